@@ -1,0 +1,14 @@
+package app.ad.config.api;
+
+import com.qisiemoji.mediation.model.Slot;
+
+import java.util.List;
+
+/**
+ * Gets either an error text or the ad slot list from a config fetch.
+ */
+public interface AdConfigListener {
+    void onError(String str);
+
+    void onSuccess(List<? extends Slot> list);
+}

@@ -1,0 +1,186 @@
+package app.ads;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import app.billing.BillingRepository;
+
+import com.milavia.sticker.maker.FunApplication;
+import com.google.ads.mediation.facebook.FacebookAdapter;
+
+import d.m.a.e;
+import d.m.a.f;
+import d.m.a.j.a.m_2;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+/**
+ * Singleton that builds the ad SDK configuration and starts its adapters; its state lives in
+ * static flags.
+ */
+public final class AdManager {
+    public static final AdManager INSTANCE;
+    public static boolean configured;
+    public static boolean adsEnabled;
+    public static boolean sdkStarted;
+    
+    static {
+        INSTANCE = new AdManager();
+        // The static block reads the current ad setting once and registers a listener so later
+        // changes update the flag.
+        BillingRepository.BillingManager billingManager = BillingRepository.manager;
+        Context context = FunApplication.context;
+        adsEnabled = billingManager.getInstance(context).adsEnabled;
+        
+        context = FunApplication.context;
+        BillingRepository repository = billingManager.getInstance(context);
+        BillingRepository.SettingsListener listener = new BillingRepository.SettingsListener() {
+            @Override
+            public void onSettingChanged(boolean enabled) {
+                // Each change also reruns initSdk, so the configuration is rebuilt with the new
+                // flag.
+                adsEnabled = enabled;
+                INSTANCE.initSdk();
+            }
+        };
+        if (!repository.listeners.contains(listener)) {
+            repository.listeners.add(listener);
+        }
+    }
+    
+    public final f getSdk() {
+        // Configuration comes first so the adapter list exists before the adapters are started.
+        if (!configured) {
+            initSdk();
+        }
+        if (!sdkStarted) {
+            // Any failure while starting adapters is swallowed and sdkStarted stays false, so the
+            // next call tries again.
+            try {
+                f sdk = f.a();
+                if (sdk != null) {
+                    for (d.m.a.j.c.a baseAdapter : sdk.b.b) {
+                        baseAdapter.d(sdk.b.e);
+                        baseAdapter.q(sdk.c, baseAdapter.a_4, new e(sdk, baseAdapter));
+                    }
+                    // Set only when an SDK instance exists and every adapter in the loop was
+                    // handled.
+                    sdkStarted = true;
+                }
+            } catch (Throwable th) {
+            }
+        }
+        
+        // May be null when no SDK instance exists.
+        f sdk = f.a();
+
+        return sdk;
+    }
+    
+    /**
+     * Builds the adapter list and the SDK configuration and applies it; runs again on every
+     * setting change.
+     */
+    public final void initSdk() {
+        ArrayList<d.m.a.j.c.a> adapter = new ArrayList<>();
+        d.m.a.j.a.s.a.a_2 fbBuilder = new d.m.a.j.a.s.a.a_2();
+        
+        Context context = FunApplication.context;
+        String topActivityPkg = "com.willme.topactivity";
+        
+        // True only when the package lookup succeeds; any failure leaves it false.
+        boolean hasTestTool = false;
+        synchronized (this) {
+            try {
+                hasTestTool = context.getPackageManager().getPackageInfo(topActivityPkg, 0) != null;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+            }
+        }
+        if (hasTestTool) {
+            Context context2 = FunApplication.context;
+            // The test device id is the upper-case hex MD5 of android_id; nothing is added when
+            // the id is empty.
+            String androidId = Settings.Secure.getString(context2.getContentResolver(), "android_id");
+            if (!TextUtils.isEmpty(androidId)) {
+                String md5;
+                try {
+                    MessageDigest digest = MessageDigest.getInstance("MD5");
+                    digest.update(androidId.getBytes("UTF8"));
+                    byte[] messageDigest = digest.digest();
+                    StringBuilder sb = new StringBuilder();
+                    int length = messageDigest.length;
+                    for (int i = 0; i < length; i++) {
+                        int j = messageDigest[i] & 0xff;
+                        // Pads bytes below 0x10 with a leading zero so each byte gives two hex
+                        // digits, e.g. 0x0a becomes "0a", 32 digits in all.
+                        if (j < 0x10) {
+                            sb.append("0");
+                        }
+                        sb.append(Integer.toHexString(j));
+                    }
+                    md5 = sb.toString();
+                    
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                    md5 = "";
+                } catch (NoSuchAlgorithmException e) {
+                    e.printStackTrace();
+                    md5 = "";
+                }
+                String androidIdMD5 = md5.toUpperCase();
+                
+                fbBuilder.a = true;
+                String[] testDeviceIds = {androidIdMD5};
+                fbBuilder.b = new ArrayList<>();
+                fbBuilder.b.addAll(Arrays.asList(testDeviceIds));
+            }
+        }
+        
+        
+        HashMap additionalNetworkExtras = new HashMap<>();
+        Bundle extras = new Bundle();
+        extras.putBoolean("native_banner", false);
+        additionalNetworkExtras.put(FacebookAdapter.class, extras);
+        fbBuilder.c = additionalNetworkExtras;
+        
+        d.m.a.j.a.s.a fbAdapterConfig = new d.m.a.j.a.s.a(fbBuilder);
+        adapter.add(new m_2(fbAdapterConfig));
+        
+        d.m.a.j.c.b.a builder = new d.m.a.j.c.b.a();
+        d.m.a.j.c.b adapterConfig = new d.m.a.j.c.b(builder);
+        adapter.add(new d.m.a.j.d.b(adapterConfig));
+        
+        d.m.a.j.c.b.a applovinBuilder = new d.m.a.j.c.b.a();
+        d.m.a.j.c.b alConfig = new d.m.a.j.c.b(applovinBuilder);
+        adapter.add(new d.m.a.j.b.d_2(alConfig));
+
+        d.m.a.h.b builder1 = new d.m.a.h.b();
+        builder1.b = adapter;
+        builder1.a = false;
+        // The ad flag comes from TestDeviceChecker; local slots come from prefs or assets, remote
+        // slots from the config API.
+        builder1.e = TestDeviceChecker.INSTANCE;
+        builder1.d = AdSlotLoader.LOCAL_LOADER;
+        builder1.c = AdSlotLoader.REMOTE_LOADER;
+        builder1.f = new AdEventLogger();
+        d.m.a.h admConfig = new d.m.a.h(builder1, null);
+        f admSdk = f.a();
+        // configured is set even when no SDK instance exists, so getSdk does not call initSdk
+        // again.
+        if (admSdk != null) {
+            admSdk.b(FunApplication.context, admConfig);
+        }
+        configured = true;
+    }
+
+}

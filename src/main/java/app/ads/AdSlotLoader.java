@@ -1,0 +1,121 @@
+package app.ads;
+
+import com.milavia.sticker.maker.FunApplication;
+import com.milavia.sticker.maker.ad.config.model.AdConfigData;
+import com.milavia.sticker.maker.ad.config.model.AdConfigResponse;
+import com.qisiemoji.mediation.model.Slot;
+
+import app.ad.config.AdConfigCallback;
+import app.ad.config.AdConfigManager;
+import app.ad.config.api.AdConfigApi;
+import app.sticker.AppPrefs;
+
+import d.k.e.k_2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collection;
+import java.util.List;
+
+import r.t.c.h;
+
+/**
+ * Supplies ad slot lists to the emitter: type 0 reads saved config or the bundled asset, type 1
+ * fetches from the config API.
+ */
+public final class AdSlotLoader implements d.m.a.m.a {
+    public static final AdSlotLoader LOCAL_LOADER = new AdSlotLoader(0);
+    public static final AdSlotLoader REMOTE_LOADER = new AdSlotLoader(1);
+    public final int type;
+    
+    public AdSlotLoader(int i) {
+        this.type = i;
+    }
+    
+    @Override
+    public final void a(d.m.a.b emitter) {
+        // Stays 1 unless the saved config holds a non-empty slot list; 0 means the saved slots are
+        // used.
+        int i = 1;
+        switch (this.type) {
+            case 0:
+                String it;
+                // Saved config JSON; a missing or empty value falls through to the asset.
+                it = AppPrefs.getInstance().preferences.getString("sp_ad_config", "");
+                
+                try {
+                    if (it != null && it.length() != 0) {
+                        AdConfigResponse response = new k_2().b(it, AdConfigResponse.class);
+                        Collection blackCollection = null;
+                        AdConfigData data = response != null ? response.getData() : null;
+                        if (data != null) {
+                            blackCollection = data.getAdSlotList();
+                        }
+                        // An empty saved slot list counts as absent, so the bundled asset is used
+                        // instead.
+                        if (blackCollection != null && !blackCollection.isEmpty()) {
+                            i = 0;
+                        }
+                        if (i == 0) {
+                            List<Slot> slots;
+                            AdConfigData data2 = response != null ? response.getData() : null;
+                            if (data2 != null) {
+                                slots = data2.getAdSlotList();
+                            } else {
+                                slots = null;
+                            }
+                            h.c(slots);
+                            emitter.a(slots);
+                            return;
+                        }
+                    }
+                } catch (Exception e) {
+                }
+                
+                // fall back to the slot list bundled in the assets
+                InputStream inputStream = null;
+                try {
+                    // Reached when the saved config is missing, empty, has no slots or fails to
+                    // parse.
+                    inputStream = FunApplication.context.getAssets().open("default_adm");
+                    List<Slot> list = d.h.a.b.a(Slot.class).parseList(inputStream);
+                    emitter.a(list);
+                    return;
+                } catch (Exception e) {
+                    // If the asset cannot be read or parsed, the emitter is never called.
+                    return;
+                } finally {
+                    // Runs on both the success and failure paths.
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                }
+                
+            case 1:
+                try {
+                    AdConfigManager manager = (AdConfigManager) AdConfigManager.lazyInstance.getValue();
+                    AdSlotCallback callback = new AdSlotCallback(emitter);
+                    AdConfigApi api = manager.api;
+                    // Without an api or a call, no request is made and the emitter never receives
+                    // slots.
+                    if (api != null) {
+                        u.d_2<AdConfigResponse> call = api.getAdConfig();
+                        if (call != null) {
+                            call.p(new AdConfigCallback(callback));
+                        }
+                    }
+                    // Slots arrive later through AdSlotCallback on success; errors emit nothing.
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+                
+            default:
+                // Only types 0 and 1 exist; any other value throws a NullPointerException.
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package app.ads.admob.reward;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
+import app.ads.admob.AdRequestExtras;
+import app.ads.admob.AdRequestTargeting;
+import app.callback.AdRequestCallback;
+import app.log.AdLog;
+import app.reward.AdLoadCallback;
+import app.reward.RewardCallback;
+import app.reward.RewardedAdNetwork;
+import app.util.StringBuilderUtil;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The admob AD data source
+ */
+public class AdmobAdapter implements RewardedAdNetwork {
+    public AdRequestTargeting adRequestTargeting;
+    public AdRequestExtras adRequestExtras;
+
+    /**
+     * Loaded ads by ad unit id. An entry is added only after its load succeeds and removed when
+     * shown, so each loaded ad is shown at most once.
+     */
+    public Map<String, RewardedAd> rewardedAds = new ConcurrentHashMap<>();
+    /**
+     * Callback of the most recent load. Show passes it on, so events of any shown ad go to the
+     * latest load's callback, whatever its id.
+     */
+    public AdLoadCallback pendingLoader = null;
+    public AdRequestCallback config;
+    public AdmobAdapter(AdRequestTargeting adRequestTargeting, AdRequestExtras adRequestExtras) {
+        this.adRequestTargeting = adRequestTargeting;
+        this.adRequestExtras = adRequestExtras;
+
+    }
+
+    @Override
+    public void load(Context context, String adId, RewardCallback listener) {
+        AdLog.log("start load admob " + adId);
+        // A cached ad is reported loaded at once with no new request. The new listener replaces
+        // the one on the latest load callback, so later show events reach it.
+        if (isReady(adId)) {
+            if (pendingLoader != null && listener != null){
+                pendingLoader.rewardCallback = listener;
+            }
+            if (listener != null) {
+                listener.onLoaded(adId);
+            }
+            return;
+        }
+        RewardedAd rewardedAd = new RewardedAd(context, adId);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        // Extras, then targeting, go onto the same builder; either may be null and is then
+        // skipped.
+        if (adRequestExtras != null) {
+            adRequestExtras.apply(builder);
+        }
+        if (adRequestTargeting != null) {
+            adRequestTargeting.apply(builder);
+        }
+        final AdRequest earnedRequest = builder.build();
+        AdLoadCallback secondListener = new AdLoadCallback(adId, listener, config) {
+
+            @Override
+            public void onLoaded(String loadedId) {
+                // Cache the ad under the requested id
+                rewardedAds.put(adId, rewardedAd);
+                StringBuilderUtil.appendAndLog(new StringBuilder().append("admob put ").append(adId), " into cache ");
+                // The ad is cached before the listener is told, so isReady is already true when
+                // onLoaded reaches it.
+                super.onLoaded(loadedId);
+            }
+        };
+        rewardedAd.loadAd(earnedRequest, new AdmobLoadCallback(adId, secondListener));
+        pendingLoader = secondListener;
+    }
+
+    @Override
+    public void show(Activity activity, String adId) {
+        RewardedAd rewardedAd = rewardedAds.get(adId);
+        if (rewardedAd != null) {
+            rewardedAd.show(activity, new AdmobRewardCallback(adId, pendingLoader));
+            // With no cached ad for the id, nothing is shown and no callback fires.
+            rewardedAds.remove(adId);
+        }
+    }
+
+    @Override
+    public boolean isReady(String adId) {
+        boolean isValid = rewardedAds.get(adId) != null;
+        AdLog.log("admob contains "+ adId + " ? " +isValid);
+        return isValid;
+    }
+}

@@ -1,0 +1,7 @@
+package app.ads.applovin;
+
+/**
+ * Supplies the context used by {@link AdvertisingIdTask}.
+ */
+public interface ContextProvider {
+}

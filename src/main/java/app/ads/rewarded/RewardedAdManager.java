@@ -1,0 +1,76 @@
+package app.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.applovin.mediation.ads.MaxRewardedAd;
+
+import app.ads.mediation.callback.AdRequestCallback;
+import app.ads.mediation.log.AdLog;
+import app.ads.mediation.reward.AdLoadCallback;
+import app.ads.mediation.reward.RewardCallback;
+import app.ads.mediation.reward.RewardedAdNetwork;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Keeps at most one loaded rewarded ad per unit id. A later load for the same id overwrites it,
+ * and show removes it.
+ */
+public class RewardedAdManager implements RewardedAdNetwork {
+    public final Map<String, MaxRewardedAd> rewardedCache = new ConcurrentHashMap<>();
+    public AdRequestCallback callback;
+    public AdLoadCallback pendingRequest;
+
+    @Override
+    public void loadRewarded(Context context, String adUnitId, RewardCallback callback) {
+        // A cached ad is reported loaded at once. A non-null caller callback also replaces the one
+        // on the latest pending request, so its later show and close events reach this caller.
+        if (isRewardedReady(adUnitId)) {
+            if (pendingRequest != null && callback != null) {
+                pendingRequest.rewardCallback = callback;
+            }
+            if (callback != null) {
+                callback.onLoaded(adUnitId);
+            }
+            return;
+        }
+        // Loading needs an Activity. With any other Context the call returns without loading and
+        // without notifying anyone.
+        if (context instanceof Activity) {
+            MaxRewardedAd rewardedAd = MaxRewardedAd.getInstance(adUnitId, (Activity) context);
+            AdLoadCallback callback1 = new AdLoadCallback(adUnitId, callback, this.callback);
+            rewardedAd.setListener(new RewardedAdListener(adUnitId, callback1) {
+                @Override
+                public void onLoaded(String slotUnitId) {
+                    MaxRewardedAd ad = rewardedAd;
+                    String key = adUnitId;
+                    RewardedAdManager.this.rewardedCache.put(key, ad);
+                    AdLog.log("applovin put " + key + " into cache ");
+                }
+            });
+            rewardedAd.loadAd();
+            // Only the most recent request is remembered, and it is what the ready branch above
+            // rebinds.
+            pendingRequest = callback1;
+        }
+    }
+
+    @Override
+    public void show(Activity activity, String adUnitId) {
+        MaxRewardedAd rewardedAd = rewardedCache.get(adUnitId);
+        if (rewardedAd != null) {
+            rewardedAd.showAd();
+            rewardedCache.remove(adUnitId);
+        }
+    }
+
+    @Override
+    public boolean isRewardedReady(String adUnitId) {
+        MaxRewardedAd rewardedAd = rewardedCache.get(adUnitId);
+        boolean exist = rewardedAd != null;
+        AdLog.log("applovin contains " + adUnitId + " ? " + exist);
+        return exist;
+    }
+}

@@ -1,0 +1,20 @@
+package app.avatar.config;
+
+import android.content.Context;
+
+/**
+ * Process-wide settings. The data source rejects every call until initialized is true.
+ */
+public final class AvatarConfig {
+    public static Context appContext = null;
+
+    public static String avatarToken = null;
+
+    public static String avatarKey = null;
+
+    public static String avatarLocale = null;
+
+    public static int resourceVersion = 0;
+
+    public static boolean initialized = false;
+}

@@ -1,0 +1,211 @@
+package app.avatar.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.Group;
+import androidx.viewpager.widget.ViewPager;
+
+import com.milavia.sticker.avatar.data.model.AvatarStickerContents;
+import com.milavia.sticker.avatar.data.model.AvatarStickerPack;
+import com.milavia.sticker.avatar.data.model.AvatarStickerResource;
+import com.milavia.sticker.avatar.data.model.AvatarStickerResourcesData;
+import com.milavia.sticker.avatar.data.model.AvatarStickerResourcesList;
+import com.milavia.sticker.avatar.ui.AvatarStickersActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.image.fun.stickers.create.maker.R;
+
+import app.common.view.AppUtils;
+import app.sticker.avatar.fragment.AvatarStickersFragment;
+import app.loading.HintView;
+import app.loading.LoadingDots;
+import app.home.sticker.HomePagerAdapter;
+
+import app.avatar.data.AvatarDataSource;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Objects;
+
+import m.m.b.m_2;
+
+import r.t.c.h;
+
+/**
+ * Builds one sticker tab per usable resource. On error, the tabs and contents are hidden and the
+ * connection hint is shown.
+ */
+public final class AvatarStickersCallback implements AvatarDataSource.ResourcesCallback {
+    public final AvatarStickersActivity activity;
+
+    public AvatarStickersCallback(AvatarStickersActivity avatarStickersActivity) {
+        this.activity = avatarStickersActivity;
+    }
+
+    @Override
+    public void onError(String str) {
+        h.e(str, "message");
+        // Errors that arrive while the activity is finishing are ignored.
+        if (!this.activity.isFinishing()) {
+            AvatarStickersActivity avatarStickersActivity = this.activity;
+            TabLayout tabLayout = (TabLayout) avatarStickersActivity.findCachedView(R.id.stickersTabLayout);
+            h.d(tabLayout, "stickersTabLayout");
+            // 8 removes the views from the layout entirely.
+            tabLayout.setVisibility(8);
+            Group contentsGroup = (Group) avatarStickersActivity.findCachedView(R.id.contentsGroup);
+            h.d(contentsGroup, "contentsGroup");
+            contentsGroup.setVisibility(8);
+            LoadingDots loadingDots = avatarStickersActivity.loadingPresenter;
+            if (loadingDots != null) {
+                loadingDots.stop();
+
+                HintView hintView = avatarStickersActivity.messagePresenter;
+
+                if (hintView != null) {
+                    hintView.show(R.drawable.no_wifi, R.string.connection_error_title, R.string.connection_error_detail);
+                } else {
+                    h.k("messagePresenter");
+                    throw null;
+                }
+            } else {
+                h.k("loadingPresenter");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public void onResourcesLoaded(
+        AvatarStickerResourcesData avatarStickerResourcesData) {
+
+        h.e(avatarStickerResourcesData, "avatarStickerResourcesData");
+
+        if (this.activity.isFinishing()) {
+            return;
+        }
+
+        final AvatarStickersActivity avatarStickersActivity =
+            this.activity;
+        // Stored on the activity first, since the page building below reads it back from there.
+        avatarStickersActivity.stickerResourcesData = avatarStickerResourcesData;
+        Objects.requireNonNull(avatarStickersActivity);
+        Bundle createDefaultBundle = AppUtils.createDefaultBundle();
+        createDefaultBundle.putString("source", avatarStickersActivity.source);
+        AppUtils.logAnalyticsEvent("a_stickers", "show", createDefaultBundle);
+
+        // Both presenters must be set. The tabs and contents turn visible only after loading stops
+        // and the hint hides.
+        LoadingDots loadingDots = avatarStickersActivity.loadingPresenter;
+        if (loadingDots != null) {
+            loadingDots.stop();
+            HintView hintView = avatarStickersActivity.messagePresenter;
+            if (hintView != null) {
+                hintView.hide();
+                TabLayout tabLayout = (TabLayout) avatarStickersActivity.findCachedView(R.id.stickersTabLayout);
+                h.d(tabLayout, "stickersTabLayout");
+                tabLayout.setVisibility(0);
+                Group contentsGroup = (Group) avatarStickersActivity.findCachedView(R.id.contentsGroup);
+                h.d(contentsGroup, "contentsGroup");
+                contentsGroup.setVisibility(0);
+                AvatarStickersActivity avatarStickersActivity2 = this.activity;
+                AvatarStickerResourcesData avatarStickerResourcesData2 = avatarStickersActivity2.stickerResourcesData;
+                if (avatarStickerResourcesData2 != null) {
+                    AvatarStickerResourcesList avatarStickerResourcesList = avatarStickerResourcesData2.getData();
+                    if (avatarStickerResourcesList != null) {
+                        List<AvatarStickerResource> resourceAvatars = avatarStickerResourcesList.getResourceAvatars();
+                        if (resourceAvatars != null) {
+                            ArrayList<m_2> fragments = new ArrayList<>();
+                            ArrayList<String> titles = new ArrayList<>();
+                            // Stops at the first resource without stickers.
+                            for (AvatarStickerResource avatarStickerResource : resourceAvatars) {
+                                AvatarStickerContents contents = avatarStickerResource.getContents();
+                                // A missing contents object or an empty pack list also ends the
+                                // loop. For resources A, B (empty) and C, only A gets a tab.
+                                if (contents == null) {
+                                    break;
+                                }
+                                List<AvatarStickerPack> avatarStickerPacks = contents.getStickerResources();
+                                if (avatarStickerPacks == null || avatarStickerPacks.isEmpty()) {
+                                    break;
+                                }
+                                // Only the first pack of each resource is shown.
+                                Collection stickers = avatarStickerPacks.get(0).getStickers();
+                                if (stickers == null || stickers.isEmpty()) {
+                                    break;
+                                }
+                                // Titles and fragments are added in step, so index i of each
+                                // refers to the same resource.
+                                titles.add(avatarStickerResource.getName());
+                                // Bundle needs an ArrayList, so the collection is copied into one.
+                                ArrayList arrayList2 = new ArrayList(stickers);
+                                h.e(arrayList2, "stickers");
+                                m_2 avatarStickersFragment = new AvatarStickersFragment();
+                                Bundle bundle = new Bundle();
+                                bundle.putParcelableArrayList("stickers", arrayList2);
+                                avatarStickersFragment.setArguments(bundle);
+                                fragments.add(avatarStickersFragment);
+                            }
+                            ViewPager viewPager = (ViewPager) avatarStickersActivity2.findCachedView(R.id.stickersVP);
+                            h.d(viewPager, "stickersVP");
+                            viewPager.setAdapter(new HomePagerAdapter(avatarStickersActivity2.s(), fragments, titles));
+                            ((TabLayout) avatarStickersActivity2.findCachedView(R.id.stickersTabLayout)).setupWithViewPager((ViewPager) avatarStickersActivity2.findCachedView(R.id.stickersVP));
+                            TabLayout tabLayout2 = (TabLayout) avatarStickersActivity2.findCachedView(R.id.stickersTabLayout);
+                            int tabCount = tabLayout2.getTabCount();
+                            // Every tab gets tab_view first. The next loop styles only tabs whose
+                            // view is non-null.
+                            for (int i = 0; i < tabCount; i++) {
+                                TabLayout.f tab = tabLayout2.h(i);
+                                if (tab != null) {
+                                    tab.c(R.layout.tab_view);
+                                }
+                            }
+                            int size = tabLayout2.getTabCount();
+                            for (int i2 = 0; i2 < size; i2++) {
+                                TabLayout.f tab2 = tabLayout2.h(i2);
+                                if (tab2 != null) {
+                                    View view = tab2.e;
+                                    if (view != null) {
+                                        View findViewById = view.findViewById(R.id.indicator);
+                                        // tab_view must contain both indicator and text1, or the
+                                        // calls below fail on null.
+                                        final TextView textView = (TextView) tab2.e.findViewById(android.R.id.text1);
+
+                                        textView.setAllCaps(false);
+                                        textView.setTextSize(16.0f);
+
+                                        // Tabs where a() is true get white text and a visible
+                                        // indicator. Others get white_alpha_50 text and an
+                                        // indicator that is hidden but still takes space.
+                                        if (tab2.a()) {
+                                            textView.setTextColor(m.i.c.a.b(tabLayout2.getContext(), R.color.white));
+                                            findViewById.setVisibility(0);
+                                        } else {
+                                            textView.setTextColor(m.i.c.a.b(tabLayout2.getContext(), R.color.white_alpha_50));
+                                            findViewById.setVisibility(4);
+                                        }
+                                    }
+                                }
+                            }
+                            // With zero or one page, the tab strip is removed; the pager still
+                            // shows the single page.
+                            if (fragments.size() < 2) {
+                                TabLayout tabLayout3 = (TabLayout) avatarStickersActivity2.findCachedView(R.id.stickersTabLayout);
+                                h.d(tabLayout3, "stickersTabLayout");
+                                tabLayout3.setVisibility(8);
+                            }
+                        }
+                    }
+                }
+                // Runs even when the data was null and no adapter was set.
+                AvatarStickersActivity.updateSelectedPage(this.activity);
+                return;
+            }
+            h.k("messagePresenter");
+            throw null;
+        }
+        h.k("loadingPresenter");
+        throw null;
+    }
+}

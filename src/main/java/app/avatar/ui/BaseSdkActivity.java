@@ -1,0 +1,43 @@
+package app.avatar.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import app.sticker.DeviceIds;
+
+import app.avatar.config.AvatarConfig;
+
+import m.b.c.h;
+
+/**
+ * Base for avatar screens. The first onCreate that finds a device id fills AvatarConfig once.
+ */
+public abstract class BaseSdkActivity extends h {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Configures the avatar library once a device id is available.
+        if (!AvatarConfig.initialized) {
+            final String deviceId = DeviceIds.getDeviceId();
+
+            // With no device id, nothing is set and initialized stays false, so a later onCreate
+            // tries again.
+            if (deviceId != null) {
+                Context context = this.getApplicationContext();
+
+                r.t.c.h.d(context, "applicationContext");
+                r.t.c.h.e(context, "context");
+                r.t.c.h.e("YOUR_AVATAR_APP_KEY", "appkey");
+                r.t.c.h.e(deviceId, "duid");
+
+                AvatarConfig.appContext = context.getApplicationContext();
+                AvatarConfig.resourceVersion = 386;
+                AvatarConfig.avatarKey = "YOUR_AVATAR_APP_KEY";
+                AvatarConfig.avatarLocale = deviceId;
+                AvatarConfig.avatarToken = context.getPackageName();
+                // Set last, so the flag turns true only after every field has been assigned.
+                AvatarConfig.initialized = true;
+            }
+        }
+    }
+}

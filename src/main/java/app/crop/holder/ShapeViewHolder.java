@@ -1,0 +1,21 @@
+package app.crop.holder;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.milavia.sticker.maker.crop.widget.PathView;
+import com.image.fun.stickers.create.maker.R;
+
+public final class ShapeViewHolder extends RecyclerView.ViewHolder {
+    public final PathView shapeView;
+
+    public ShapeViewHolder(View view) {
+        super(view);
+        // The lookup runs once per holder, and the cast throws if pv_crop_shape is not a PathView.
+        r.t.c.h.e(view, "itemView");
+        View findViewById = view.findViewById(R.id.pv_crop_shape);
+        r.t.c.h.d(findViewById, "itemView.findViewById(R.id.pv_crop_shape)");
+        this.shapeView = (PathView) findViewById;
+    }
+}

@@ -1,0 +1,73 @@
+package app.crop.shapes;
+
+import android.content.Context;
+import android.graphics.Path;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.crop.holder.ShapeViewHolder;
+
+import com.image.fun.stickers.create.maker.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import r.t.c.h;
+
+public final class ShapeAdapter extends RecyclerView.g {
+    public final ShapeClickListener clickListener;
+    public final List<Path> paths;
+    /**
+     * The view currently shown as selected; null until the first bind.
+     */
+    public View selectedView;
+
+    public interface ShapeClickListener {
+        void onPathSelected(Path path);
+    }
+
+    public ShapeAdapter(ShapeClickListener shapeClickListener) {
+        super();
+        h.e(shapeClickListener, "itemClickListener");
+        this.clickListener = shapeClickListener;
+        // Starts empty; the item count follows this list, so changes need a notify call.
+        this.paths = new ArrayList<>();
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.paths.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.d0 d0Var, int position) {
+        ShapeViewHolder shapeViewHolder = (ShapeViewHolder) d0Var;
+        h.e(shapeViewHolder, "holder");
+        Path path = this.paths.get(position);
+        // the first bound item starts out selected
+        if (this.selectedView == null) {
+            View view = shapeViewHolder.itemView;
+            this.selectedView = view;
+
+            view.setSelected(true);
+        }
+        shapeViewHolder.shapeView.setPath(path);
+        // A new listener per bind captures this path and position, so a reused holder reports its
+        // current item.
+        shapeViewHolder.itemView.setOnClickListener(new ShapeItemClickListener(this, path, position));
+    }
+
+    @Override
+    public RecyclerView.d0 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        h.e(viewGroup, "parent");
+        Context context = viewGroup.getContext();
+        h.d(context, "parent.context");
+        // attachToRoot is false because RecyclerView adds the view itself.
+        View inflate = LayoutInflater.from(context).inflate(R.layout.item_crop_shape, viewGroup, false);
+        h.d(inflate, "layoutInflater.inflate(\n\u2026      false\n            )");
+        return new ShapeViewHolder(inflate);
+    }
+}

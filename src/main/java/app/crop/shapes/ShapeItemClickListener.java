@@ -1,0 +1,45 @@
+package app.crop.shapes;
+
+import android.graphics.Path;
+import android.os.Bundle;
+import android.view.View;
+
+import app.common.view.AppUtils;
+
+import java.util.Objects;
+
+import r.t.c.h;
+
+public final class ShapeItemClickListener implements View.OnClickListener {
+    public final ShapeAdapter adapter;
+    public final Path path;
+    public final int shapeIndex;
+
+    public ShapeItemClickListener(ShapeAdapter shapeAdapter, Path path, int i) {
+        this.adapter = shapeAdapter;
+        this.path = path;
+        this.shapeIndex = i;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // The listener hears of the new path before the highlight moves from the previous view.
+        this.adapter.clickListener.onPathSelected(this.path);
+        View view2 = this.adapter.selectedView;
+        if (view2 != null) {
+            view2.setSelected(false);
+        }
+        h.d(view, "it");
+        view.setSelected(true);
+        ShapeAdapter shapeAdapter = this.adapter;
+        shapeAdapter.selectedView = view;
+        int i = this.shapeIndex;
+        Objects.requireNonNull(shapeAdapter);
+        // Index to event name: 1 star, 2 pentagon, 3 love, 4 flower, 5 duck; any other index, such
+        // as 0 or 6, gives circle.
+        String str = i != 1 ? i != 2 ? i != 3 ? i != 4 ? i != 5 ? "circle" : "duck" : "flower" : "love" : "pentagon" : "star";
+        Bundle bundle = AppUtils.createDefaultBundle();
+        bundle.putString("source", str);
+        AppUtils.logAnalyticsEvent("crop", "special_total_click", bundle);
+    }
+}

@@ -1,0 +1,34 @@
+package app.diy.list;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.image.fun.stickers.create.maker.R;
+
+import r.t.c.h;
+
+/**
+ * Looks up the preview image, the selected check and the lock icon once per holder, so binding
+ * does not repeat findViewById. All three IDs must exist in text_shader_list_item.
+ */
+public final class TextShaderViewHolder extends RecyclerView.ViewHolder {
+    public final ImageView imageView;
+    public final ImageView selectedIcon;
+    public final ImageView vipIcon;
+
+    public TextShaderViewHolder(View itemView) {
+        super(itemView);
+        h.e(itemView, "itemView");
+        View view = itemView.findViewById(R.id.textShaderIV);
+        h.d(view, "itemView.findViewById(R.id.textShaderIV)");
+        this.imageView = (ImageView)view;
+        view = itemView.findViewById(R.id.textShaderSelectedIV);
+        h.d(view, "itemView.findViewById(R.id.textShaderSelectedIV)");
+        this.selectedIcon = (ImageView)view;
+        view = itemView.findViewById(R.id.textShaderVipIV);
+        h.d(view, "itemView.findViewById(R.id.textShaderVipIV)");
+        this.vipIcon = (ImageView)view;
+    }
+}

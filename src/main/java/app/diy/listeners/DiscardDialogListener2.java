@@ -1,0 +1,35 @@
+package app.diy.listeners;
+
+import android.app.Activity;
+
+import app.ui.dialog.ConfirmListener;
+import app.common.view.AppUtils;
+import com.milavia.sticker.maker.diy.StickerMakerActivity;
+
+public final class DiscardDialogListener2 extends ConfirmListener {
+    public final StickerMakerActivity activity;
+
+    public DiscardDialogListener2(StickerMakerActivity stickerMakerActivity) {
+        this.activity = stickerMakerActivity;
+    }
+
+    /**
+     * Cancel means leaving: the activity finishes with result 0 (RESULT_CANCELED) and logs "yes".
+     */
+    @Override
+    public void onCancel() {
+        Activity stickerMakerActivity = this.activity;
+        int i = StickerMakerActivity.zero;
+        stickerMakerActivity.setResult(0);
+        stickerMakerActivity.finish();
+        AppUtils.logAnalyticsEvent("discard_sticker_img_dialog", "yes", AppUtils.createDefaultBundle());
+    }
+
+    /**
+     * Confirm only logs "no", and the activity stays open.
+     */
+    @Override
+    public void onConfirm() {
+        AppUtils.logAnalyticsEvent("discard_sticker_img_dialog", "no", AppUtils.createDefaultBundle());
+    }
+}

@@ -1,0 +1,58 @@
+package app.diy.listeners;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.milavia.sticker.maker.diy.activity.StickerMakerActivity;
+import com.milavia.sticker.maker.diy.view.StickerMakerView;
+import com.image.fun.stickers.create.maker.R;
+
+import app.diy.view.BitmapUpdateRunnable;
+
+import java.util.Objects;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Receives a loaded bitmap and hands a copy to the sticker maker view.
+ */
+public final class StickerPreviewTarget extends CustomTarget {
+
+    public final StickerMakerActivity.ImageLoader host;
+
+    public StickerPreviewTarget(StickerMakerActivity.ImageLoader studioThumbnail) {
+        // Integer.MIN_VALUE for both sides is Glide's SIZE_ORIGINAL, so the bitmap is not resized.
+        super(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        host = studioThumbnail;
+    }
+
+    @Override
+    public final void onResourceReady(Object obj, Transition transition) {
+        Bitmap bitmap = (Bitmap) obj;
+        Intrinsics.checkNotNullParameter(bitmap, "resource");
+        StickerMakerView stickerMakerView = (StickerMakerView) host.this$0.findCachedView(R.id.stickerMakerView);
+        // A mutable ARGB_8888 copy lets the view keep and draw on it after Glide reuses or clears
+        // its own resource.
+        Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Intrinsics.checkNotNullExpressionValue(copy, "resource.copy(Bitmap.Config.ARGB_8888, true)");
+        Objects.requireNonNull(stickerMakerView);
+        Intrinsics.checkNotNullParameter(copy, "bitmap");
+        Handler handler = stickerMakerView.handler;
+        if (handler != null) {
+            // The queued redraw is removed before the new bitmap is posted. Without a handler, the
+            // bitmap is dropped.
+            handler.removeCallbacks(stickerMakerView.redrawTask);
+        }
+        Handler handler2 = stickerMakerView.handler;
+        if (handler2 != null) {
+            handler2.post(new BitmapUpdateRunnable(stickerMakerView, copy));
+        }
+    }
+
+    @Override
+    public final void onLoadCleared(Drawable drawable) {
+    }
+}

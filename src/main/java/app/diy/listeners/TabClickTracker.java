@@ -1,0 +1,31 @@
+package app.diy.listeners;
+
+import android.os.Bundle;
+
+import app.common.view.AppUtils;
+import app.util.text.TabSelectListener;
+
+import com.milavia.sticker.maker.diy.model.NoteConfig;
+import com.milavia.sticker.maker.diy.model.NoteData;
+
+/**
+ * Logs which group type was picked when a sticker tab is clicked.
+ */
+public final class TabClickTracker implements TabSelectListener {
+
+    public final NoteConfig config;
+
+    public TabClickTracker(NoteConfig noteConfig) {
+        this.config = noteConfig;
+    }
+
+    @Override
+    public void onTabClick(int i) {
+        // Out-of-range indices are ignored. With 5 groups, a click on tab 5 logs nothing.
+        if (i < this.config.getData().size()) {
+            Bundle createDefaultBundle = AppUtils.createDefaultBundle();
+            createDefaultBundle.putString("source", ((NoteData) this.config.getData().get(i)).getType());
+            AppUtils.logAnalyticsEvent("sticker_diy", "sticker_time", createDefaultBundle);
+        }
+    }
+}

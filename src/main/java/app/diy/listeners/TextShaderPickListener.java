@@ -1,0 +1,56 @@
+package app.diy.listeners;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.milavia.sticker.maker.diy.activity.StickerMakerActivity;
+import com.milavia.sticker.maker.diy.model.TextShader;
+
+import app.ui.reward.RewardDialog;
+import app.sticker.note.callback.ShaderSelectListener;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Applies a picked text shader, or asks for a rewarded unlock if it is locked.
+ */
+public final class TextShaderPickListener implements ShaderSelectListener {
+
+    public final StickerMakerActivity activity;
+
+    public TextShaderPickListener(StickerMakerActivity stickerMakerActivity) {
+        this.activity = stickerMakerActivity;
+    }
+
+    @Override
+    public void onShaderSelected(TextShader textShader, int i) {
+        Intrinsics.checkNotNullParameter(textShader, "textShader");
+        // Unlike fonts, a shader has no downloading check, so every click is handled.
+        if (!textShader.getWatchAds() || this.activity.unlockedResources.contains(textShader.getDownloadUrl())) {
+            StickerMakerActivity activity2 = this.activity;
+            int i2 = StickerMakerActivity.zero;
+            activity2.applyTextShader(textShader, i);
+            return;
+        }
+        // Shader and index are kept on the activity, which is the dialog callback, so they are
+        // still known after the reward.
+        this.activity.pendingItem = textShader;
+        this.activity.selectedIndex = i;
+        String downloadUrl = textShader.getDownloadUrl();
+        Intrinsics.checkNotNullParameter("diy_sticker_dialog", "layout");
+        Intrinsics.checkNotNullParameter(downloadUrl, "url");
+        FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
+        StickerMakerActivity diyStickerMakerActivity = this.activity;
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(diyStickerMakerActivity, "onRewardCallback");
+        RewardDialog rewardDialog = new RewardDialog();
+        rewardDialog.callback = diyStickerMakerActivity;
+        rewardDialog.titleText = null;
+        rewardDialog.tintColor = null;
+        // The dialog shows the shader's download URL, which is also the unlock key.
+        rewardDialog.imageUrl = downloadUrl;
+        rewardDialog.useSquareImage = true;
+        rewardDialog.trackingId = "diy_sticker_dialog";
+        rewardDialog.showSafely(fragmentManager, "rewardDialog");
+    }
+}

@@ -1,0 +1,21 @@
+package app.diy.listeners;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class WebpFileFilter implements FilenameFilter {
+
+    /**
+     * Holds no state, so this one instance can be shared.
+     */
+    public static final WebpFileFilter webpFilter = new WebpFileFilter();
+
+    @Override
+    public final boolean accept(File file, String str) {
+        // Throws at once if the name is null.
+        Intrinsics.checkNotNullParameter(str, "name");
+        return r.y.g.b(str, ".webp", false, 2);
+    }
+}

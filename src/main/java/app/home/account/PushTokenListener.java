@@ -1,0 +1,56 @@
+package app.home.account;
+
+import android.content.Context;
+
+import com.milavia.sticker.maker.home.activity.MainActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import app.sticker.AppPrefs;
+import app.sticker.DeviceIds;
+import app.network.api.NetworkConfig;
+import app.network.api.TokenFetchListener;
+import d.k.d.l.n_2;
+
+public final class PushTokenListener<TResult> implements OnCompleteListener<Object> {
+
+        public final MainActivity activity;
+
+        public PushTokenListener(MainActivity mainActivity) {
+            this.activity = mainActivity;
+        }
+
+        @Override // com.google.android.gms.tasks.OnCompleteListener
+        public final void onComplete(Task<Object> task) {
+            // Does nothing unless the task succeeded and the user id is non-null.
+            if (task.isSuccessful()) {
+                FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
+                n_2 firebaseUser = firebaseAuth.f;
+                String duid = firebaseUser != null ? firebaseUser.x() : null;
+                if (duid != null) {
+                    // Device id and NetworkConfig are set before the token request.
+                    DeviceIds.setDeviceId(duid);
+                    Context applicationContext = this.activity.getApplicationContext();
+                    NetworkConfig.appId = 386;
+                    NetworkConfig.appKey = "YOUR_APP_KEY";
+                    NetworkConfig.duid = duid;
+                    NetworkConfig.packageName = applicationContext.getPackageName();
+                    boolean shouldRefresh = false;
+                    // The default of 0 means a token never sent counts as overdue.
+                    long lastSentTime = AppPrefs.getInstance().prefs.getLong("token_sent_time", 0);
+                    // Token is sent again once three days have passed
+                    if (System.currentTimeMillis() - lastSentTime > 259200000) {
+                        shouldRefresh = true;
+                    }
+                    // The request is skipped inside the interval; the completion goes to
+                    // TokenFetchListener.INSTANCE.
+                    if (shouldRefresh) {
+                        FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
+                        instanceId.c(d.k.d.r.l_2.c(instanceId.b), "*").addOnCompleteListener(TokenFetchListener.INSTANCE);
+                    }
+                }
+            }
+        }
+    }

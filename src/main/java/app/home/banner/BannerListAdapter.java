@@ -1,0 +1,78 @@
+package app.home.banner;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.milavia.sticker.maker.data.model.BannerBean;
+import com.image.fun.stickers.create.maker.R;
+
+import java.util.List;
+
+import k.a.a.m_2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Adapter for the list of banner images; a null list shows no items.
+ */
+public final class BannerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public final List<BannerBean> beans;
+
+    public final class BannerListViewHolder extends RecyclerView.ViewHolder {
+        public ImageView image;
+        public ProgressBar progress;
+        public final CoroutineScope scope;
+
+        public BannerListViewHolder(View view) {
+            super(view);
+            View imageView = view.findViewById(R.id.banner_image);
+            this.image = (ImageView) imageView;
+            View progressView = view.findViewById(R.id.progress);
+            this.progress = (ProgressBar) progressView;
+            // Each holder gets its own CoroutineScope when it is created.
+            this.scope = p.a.n.a.a(m_2.b.plus(p.a.n.a.c(null, 1)));
+        }
+    }
+
+    public BannerListAdapter(List<BannerBean> list) {
+        this.beans = list;
+    }
+
+    @Override
+    public int getItemCount() {
+        List<BannerBean> list = this.beans;
+        if (list != null) {
+            return list.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        // Only BannerListViewHolder is ever created here, so this cast holds.
+        BannerListViewHolder bannerListViewHolder = (BannerListViewHolder) viewHolder;
+        List<BannerBean> list = this.beans;
+        if (list != null) {
+            BannerBean bannerBean = list.get(i);
+            // A null bean binds nothing, so a recycled holder keeps its previous image and click
+            // handler.
+            if (bannerBean != null) {
+                Glide.with(bannerListViewHolder.image).load(bannerBean.getImageUrl()).into(bannerListViewHolder.image);
+                // The click listener captures the position at bind time.
+                bannerListViewHolder.itemView.setOnClickListener(new BigImageClickListener(bannerListViewHolder, bannerBean, i));
+            }
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View bannerItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_big_image_list_item, viewGroup, false);
+        return new BannerListViewHolder(bannerItemView);
+    }
+}

@@ -1,0 +1,233 @@
+package app.home.resources;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.common.view.AppUtils;
+import app.home.sticker.HomePagerAdapter;
+import app.rate.dialog.RateUsDialog;
+import app.search.SearchStats;
+
+import com.milavia.sticker.maker.mine.activity.MineActivity;
+import com.milavia.sticker.maker.search.SearchActivity;
+import com.milavia.sticker.maker.settings.SettingsActivity;
+import com.milavia.sticker.maker.subscription.SubscriptionActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.image.fun.stickers.create.maker.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+import m.m.b.c0;
+import m.m.b.m_2;
+import m.m.b.p_2;
+
+import r.t.c.h;
+
+/**
+ * “主页”
+ */
+public final class HomeFragment extends m_2 implements View.OnClickListener {
+
+    public HashMap viewCache;
+
+    /**
+     * Both pages are created once with this fragment and reused each time its view is rebuilt.
+     */
+    public final List<m_2> fragments;
+    // For you
+    public static final int DEFAULT_TAB = 0;
+
+    public HomeFragment() {
+        // The page order must match the titles in onViewCreated and DEFAULT_TAB: index 0 is "For
+        // you" and index 1 is "Trending".
+        m_2[] pages = new m_2[2];
+        m_2 forYouFragment = new StickerResourceListFragment();
+        Bundle forYouArgs = new Bundle();
+        // Each page learns which list it shows through the "sticker_resource_type" argument.
+        forYouArgs.putString("sticker_resource_type", "For you");
+        forYouFragment.setArguments(forYouArgs);
+        pages[0] = forYouFragment;
+        m_2 trendingFragment = new StickerResourceListFragment();
+        Bundle trendingArgs = new Bundle();
+        trendingArgs.putString("sticker_resource_type", "Trending");
+        trendingFragment.setArguments(trendingArgs);
+        pages[1] = trendingFragment;
+        fragments = r.p.f.l(pages);
+    }
+
+    /**
+     * Logged as "tab_click", separately from the "tab_fragment" event sent on every page change.
+     */
+    public static final void trackTabSelected(HomeFragment fragment, TabLayout.Tab tab) {
+        Bundle bundle = new Bundle();
+        bundle.putString("n", tab.d == 0 ? "For you" : "Trending");
+        AppUtils.logAnalyticsEvent("home", "tab_click", bundle);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        h.e(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+
+        List titles = r.p.f.l(
+                new String[]{this.getString(R.string.title_for_you),
+                        this.getString(R.string.title_trending)
+                });
+        // Views come through findCachedViewById, so this only works after onCreateView has
+        // produced the root view.
+        ViewPager homeViewPager = (ViewPager) this.findCachedViewById(R.id.homeViewPager);
+        h.d(homeViewPager, "homeViewPager");
+        homeViewPager.setAdapter(new HomePagerAdapter(
+                this.getFragmentManager(),
+                this.fragments,
+                titles
+        ));
+        ((TabLayout) this.findCachedViewById(R.id.homeTabLayout))
+                .setupWithViewPager((ViewPager) this.findCachedViewById(R.id.homeViewPager));
+        ((ViewPager) this.findCachedViewById(R.id.homeViewPager)).b(new HomePageChangeListener(this));
+        TabLayout tabLayout = (TabLayout) this.findCachedViewById(R.id.homeTabLayout);
+        TabLayout.c tabListener = new HomeTabSelectedListener(this);
+        if (!tabLayout.I.contains(tabListener)) {
+            tabLayout.I.add(tabListener);
+        }
+
+        ((ImageView) this.findCachedViewById(R.id.menu_iv)).setOnClickListener(this);
+        ((LinearLayout) this.findCachedViewById(R.id.llSearch)).setOnClickListener(this);
+
+        AppUtils.logAnalyticsEvent("home", "enter", AppUtils.createDefaultBundle());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // Cached views belong to the destroyed view. Clearing the cache keeps the next view from
+        // being served stale instances.
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        h.e(v, "v");
+        Intent intent;
+        p_2 activity;
+        SubscriptionActivity.Companion companion;
+        // Unhandled ids return with no action. Only the menu and settings cases break out to the
+        // shared startActivity at the end.
+        switch (v.getId()) {
+            case R.id.feedback_entry_layout:
+                AppUtils.logAnalyticsEvent("feedback_dialog", "enter_click", AppUtils.createDefaultBundle());
+                AppUtils.sendEmail(this.getContext(), this.getString(R.string.feedback_email), this.getString(R.string.feedback_subject));
+                return;
+            case R.id.llSearch:
+                activity = this.getActivity();
+                if (activity != null) {
+                    activity.startActivity(new Intent(this.getContext(), SearchActivity.class));
+                    // Counted only when an activity was available to start the search.
+                    ++SearchStats.clickCount;
+                    AppUtils.logFallbackEvent("search", "enter");
+                }
+
+                return;
+            case R.id.menu_iv:
+                // 点击三线，进入个人中心页面
+                intent = new Intent(this.getContext(), MineActivity.class);
+                break;
+            case R.id.premiumBanner:
+                AppUtils.logSubsClick("home_vip_banner", null);
+                activity = this.getActivity();
+                if (activity != null) {
+                    companion = SubscriptionActivity.companion;
+                    h.d(activity, "it");
+                    SubscriptionActivity.Companion.startWithDefaults(companion, activity, "home_vip_banner", null, null, 0, false, 60);
+                }
+
+                return;
+            case R.id.premiumIcon:
+                AppUtils.logSubsClick("home_top_bar_vip_icon", null);
+                activity = this.getActivity();
+                if (activity != null) {
+                    companion = SubscriptionActivity.companion;
+                    h.d(activity, "it");
+                    SubscriptionActivity.Companion.startWithDefaults(companion, activity, "home_top_bar_vip_icon", null, null, 0, false, 60);
+                }
+
+                return;
+            case R.id.rate_entry_layout: {
+                AppUtils.logAnalyticsEvent("rate_dialog", "enter_click", AppUtils.createDefaultBundle());
+                c0 childFragmentManager = this.getChildFragmentManager();
+                h.d(childFragmentManager, "childFragmentManager");
+                RateUsDialog rateDialog = new RateUsDialog();
+                Bundle args = new Bundle();
+                args.putString("log_suffix", null);
+                args.putInt("show_type", -1);
+                rateDialog.setArguments(args);
+                rateDialog.showDialog(childFragmentManager, "rate");
+                return;
+            }
+            case R.id.settings_entry_layout:
+                // 统计指标，配置，点击
+                AppUtils.logAnalyticsEvent("home", "setting_click", AppUtils.createDefaultBundle());
+                intent = new Intent(this.getContext(), SettingsActivity.class);
+                break;
+            case R.id.share_entry_layout:
+                AppUtils.logAnalyticsEvent("share_dialog", "enter_click", AppUtils.createDefaultBundle());
+                activity = this.getActivity();
+                if (activity != null) {
+                    String shareText = this.getString(R.string.option_share, "https://play.google.com/store/apps/details?id=com.image.fun.stickers.create.maker&referrer=utm_source%3Dutm_source=share_button");
+                    h.d(shareText, "getString(R.string.optio…Constants.MENU_SHARE_URL)");
+                    h.d(activity, "it");
+                    AppUtils.shareTextFromFragment(this, shareText, activity);
+                }
+
+                return;
+            default:
+                return;
+        }
+
+        // Reached only from the menu and settings cases, both of which set intent.
+        this.startActivity(intent);
+    }
+
+    /**
+     * Caches lookups by id. A null result is stored but read back as a miss, so it is looked up
+     * again next time.
+     */
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            View root = this.getView();
+            if (root == null) {
+                // There is no view yet, so nothing is cached for this id.
+                return null;
+            }
+
+            view = root.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        h.e(inflater, "inflater");
+        return inflater.inflate(R.layout.home_fragment, container, false);
+    }
+}

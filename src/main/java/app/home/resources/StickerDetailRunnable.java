@@ -1,0 +1,58 @@
+package app.home.resources;
+
+import com.milavia.sticker.maker.data.model.StickerResource;
+import com.milavia.sticker.maker.detail.StickerDetailActivity;
+
+import app.common.view.AppUtils;
+import app.home.sticker.StickerListAdapter;
+
+import m.m.b.p_2;
+
+import r.t.c.h;
+
+public final class StickerDetailRunnable implements Runnable {
+
+    public final StickerResourceListFragment owner;
+    public final StickerResource resource;
+    public final int position;
+
+    @Override
+    public final void run() {
+        // "show_UV" is logged at most once per fragment, because hasLoaded stays true afterwards.
+        if (!owner.hasLoaded) {
+            AppUtils.logFallbackEvent("DetailPage", "show_UV");
+            owner.hasLoaded = true;
+        }
+
+        StickerResourceListFragment fragment = owner;
+        // With no resource type the launcher receives null. Otherwise the type is checked and
+        // passed on non-null.
+        if (fragment.resourceType == null) {
+            // 点击打开Detail Page
+            StickerDetailActivity.launcher.startFromResource(fragment.getActivity(), this.resource, this.position, null);
+        } else {
+            StickerDetailActivity.Launcher launcher = StickerDetailActivity.launcher;
+            p_2 activity = fragment.getActivity();
+            StickerResource resource = this.resource;
+            int position = this.position;
+            String resourceType = owner.resourceType;
+            h.c(resourceType);
+            launcher.startFromResource(activity, resource, position, resourceType);
+        }
+
+        StickerResourceListFragment current = owner;
+        // After launching, the adapter gets the fragment's resource click listener back, provided
+        // the adapter exists.
+        StickerListAdapter adapter = current.adapter;
+        if (adapter != null) {
+            adapter.listener = current.resourceClickListener;
+        }
+
+    }
+
+    public StickerDetailRunnable(StickerResourceListFragment owner, StickerResource resource, int position) {
+        this.owner = owner;
+        this.resource = resource;
+        this.position = position;
+    }
+}

@@ -1,0 +1,29 @@
+package app.home.sticker;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.image.fun.stickers.create.maker.R;
+
+import app.adkit.core.banner.AdHolder;
+import app.adkit.core.nativead.NativeAd;
+
+/**
+ * Holder for an ad row; tag names the ad slot in adLoader, and nativeAd or adHolder keep the ad
+ * last shown.
+ */
+public class AdContainerViewHolder extends RecyclerView.ViewHolder {
+    public NativeAd nativeAd;
+    public AdHolder adHolder;
+    public final RelativeLayout container;
+    public final String tag;
+
+    public AdContainerViewHolder(View view, String str) {
+        super(view);
+        // The inflated layout must contain ad_container as a RelativeLayout.
+        this.container = (RelativeLayout) view.findViewById(R.id.ad_container);
+        this.tag = str;
+    }
+}

@@ -1,0 +1,25 @@
+package app.home.sticker;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.image.fun.stickers.create.maker.R;
+
+import r.t.c.h;
+
+/**
+ * Home sticker resource list上显示banner的 ViewHolder
+ */
+public final class BannerViewHolder extends RecyclerView.ViewHolder {
+
+  public View bannerView;
+
+  public BannerViewHolder(View itemView) {
+    super(itemView);
+    h.e(itemView, "itemView");
+    // Resolved once per holder; stays null if the layout lacks this id.
+    bannerView = itemView.findViewById(R.id.banner);
+  }
+
+}

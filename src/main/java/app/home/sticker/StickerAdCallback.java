@@ -1,0 +1,33 @@
+package app.home.sticker;
+
+import android.content.Context;
+
+import app.adkit.core.listener.AdLoadListener;
+import app.ads.AdManager;
+
+/**
+ * Load callback for an ad row in the sticker list.
+ */
+public class StickerAdCallback extends AdLoadListener {
+
+    public final AdContainerViewHolder holder;
+
+    public StickerAdCallback(AdContainerViewHolder adContainerViewHolder) {
+        this.holder = adContainerViewHolder;
+    }
+
+    @Override
+    public void onAdFailed(String str) {
+        // Failure empties the container and hides the row (8 is View.GONE).
+        this.holder.container.removeAllViews();
+        this.holder.itemView.setVisibility(8);
+    }
+
+    @Override
+    public void onAdLoaded(String str) {
+        AdContainerViewHolder adContainerViewHolder = this.holder;
+        Context context = adContainerViewHolder.itemView.getContext();
+        // Once loaded, the ad is fetched for the holder's tag and shown by StickerAdLoader.
+        AdManager.Companion.getInstance().adLoader.fetchAd(adContainerViewHolder.tag, new StickerAdLoader(adContainerViewHolder, context));
+    }
+}

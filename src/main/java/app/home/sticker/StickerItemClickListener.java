@@ -1,0 +1,25 @@
+package app.home.sticker;
+
+import android.view.View;
+
+/**
+ * Click on an inner sticker image; it reports the owning row's resource and index.
+ */
+public class StickerItemClickListener implements View.OnClickListener {
+
+    public final StickerResourceAdapter adapter;
+
+    public StickerItemClickListener(StickerResourceAdapter stickerResourceAdapter) {
+        this.adapter = stickerResourceAdapter;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        StickerResourceAdapter stickerResourceAdapter = this.adapter;
+        StickerListAdapter.OnStickerClickListener listener = stickerResourceAdapter.listener;
+        // Clicks are ignored while the row adapter has no listener.
+        if (listener != null) {
+            listener.onStickerClick(stickerResourceAdapter.resource, stickerResourceAdapter.index);
+        }
+    }
+}

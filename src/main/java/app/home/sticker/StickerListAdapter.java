@@ -1,0 +1,246 @@
+package app.home.sticker;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.milavia.sticker.maker.common.view.AutoMoreRecyclerView;
+import com.milavia.sticker.maker.data.model.StickerPack;
+import com.milavia.sticker.maker.data.model.StickerResource;
+import com.milavia.sticker.maker.data.model.TagStyle;
+import com.milavia.sticker.maker.data.model.UmojiBanner;
+import com.image.fun.stickers.create.maker.R;
+
+import java.util.List;
+import java.util.Objects;
+
+import app.adkit.core.banner.AdHolder;
+import app.adkit.core.banner.AdSize;
+import app.adkit.core.nativead.NativeAd;
+import app.ads.AdManager;
+import app.common.view.AppUtils;
+import app.home.banner.BannerBeanListView;
+import app.home.banner.BigImageBindTask;
+import app.home.banner.BigImageListMarker;
+import app.home.banner.HeadBannerBindTask;
+import app.home.banner.HeadBannerMarker;
+import app.home.banner.HeadBannerView;
+import app.home.remind.ClickRedDotHelper;
+
+/**
+ * List of sticker rows mixed with ads and banners, each kind chosen by the class of its entry in
+ * items.
+ */
+public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<RecyclerView.ViewHolder> {
+
+    public OnStickerClickListener listener;
+
+    public final String pageName;
+
+    public List<Object> items;
+
+    public RecyclerView.RecycledViewPool recycledPool;
+
+    public interface OnStickerClickListener {
+        void onStickerClick(StickerResource stickerResource, int i);
+    }
+
+    public StickerListAdapter(OnStickerClickListener onStickerClickListener, String str) {
+        this.listener = onStickerClickListener;
+        this.pageName = str;
+        this.recycledPool = new RecyclerView.RecycledViewPool();
+    }
+
+    /**
+     * Swaps in the pack for the first sticker row whose pack key matches and returns its index.
+     * Returns -1 for a null pack, a null or empty list, or no match.
+     */
+    public int updateStickerPack(StickerPack stickerPack) {
+        if (!(stickerPack == null || this.items == null)) {
+            if (this.items.size() != 0) {
+                int size = this.items.size();
+                for (int i = 0; i < size; i++) {
+                    int itemViewType = getItemViewType(i);
+                    if (itemViewType == 1) {
+                        StickerPack stickerPack2 = ((StickerResource) this.items.get(i)).getStickerPack();
+                        // Objects.equals treats two null keys as a match.
+                        if (stickerPack2 != null && Objects.equals(stickerPack.getKey(), stickerPack2.getKey())) {
+                            ((StickerResource) this.items.get(i)).setStickerPack(stickerPack);
+                            return i;
+                        }
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public int getContentCount() {
+        List<Object> list = this.items;
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        List<Object> list = this.items;
+        if (list != null && list.size() > i) {
+            Object obj = this.items.get(i);
+            if (obj instanceof StickerResource) {
+                return 1;
+            }
+            if ((obj instanceof NativeAd) || (obj instanceof AdHolder)) {
+                return 2;
+            }
+            if (obj instanceof UmojiBanner) {
+                return 3;
+            }
+            if (obj instanceof HeadBannerMarker) {
+                return 4;
+            }
+            if (obj instanceof BigImageListMarker) {
+                return 5;
+            }
+        }
+        return super.getItemViewType(i);
+    }
+
+    @Override
+    public void onBindContentViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        // Every type not handled here, 2 included, is bound as an ad row.
+        int itemViewType = getItemViewType(i);
+        if (itemViewType == 1) {
+            StickerResourceViewHolder stickerResourceViewHolder = (StickerResourceViewHolder) viewHolder;
+            StickerResource stickerResource = (StickerResource) this.items.get(i);
+            stickerResourceViewHolder.titleView.setText(stickerResource.getName());
+            StickerPack stickerPack = stickerResource.getStickerPack();
+            // The listener captures this bind's position.
+            stickerResourceViewHolder.itemView.setOnClickListener(new StickerClickListener(this, stickerResource, i));
+            Resources resources = viewHolder.itemView.getContext().getResources();
+            // 8 is View.GONE and 0 is View.VISIBLE; both views are set in each branch because
+            // holders are reused.
+            if (stickerResource.isAnimated()) {
+                stickerResourceViewHolder.tagsLayout.setVisibility(8);
+                stickerResourceViewHolder.animateView.setVisibility(0);
+            } else {
+                // Clearing first stops tags from a previous binding piling up on a reused holder.
+                stickerResourceViewHolder.tagsLayout.removeAllViews();
+                List<TagStyle> tagStyles = stickerResource.getTagStyles();
+                if (tagStyles != null && tagStyles.size() > 0) {
+                    LayoutInflater inflater = LayoutInflater.from(viewHolder.itemView.getContext());
+                    int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.tag_stroke_width);
+                    int dimensionPixelSize2 = resources.getDimensionPixelSize(R.dimen.tag_corner_radius);
+                    int dimensionPixelSize3 = resources.getDimensionPixelSize(R.dimen.tag_image_size);
+                    int dimensionPixelSize4 = resources.getDimensionPixelSize(R.dimen.tag_padding);
+                    for (TagStyle tagStyle : tagStyles) {
+                        // Null or invalid tag styles are skipped.
+                        if (tagStyle != null && tagStyle.isValid()) {
+                            View tagView = inflater.inflate(R.layout.item_sticker_tag, stickerResourceViewHolder.tagsLayout, false);
+                            AppUtils.applyTagStyle((TextView) tagView.findViewById(R.id.titleTV), tagStyle, dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize3, dimensionPixelSize4);
+                            stickerResourceViewHolder.tagsLayout.addView(tagView);
+                        }
+                    }
+                }
+                stickerResourceViewHolder.animateView.setVisibility(8);
+                stickerResourceViewHolder.tagsLayout.setVisibility(0);
+            }
+            // Set both ways so a reused holder never keeps a stale red dot.
+            if (ClickRedDotHelper.shouldShowRedDot(stickerResource)) {
+                stickerResourceViewHolder.redDotView.setVisibility(0);
+            } else {
+                stickerResourceViewHolder.redDotView.setVisibility(8);
+            }
+            // A new inner adapter and a five-column grid are made on every bind.
+            StickerResourceAdapter stickerResourceAdapter = new StickerResourceAdapter(stickerPack, stickerResource, this.listener, i);
+            stickerResourceViewHolder.imageList.setAdapter(stickerResourceAdapter);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(stickerResourceViewHolder.imageList.getContext(), 5);
+            stickerResourceViewHolder.imageList.setLayoutManager(gridLayoutManager);
+            // Removing old listeners keeps one scroll logger per row after rebinding.
+            stickerResourceViewHolder.imageList.clearOnScrollListeners();
+            stickerResourceViewHolder.imageList.addOnScrollListener(new StickerScrollListener(this, gridLayoutManager, stickerResource, i));
+        } else if (itemViewType == 3) {
+            BannerViewHolder bannerViewHolder = (BannerViewHolder) viewHolder;
+            View view = bannerViewHolder.bannerView;
+            if (view != null) {
+                view.setOnClickListener(new BannerClickListener(bannerViewHolder));
+            }
+        } else if (itemViewType == 4) {
+            HeadBannerView headBannerView = ((HeadBannerHolder) viewHolder).bannerView;
+            if (headBannerView != null) {
+                // Hidden before the bind task starts; each bind launches a new HeadBannerBindTask
+                // in a new scope.
+                headBannerView.setVisibility(8);
+                p.a.n.a.G(p.a.n.a.a(k.a.a.m_2.b.plus(p.a.n.a.c(null, 1))), null, null, new HeadBannerBindTask(headBannerView, null), 3, null);
+            }
+        } else if (itemViewType == 5) {
+            BannerBeanListView bannerBeanListView = ((BigImageHolder) viewHolder).bigImageView;
+            if (bannerBeanListView != null) {
+                // Each bind launches a new BigImageBindTask in a new scope.
+                p.a.n.a.G(p.a.n.a.a(k.a.a.m_2.b.plus(p.a.n.a.c(null, 1))), null, null, new BigImageBindTask(bannerBeanListView, null), 3, null);
+            }
+        } else {
+            AdContainerViewHolder adContainerViewHolder = (AdContainerViewHolder) viewHolder;
+            // Made visible again because failed loads hide the row and holders are reused.
+            adContainerViewHolder.itemView.setVisibility(0);
+            AdManager.Companion companion = AdManager.Companion;
+            // An ad already held for the tag is fetched directly; otherwise it is loaded and
+            // fetched by the callback.
+            if (companion.getInstance().adLoader.hasAd(adContainerViewHolder.tag)) {
+                Context context = adContainerViewHolder.itemView.getContext();
+                companion.getInstance().adLoader.fetchAd(adContainerViewHolder.tag, new StickerAdLoader(adContainerViewHolder, context));
+            } else {
+                companion.getInstance().adLoader.loadAd(adContainerViewHolder.itemView.getContext(), adContainerViewHolder.tag, AdSize.small, new StickerAdCallback(adContainerViewHolder));
+            }
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateContentViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
+        Context context = viewGroup.getContext();
+        LayoutInflater inflater = LayoutInflater.from(context);
+        if (i == 1) {
+            StickerResourceViewHolder stickerResourceViewHolder = new StickerResourceViewHolder(inflater.inflate(R.layout.sticker_resource_list_item, viewGroup, false));
+            // All inner sticker grids share one view pool so image views can move between rows.
+            stickerResourceViewHolder.imageList.setHasFixedSize(true);
+            stickerResourceViewHolder.imageList.setRecycledViewPool(this.recycledPool);
+            return stickerResourceViewHolder;
+        } else if (i == 3) {
+            return new BannerViewHolder(inflater.inflate(R.layout.item_umoji_banner, viewGroup, false));
+        } else if (i == 4) {
+            return new HeadBannerHolder(new HeadBannerView(context));
+        } else if (i == 5) {
+            return new BigImageHolder(new BannerBeanListView(context));
+        }
+        // Type 2 and any unknown type get an ad row tagged "StickerList".
+        return new AdContainerViewHolder(inflater.inflate(R.layout.ad_container_layout, viewGroup, false), "StickerList");
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
+        super.onViewAttachedToWindow(viewHolder);
+        // Logs sticker_show each time a sticker row comes on screen, with its adapter position.
+        if (viewHolder instanceof StickerResourceViewHolder) {
+            int adapterPosition = viewHolder.getAdapterPosition();
+            StickerResource stickerResource = (StickerResource) this.items.get(adapterPosition);
+            StickerPack stickerPack = stickerResource.getStickerPack();
+            // A missing pack counts as not whitelisted.
+            Bundle addStickerPackStatus = AppUtils.addStickerPackStatus(AppUtils.createDefaultBundle(), stickerResource.getName(), stickerResource.getKey(), adapterPosition, stickerPack == null ? false : stickerPack.isWhitelistedToWhatsApp(), stickerResource.getLockType());
+            AppUtils.logAnalyticsEvent(this.pageName, "sticker_show", addStickerPackStatus);
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder) {
+        super.onViewDetachedFromWindow(viewHolder);
+        if (viewHolder instanceof HeadBannerHolder) {
+            HeadBannerHolder headBannerHolder = (HeadBannerHolder) viewHolder;
+        }
+    }
+}

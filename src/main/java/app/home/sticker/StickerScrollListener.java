@@ -1,0 +1,49 @@
+package app.home.sticker;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.milavia.sticker.maker.data.model.StickerPack;
+import com.milavia.sticker.maker.data.model.StickerResource;
+
+import app.common.view.AppUtils;
+
+/**
+ * Logs a sticker_slide event when the inner grid of one sticker row stops scrolling.
+ */
+public class StickerScrollListener extends RecyclerView.OnScrollListener {
+
+    public final StickerListAdapter adapter;
+
+    public final GridLayoutManager layoutManager;
+
+    public final StickerResource resource;
+
+    public final int position;
+
+    public StickerScrollListener(StickerListAdapter stickerListAdapter, GridLayoutManager gridLayoutManager, StickerResource stickerResource, int i) {
+        this.adapter = stickerListAdapter;
+        this.layoutManager = gridLayoutManager;
+        this.resource = stickerResource;
+        this.position = i;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+        // 0 is SCROLL_STATE_IDLE, so one event is logged per finished scroll.
+        if (i == 0) {
+            int findLastVisibleItemPosition = this.layoutManager.findLastVisibleItemPosition();
+            StickerPack stickerPack = this.resource.getStickerPack();
+            // Rows without a sticker pack are not logged.
+            if (stickerPack != null) {
+                Bundle addStickerPackStatus = AppUtils.addStickerPackStatus(AppUtils.createDefaultBundle(), this.resource.getName(), this.resource.getKey(), this.position, stickerPack.isWhitelistedToWhatsApp(), stickerPack.getLockType());
+                // "showed" is the last visible grid position as text, e.g. "9" after the second
+                // line of five columns.
+                addStickerPackStatus.putString("showed", String.valueOf(findLastVisibleItemPosition));
+                AppUtils.logAnalyticsEvent(this.adapter.pageName, "sticker_slide", addStickerPackStatus);
+            }
+        }
+    }
+}

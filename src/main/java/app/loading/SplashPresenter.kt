@@ -1,0 +1,140 @@
+package app.loading
+
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.billing.BillingRepository
+import app.sticker.data.repository.StickerLocalRepository
+import app.sticker.data.repository.StyleConfigsRepository
+import com.`milavia`.sticker.maker.FunApplication
+import ads.sdk.core.callback.AdCallback
+
+class SplashPresenter(
+    private val duration: Long,
+    private val limit: Long
+) {
+    private val handler = Handler(Looper.getMainLooper())
+    var listener: SplashListener? = null
+    var lastTickTime: Long = 0L
+    var elapsed: Long = 0L
+    private var progress = 0L
+    private var speed = 1
+    private var finished = false
+
+    private var mineLoaded = false
+    private var adClosed = false
+    private var tagsLoaded = false
+    private var purchasesLoaded = false
+
+
+
+    /**
+     * Runs every 10 ms on the main looper. Progress grows by speed times real elapsed time: at
+     * speed 1 it reaches duration after duration ms, and once ready 100 ms adds 800.
+     */
+    private val ticker = object : Runnable {
+        override fun run() {
+            if (finished) return
+            val now = SystemClock.elapsedRealtime()
+            val delta = now - lastTickTime
+            lastTickTime = now
+            elapsed += delta
+            if (isReady()) {
+                speed = 8
+            }
+            progress += speed * delta
+            listener?.onTick(elapsed, progress, duration)
+            if (progress < duration) {
+                handler.postDelayed(this, 10)
+            } else {
+                finishAndNotify()
+            }
+        }
+    }
+
+    val adListener = object : AdCallback {
+        // Only broadcasts; adClosed is set by onAdEnded or onAdCompleted.
+        override fun onAdClosed(oid: String?) {
+            val intent = Intent("com.milavia.sticker.maker.SPLASH_AD_CLOSE")
+            LocalBroadcastManager.getInstance(FunApplication.context)
+                .sendBroadcast(intent)
+        }
+
+
+        override fun onAdEnded(oid: String?) {
+            adClosed = true
+            speedUpIfReady()
+        }
+
+        override fun onAdCompleted(oid: String) {
+            adClosed = true
+            speedUpIfReady()
+        }
+    }
+
+
+    fun speedUpIfReady() {
+        if (!isReady()) return
+        if (!finished)
+            speed = 8
+    }
+
+    // Ready once all data is loaded and the ad is done or the time limit has passed
+    fun isReady(): Boolean {
+        return mineLoaded && tagsLoaded && (adClosed || elapsed > limit) && purchasesLoaded
+    }
+
+    fun finishAndNotify() {
+        if (finished) return
+        // contentLoaded covers stickers and tags only, not purchases.
+        listener?.onFinished(mineLoaded && tagsLoaded, adClosed)
+        stop()
+    }
+
+    suspend fun preloadPurchases(): BillingRepository {
+        val billing = BillingRepository.billingManager.getRepository(FunApplication.context)
+        billing.loadPurchases()
+        // Set only after loadPurchases returns; if it throws, readiness never comes and progress
+        // stays at speed 1.
+        purchasesLoaded = true
+        speedUpIfReady()
+        return billing
+    }
+
+    suspend fun preloadMine() {
+        StickerLocalRepository.instance.getLocalStickerPacks(
+            listOf("online", "avatar", "diy")
+        )
+        mineLoaded = true
+        speedUpIfReady()
+    }
+
+    suspend fun preloadTags() {
+        StyleConfigsRepository.getStickerTagConfig(8000L)
+        tagsLoaded = true
+        speedUpIfReady()
+    }
+
+
+    /**
+     * Repeat calls do nothing. Removes every pending callback on the handler and drops the
+     * listener, so no tick or finish follows.
+     */
+    fun stop() {
+        if (finished) return
+        finished = true
+        handler.removeCallbacksAndMessages(null)
+        listener = null
+    }
+
+
+    interface SplashListener {
+        fun onTick(elapsedTime: Long, progress: Long, maxValue: Long)
+        fun onFinished(contentLoaded: Boolean, adClosed: Boolean)
+        fun onComplete()
+    }
+
+
+}

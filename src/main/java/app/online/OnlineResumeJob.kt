@@ -1,0 +1,26 @@
+package app.online
+
+import app.billing.BillingRepository
+import app.sticker.data.repository.StyleConfigsRepository
+import com.`milavia`.sticker.maker.FunApplication
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+
+class OnlineResumeJob(private val presenter: OnlinePresenter, private val items: List<Any>) {
+
+    suspend fun run(scope: CoroutineScope) {
+        // Both lookups start before either await so they run at the same time; the tag config call
+        // receives 8_000L.
+        val tagJob = scope.async {
+            StyleConfigsRepository.getStickerTagConfig(8_000L)
+        }
+        val purchasesJob = scope.async {
+            BillingRepository.PremiumManager.getInstance(FunApplication.getContext()).queryPurchases()
+        }
+        // If either async fails, the error surfaces here and publish is skipped.
+        val tagConfigs = tagJob.await()
+        val purchases = purchasesJob.await()
+        // The fifth parameter keeps its default value
+        presenter.publish(items, null, tagConfigs, purchases, isRefresh = true)
+    }
+}

@@ -1,0 +1,97 @@
+package app.splash;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.common.view.AppUtils;
+import app.loading.SplashPresenter;
+
+import com.milavia.sticker.maker.home.activity.MainActivity;
+import com.milavia.sticker.maker.splash.activity.SplashActivity;
+import com.image.fun.stickers.create.maker.R;
+
+public final class SplashProgressListener implements SplashPresenter.SplashListener {
+
+	public final SplashActivity splashActivity;
+
+	@Override
+	public void onTick(long remainingTime, long startTime, long endTime) {
+		// A zero endTime would make the progress division below throw.
+		if (endTime == 0L){
+			return;
+		}
+
+		//show a progress dot animation of 0 to 6 dots
+		int count = (int) (remainingTime / 500) % 7;
+		// retryCount stores the last dot count, so the text is rebuilt only when the count
+		// changes.
+		if (splashActivity.retryCount != count) {
+			splashActivity.retryCount = count;
+
+			p.a.n.a.p(splashActivity.logBuilder);
+			for (int i = 0; i < count; i++) {
+				splashActivity.logBuilder.append('.');
+			}
+			TextView loadingDotTV = (TextView) splashActivity.findViewCached(R.id.loadingDotTV);
+			loadingDotTV.setText(splashActivity.logBuilder.toString());
+		}
+
+		ProgressBar loadingPB = (ProgressBar) splashActivity.findViewCached(R.id.loadingPB);
+		// Multiplies before dividing, in long. Example: max 100, startTime 1500 and endTime 3000
+		// give 50.
+		int progressValue = (int) (loadingPB.getMax() * startTime / endTime);
+
+		ProgressBar loadingPB2 = (ProgressBar) splashActivity.findViewCached(R.id.loadingPB);
+		loadingPB2.setProgress(progressValue);
+		}
+
+
+	@Override
+	public void onFinished(boolean adLoaded, boolean adShown) {
+		ImageView loadingIV = (ImageView) splashActivity.findViewCached(R.id.loadingIV);
+		// stop the loading animation if one is running
+		Drawable drawable = loadingIV.getDrawable();
+		if (drawable instanceof AnimationDrawable) {
+			((AnimationDrawable) drawable).stop();
+		}
+
+		ProgressBar loadingPB = (ProgressBar) splashActivity.findViewCached(R.id.loadingPB);
+		ProgressBar  loadingPB2 = (ProgressBar) splashActivity.findViewCached(R.id.loadingPB);
+		// Fills the bar completely before leaving, whatever progress the last tick reached.
+		loadingPB.setProgress(loadingPB2.getMax());
+		// Finishing after starting MainActivity keeps the splash screen out of the back stack.
+		splashActivity.startActivity(new Intent(splashActivity, MainActivity.class));
+		splashActivity.finish();
+		// The reason logged is finish if the ad loaded and was shown, ad_timeout if it loaded but
+		// was not shown, and timeout otherwise.
+		splashActivity.logSplashClose(adLoaded && adShown ? "finish" : (adLoaded ? "ad_timeout" : "timeout"));
+	}
+
+
+	@Override
+	public void onComplete() {
+		// Resets the dot count and clears the text, so dots start again from empty.
+		splashActivity.retryCount = 0;
+		TextView loadingDotTV = (TextView) splashActivity.findViewCached(R.id.loadingDotTV);
+		loadingDotTV.setText((CharSequence)"");
+
+		ProgressBar loadingPB = (ProgressBar) splashActivity.findViewCached(R.id.loadingPB);
+		loadingPB.setVisibility(View.VISIBLE);
+		TextView loadingMsgTV = (TextView) splashActivity.findViewCached(R.id.loadingMsgTV);
+		loadingMsgTV.setVisibility(View.VISIBLE);
+		TextView loadingDotTV2 = (TextView) splashActivity.findViewCached(R.id.loadingDotTV);
+		loadingDotTV2.setVisibility(View.VISIBLE);
+
+		ImageView loadingIV = (ImageView) splashActivity.findViewCached(R.id.loadingIV);
+
+		AppUtils.showLoading(loadingIV);
+	}
+	public SplashProgressListener(SplashActivity activity) {
+		splashActivity = activity;
+	}
+}

@@ -1,0 +1,85 @@
+package app.sticker.detail;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import m.b.c.h;
+
+import r.t.c.p_2;
+
+import app.common.view.AppUtils;
+
+// Collects the loaded sticker bitmaps; once nine loads, or all loads of a smaller pack, have
+// finished, the collected bitmaps are merged and shared.
+public final class PackImageTarget extends d.i.a.t.l.c {
+    public final ArrayList $bitmaps;
+    public final p_2 $counter;
+    public final List $stickers;
+    public final h $this_apply;
+    public final String $shareContent;
+
+    /**
+     * Adds the bitmap, then counts the load as done. The same count and check also run if adding
+     * throws, so a failed add still advances the counter.
+     */
+    @Override
+    public void b(Object resource, d.i.a.t.m.b transition) {
+        Bitmap bitmap = (Bitmap) resource;
+        r.t.c.h.e(bitmap, "resource");
+        try {
+            this.$bitmaps.add(bitmap);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Throwable throwable) {
+            ((AtomicInteger) this.$counter.e).incrementAndGet();
+            // Sharing fires once, when the counter reaches nine for packs of nine or more, or
+            // reaches the pack size for smaller packs. Later loads move past that value and never
+            // share again.
+            if ((9 <= this.$stickers.size() && ((AtomicInteger) this.$counter.e).get() == 9) || (9 > this.$stickers.size() && ((AtomicInteger) this.$counter.e).get() == this.$stickers.size())) {
+                ArrayList arrayList = this.$bitmaps;
+                // An empty list shares only the text, as mergeBitmaps needs at least one bitmap.
+                ShareUtils.shareBitmap(this.$this_apply, (arrayList == null || arrayList.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.$bitmaps), this.$shareContent);
+            }
+            throw throwable;
+        }
+        ((AtomicInteger) this.$counter.e).incrementAndGet();
+        if ((9 <= this.$stickers.size() && ((AtomicInteger) this.$counter.e).get() == 9) || (9 > this.$stickers.size() && ((AtomicInteger) this.$counter.e).get() == this.$stickers.size())) {
+            ArrayList arrayList2 = this.$bitmaps;
+            ShareUtils.shareBitmap(this.$this_apply, (arrayList2 == null || arrayList2.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.$bitmaps), this.$shareContent);
+        }
+    }
+
+    /**
+     * A failed load still counts, so one bad image cannot hold up the share; its bitmap is simply
+     * left out.
+     */
+    @Override
+    public void e(Drawable drawable) {
+        ((AtomicInteger) this.$counter.e).incrementAndGet();
+        if ((9 <= this.$stickers.size() && ((AtomicInteger) this.$counter.e).get() == 9) || (9 > this.$stickers.size() && ((AtomicInteger) this.$counter.e).get() == this.$stickers.size())) {
+            ArrayList arrayList = this.$bitmaps;
+            ShareUtils.shareBitmap(this.$this_apply, (arrayList == null || arrayList.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.$bitmaps), this.$shareContent);
+        }
+    }
+
+    /**
+     * The list and counter are shared by all targets of one pack. Width and height go to the
+     * superclass.
+     */
+    public PackImageTarget(int width, int height, ArrayList arrayList, p_2 counter, int extra, List list, h activity, String str) {
+        super(width, height);
+        this.$bitmaps = arrayList;
+        this.$counter = counter;
+        this.$stickers = list;
+        this.$this_apply = activity;
+        this.$shareContent = str;
+    }
+
+    @Override
+    public void i(Drawable drawable) {
+    }
+}

@@ -1,0 +1,101 @@
+package app.sticker.detail.list;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.milavia.sticker.maker.data.model.Sticker;
+import com.milavia.sticker.maker.data.model.StickerPack;
+import com.milavia.sticker.maker.data.repository.StickerContentProvider;
+import com.image.fun.stickers.create.maker.R;
+
+import d.i.a.o.a.d.m_2;
+import d.i.a.p.v.c.i;
+
+import java.util.List;
+
+import r.y.g;
+
+/**
+ * Shows a pack's stickers. For packs whose identifier passes the "diy" check, position 0 is a
+ * separate cell that shows the edit drawable.
+ */
+public final class StickerDetailAdapter extends BaseQuickAdapter {
+    public final int diyViewType;
+    public StickerPack stickerPack;
+    public final RequestOptions requestOptions;
+
+    public StickerDetailAdapter() {
+        super(R.layout.item_sticker_detail, null);
+        BaseRequestOptions requestOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.placeholder_color)).h(R.drawable.placeholder_color);
+        this.requestOptions = (RequestOptions) requestOptions;
+        // This value only has to differ from the view types the base adapter returns.
+        this.diyViewType = 100;
+    }
+
+    @Override
+    public void convert(BaseViewHolder baseViewHolder, Object item) {
+        Sticker sticker = (Sticker) item;
+        ImageView imageView = (ImageView) baseViewHolder.getView(R.id.iv_sticker);
+        // This cell holds the blank Sticker that setStickerPack inserts, so it returns before any
+        // image field is read.
+        if (baseViewHolder.getItemViewType() == this.diyViewType) {
+            imageView.setImageResource(R.drawable.detail_diy_modify);
+            return;
+        }
+        Context context = imageView.getContext();
+        BaseRequestOptions imageRequest;
+        m_2 transformation;
+        if (TextUtils.isEmpty(sticker.getImageUrl())) {
+            // No remote url: load the sticker file through the content provider
+            StickerContentProvider.StickerAssetUris companion = StickerContentProvider.Companion;
+            // A null pack passes a null identifier to buildAssetUri.
+            StickerPack stickerPack = this.stickerPack;
+            Uri buildAssetUri = StickerContentProvider.StickerAssetUris.buildAssetUri(stickerPack != null ? stickerPack.getIdentifier() : null, sticker.getImageFileName());
+            imageRequest = Glide.with(context).load(buildAssetUri);
+            transformation = new m_2(new i());
+        } else {
+            imageRequest = Glide.with(context).load(sticker.getImageUrl());
+            transformation = new m_2(new i());
+        }
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) imageRequest.o(d.i.a.o.a.d.j.class, transformation)).override(imageView.getWidth(), imageView.getHeight())).x(true)).apply(this.requestOptions).into(imageView);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        StickerPack stickerPack = this.stickerPack;
+        if (stickerPack != null) {
+            String identifier = stickerPack.getIdentifier();
+            // Only position 0 is special, because setStickerPack puts the placeholder at index 0.
+            if (identifier != null && g.a(identifier, "diy", false, 2) && position == 0) {
+                return this.diyViewType;
+            }
+        }
+        return super.getItemViewType(position);
+    }
+
+    public final void setStickerPack(StickerPack stickerPack) {
+        this.stickerPack = stickerPack;
+        List<Sticker> filteredStickers = null;
+        if (stickerPack != null) {
+            // The placeholder is inserted into this returned list before it is passed on.
+            filteredStickers = stickerPack.getFilteredStickers();
+        }
+        if (stickerPack != null) {
+            String identifier = stickerPack.getIdentifier();
+            // DIY packs get an extra first item that opens the editor
+            if (!(identifier == null || !g.a(identifier, "diy", false, 2) || filteredStickers == null)) {
+                filteredStickers.add(0, new Sticker());
+            }
+        }
+        // A null pack or a null list reaches l as null.
+        l(filteredStickers);
+    }
+}

@@ -1,0 +1,134 @@
+package app.sticker.detail2;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.milavia.sticker.maker.detail.StickerDetailActivity;
+import com.image.fun.stickers.create.maker.R;
+
+import app.ads.AdManager;
+import app.common.view.AppUtils;
+import app.sticker.maker.ui.widget.CustomDialog;
+import d.m.a.f;
+
+import java.util.ArrayList;
+
+/**
+ * Fills the activity's adContainer. Every path ends with the container shown (visibility 0 =
+ * VISIBLE) or collapsed (8 = GONE).
+ */
+public final class NativeAdListener extends d.m.a.k.a {
+    public final StickerDetailActivity activity;
+
+    public NativeAdListener(StickerDetailActivity stickerDetailActivity) {
+        this.activity = stickerDetailActivity;
+    }
+
+    /**
+     * Collapses the container so it leaves no empty space in the layout.
+     */
+    @Override
+    public void c(String slotId) {
+        FrameLayout frameLayout = (FrameLayout) this.activity.findCachedView(R.id.adContainer);
+        frameLayout.setVisibility(8);
+    }
+
+    @Override
+    public void d(String slotId) {
+        // Both ad callbacks below clear the container before adding a view, so repeated calls
+        // never stack two ads.
+        AdManager.getSdk().i.a("stickerDetailNative", new d.m.a.p.b.b_2() {
+
+            @Override
+            public void b(d.m.a.l.a<?> adHolder) {
+                FrameLayout frameLayout = (FrameLayout) activity.findCachedView(R.id.adContainer);
+                frameLayout.setVisibility(0);
+                ((FrameLayout) activity.findCachedView(R.id.adContainer)).removeAllViews();
+                FrameLayout frameLayout2 = (FrameLayout) activity.findCachedView(R.id.adContainer);
+                Context context = frameLayout2.getContext();
+                CustomDialog.getScreenWidth(context);
+                AppUtils.dpToPxInt(320);
+                frameLayout2 = (FrameLayout) activity.findCachedView(R.id.adContainer);
+                context = frameLayout2.getContext();
+                // Hide the ad when the screen is narrower than 320dp
+                if (CustomDialog.getScreenWidth(context) < AppUtils.dpToPxInt(320)) {
+                    frameLayout2 = (FrameLayout) activity.findCachedView(R.id.adContainer);
+                    frameLayout2.setVisibility(8);
+                    return;
+                }
+                // The wrapper centres its child horizontally (gravity 1 = CENTER_HORIZONTAL)
+                // inside the full-width container.
+                RelativeLayout relativeLayout = new RelativeLayout(((FrameLayout) activity.findCachedView(R.id.adContainer)).getContext());
+                relativeLayout.setHorizontalGravity(1);
+                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and gravity 17 is CENTER.
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+                layoutParams.gravity = 17;
+                ((FrameLayout) activity.findCachedView(R.id.adContainer)).addView(relativeLayout, layoutParams);
+                d.m.a.l.c renderer = AdManager.getSdk().h;
+                FrameLayout frameLayout3 = (FrameLayout) activity.findCachedView(R.id.adContainer);
+                renderer.a(frameLayout3.getContext(), adHolder, relativeLayout);
+                StickerDetailActivity.showNativeAd(activity);
+            }
+
+            @Override
+            public void c(d.m.a.q.a<?> nativeAd) {
+                StickerDetailActivity stickerDetailActivity;
+                View findViewById;
+                FrameLayout frameLayout = (FrameLayout) activity.findCachedView(R.id.adContainer);
+                frameLayout.setVisibility(0);
+                ((FrameLayout) activity.findCachedView(R.id.adContainer)).removeAllViews();
+                // With a null ad the container stays visible but empty.
+                if (nativeAd != null) {
+                    stickerDetailActivity = activity;
+                    // Stored on the activity, and the binding call below reads it back from there.
+                    stickerDetailActivity.bannerAd = nativeAd;
+                    // Every id set below belongs to the sticker_detail_native_ad_admob layout.
+                    d.m.a.q.b.b_2 builder = new d.m.a.q.b.b_2(R.layout.sticker_detail_native_ad_admob);
+                    builder.a = "admob";
+                    builder.f = R.id.media_view;
+                    builder.e = R.id.ad_button;
+                    builder.g = R.id.ad_icon;
+                    builder.c = R.id.ad_title;
+                    builder.d = R.id.ad_desc;
+                    d.m.a.q.b viewBinder = builder.a();
+                    ArrayList<d.m.a.q.b> arrayList = new ArrayList<>();
+                    arrayList.add(viewBinder);
+                    f sdk = f.a();
+                    // Binding runs only when the SDK instance and its g field are both non-null.
+                    if (!(sdk == null || sdk.g == null)) {
+                        sdk.g.a(((FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer)).getContext(), stickerDetailActivity.bannerAd, (FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer), arrayList);
+                    }
+                    // The cast requires ad_button to be an AppCompatButton in the inflated layout.
+                    findViewById = ((FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer)).findViewById(R.id.ad_button);
+                    Button button = (AppCompatButton) findViewById;
+                    // The seven keyframes over 1200 ms give 200 ms steps. The button rises 15 px
+                    // at 400 ms and again at 800 ms and rests otherwise, and a repeat count of -1
+                    // loops it forever.
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(button, "translationY", new float[]{0.0f, 0.0f, -15.0f, 0.0f, -15.0f, 0.0f, 0.0f});
+                    animator.setDuration(1200L);
+                    animator.setRepeatCount(-1);
+                    animator.setInterpolator(new LinearInterpolator());
+                    animator.start();
+                    button.setText("GO");
+                    FrameLayout frameLayout2 = (FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer);
+                    frameLayout2.setVisibility(0);
+                    StickerDetailActivity.showNativeAd(activity);
+                }
+            }
+
+            @Override
+            public void a() {
+                // Collapses the container, as in c.
+                FrameLayout frameLayout = (FrameLayout) activity.findCachedView(R.id.adContainer);
+                frameLayout.setVisibility(8);
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package app.sticker.note.callback;
+
+/**
+ * Callback with no arguments and no result.
+ */
+public interface VoidCallback {
+    void invoke();
+}

@@ -1,0 +1,136 @@
+package app.ui.reward;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import ads.mediation.api.reward.RewardCallback;
+import ads.mediation.api.reward.RewardManager;
+
+import app.ads.AdManager;
+
+import com.image.fun.stickers.create.maker.R;
+
+/**
+ * Unlock dialog whose action plays a rewarded ad for "stickerDetailReward". Only a completed
+ * reward sets the unlock result.
+ */
+public final class DetailRewardDialog extends UnlockDialog {
+    public final String rewardTag;
+    public final int iconRes;
+    public final String eventName;
+    public final RewardCallback rewardCallback;
+
+    @Override
+    public String getDialogName() {
+        return this.rewardTag;
+    }
+
+    @Override
+    public void onDialogDestroyed() {
+    }
+
+    @Override
+    public String getActionLabel() {
+        Context context = this.getContext();
+        if (context != null) {
+            return context.getString(R.string.reward_to_unlock);
+        }
+        // Returns an empty label when the fragment is detached.
+        return "";
+    }
+
+    @Override
+    public int getIconRes() {
+        return this.iconRes;
+    }
+
+    @Override
+    public String getReportAction() {
+        return this.eventName;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        RewardManager rewardManager = AdManager.getInstance().rewardManager;
+        if (rewardManager != null) {
+            // This is requested before the base dialog is built, and it passes no callback.
+            rewardManager.showReward(this.getActivity(), "stickerDetailReward", null);
+        }
+
+        return super.onCreateDialog(savedInstanceState);
+    }
+
+    @Override
+    public void onActionClicked() {
+        if (this.getActivity() != null) {
+            RewardManager rewardManager = AdManager.getInstance().rewardManager;
+            if (rewardManager != null) {
+                // Only this request carries rewardCallback, so only a button-started ad can set
+                // the unlock result.
+                rewardManager.showReward(this.getActivity(), "stickerDetailReward", this.rewardCallback);
+            }
+        }
+
+        // Base handling runs whether or not an ad was requested.
+        super.onActionClicked();
+    }
+
+    public DetailRewardDialog() {
+        this.rewardTag = "detail_reward_dialog";
+        this.iconRes = R.drawable.ic_vip_video;
+        this.eventName = "watch_video_click";
+        // The callback is created once per instance and is final, so every request from this
+        // dialog shares it.
+        this.rewardCallback = new RewardCallback() {
+            @Override
+            public void onAdClosed(String oid) {
+                RewardManager rewardManager = AdManager.getInstance().rewardManager;
+                if (rewardManager != null) {
+                    // After an ad closes, a new request is made with no callback.
+                    rewardManager.showReward(DetailRewardDialog.this.getActivity(), "stickerDetailReward", null);
+                }
+            }
+
+            @Override
+            public void onAdLoaded(String unitId) {
+                FragmentActivity activity = DetailRewardDialog.this.getActivity();
+                if (activity != null) {
+                    RewardManager rewardManager = AdManager.getInstance().rewardManager;
+                    if (rewardManager != null) {
+                        // The ad is shown as soon as it loads, but only while attached.
+                        rewardManager.showAd(activity, unitId);
+                    }
+                }
+            }
+
+            @Override
+            public void onAdFailed(String msg) {
+                FragmentActivity activity = DetailRewardDialog.this.getActivity();
+                if (activity != null) {
+                    Toast.makeText(activity, R.string.connection_error_title, 0).show();
+                }
+            }
+
+            @Override
+            public void onRewarded(String unitId) {
+                // Closing or failing leaves the unlock result untouched. Only a reward sets it.
+                DetailRewardDialog.this.setUnlockResult(8);
+            }
+        };
+    }
+}

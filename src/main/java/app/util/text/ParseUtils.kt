@@ -1,0 +1,71 @@
+package app.util.text
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.regex.Pattern
+
+object ParseUtils {
+
+    val dayPattern: Pattern = Pattern.compile(
+        "P(?:([-+]?[0-9]+)D)?",
+        Pattern.CASE_INSENSITIVE
+    )
+
+    /**
+     * Drops everything up to and including the first '/' and any query string.
+     * Returns the current time in millis when the text is null or empty.
+     *
+     * @param text     Expression to process
+     * @return Cleaned up text
+     */
+    fun stripPathAndQuery(text: String?): String {
+        if (text.isNullOrEmpty()) {
+            return System.currentTimeMillis().toString()
+        }
+
+        var out: String = text
+        // Only the first '/' is cut, so "a/b/c?x=1" becomes "b/c".
+        var pos = out.indexOf('/')
+        if (pos != -1) {
+            out = out.substring(pos + 1)
+        }
+
+        // The query is searched after the cut, so a '?' before the first '/' goes with the path.
+        pos = out.indexOf('?')
+        if (pos != -1) {
+            out = out.substring(0, pos)
+        }
+
+        return out
+    }
+
+
+
+    fun parseDate(string: String, formato: String, mask: Int): Long {
+        // Bit 1 of the mask selects the empty pattern, otherwise no pattern is set
+        val format = if ((mask and 1) != 0) {
+            ""
+        } else null
+        if (string.isNotEmpty()) {
+            try {
+                // The mask yields only null or "", so both parse with the shared dateFormat as it
+                // stands.
+                val d: Date? = if (format.isNullOrEmpty()) {
+                    TabSelectListener.dateFormat.parse(string)
+                } else {
+                    val format: SimpleDateFormat = TabSelectListener.dateFormat.run {
+                        applyPattern(format)
+                        this
+                    }
+                    format.parse(string)
+                }
+                // A parse failure or null result gives 0L, the same as empty input.
+                val date = d ?: return 0L
+                return date.time
+            } catch (ignored: Throwable) {
+
+            }
+        }
+        return 0L
+    }
+}

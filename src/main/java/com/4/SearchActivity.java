@@ -1,0 +1,187 @@
+package com.milavia.sticker.maker.search;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.Group;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.search.adapter.KeyWordAdapter;
+import app.search.history.AddHistoryTask;
+import app.search.history.FetchJob;
+import app.search.history.SearchClearTextWatcher;
+import app.search.history.SearchDeleteClickListener;
+import app.search.history.SearchEditorActionListener;
+import app.search.history.SearchInputClickListener;
+
+import com.milavia.sticker.maker.search.model.KeyWord;
+import com.image.fun.stickers.create.maker.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import unnamed.KeywordClickListener;
+import unnamed.SearchBarClickListener;
+
+/**
+ * Holds the hot and history keyword lists with one adapter each; all view lookups go through
+ * findCachedView.
+ */
+public final class SearchActivity extends AppCompatActivity {
+    public static final int DEFAULT_TYPE;
+    public HashMap viewCache;
+    public final KeyWordAdapter hotAdapter = new KeyWordAdapter();
+    public final KeyWordAdapter historyAdapter = new KeyWordAdapter();
+    public ArrayList<KeyWord> historyWords = new ArrayList<>();
+    public ArrayList<KeyWord> hotWords = new ArrayList<>();
+
+    public int searchType = 1;
+
+    static {
+        DEFAULT_TYPE = 0;
+    }
+
+    /**
+     * AddHistoryTask is queued on rvHot's handler and runs on the main thread 1500 ms later, not
+     * right away.
+     */
+    public static final void postAddHistory(SearchActivity activity, String word) {
+        ((RecyclerView) activity.findCachedView(R.id.rvHot)).postDelayed(new AddHistoryTask(activity, word), 1500L);
+    }
+
+    /**
+     * The result screen gets the word and the current searchType as extras; request code 100 is
+     * sent, but onActivityResult does not check it.
+     */
+    public static final void startSearchResult(SearchActivity activity, String word) {
+        int searchType = activity.searchType;
+        Intent intent = new Intent(activity, SearchResultActivity.class);
+        intent.putExtra("word", word);
+        intent.putExtra("searchType", searchType);
+        activity.startActivityForResult(intent, 100);
+    }
+
+    /**
+     * Keywords are fetched again after any returning result, whatever the request or result code.
+     */
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Launch FetchJob in the activity's lifecycle scope.
+        p.a.n.a.G(LifecycleOwnerKt.getLifecycleScope(this), null, null, new FetchJob(this, null), 3, null);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_search);
+        ((ImageView) findCachedView(R.id.ivBack)).setOnClickListener(new SearchBarClickListener(0, this));
+        ((TextView) findCachedView(R.id.tvSearch)).setOnClickListener(new SearchBarClickListener(1, this));
+        ((ImageView) findCachedView(R.id.ivClear)).setOnClickListener(new SearchBarClickListener(2, this));
+        ((ImageView) findCachedView(R.id.ivHistoryDel)).setOnClickListener(new SearchDeleteClickListener(this));
+        ((EditText) findCachedView(R.id.etSearch)).addTextChangedListener(new SearchClearTextWatcher(this));
+        ((EditText) findCachedView(R.id.etSearch)).setOnClickListener(SearchInputClickListener.INSTANCE);
+        ((EditText) findCachedView(R.id.etSearch)).setOnEditorActionListener(new SearchEditorActionListener(this));
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.rvHot);
+        // Vertical scrolling is turned off for both keyword lists.
+        recyclerView.setLayoutManager(new LinearLayoutManager(this) {
+            @Override
+            public boolean canScrollVertically() {
+                return false;
+            }
+        });
+        recyclerView.setAdapter(this.hotAdapter);
+        // Listener index 0 handles hot keywords; 1 handles history keywords below.
+        this.hotAdapter.onItemClickListener = new KeywordClickListener(0, this);
+        RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.rvHistory);
+        recyclerView2.setLayoutManager(new LinearLayoutManager(this) {
+            @Override
+            public boolean canScrollVertically() {
+                return false;
+            }
+        });
+        recyclerView2.setAdapter(this.historyAdapter);
+        this.historyAdapter.onItemClickListener = new KeywordClickListener(1, this);
+        // This is the first load; onActivityResult starts the same job again.
+        p.a.n.a.G(LifecycleOwnerKt.getLifecycleScope(this), null, null, new FetchJob(this, null), 3, null);
+    }
+
+    /**
+     * Results are cached by id, including null. A missing view is looked up only once and then
+     * returns null every time.
+     */
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(i);
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(i, findViewById);
+        return findViewById;
+    }
+
+    /**
+     * A null list and an empty list are handled the same way. 0 is VISIBLE and 8 is GONE. The hot
+     * adapter count is read before setKeyWords below, so it still reflects the previous list.
+     */
+    public final void updateKeyWords(ArrayList<KeyWord> hotList, ArrayList<KeyWord> historyList) {
+        boolean hotEmpty = hotList == null || hotList.isEmpty();
+        boolean historyEmpty = historyList == null || historyList.isEmpty();
+        // Without new hot words the hot section follows what the adapter still shows.
+        if (hotEmpty && !historyEmpty) {
+            int hotVisibility = this.hotAdapter.getItemCount() > 0 ? 0 : 8;
+            Group group = (Group) findCachedView(R.id.hotGroup);
+            group.setVisibility(hotVisibility);
+            Space space = (Space) findCachedView(R.id.hotSpace);
+            space.setVisibility(hotVisibility);
+            FrameLayout frameLayout = (CardView) findCachedView(R.id.cardBg);
+            frameLayout.setVisibility(0);
+        } else if (hotEmpty && this.hotAdapter.getItemCount() <= 0) {
+            FrameLayout frameLayout = (CardView) findCachedView(R.id.cardBg);
+            frameLayout.setVisibility(8);
+            Group group = (Group) findCachedView(R.id.hotGroup);
+            group.setVisibility(8);
+            Space space = (Space) findCachedView(R.id.hotSpace);
+            space.setVisibility(8);
+        } else {
+            FrameLayout frameLayout = (CardView) findCachedView(R.id.cardBg);
+            frameLayout.setVisibility(0);
+            Group group = (Group) findCachedView(R.id.hotGroup);
+            group.setVisibility(0);
+            Space space = (Space) findCachedView(R.id.hotSpace);
+            space.setVisibility(0);
+        }
+        int historyVisibility = historyEmpty ? 8 : 0;
+        Group group2 = (Group) findCachedView(R.id.histroyGroup);
+        group2.setVisibility(historyVisibility);
+        Space space2 = (Space) findCachedView(R.id.histroySpace);
+        space2.setVisibility(historyVisibility);
+        this.hotAdapter.setKeyWords(hotList);
+        this.historyAdapter.setKeyWords(historyList);
+        // The caller's list is kept by reference. A null argument clears the current list instead
+        // of replacing it.
+        if (historyList != null) {
+            this.historyWords = historyList;
+        } else {
+            this.historyWords.clear();
+        }
+        if (hotList != null) {
+            this.hotWords = hotList;
+        } else {
+            this.hotWords.clear();
+        }
+    }
+}

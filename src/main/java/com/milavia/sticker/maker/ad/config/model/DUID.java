@@ -1,0 +1,38 @@
+package com.milavia.sticker.maker.ad.config.model;
+
+import app.sticker.maker.lib.common.prefs.AppPrefs;
+
+import java.util.UUID;
+
+public final class DUID {
+    public static final DUID INSTANCE = new DUID();
+    private static final String KEY_DEVICE_ID = "duid";
+    private static String deviceId;
+
+    private DUID() {
+    }
+
+    /**
+     * Reads the stored id again on every call. If none is stored, it makes a random UUID, drops
+     * the dashes to get 32 hex characters, and saves it.
+     */
+    public final String getDeviceId() {
+        deviceId = AppPrefs.getInstance().sharedPreferences.getString(KEY_DEVICE_ID, null);
+        if (deviceId == null) {
+            String uuid = UUID.randomUUID().toString();
+            setDeviceId(uuid.replace("-", ""));
+        }
+        String str = deviceId;
+        if (str == null) {
+            return AppPrefs.getInstance().sharedPreferences.getString(KEY_DEVICE_ID, null);
+        }
+        return str;
+    }
+
+    public final void setDeviceId(String str) {
+        deviceId = str;
+        // apply() writes in the background, but the static field already holds the new id, so the
+        // getter returns it at once.
+        AppPrefs.getInstance().sharedPreferences.edit().putString(KEY_DEVICE_ID, str).apply();
+    }
+}

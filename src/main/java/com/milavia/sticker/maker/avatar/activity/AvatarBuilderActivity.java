@@ -1,0 +1,988 @@
+package com.milavia.sticker.maker.avatar.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.milavia.sticker.avatar.data.model.AvatarAssets;
+import com.milavia.sticker.avatar.data.model.AvatarBuilder;
+import com.milavia.sticker.avatar.data.model.AvatarChoice;
+import com.milavia.sticker.avatar.data.model.AvatarChoiceResult;
+import com.milavia.sticker.avatar.data.model.AvatarColorConfig;
+import com.milavia.sticker.avatar.data.model.AvatarColorExtra;
+import com.milavia.sticker.avatar.data.model.AvatarData;
+import com.milavia.sticker.avatar.data.model.AvatarId;
+import com.milavia.sticker.avatar.data.model.AvatarIdData;
+import com.milavia.sticker.avatar.data.model.AvatarOption;
+import com.milavia.sticker.avatar.data.model.AvatarResourceConfig;
+import com.milavia.sticker.maker.avatar.view.AvatarPreview;
+import com.milavia.sticker.maker.subscription.SubscriptionActivity;
+import com.image.fun.stickers.create.maker.R;
+
+import app.sticker.core.avatar.sdk.AvatarConfig;
+import app.sticker.core.avatar.sdk.data.AvatarDataSource;
+import app.sticker.core.avatar.sdk.data.CachingAvatarDataSource;
+import app.sticker.core.avatar.sdk.data.JsonHolder;
+import app.sticker.core.avatar.sdk.data.local.AvatarLocalDataSource;
+import app.sticker.core.avatar.sdk.data.remote.AvatarHttpHolder;
+import app.sticker.core.avatar.sdk.data.remote.AvatarRemoteSource;
+import app.sticker.core.maker.avatar.adapter.TraitPreviewAdapter;
+import app.sticker.core.maker.avatar.builder.AvatarBuilderCallback;
+import app.sticker.core.maker.avatar.builder.BaseSdkActivity;
+import app.sticker.core.maker.avatar.util.AppUtils;
+import app.sticker.core.maker.billing.BillingRepository;
+import app.sticker.core.maker.common.decoration.GridSpacingDecoration;
+import app.sticker.core.maker.common.dialog.confirm.ConfirmDialog;
+import app.sticker.core.maker.common.dialog.confirm.ConfirmListener;
+import app.sticker.core.maker.common.prefs.AppPrefs;
+import app.sticker.core.maker.common.presenter.HintView;
+import app.sticker.core.maker.common.presenter.LoadingDots;
+import app.sticker.core.maker.common.toast.LaunchTime;
+import app.sticker.core.maker.config.remote.RemoteConfigRepository;
+import d.i.a.j;
+import d.k.e.k_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+/**
+ * Screen for editing avatar choices. It loads assets through the shared repository, renders a live
+ * preview from the current choices, and saves them. Its choiceResult must be set in onCreate
+ * before any preview or option URL is built.
+ */
+public final class AvatarBuilderActivity extends BaseSdkActivity
+        implements View.OnClickListener, TraitPreviewAdapter.TraitSelectListener {
+    public AvatarAssets assets;
+    /**
+     * Its choice list is edited in place by onTraitSelected, so the list must accept add and
+     * remove.
+     */
+    public AvatarChoiceResult choiceResult;
+    /**
+     * Index into the builder's resource configs. It comes from the child index in
+     * categoriesLayout, so the order of that layout's children must match the order of the
+     * configs.
+     */
+    public int selectedCategoryIndex;
+    /**
+     * Holds either R.id.defaultTab or R.id.colorTab. updateTabs turns it into the tabs' selected
+     * state.
+     */
+    public int selectedTabId;
+    public AvatarResourceConfig selectedResourceConfig;
+    public AvatarColorConfig selectedColorConfig;
+
+    public LoadingDots loadingPresenter;
+    public HintView messagePresenter;
+
+    public final TraitPreviewAdapter adapter = new TraitPreviewAdapter();
+
+    /**
+     * From the "builder_type" extra, default 0. On exit without loaded data, 0 goes back to
+     * GenderPickerActivity, 1 goes to AvatarStickersActivity, and any other value just finishes.
+     */
+    public int builderType;
+
+    public static final int ZERO_VALUE = 0;
+
+    /**
+     * Once builder data has loaded, leaving asks before discarding changes. Before that, the
+     * screen leaves at once and restarts the step chosen by builderType.
+     */
+    public final void confirmExit() {
+        AppUtils.logFallbackEvent("a_builder", "back_icon_click");
+        AvatarData avatarData;
+        AvatarAssets avatarAssets = assets;
+        AvatarBuilder builder = null;
+        if (avatarAssets != null && (avatarData = avatarAssets.getData()) != null) {
+            builder = avatarData.getAvatarBuilder();
+        }
+
+        if (builder == null) {
+            Intent intent;
+            switch (builderType) {
+                case 0: {
+                    intent = new Intent(this, GenderPickerActivity.class);
+                    startActivity(intent);
+                    break;
+                }
+                case 1: {
+                    intent = new Intent(this, AvatarStickersActivity.class);
+                    intent.putExtra("source", "builder");
+                    startActivity(intent);
+                    break;
+                }
+            }
+            finish();
+            overridePendingTransition(R.anim.fast_fade_in, R.anim.fast_fade_out);
+        } else {
+            String builder2 = getString(R.string.diy_discard_changes);
+            // Only onCancel closes the screen; onConfirm leaves the user on it.
+            ConfirmDialog.show(builder2, getString(android.R.string.cancel),
+                    getString(R.string.ok), new ConfirmListener() {
+                @Override
+                public void onConfirm() {
+                }
+
+                @Override
+                public void onCancel() {
+                    AvatarBuilderActivity.this.finish();
+                    AvatarBuilderActivity.this.overridePendingTransition(R.anim.fast_fade_in, R.anim.fast_fade_out);
+                }
+            }, getSupportFragmentManager(), "diy_discard");
+        }
+    }
+
+    /**
+     * Switches to the category at selectedCategoryIndex. It resets to the default tab and redraws
+     * the preview and the option grid. An index outside the resource configs throws.
+     */
+    public final void selectCategory() {
+        AvatarData avatarData;
+        AvatarAssets assets = this.assets;
+        if (assets == null) {
+            return;
+        }
+
+        AvatarBuilder builder = null;
+        if (assets != null && (avatarData = assets.getData()) != null) {
+            builder = avatarData.getAvatarBuilder();
+        }
+
+        List<AvatarResourceConfig> resourceConfigs;
+        if (builder == null || (resourceConfigs = builder.getResourceConfigs()) == null) {
+            return;
+        }
+
+        AvatarResourceConfig resourceConfig = resourceConfigs.get(this.selectedCategoryIndex);
+        this.selectedResourceConfig = resourceConfig;
+        // Cleared first, so a category whose colour key matches no colour config ends with no
+        // colour tab.
+        this.selectedColorConfig = null;
+
+        AvatarData avatarData2;
+        AvatarAssets assets2 = this.assets;
+        AvatarBuilder builder2 = null;
+
+        if (assets2 != null && (avatarData2 = assets2.getData()) != null) {
+            builder2 = avatarData2.getAvatarBuilder();
+        }
+
+        List<AvatarColorConfig> colorConfigs = builder2 != null ? builder2.getColorConfigs() : null;
+        AvatarColorExtra colorExtra = resourceConfig.getColorExtra();
+        if (colorConfigs != null && colorExtra != null) {
+            // The first colour config whose key matches the category's colorExtra key wins.
+            for (AvatarColorConfig config : colorConfigs) {
+                if (Objects.equals(config.getKey(), colorExtra.getKey())) {
+                    this.selectedColorConfig = config;
+                    break;
+                }
+            }
+        }
+
+        this.selectedTabId = R.id.defaultTab;
+
+        Bundle bundle = AppUtils.createDefaultBundle();
+        AvatarResourceConfig it = this.selectedResourceConfig;
+        bundle.putString("tab_key", it != null ? it.getKey() : null);
+        AppUtils.logAnalyticsEvent("a_builder", "tab_switch", bundle);
+
+        LinearLayout categoriesLayout = (LinearLayout) findCachedView(R.id.categoriesLayout);
+        int count = categoriesLayout.getChildCount();
+        if (count > 0) {
+            int i = 0;
+            do {
+                int index = i;
+                i++;
+                LinearLayout view = (LinearLayout) findCachedView(R.id.categoriesLayout);
+                View childAt = view.getChildAt(index);
+                // Only ImageView children are marked. Other children are skipped but still count
+                // towards the index.
+                if (childAt instanceof ImageView) {
+                    boolean selected = index == this.selectedCategoryIndex;
+                    ImageView imageView = (ImageView) childAt;
+                    imageView.setSelected(selected);
+
+                    ImageView image = imageView;
+                    int colorRes = selected ?
+                            R.color.avatar_category_icon_selected : R.color.avatar_category_icon_normal;
+                    int color = ContextCompat.getColor(this, colorRes);
+
+                    image.setColorFilter(color);
+                }
+            } while (i < count);
+        }
+        // updateTabs must run before updateOptionUrls, because updateOptionUrls reads defaultTab's
+        // selected state, which updateTabs sets.
+        this.updateTabs();
+        this.loadPreview();
+        this.updateOptionUrls();
+    }
+
+    /**
+     * Swaps the save label for a progress bar and sends the current choices. The result is handled
+     * asynchronously in the callback.
+     */
+    public final void saveAvatar() {
+        TextView saveTV = (TextView) findCachedView(R.id.saveTV);
+        saveTV.setVisibility(View.INVISIBLE);
+        ProgressBar savePB = (ProgressBar) findCachedView(R.id.savePB);
+        savePB.setVisibility(View.VISIBLE);
+
+        JsonHolder jsonHolder = JsonHolder.instance;
+        k_2 gson = JsonHolder.gson;
+        AvatarChoiceResult result = this.choiceResult;
+        // This same string is stored under "avatar_choice_result" on success, and onCreate reads
+        // it back on the next visit.
+        final String json = gson.g(result);
+        AvatarRemoteSource remoteSource = AvatarRemoteSource.instance;
+        AvatarLocalDataSource localSource = AvatarLocalDataSource.instance;
+        CachingAvatarDataSource repository = CachingAvatarDataSource.instance;
+        // The shared repository is created on first use. Every place that does this builds it from
+        // the same remote and local sources, so whichever runs first gives the same instance.
+        if (repository == null) {
+            repository = new CachingAvatarDataSource(remoteSource, localSource, null);
+            CachingAvatarDataSource.instance = repository;
+        }
+        repository.saveAvatarOptions(json, new AvatarDataSource.IdCallback() {
+            @Override
+            public void onIdLoaded(AvatarIdData avatarIdData) {
+                String message = "onAvatarOptionsSaved " + avatarIdData;
+                String result = null;
+                AvatarId data = avatarIdData.getData();
+                if (data != null) {
+                    result = data.getAvatarId();
+                }
+
+                // A null or empty avatar id counts as failure. The button is restored and neither
+                // preference is written, so earlier saved choices stay.
+                int isNullORIsEmptyResult = 1;
+                if (result == null) {
+                    isNullORIsEmptyResult = 1;
+                } else if (result.length() == 0) {
+                    isNullORIsEmptyResult = 1;
+                } else {
+                    isNullORIsEmptyResult = 0;
+                }
+
+                if (isNullORIsEmptyResult != 0) {
+                    resetSaveButton(AvatarBuilderActivity.this);
+                } else {
+                    String result2 = result;
+
+                    AppPrefs.getInstance().preferences.edit().putString("avatar_id", result2).apply();
+
+                    AppPrefs.getInstance().preferences.edit().putString("avatar_choice_result", json).apply();
+
+                    AvatarBuilderActivity activity = AvatarBuilderActivity.this;
+                    int refresh = ZERO_VALUE;
+                    AvatarRemoteSource remoteSource2 = AvatarRemoteSource.instance;
+                    AvatarLocalDataSource localSource2 = AvatarLocalDataSource.instance;
+                    CachingAvatarDataSource repository2 = CachingAvatarDataSource.instance;
+                    if (repository2 == null) {
+                        repository2 = new CachingAvatarDataSource(remoteSource2, localSource2, null);
+                        CachingAvatarDataSource.instance = repository2;
+                    }
+                    // Sets the assetsOutdated flag on the shared repository.
+                    repository2.assetsOutdated = true;
+
+                    // saveTV is left invisible here because the activity finishes right after.
+                    ProgressBar savePB = (ProgressBar) activity.findCachedView(R.id.savePB);
+                    savePB.setVisibility(View.INVISIBLE);
+
+                    Intent intent = new Intent(activity, AvatarStickersActivity.class);
+                    activity.startActivity(intent);
+                    activity.finish();
+                }
+            }
+
+            @Override
+            public void onError(String reason) {
+                resetSaveButton(AvatarBuilderActivity.this);
+                Toast.makeText(AvatarBuilderActivity.this.getApplicationContext(), R.string.connection_error_title, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * Builds the body preview URL from gender, a fixed style of 1, the cached sign and every
+     * current choice as key=value, then loads it into bodyPreviewIV.
+     */
+    public final void loadPreview() {
+        AvatarChoiceResult choiceResult = this.choiceResult;
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append("https");
+        urlBuilder.append("://");
+        urlBuilder.append("avatar.service.example");
+        urlBuilder.append("/fun-avatar-v1/preview/body?file_format=webp&scale=1&");
+        urlBuilder.append("gender");
+        urlBuilder.append("=");
+        // Gender defaults to 0 when none was stored.
+        String gender = String.valueOf(AppPrefs.getInstance().preferences.getInt("avatar_gender", 0));
+        urlBuilder.append(gender);
+        urlBuilder.append("&");
+        urlBuilder.append("style");
+        urlBuilder.append("=");
+        String type = String.valueOf(1);
+        urlBuilder.append(type);
+        urlBuilder.append("&");
+        urlBuilder.append("sign");
+        urlBuilder.append("=");
+        String cachedSignature = AvatarHttpHolder.cachedSignature;
+
+        // The signature is computed once and cached for later requests.
+        if (cachedSignature == null) {
+            // The format uses a fixed locale so the numbers render the same on every device. For
+            // example, appKey "k", appVersion 7 and duid "d" give "app_keykapp_version7duidd".
+            Locale locale = Locale.ENGLISH;
+            String format = "app_key%1$sapp_version%2$sduid%3$s";
+            Object[] args = new Object[]{AvatarConfig.appKey, String.valueOf(AvatarConfig.appVersion), AvatarConfig.duid};
+
+            String signSource = String.format(locale, format, Arrays.copyOf(args, 3));
+            cachedSignature = d.g.c.a.l(signSource);
+            // Stored in a static field, so later changes to the AvatarConfig values do not change
+            // the sign while the process lives.
+            AvatarHttpHolder.cachedSignature = cachedSignature;
+        }
+        urlBuilder.append(cachedSignature);
+
+        urlBuilder.append("&");
+        Iterator<AvatarChoice> it = choiceResult.getChoices().iterator();
+
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            }
+
+            AvatarChoice item = it.next();
+            urlBuilder.append(item.getKey());
+            urlBuilder.append("=");
+            urlBuilder.append(item.getValue());
+            urlBuilder.append("&");
+        }
+        // Drops the trailing "&". With no choices, this removes the one after the sign.
+        urlBuilder.deleteCharAt(urlBuilder.length() - 1);
+
+        String result = urlBuilder.toString();
+        String url = result;
+        j<Drawable> request = d.i.a.c.h(this).q(url);
+
+        request.J(new d.i.a.t.l.d_2((AvatarPreview) findCachedView(R.id.bodyPreviewIV)) {
+            @Override
+            public void e(Drawable drawable) {
+            }
+
+            @Override
+            public void b(Object obj, d.i.a.t.m.b transition) {
+                Drawable resource = (Drawable) obj;
+
+                ((AvatarPreview) AvatarBuilderActivity.this.findCachedView(R.id.bodyPreviewIV)).setImageDrawable(resource);
+            }
+        }, null, request, d.i.a.v.e.a);
+    }
+
+    /**
+     * Fills the option grid for the active tab with one preview URL per option. It also marks the
+     * option matching the current choice for that key.
+     */
+    public final void updateOptionUrls() {
+        List<String> urls;
+        ImageView defaultTab = (ImageView) findCachedView(R.id.defaultTab);
+
+        if (defaultTab.isSelected()) {
+            AvatarResourceConfig config = this.selectedResourceConfig;
+            AvatarChoiceResult choiceResult = this.choiceResult;
+            if (config == null) {
+                urls = Collections.emptyList();
+            } else {
+                List<AvatarOption> options = config.getOptions();
+                if (options == null) {
+                    urls = Collections.emptyList();
+                } else {
+                    ArrayList<String> list = new ArrayList<>();
+
+                    StringBuilder found = AppUtils.buildAvatarUrl();
+
+                    // Collect the other choices and remember where this key's choice would go.
+                    String key = config.getKey();
+                    int position = 0;
+                    for (AvatarChoice item : choiceResult.getChoices()) {
+                        String choiceKey = item.getKey();
+                        if (!Objects.equals(choiceKey, key)) {
+                            found.append(choiceKey);
+                            found.append("=");
+                            found.append(item.getValue());
+                            found.append("&");
+                        } else {
+                            // position is an offset into prefix, so the insert below lands
+                            // correctly only when found starts with prefix. If the key has no
+                            // choice yet, position stays 0.
+                            position = found.length();
+                        }
+                    }
+                    String prefix = found.toString();
+
+                    // One preview URL per option, with the option inserted at that position.
+                    Iterator<AvatarOption> it = options.iterator();
+                    while (it.hasNext()) {
+                        AvatarOption item = it.next();
+                        p.a.n.a.p(found);
+                        found.append(prefix);
+                        // Example: choices hair=1, eye=2, nose=3 and key eye give prefix
+                        // "...hair=1&nose=3&", with position just after "hair=1&". Option 5 then
+                        // yields "...hair=1&eye=5&nose=3&", and the last character is dropped.
+                        String key2 = key + "=" + item.getValue() + "&";
+                        found.insert(position, key2);
+                        found.deleteCharAt(found.length() - 1);
+                        String url = found.toString();
+                        list.add(url);
+                    }
+
+                    urls = list;
+                }
+            }
+        } else {
+            // Same construction as the default tab, but using the selected colour config's key and
+            // options.
+            AvatarColorConfig config2 = this.selectedColorConfig;
+            AvatarChoiceResult choiceResult2 = this.choiceResult;
+            if (config2 == null) {
+                urls = Collections.emptyList();
+            } else {
+                List<AvatarOption> options2 = config2.getOptions();
+                if (options2 == null) {
+                    urls = Collections.emptyList();
+                } else {
+                    ArrayList<String> list2 = new ArrayList<>();
+
+                    StringBuilder found2 = AppUtils.buildAvatarUrl();
+                    String key3 = config2.getKey();
+                    int position2 = 0;
+                    for (AvatarChoice item2 : choiceResult2.getChoices()) {
+                        String choiceKey2 = item2.getKey();
+                        if (!Objects.equals(choiceKey2, key3)) {
+                            found2.append(choiceKey2);
+                            found2.append("=");
+                            found2.append(item2.getValue());
+                            found2.append("&");
+                        } else {
+                            position2 = found2.length();
+                        }
+                    }
+                    String prefix2 = found2.toString();
+
+                    Iterator<AvatarOption> it2 = options2.iterator();
+                    while (it2.hasNext()) {
+                        AvatarOption item2 = it2.next();
+                        p.a.n.a.p(found2);
+                        found2.append(prefix2);
+                        String key4 = key3 + "=" + item2.getValue() + "&";
+                        found2.insert(position2, key4);
+                        found2.deleteCharAt(found2.length() - 1);
+                        String url2 = found2.toString();
+                        list2.add(url2);
+                    }
+                    urls = list2;
+                }
+            }
+        }
+
+        TraitPreviewAdapter traitAdapter = this.adapter;
+        // The adapter's list is replaced, not appended to, so no URLs from the previous tab
+        // remain.
+        traitAdapter.urls.clear();
+        traitAdapter.urls.addAll(urls);
+
+        TraitPreviewAdapter traitPreviewAdapter = this.adapter;
+        ImageView defaultTab2 = (ImageView) findCachedView(R.id.defaultTab);
+        AvatarChoice choice = null;
+
+        List<AvatarOption> options3;
+        List<AvatarOption> options4;
+        // Stays 0 when the key has no choice or when its value matches no option, so the first
+        // option shows as selected.
+        int selectedPosition = 0;
+
+        if (defaultTab2.isSelected()) {
+            AvatarResourceConfig resourceConfig = this.selectedResourceConfig;
+            if (resourceConfig != null) {
+                AvatarChoiceResult choiceResult3 = choiceResult;
+
+                Iterator<AvatarChoice> it3 = choiceResult3.getChoices().iterator();
+                while (true) {
+                    if (it3.hasNext()) {
+                        AvatarChoice item3 = it3.next();
+                        if (Objects.equals(resourceConfig.getKey(), item3.getKey())) {
+                            choice = item3;
+                            break;
+                        }
+                    } else {
+                        break;
+                    }
+                }
+                if (choice != null && (options3 = resourceConfig.getOptions()) != null) {
+                    int index = 0;
+                    for (AvatarOption option : options3) {
+                        if (Objects.equals(option.getValue(), choice.getValue())) {
+                            selectedPosition = index;
+                            break;
+                        }
+                        index++;
+                    }
+                }
+            }
+        } else {
+            AvatarColorConfig colorConfig = this.selectedColorConfig;
+            if (colorConfig != null) {
+                AvatarChoiceResult choiceResult4 = choiceResult;
+
+                Iterator<AvatarChoice> it4 = choiceResult4.getChoices().iterator();
+                while (true) {
+                    if (it4.hasNext()) {
+                        AvatarChoice item4 = it4.next();
+                        if (Objects.equals(colorConfig.getKey(), item4.getKey())) {
+                            choice = item4;
+                            break;
+                        }
+                    } else {
+                        break;
+                    }
+                }
+                if (choice != null && (options4 = colorConfig.getOptions()) != null) {
+                    int index2 = 0;
+                    for (AvatarOption option2 : options4) {
+                        if (Objects.equals(option2.getValue(), choice.getValue())) {
+                            selectedPosition = index2;
+                            break;
+                        }
+                        index2++;
+                    }
+                }
+            }
+        }
+
+        traitPreviewAdapter.selectedPosition = selectedPosition;
+        this.adapter.notifyDataSetChanged();
+
+        for (String item5 : urls) {
+        }
+    }
+
+    /**
+     * Applies the tapped option to the choices of the active tab's key, then redraws the preview.
+     * The grid's URLs are not rebuilt; only the highlighted position moves.
+     */
+    @Override
+    public void onTraitSelected(int position) {
+        AppUtils.logFallbackEvent("a_builder", "ele_click");
+
+        if (!AppUtils.isNetworkConnected(getApplicationContext())) {
+            Context applicationContext = getApplicationContext();
+
+            // Show the connection error at most once every 3 seconds.
+            long elapsedRealtime = SystemClock.elapsedRealtime();
+            if (elapsedRealtime - LaunchTime.lastToastTime >= 3000L) {
+                Toast.makeText(applicationContext, R.string.connection_error_title, Toast.LENGTH_SHORT).show();
+                LaunchTime.lastToastTime = elapsedRealtime;
+            }
+            return;
+        }
+
+        // A negative position, or one at or past the options' size, is ignored without changing
+        // anything.
+        if (position < 0) return;
+        AvatarChoiceResult result = this.choiceResult;
+        List<AvatarChoice> choices = result.getChoices();
+
+        ImageView defaultTab = (ImageView) findCachedView(R.id.defaultTab);
+        if (defaultTab.isSelected()) {
+            AvatarResourceConfig config = this.selectedResourceConfig;
+            List<AvatarOption> options = config == null ? null : config.getOptions();
+            if (options == null) return;
+            if (position >= options.size()) return;
+
+            String key = config.getKey();
+
+            AvatarOption avatarOption = options.get(position);
+            int isEmptyResult;
+            // An option value must not be null here, or length() throws.
+            if (avatarOption.getValue().length() == 0) {
+                isEmptyResult = 1;
+            } else {
+                isEmptyResult = 0;
+            }
+
+            // An empty option value removes the choice for this key.
+            if (isEmptyResult != 0) {
+                Iterator<AvatarChoice> it = choices.iterator();
+                while (it.hasNext()) {
+                    AvatarChoice existing = it.next();
+                    if (Objects.equals(existing.getKey(), key)) {
+                        it.remove();
+                        break;
+                    }
+                }
+            } else {
+                boolean found = false;
+
+                Iterator<AvatarChoice> it2 = choices.iterator();
+                while (true) {
+                    if (it2.hasNext()) {
+                        AvatarChoice item = it2.next();
+                        if (Objects.equals(item.getKey(), key)) {
+                            item.setValue(avatarOption.getValue());
+                            found = true;
+                            break;
+                        }
+                    } else {
+                        break;
+                    }
+                }
+                if (!found) choices.add(new AvatarChoice(key, avatarOption.getValue()));
+            }
+        } else {
+            AvatarColorConfig config2 = this.selectedColorConfig;
+            List<AvatarOption> options2 = config2 == null ? null : config2.getOptions();
+            if (options2 == null) return;
+            if (position >= options2.size()) return;
+
+            String key2 = config2.getKey();
+
+            AvatarOption avatarOption = options2.get(position);
+            int isEmptyResult;
+            if (avatarOption.getValue().length() == 0) {
+                isEmptyResult = 1;
+            } else {
+                isEmptyResult = 0;
+            }
+
+            // Same rules as the default tab, applied to the colour config's key.
+            if (isEmptyResult != 0) {
+                Iterator<AvatarChoice> it3 = choices.iterator();
+                while (it3.hasNext()) {
+                    AvatarChoice existing = it3.next();
+                    if (Objects.equals(existing.getKey(), key2)) {
+                        it3.remove();
+                        break;
+                    }
+                }
+            } else {
+                boolean found2 = false;
+                Iterator<AvatarChoice> it4 = choices.iterator();
+                while (true) {
+                    if (it4.hasNext()) {
+                        AvatarChoice item2 = it4.next();
+                        if (Objects.equals(item2.getKey(), key2)) {
+                            item2.setValue(avatarOption.getValue());
+                            found2 = true;
+                            break;
+                        }
+                    } else {
+                        break;
+                    }
+                }
+                if (!found2) {
+                    choices.add(new AvatarChoice(key2, avatarOption.getValue()));
+                }
+            }
+        }
+
+        String message = "choices " + choices;
+
+        // The preview is redrawn from the choices just edited, so this must run after the list
+        // update.
+        this.loadPreview();
+        TraitPreviewAdapter traitPreviewAdapter = this.adapter;
+        traitPreviewAdapter.selectedPosition = position;
+        traitPreviewAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onClick(View v) {
+        ViewParent parent = v.getParent();
+        LinearLayout categoriesLayout = (LinearLayout) findCachedView(R.id.categoriesLayout);
+        // Category icons are recognised by their parent rather than by id. Any direct child of
+        // categoriesLayout selects the category at its index.
+        if (Objects.equals(parent, categoriesLayout)) {
+            this.selectedCategoryIndex = ((LinearLayout) findCachedView(R.id.categoriesLayout)).indexOfChild(v);
+            this.selectCategory();
+
+            Bundle bundle = AppUtils.createDefaultBundle();
+            AvatarResourceConfig resourceConfig = this.selectedResourceConfig;
+            bundle.putString("tab_key", resourceConfig != null ? resourceConfig.getKey() : null);
+            AppUtils.logAnalyticsEvent("a_builder", "bottom_icon_click", bundle);
+            return;
+        }
+
+        switch (v.getId()) {
+            case R.id.backIV: {
+                confirmExit();
+                break;
+            }
+            case R.id.saveTV: {
+                AppUtils.logFallbackEvent("a_builder", "save_click");
+
+                // When the remote flag "Avatar_SubRoutine" is "1", saving requires premium. A
+                // non-premium user is sent to the subscription screen instead.
+                if (Objects.equals(RemoteConfigRepository.INSTANCE.getString("Avatar_SubRoutine", "0"), "1")) {
+                    BillingRepository.BillingManager billingManager = BillingRepository.premiumManager;
+                    Context applicationContext = getApplicationContext();
+
+                    if (!billingManager.getStatus(applicationContext).premium) {
+                        SubscriptionActivity.Companion.start(SubscriptionActivity.companion,
+                                this, "avatar_save", null, null, 0, false, 28);
+                        TextView saveTV = (TextView) findCachedView(R.id.saveTV);
+                        // Disabling saveTV marks a pending save. onResume sees the disabled button
+                        // on return and either saves or restores the button.
+                        saveTV.setEnabled(false);
+                        return;
+                    }
+                }
+                saveAvatar();
+                break;
+            }
+            case R.id.defaultTab:
+            case R.id.colorTab: {
+                AppUtils.logFallbackEvent("a_builder", "tab_click");
+
+                // The id is stored before updateTabs so the selected state follows the tapped tab.
+                this.selectedTabId = v.getId();
+                updateTabs();
+                updateOptionUrls();
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.avatar_builder_activity);
+
+        this.builderType = getIntent().getIntExtra("builder_type", 0);
+
+        Resources resources = getResources();
+        int itemSize = resources.getDimensionPixelSize(R.dimen.avatar_trait_item_size);
+
+        // Four columns leave five gaps across the full display width. For example, a width of 1080
+        // px and items of 200 px give (1080 - 800) / 5 = 56 px. Integer division drops any
+        // remainder.
+        int gap = ((Resources.getSystem().getDisplayMetrics().widthPixels) - itemSize * 4) / 5;
+
+        ((RecyclerView) findCachedView(R.id.traitPreviewRV))
+                .addItemDecoration(new GridSpacingDecoration(4, gap, true));
+        ((RecyclerView) findCachedView(R.id.traitPreviewRV)).setHasFixedSize(true);
+
+        RecyclerView traitPreviewRV = (RecyclerView) findCachedView(R.id.traitPreviewRV);
+        traitPreviewRV.setLayoutManager(new GridLayoutManager(this, 4));
+
+        RecyclerView traitPreviewRV2 = (RecyclerView) findCachedView(R.id.traitPreviewRV);
+        traitPreviewRV2.setAdapter(this.adapter);
+        this.adapter.listener = this;
+
+        ImageView loadingIV = (ImageView) findCachedView(R.id.loadingIV);
+
+        TextView loadingMsgTV = (TextView) findCachedView(R.id.loadingMsgTV);
+
+        TextView loadingDotTV = (TextView) findCachedView(R.id.loadingDotTV);
+
+        loadingPresenter = new LoadingDots(loadingIV, loadingMsgTV, loadingDotTV);
+
+        ImageView iconIV = (ImageView) findCachedView(R.id.hintIV);
+
+        TextView messageTV = (TextView) findCachedView(R.id.hintTitleTV);
+
+        TextView detailTV = (TextView) findCachedView(R.id.hintDetailTV);
+
+        messagePresenter = new HintView(iconIV, messageTV, detailTV);
+
+        ((AppCompatImageView) findCachedView(R.id.backIV)).setOnClickListener(this);
+        ((TextView) findCachedView(R.id.saveTV)).setOnClickListener(this);
+        ((ImageView) findCachedView(R.id.defaultTab)).setOnClickListener(this);
+        ((ImageView) findCachedView(R.id.colorTab)).setOnClickListener(this);
+
+        String lastSerializedChoiceResult = AppPrefs.getInstance().preferences.getString("avatar_choice_result", "");
+
+        AvatarChoiceResult choiceResult2;
+
+        // Without a saved result, or when it can't be parsed, start from an empty one.
+        if (lastSerializedChoiceResult == null || lastSerializedChoiceResult.length() == 0) {
+            String type = String.valueOf(1);
+            String gender = String.valueOf(AppPrefs.getInstance().preferences.getInt("avatar_gender", 0));
+            ArrayList<AvatarChoice> choices = new ArrayList<>();
+            choiceResult2 = new AvatarChoiceResult(null, type, gender, choices);
+        } else {
+            try {
+                JsonHolder jsonHolder = JsonHolder.instance;
+                AvatarChoiceResult choiceResult3 = JsonHolder.gson.b(
+                        lastSerializedChoiceResult, AvatarChoiceResult.class);
+                choiceResult2 = choiceResult3;
+            } catch (Exception e) {
+                String type = String.valueOf(1);
+                String gender = String.valueOf(AppPrefs.getInstance().preferences.getInt("avatar_gender", 0));
+                ArrayList<AvatarChoice> choices = new ArrayList<>();
+                choiceResult2 = new AvatarChoiceResult(null, type, gender, choices);
+            }
+        }
+
+        this.choiceResult = choiceResult2;
+        StringBuilder builder = new StringBuilder("initial choiceResult ");
+        AvatarChoiceResult choiceResult4 = this.choiceResult;
+
+        builder.append(choiceResult4).toString();
+        LoadingDots loadingDots = loadingPresenter;
+        loadingDots.start();
+        HintView hintView = messagePresenter;
+        hintView.hide();
+
+        LinearLayout contentsLayout = (LinearLayout) findCachedView(R.id.contentsLayout);
+        // Contents stay hidden and the loading dots run until the assets callback handles the
+        // result.
+        contentsLayout.setVisibility(View.GONE);
+
+        AvatarRemoteSource remoteSource = AvatarRemoteSource.instance;
+        AvatarLocalDataSource localSource = AvatarLocalDataSource.instance;
+        CachingAvatarDataSource repository = CachingAvatarDataSource.instance;
+        if (repository == null) {
+            repository = new CachingAvatarDataSource(remoteSource, localSource, null);
+            CachingAvatarDataSource.instance = repository;
+        }
+        // Assets are requested for the stored gender, defaulting to 0, with the same fixed style 1
+        // used in the preview URL.
+        repository.getAvatarAssets(AppPrefs.getInstance().preferences.getInt("avatar_gender", 0), 1, null,
+                new AvatarBuilderCallback(this));
+        AppUtils.logFallbackEvent("a_builder", "enter");
+    }
+
+    /**
+     * Shows the category icon on defaultTab and the colour icon on colorTab. Each is highlighted
+     * when it matches selectedTabId. With no colour config, colorTab is hidden and the method
+     * returns early. With no resource config, the method does nothing.
+     */
+    public final void updateTabs() {
+        AppUtils.logFallbackEvent("a_builder", "tab_switch");
+
+        AvatarResourceConfig resourceConfig = this.selectedResourceConfig;
+        if (resourceConfig != null) {
+            d.i.a.c.h(this).q(resourceConfig.getIcon()).K((ImageView) findCachedView(R.id.defaultTab));
+
+            ImageView defaultTab = (ImageView) findCachedView(R.id.defaultTab);
+            defaultTab.setSelected(R.id.defaultTab == this.selectedTabId);
+
+            ImageView defaultTab2 = (ImageView) findCachedView(R.id.defaultTab);
+
+            if (defaultTab2.isSelected()) {
+                ((ImageView) findCachedView(R.id.defaultTab))
+                        .setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+            } else {
+                ImageView defaultTab3 = (ImageView) findCachedView(R.id.defaultTab);
+                defaultTab3.setColorFilter(null);
+            }
+
+            AvatarColorConfig colorConfig = this.selectedColorConfig;
+            if (colorConfig == null) {
+                ImageView colorTab = (ImageView) findCachedView(R.id.colorTab);
+                colorTab.setVisibility(View.GONE);
+                return;
+            }
+
+            d.i.a.c.h(this)
+                    .q(colorConfig.getIcon())
+                    .K((ImageView) findCachedView(R.id.colorTab));
+
+            ImageView colorTab = (ImageView) findCachedView(R.id.colorTab);
+            colorTab.setVisibility(View.VISIBLE);
+
+            ImageView colorTab2 = (ImageView) findCachedView(R.id.colorTab);
+            colorTab2.setSelected(R.id.colorTab == this.selectedTabId);
+
+            ImageView colorTab4 = (ImageView) findCachedView(R.id.colorTab);
+            if (colorTab4.isSelected()) {
+                ((ImageView) findCachedView(R.id.colorTab))
+                        .setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+            } else {
+                ImageView colorTab5 = (ImageView) findCachedView(R.id.colorTab);
+                colorTab5.setColorFilter(null);
+            }
+        }
+    }
+
+    /**
+     * Caches findViewById results by id. This assumes the content view is set once, so a cached
+     * view never goes stale. A null result is stored, but since get then returns null, it is
+     * looked up again on the next call.
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
+        }
+
+        View v = (View) this.viewCache.get(id);
+        if (v == null) {
+            v = findViewById(id);
+            this.viewCache.put(id, v);
+        }
+
+        return v;
+    }
+
+    @Override
+    public void onBackPressed() {
+        confirmExit();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        TextView saveTV = (TextView) findCachedView(R.id.saveTV);
+        // A disabled save button means the user came back from the subscription screen. If saving
+        // is still gated and the user is not premium, the button is restored; otherwise the
+        // pending save goes ahead.
+        if (!saveTV.isEnabled()) {
+            if (Objects.equals(RemoteConfigRepository.INSTANCE.getString("Avatar_SubRoutine", "0"), "1")
+                    && !BillingRepository.premiumManager.getStatus(getApplicationContext()).premium) {
+                resetSaveButton(this);
+                return;
+            }
+            saveAvatar();
+        }
+    }
+
+    /**
+     * Restores the save button after a failed save or a declined subscription: hides the progress
+     * bar, shows the label and enables it again.
+     */
+    public static final void resetSaveButton(AvatarBuilderActivity activity) {
+        ProgressBar savePB = (ProgressBar) activity.findCachedView(R.id.savePB);
+        savePB.setVisibility(View.INVISIBLE);
+
+        TextView saveTV = (TextView) activity.findCachedView(R.id.saveTV);
+        saveTV.setVisibility(View.VISIBLE);
+
+        TextView saveTV2 = (TextView) activity.findCachedView(R.id.saveTV);
+        saveTV2.setEnabled(true);
+    }
+
+    public HashMap viewCache;
+}

@@ -1,0 +1,38 @@
+package com.milavia.sticker.maker.preview.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.image.fun.stickers.create.maker.R;
+
+import m.b.c.h;
+
+public class ImagePreviewActivity  extends h {
+
+    public static final int DEFAULT_INDEX = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        String imageUrl = getIntent().getStringExtra("image_url");
+        // A null or empty image_url closes the activity before any layout is set.
+        if (TextUtils.isEmpty(imageUrl)) {
+            finish();
+            return;
+        }
+
+        setContentView(R.layout.image_preview_activity);
+        ImageView imageView = (ImageView) findViewById(R.id.preview_iv);
+        d.i.a.c.h(this).q(imageUrl).K(imageView);
+        // Tapping anywhere on the root layout closes the preview.
+        findViewById(R.id.root_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,65 @@
+package com.milavia.sticker.maker.search.model;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import java.io.Serializable;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * HOT (0) and HISTORY (1) are the item types for the multi-item adapter. They are read through
+ * Companion.
+ */
+public final class KeyWord implements Serializable, MultiItemEntity {
+    public static final Companion Companion;
+    private static final int HISTORY;
+    private static final int HOT;
+    private int itemType;
+    private String keyWord;
+
+    static {
+        HOT = 0;
+        Companion = new Companion(null);
+        HISTORY = 1;
+    }
+
+    /**
+     * The HOT default is overwritten at once by setItemType, so i always decides the type. Any int
+     * is accepted.
+     */
+    public KeyWord(String keyWord, int i) {
+        this.itemType = HOT;
+        this.keyWord = keyWord;
+        setItemType(i);
+    }
+
+    @Override
+    public int getItemType() {
+        return this.itemType;
+    }
+
+    public final String getKeyWord() {
+        return this.keyWord;
+    }
+
+    public void setItemType(int i) {
+        this.itemType = i;
+    }
+
+    public final void setKeyWord(String keyWord) {
+        this.keyWord = keyWord;
+    }
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
+        }
+
+        public final int getHISTORY() {
+            return KeyWord.HISTORY;
+        }
+
+        public final int getHOT() {
+            return KeyWord.HOT;
+        }
+    }
+}

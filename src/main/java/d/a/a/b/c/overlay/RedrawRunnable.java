@@ -1,0 +1,20 @@
+package d.a.a.b.c.overlay;
+
+import com.milavia.sticker.maker.diy.view.StickerMakerView;
+
+/**
+ * Task that only redraws every layer of the view when it runs.
+ */
+public final class RedrawRunnable implements Runnable {
+    public final StickerMakerView view;
+
+    public RedrawRunnable(StickerMakerView stickerMakerView) {
+        this.view = stickerMakerView;
+    }
+
+    @Override
+    public final void run() {
+        int index = StickerMakerView.defaultIndex;
+        this.view.drawLayers();
+    }
+}

@@ -1,0 +1,77 @@
+package ui.unlock.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.milavia.sticker.maker.data.model.Sticker;
+import com.milavia.sticker.maker.data.model.StickerPack;
+import com.milavia.sticker.maker.data.repository.StickerContentProvider;
+import com.image.fun.stickers.create.maker.R;
+
+import java.util.List;
+
+public final class StickerAdapter extends RecyclerView.Adapter {
+    public static final RequestOptions REQUEST_OPTIONS;
+    
+    public final StickerPack stickerPack;
+    public final List<Sticker> stickers;
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        StickerViewHolder holder = (StickerViewHolder) viewHolder;
+        Sticker sticker = stickers.get(position);
+        Context context = holder.itemView.getContext();
+
+        d.i.a.p.v.c.i bitmapTransformation = new d.i.a.p.v.c.i();
+        BaseRequestOptions request;
+        d.i.a.o.a.d.m_2 drawableTransformation;
+        if (TextUtils.isEmpty(sticker.getImageUrl())) {
+            Uri buildAssetUri = StickerContentProvider.Companion.buildAssetUri(stickerPack.getIdentifier(),
+                    sticker.getImageFileName());
+            request = Glide.with(context).load(buildAssetUri);
+            drawableTransformation = new d.i.a.o.a.d.m_2(bitmapTransformation);
+        } else {
+            request = Glide.with(context).load(sticker.getImageUrl());
+            drawableTransformation = new d.i.a.o.a.d.m_2(bitmapTransformation);
+        }
+        ((RequestBuilder) ((RequestBuilder) request.o(d.i.a.o.a.d.j.class, drawableTransformation)).x(true))
+                .apply(REQUEST_OPTIONS)
+                .into(holder.stickerImage);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_unlock_item, parent, false);
+        return new StickerViewHolder(view);
+    }
+
+    public StickerAdapter(StickerPack stickerPack, List<Sticker> list) {
+        this.stickerPack = stickerPack;
+        this.stickers = list;
+    }
+
+    @Override
+    public int getItemCount() {
+        List<Sticker> list = this.stickers;
+        if (list != null) {
+            return list.size();
+        }
+        return 0;
+    }
+
+    static {
+        BaseRequestOptions options = new RequestOptions().placeholder(R.drawable.placeholder_color)
+                .h(R.drawable.placeholder_color);
+        REQUEST_OPTIONS = (RequestOptions) options;
+    }
+}

@@ -1,0 +1,19 @@
+package ui.unlock.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.image.fun.stickers.create.maker.R;
+
+public final class StickerViewHolder extends RecyclerView.ViewHolder {
+
+    public final ImageView stickerImage;
+
+    public StickerViewHolder(View itemView) {
+        super(itemView);
+        View findViewById = itemView.findViewById(R.id.stickerIV);
+        this.stickerImage = (ImageView) findViewById;
+    }
+}
