@@ -5,7 +5,7 @@ import app.billing.SubscriptionSkus
 import app.common.view.getLocalStickerPacks
 import app.common.view.hideLoading
 import app.sticker.data.repository.StickerLocalRepository
-import app.sticker.data.repository.StyleConfigsRepository
+import com.milavia.sticker.maker.data.repository.StyleConfigsRepository
 import app.sticker.data.repository.WhatsAppHelper
 import com.`milavia`.sticker.maker.FunApplication
 import com.`milavia`.sticker.maker.data.model.Failover

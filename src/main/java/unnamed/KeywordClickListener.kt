@@ -4,7 +4,7 @@ import android.view.View
 import app.common.view.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.`4`.SearchActivity
+import com.milavia.sticker.maker.search.SearchActivity
 import com.`milavia`.sticker.maker.search.model.KeyWord
 
 // mode 0: hot keyword list, mode 1: search history list

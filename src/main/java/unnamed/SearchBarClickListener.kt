@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.EditText
 import app.common.view.AppUtils
 import app.search.SearchStats
-import com.`4`.SearchActivity
+import com.milavia.sticker.maker.search.SearchActivity
 import com.image.`fun`.stickers.create.maker.R
 
 // mode 0: back, mode 1: search button, mode 2: clear input

@@ -7,7 +7,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.common.view.AppUtils
 import app.search.SearchStats
-import com.`4`.SearchResultActivity
+import com.milavia.sticker.maker.search.activity.SearchResultActivity
 import com.image.`fun`.stickers.create.maker.R
 
 // mode 0: back, mode 1: search button, mode 2: clear input, mode 3: search bar tap

@@ -7,7 +7,7 @@ import android.os.SystemClock
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.billing.BillingRepository
 import app.sticker.data.repository.StickerLocalRepository
-import app.sticker.data.repository.StyleConfigsRepository
+import com.milavia.sticker.maker.data.repository.StyleConfigsRepository
 import com.`milavia`.sticker.maker.FunApplication
 import ads.sdk.core.callback.AdCallback
 

@@ -13,8 +13,8 @@ import app.billing.BillingRepository
 import app.billing.SubscriptionSkus
 import app.common.view.AppUtils
 import app.sticker.data.repository.StickerLocalRepository
-import app.sticker.data.repository.StickerOnlineRepository
-import app.sticker.data.repository.StyleConfigsRepository
+import com.milavia.sticker.maker.data.repository.StickerOnlineRepository
+import com.milavia.sticker.maker.data.repository.StyleConfigsRepository
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

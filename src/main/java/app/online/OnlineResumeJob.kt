@@ -1,7 +1,7 @@
 package app.online
 
 import app.billing.BillingRepository
-import app.sticker.data.repository.StyleConfigsRepository
+import com.milavia.sticker.maker.data.repository.StyleConfigsRepository
 import com.`milavia`.sticker.maker.FunApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async

@@ -23,7 +23,7 @@ import app.billing.BillingRepository
 import app.billing.SubscriptionSkus
 import app.search.api.SearchService
 import app.sticker.data.repository.StickerLocalRepository
-import app.sticker.data.repository.StyleConfigsRepository
+import com.milavia.sticker.maker.data.repository.StyleConfigsRepository
 import app.util.text.ParseUtils
 import network.client.NetworkClient
 import kotlinx.coroutines.CoroutineScope

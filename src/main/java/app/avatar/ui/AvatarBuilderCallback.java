@@ -14,7 +14,7 @@ import com.milavia.sticker.avatar.data.model.AvatarChoice;
 import com.milavia.sticker.avatar.data.model.AvatarChoiceResult;
 import com.milavia.sticker.avatar.data.model.AvatarData;
 import com.milavia.sticker.avatar.data.model.AvatarResourceConfig;
-import com.milavia.sticker.avatar.ui.AvatarBuilderActivity;
+import com.milavia.sticker.maker.avatar.activity.AvatarBuilderActivity;
 import com.image.fun.stickers.create.maker.R;
 
 import app.avatar.data.AvatarDataSource;

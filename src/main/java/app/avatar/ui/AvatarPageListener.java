@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.milavia.sticker.avatar.ui.AvatarStickersActivity;
+import com.milavia.sticker.maker.avatar.activity.AvatarStickersActivity;
 import com.milavia.sticker.maker.data.model.StickerPack;
 
 import app.common.view.AppUtils;

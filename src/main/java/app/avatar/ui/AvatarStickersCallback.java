@@ -12,7 +12,7 @@ import com.milavia.sticker.avatar.data.model.AvatarStickerPack;
 import com.milavia.sticker.avatar.data.model.AvatarStickerResource;
 import com.milavia.sticker.avatar.data.model.AvatarStickerResourcesData;
 import com.milavia.sticker.avatar.data.model.AvatarStickerResourcesList;
-import com.milavia.sticker.avatar.ui.AvatarStickersActivity;
+import com.milavia.sticker.maker.avatar.activity.AvatarStickersActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.image.fun.stickers.create.maker.R;
 

@@ -2,7 +2,7 @@ package app.avatar.ui;
 
 import android.os.Bundle;
 
-import com.milavia.sticker.avatar.ui.AvatarStickersActivity;
+import com.milavia.sticker.maker.avatar.activity.AvatarStickersActivity;
 import com.milavia.sticker.maker.data.model.StickerPack;
 import com.google.android.material.tabs.TabLayout;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.ui.dialog.ConfirmListener;
 import app.common.view.AppUtils;
-import com.milavia.sticker.maker.diy.StickerMakerActivity;
+import com.milavia.sticker.maker.diy.activity.StickerMakerActivity;
 
 public final class DiscardDialogListener2 extends ConfirmListener {
     public final StickerMakerActivity activity;

@@ -22,7 +22,7 @@ import com.milavia.sticker.maker.FunApplication;
 import com.milavia.sticker.maker.data.model.Sticker;
 import com.milavia.sticker.maker.data.model.StickerPack;
 import com.milavia.sticker.maker.diy.DiyAddStickerAnimActivity;
-import com.milavia.sticker.maker.diy.StickerMakerActivity;
+import com.milavia.sticker.maker.diy.activity.StickerMakerActivity;
 import com.milavia.sticker.maker.mine.activity.MineActivity;
 import com.milavia.sticker.maker.subscription.SubscriptionActivity;
 import com.image.fun.stickers.create.maker.R;

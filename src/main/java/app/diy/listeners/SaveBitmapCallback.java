@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.widget.Toast;
 
 import app.common.view.AppUtils;
-import com.milavia.sticker.maker.diy.StickerMakerActivity;
+import com.milavia.sticker.maker.diy.activity.StickerMakerActivity;
 import com.milavia.sticker.maker.diy.view.StickerMakerView;
 import com.image.fun.stickers.create.maker.R;
 

@@ -3,7 +3,7 @@ package app.home.banner
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.sticker.data.repository.BannerFetchCoroutine
-import com.`3`.BannerBean
+import com.milavia.sticker.maker.home.BannerBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

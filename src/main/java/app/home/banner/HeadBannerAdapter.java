@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.milavia.sticker.maker.data.model.BannerBean;
+import com.milavia.sticker.maker.home.BannerBean;
 import com.image.fun.stickers.create.maker.R;
 import com.youth.banner.adapter.BannerAdapter;
 

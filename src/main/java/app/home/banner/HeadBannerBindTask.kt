@@ -2,7 +2,7 @@ package app.home.banner
 
 import android.view.View
 import app.sticker.data.repository.BannerFetchCoroutine
-import com.`3`.BannerBean
+import com.milavia.sticker.maker.home.BannerBean
 import com.youth.banner.transformer.ScaleInTransformer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -3,9 +3,9 @@ package app.home.banner
 import android.os.Bundle
 import android.view.View
 import app.common.view.AppUtils
-import app.sticker.data.repository.StickerOnlineRepository
+import com.milavia.sticker.maker.data.repository.StickerOnlineRepository
 import com.`milavia`.sticker.maker.detail.StickerDetailActivity
-import com.`3`.BannerBean
+import com.milavia.sticker.maker.home.BannerBean
 import kotlinx.coroutines.launch
 
 class HeadBannerClickListener(val holder: HeadBannerAdapter.BannerItemViewHolder, val banner: BannerBean, val position: Int) : View.OnClickListener {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.milavia.sticker.maker.data.model.BannerBean;
+import com.milavia.sticker.maker.home.BannerBean;
 import com.image.fun.stickers.create.maker.R;
 import com.youth.banner.Banner;
 

@@ -3,7 +3,7 @@ package app.search.history
 import app.search.repository.HistoryKeyWordLoader
 import app.search.repository.HistoryKeyWordSaver
 import androidx.lifecycle.lifecycleScope
-import com.`4`.SearchResultActivity
+import com.milavia.sticker.maker.search.activity.SearchResultActivity
 import com.`milavia`.sticker.maker.search.model.KeyWord
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -2,7 +2,7 @@ package app.search.history
 
 import androidx.lifecycle.lifecycleScope
 import app.search.repository.saveHistoryKeyWords
-import com.`4`.SearchActivity
+import com.milavia.sticker.maker.search.SearchActivity
 import com.`milavia`.sticker.maker.search.model.KeyWord
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

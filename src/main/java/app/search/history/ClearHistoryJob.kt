@@ -1,7 +1,7 @@
 package app.search.history
 
 import app.search.repository.saveHistoryKeyWords
-import com.`4`.SearchActivity
+import com.milavia.sticker.maker.search.SearchActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

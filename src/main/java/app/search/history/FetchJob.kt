@@ -1,6 +1,6 @@
 package app.search.history
 
-import com.`4`.SearchActivity
+import com.milavia.sticker.maker.search.SearchActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 

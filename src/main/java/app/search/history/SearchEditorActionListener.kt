@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.common.view.AppUtils
 import app.search.SearchStats
-import com.`4`.SearchActivity
+import com.milavia.sticker.maker.search.SearchActivity
 import com.image.`fun`.stickers.create.maker.R
 
 class SearchEditorActionListener(private val activity: SearchActivity) : TextView.OnEditorActionListener {

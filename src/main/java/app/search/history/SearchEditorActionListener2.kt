@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.view.AppUtils
 import app.search.SearchStats
-import com.`4`.SearchResultActivity
+import com.milavia.sticker.maker.search.activity.SearchResultActivity
 import com.image.`fun`.stickers.create.maker.R
 
 class SearchEditorActionListener2(private val activity: SearchResultActivity) :

@@ -2,7 +2,7 @@ package app.sticker.data.repository;
 
 import app.remoteconfig.RemoteConfigRepository;
 
-import com.milavia.sticker.maker.data.model.BannerBean;
+import com.milavia.sticker.maker.home.BannerBean;
 
 import d.k.e.l_2;
 

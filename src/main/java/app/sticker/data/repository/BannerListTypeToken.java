@@ -1,6 +1,6 @@
 package app.sticker.data.repository;
 
-import com.milavia.sticker.maker.data.model.BannerBean;
+import com.milavia.sticker.maker.home.BannerBean;
 
 import java.util.ArrayList;
 

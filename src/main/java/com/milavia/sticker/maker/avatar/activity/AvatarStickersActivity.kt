@@ -21,25 +21,25 @@ import com.`milavia`.sticker.maker.subscription.SubscriptionActivity
 import com.google.android.material.tabs.TabLayout
 import com.image.`fun`.stickers.create.maker.R
 
-import app.maker.core.avatar.data.source.CachingAvatarDataSource
-import app.maker.core.avatar.data.source.local.AvatarLocalDataSource
-import app.maker.core.avatar.data.source.remote.AvatarRemoteSource
+import app.avatar.data.CachingAvatarDataSource
+import avatar.local.AvatarLocalDataSource
+import avatar.network.AvatarRemoteSource
 import app.maker.core.main.billing.BillingRepository
 import app.maker.core.main.common.presenter.LoadingPresenter
 import app.maker.core.main.common.presenter.MessagePresenter
 import app.maker.core.main.common.presenter.ShowLoadingRunnable
-import app.maker.core.main.common.text.ParseUtils
+import app.util.text.ParseUtils
 import app.maker.core.main.common.toast.LaunchTime
 import app.maker.core.main.common.util.PackDownloadTask
 import app.maker.core.main.common.util.SPUtils
-import app.maker.core.main.data.config.RemoteConfigRepository
+import app.remoteconfig.RemoteConfigRepository
 import app.maker.core.main.data.sticker.StickerLocalRepository
 import app.maker.core.main.data.sticker.WhatsAppHelper
-import app.maker.core.main.ui.avatar.AvatarPageListener
-import app.maker.core.main.ui.avatar.AvatarStickersCallback
-import app.maker.core.main.ui.avatar.AvatarTabListener
-import app.maker.core.main.ui.avatar.BaseSdkActivity
-import app.maker.core.main.ui.util.AppUtils
+import app.avatar.ui.AvatarPageListener
+import app.avatar.ui.AvatarStickersCallback
+import app.avatar.ui.AvatarTabListener
+import app.avatar.ui.BaseSdkActivity
+import app.common.view.AppUtils
 import app.maker.core.main.ui.util.loadStickerPacks
 
 import kotlinx.coroutines.CoroutineScope

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import app.sticker.maker.lib.avatar.camera.CameraHelper;
-import app.sticker.maker.lib.avatar.util.AppUtils;
+import app.common.view.AppUtils;
 import app.sticker.maker.lib.common.prefs.AppPrefs;
 
 import com.milavia.sticker.maker.avatar.view.CameraPreview;

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.sticker.maker.lib.avatar.ui.BaseSdkActivity;
-import app.sticker.maker.lib.avatar.util.AppUtils;
-import app.sticker.maker.lib.config.remote.RemoteConfigRepository;
+import app.avatar.ui.BaseSdkActivity;
+import app.common.view.AppUtils;
+import app.remoteconfig.RemoteConfigRepository;
 import app.sticker.maker.lib.common.prefs.AppPrefs;
 import app.sticker.maker.lib.billing.BillingRepository;
 

@@ -1,4 +1,4 @@
-package com.`2`
+package com.milavia.sticker.maker.diy
 
 import android.animation.Animator
 import android.animation.AnimatorSet
