@@ -11,7 +11,8 @@
 #   $TARGET/android/AndroidManifest.xml manifest handed to aapt and Robolectric
 #   $TARGET/generated-test-resources/android/com/android/tools/test_config.properties
 #   $TARGET/main-src/...                src/main/java less the files of EXCLUDES (pom.xml's build.excludes:
-#                                       one "[TAG] path-glob" a line, relative to src/main/java); what
+#                                       one "[TAG] path-glob" a line, relative to src/main/java; "dir/*" takes
+#                                       the files of dir, "dir/**" its whole tree); what
 #                                       kotlinc and javac compile
 set -euo pipefail
 shopt -s globstar nullglob
@@ -32,7 +33,7 @@ rm -rf "$SRC"; mkdir -p "$SRC"; cp -r "$BASEDIR/src/main/java/." "$SRC/"
 excluded=0
 while read -r tag glob _; do
   [ -n "${glob:-}" ] || continue
-  for f in "$SRC"/$glob; do rm -rf "$f"; excluded=$((excluded + 1)); done
+  for f in "$SRC"/$glob; do [ -d "$f" ] && [[ $glob != *"**" ]] && continue; rm -rf "$f"; excluded=$((excluded + 1)); done
 done <<< "${EXCLUDES:-}"
 echo "android-prep: $excluded source paths left out by build.excludes"
 AAR_DIR=$A/aar
