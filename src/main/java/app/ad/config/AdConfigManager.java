@@ -7,7 +7,7 @@ import app.ad.config.api.AdConfigApi;
 import app.sticker.DeviceIds;
 import app.net.LoggingConfig;
 
-import util.SignUtils;
+import app.common.util.SignUtils;
 
 import java.io.IOException;
 import java.util.Arrays;

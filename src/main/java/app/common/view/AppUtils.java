@@ -51,7 +51,7 @@ import avatar.ClientInfo;
 import avatar.network.AvatarHttpHolder;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.drawable.TagBackgroundDrawable;
-import app.util.sign.SignUtils;
+import app.common.util.SignUtils;
 import app.util.text.ParseUtils;
 import app.util.text.TagImageTarget;
 import app.util.text.PermissionRationaleConfirm;

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import app.sticker.DeviceIds;
 
-import core.sign.SignUtils;
+import app.common.util.SignUtils;
 
 import java.io.IOException;
 import java.util.Arrays;

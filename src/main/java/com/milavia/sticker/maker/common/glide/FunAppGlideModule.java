@@ -2,12 +2,13 @@ package com.milavia.sticker.maker.common.glide;
 
 import android.content.Context;
 
-import app.glide.OkHttpUrlLoaderFactory;
 import avatar.network.AvatarHttpHolder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
@@ -19,6 +20,7 @@ import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
 
+@GlideModule
 public class FunAppGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
@@ -48,7 +50,7 @@ public class FunAppGlideModule extends AppGlideModule {
             AvatarHttpHolder.sharedClient = client;
         }
 
-        OkHttpUrlLoaderFactory fetcherFactory = new OkHttpUrlLoaderFactory(client);
+        OkHttpUrlLoader.Factory fetcherFactory = new OkHttpUrlLoader.Factory(client);
         // Replacing Glide's default loader sends every GlideUrl fetch through this OkHttp client.
         registry.replace(GlideUrl.class, InputStream.class, fetcherFactory);
     }
