@@ -25,7 +25,7 @@ class MineDataLoader(private val presenter: MinePresenter) {
             val tagConfigDeferred =
                 async { StyleConfigsRepository.getStickerTagConfig(8000L) }
             val purchasesDeferred =
-                async { BillingRepository.getBillingManager(FunApplication.getContext()).queryPurchases() }
+                async { BillingRepository.getInstance(FunApplication.getContext()).queryPurchases() }
             val mineStickerPacks = mineStickerPacksDeferred.await()
             val tagConfig = tagConfigDeferred.await()
             val purchases = purchasesDeferred.await()
@@ -77,7 +77,7 @@ class MineDataLoader(private val presenter: MinePresenter) {
             }
             // The `== true` makes a null purchase result count as no subscription, so the 0x10 bit
             // is cleared.
-            val containsSubSku = purchases?.any { purchase -> SubscriptionSkus.allSubSkus.contains(purchase.sku) } == true
+            val containsSubSku = purchases?.any { purchase -> purchase.skus.any(SubscriptionSkus.allSubSkus::contains) } == true
             // 0x10 marks packs unlocked by a subscription
             if (containsSubSku) {
                 showPacks.forEach { it.unlockedType = it.unlockedType or 0x10 }
@@ -91,7 +91,7 @@ class MineDataLoader(private val presenter: MinePresenter) {
                 // never changed.
                 showPacks.forEach {
                     if (it.lockType != 0) {
-                        it.unlockedType = if (purchases.any { p -> p.sku == it.sku }) it.unlockedType or 4 else it.unlockedType and 4.inv()
+                        it.unlockedType = if (purchases.any { p -> it.sku in p.skus }) it.unlockedType or 4 else it.unlockedType and 4.inv()
                     }
                 }
             }

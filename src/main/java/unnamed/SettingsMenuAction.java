@@ -51,7 +51,7 @@ public final class SettingsMenuAction extends Lambda implements Function0<Unit> 
                 return Unit.INSTANCE;
             } else if (i == 3) {
                 // last argument is the mask of parameters left at their default values
-                SubscriptionActivity.Companion.startWithDefaults(SubscriptionActivity.Companion, (SettingsActivity) this.activity, "settings", null, null, 0, false, 60);
+                SubscriptionActivity.Companion.startWithDefaults(SubscriptionActivity.companion, (SettingsActivity) this.activity, "settings", null, null, 0, false, 60);
                 return Unit.INSTANCE;
             } else if (i == 4) {
                 AppUtils.openPlayStoreLink((SettingsActivity) this.activity, "https://play.google.com/store/apps/details?id=com.image.fun.stickers.create.maker&referrer=utm_source%3Dsetting_update_button");

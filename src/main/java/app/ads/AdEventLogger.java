@@ -3,18 +3,18 @@ package app.ads;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.qisiemoji.mediation.AdConfig;
+
 import app.common.view.AppUtils;
 
-import r.y.g;
-
-public final class AdEventLogger implements d.m.a.k.c {
+public final class AdEventLogger implements AdConfig.EventTracker {
     @Override
-    public void a(String adId, String action, Bundle bundle) {
+    public void logEvent(String adId, String action, Bundle bundle) {
         String substring;
         if (!TextUtils.isEmpty(adId)) {
             // keep only the part after the last '/' or '_'
-            int i = g.l(adId, "/", 0, false, 6);
-            int i2 = g.l(adId, "_", 0, false, 6);
+            int i = adId.lastIndexOf("/");
+            int i2 = adId.lastIndexOf("_");
             // Takes the later of the two positions, so the cut falls after whichever separator
             // comes last.
             if (i2 > i) {

@@ -11,9 +11,15 @@ import app.billing.BillingRepository;
 import com.milavia.sticker.maker.FunApplication;
 import com.google.ads.mediation.facebook.FacebookAdapter;
 
-import d.m.a.e;
-import d.m.a.f;
-import d.m.a.j.a.m_2;
+import com.qisiemoji.mediation.AdConfig;
+import com.qisiemoji.mediation.AdSdk;
+
+import app.ads.admob.AdmobConfig;
+import app.ads.admob.AdmobMediationAdapter;
+import app.ads.applovin.AppLovinAdapter;
+import app.ads.base.AdapterConfig;
+import app.ads.base.BaseAdapter;
+import app.ads.facebook.FacebookAdapter2;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -36,7 +42,7 @@ public final class AdManager {
         INSTANCE = new AdManager();
         // The static block reads the current ad setting once and registers a listener so later
         // changes update the flag.
-        BillingRepository.BillingManager billingManager = BillingRepository.manager;
+        BillingRepository.BillingManager billingManager = BillingRepository.premiumManager;
         Context context = FunApplication.context;
         adsEnabled = billingManager.getInstance(context).adsEnabled;
         
@@ -56,20 +62,20 @@ public final class AdManager {
         }
     }
     
-    public final f getSdk() {
+    public static AdSdk getSdk() {
         // Configuration comes first so the adapter list exists before the adapters are started.
         if (!configured) {
-            initSdk();
+            INSTANCE.initSdk();
         }
         if (!sdkStarted) {
             // Any failure while starting adapters is swallowed and sdkStarted stays false, so the
             // next call tries again.
             try {
-                f sdk = f.a();
+                AdSdk sdk = AdSdk.getInstance();
                 if (sdk != null) {
-                    for (d.m.a.j.c.a baseAdapter : sdk.b.b) {
-                        baseAdapter.d(sdk.b.e);
-                        baseAdapter.q(sdk.c, baseAdapter.a_4, new e(sdk, baseAdapter));
+                    for (BaseAdapter baseAdapter : sdk.config.adapters) {
+                        baseAdapter.setCallback(sdk.config.requestCallback);
+                        baseAdapter.initialize2(sdk.context, baseAdapter.config, new AdSdk.AdapterInit(sdk, baseAdapter));
                     }
                     // Set only when an SDK instance exists and every adapter in the loop was
                     // handled.
@@ -80,7 +86,7 @@ public final class AdManager {
         }
         
         // May be null when no SDK instance exists.
-        f sdk = f.a();
+        AdSdk sdk = AdSdk.getInstance();
 
         return sdk;
     }
@@ -90,8 +96,8 @@ public final class AdManager {
      * setting change.
      */
     public final void initSdk() {
-        ArrayList<d.m.a.j.c.a> adapter = new ArrayList<>();
-        d.m.a.j.a.s.a.a_2 fbBuilder = new d.m.a.j.a.s.a.a_2();
+        ArrayList<BaseAdapter> adapter = new ArrayList<>();
+        AdmobConfig.Builder fbBuilder = new AdmobConfig.Builder();
         
         Context context = FunApplication.context;
         String topActivityPkg = "com.willme.topactivity";
@@ -139,10 +145,10 @@ public final class AdManager {
                 }
                 String androidIdMD5 = md5.toUpperCase();
                 
-                fbBuilder.a = true;
+                fbBuilder.debugMode = true;
                 String[] testDeviceIds = {androidIdMD5};
-                fbBuilder.b = new ArrayList<>();
-                fbBuilder.b.addAll(Arrays.asList(testDeviceIds));
+                fbBuilder.testDevices = new ArrayList<>();
+                fbBuilder.testDevices.addAll(Arrays.asList(testDeviceIds));
             }
         }
         
@@ -151,34 +157,34 @@ public final class AdManager {
         Bundle extras = new Bundle();
         extras.putBoolean("native_banner", false);
         additionalNetworkExtras.put(FacebookAdapter.class, extras);
-        fbBuilder.c = additionalNetworkExtras;
+        fbBuilder.networkExtras = additionalNetworkExtras;
         
-        d.m.a.j.a.s.a fbAdapterConfig = new d.m.a.j.a.s.a(fbBuilder);
-        adapter.add(new m_2(fbAdapterConfig));
+        AdmobConfig fbAdapterConfig = new AdmobConfig(fbBuilder);
+        adapter.add(new AdmobMediationAdapter(fbAdapterConfig));
         
-        d.m.a.j.c.b.a builder = new d.m.a.j.c.b.a();
-        d.m.a.j.c.b adapterConfig = new d.m.a.j.c.b(builder);
-        adapter.add(new d.m.a.j.d.b(adapterConfig));
+        AdapterConfig.Builder builder = new AdapterConfig.Builder();
+        AdapterConfig adapterConfig = new AdapterConfig(builder);
+        adapter.add(new FacebookAdapter2(adapterConfig));
         
-        d.m.a.j.c.b.a applovinBuilder = new d.m.a.j.c.b.a();
-        d.m.a.j.c.b alConfig = new d.m.a.j.c.b(applovinBuilder);
-        adapter.add(new d.m.a.j.b.d_2(alConfig));
+        AdapterConfig.Builder applovinBuilder = new AdapterConfig.Builder();
+        AdapterConfig alConfig = new AdapterConfig(applovinBuilder);
+        adapter.add(new AppLovinAdapter(alConfig));
 
-        d.m.a.h.b builder1 = new d.m.a.h.b();
-        builder1.b = adapter;
-        builder1.a = false;
+        AdConfig.Builder builder1 = new AdConfig.Builder();
+        builder1.adapters = adapter;
+        builder1.debug = false;
         // The ad flag comes from TestDeviceChecker; local slots come from prefs or assets, remote
         // slots from the config API.
-        builder1.e = TestDeviceChecker.INSTANCE;
-        builder1.d = AdSlotLoader.LOCAL_LOADER;
-        builder1.c = AdSlotLoader.REMOTE_LOADER;
-        builder1.f = new AdEventLogger();
-        d.m.a.h admConfig = new d.m.a.h(builder1, null);
-        f admSdk = f.a();
+        builder1.adSwitch = TestDeviceChecker.INSTANCE;
+        builder1.localLoader = AdSlotLoader.LOCAL_LOADER;
+        builder1.remoteLoader = AdSlotLoader.REMOTE_LOADER;
+        builder1.eventTracker = new AdEventLogger();
+        AdConfig admConfig = new AdConfig(builder1);
+        AdSdk admSdk = AdSdk.getInstance();
         // configured is set even when no SDK instance exists, so getSdk does not call initSdk
         // again.
         if (admSdk != null) {
-            admSdk.b(FunApplication.context, admConfig);
+            admSdk.init(FunApplication.context, admConfig);
         }
         configured = true;
     }

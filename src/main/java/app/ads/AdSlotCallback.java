@@ -1,5 +1,6 @@
 package app.ads;
 
+import com.qisiemoji.mediation.SlotLoader;
 import com.qisiemoji.mediation.model.Slot;
 
 import app.ad.config.api.AdConfigListener;
@@ -11,15 +12,15 @@ import java.util.List;
  * nothing.
  */
 public final class AdSlotCallback implements AdConfigListener {
-    public final d.m.a.b emitter;
+    public final SlotLoader.Emitter emitter;
 
-    public AdSlotCallback(d.m.a.b emitter) {
+    public AdSlotCallback(SlotLoader.Emitter emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public void onSuccess(List<? extends Slot> slots) {
-        this.emitter.a(slots);
+        this.emitter.onSlots(slots);
     }
 
     @Override

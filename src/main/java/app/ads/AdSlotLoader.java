@@ -10,20 +10,24 @@ import app.ad.config.AdConfigManager;
 import app.ad.config.api.AdConfigApi;
 import app.sticker.AppPrefs;
 
-import d.k.e.k_2;
+import com.bluelinelabs.logansquare.LoganSquare;
+import com.google.gson.Gson;
+import com.qisiemoji.mediation.SlotLoader;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collection;
 import java.util.List;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
+
+import retrofit2.Call;
 
 /**
  * Supplies ad slot lists to the emitter: type 0 reads saved config or the bundled asset, type 1
  * fetches from the config API.
  */
-public final class AdSlotLoader implements d.m.a.m.a {
+public final class AdSlotLoader implements SlotLoader {
     public static final AdSlotLoader LOCAL_LOADER = new AdSlotLoader(0);
     public static final AdSlotLoader REMOTE_LOADER = new AdSlotLoader(1);
     public final int type;
@@ -33,7 +37,7 @@ public final class AdSlotLoader implements d.m.a.m.a {
     }
     
     @Override
-    public final void a(d.m.a.b emitter) {
+    public final void load(SlotLoader.Emitter emitter) {
         // Stays 1 unless the saved config holds a non-empty slot list; 0 means the saved slots are
         // used.
         int i = 1;
@@ -45,7 +49,7 @@ public final class AdSlotLoader implements d.m.a.m.a {
                 
                 try {
                     if (it != null && it.length() != 0) {
-                        AdConfigResponse response = new k_2().b(it, AdConfigResponse.class);
+                        AdConfigResponse response = new Gson().fromJson(it, AdConfigResponse.class);
                         Collection blackCollection = null;
                         AdConfigData data = response != null ? response.getData() : null;
                         if (data != null) {
@@ -64,8 +68,8 @@ public final class AdSlotLoader implements d.m.a.m.a {
                             } else {
                                 slots = null;
                             }
-                            h.c(slots);
-                            emitter.a(slots);
+                            Intrinsics.checkNotNull(slots);
+                            emitter.onSlots(slots);
                             return;
                         }
                     }
@@ -78,8 +82,8 @@ public final class AdSlotLoader implements d.m.a.m.a {
                     // Reached when the saved config is missing, empty, has no slots or fails to
                     // parse.
                     inputStream = FunApplication.context.getAssets().open("default_adm");
-                    List<Slot> list = d.h.a.b.a(Slot.class).parseList(inputStream);
-                    emitter.a(list);
+                    List<Slot> list = LoganSquare.mapperFor(Slot.class).parseList(inputStream);
+                    emitter.onSlots(list);
                     return;
                 } catch (Exception e) {
                     // If the asset cannot be read or parsed, the emitter is never called.
@@ -98,13 +102,13 @@ public final class AdSlotLoader implements d.m.a.m.a {
                 try {
                     AdConfigManager manager = (AdConfigManager) AdConfigManager.lazyInstance.getValue();
                     AdSlotCallback callback = new AdSlotCallback(emitter);
-                    AdConfigApi api = manager.api;
+                    AdConfigApi api = manager.adApi;
                     // Without an api or a call, no request is made and the emitter never receives
                     // slots.
                     if (api != null) {
-                        u.d_2<AdConfigResponse> call = api.getAdConfig();
+                        Call<AdConfigResponse> call = api.fetchAdConfig();
                         if (call != null) {
-                            call.p(new AdConfigCallback(callback));
+                            call.enqueue(new AdConfigCallback(callback));
                         }
                     }
                     // Slots arrive later through AdSlotCallback on success; errors emit nothing.

@@ -1,15 +1,15 @@
 package app.ads;
 
-import d.m.a.g;
+import com.qisiemoji.mediation.AdConfig;
 
 /**
  * Returns the current AdManager.adsEnabled, read on each call so it follows setting changes.
  */
-public final class TestDeviceChecker implements g {
+public final class TestDeviceChecker implements AdConfig.AdSwitch {
     public static final TestDeviceChecker INSTANCE = new TestDeviceChecker();
 
     @Override
-    public final boolean a() {
+    public final boolean isAdEnabled() {
         return AdManager.adsEnabled;
     }
 }

@@ -3,6 +3,7 @@ package app.billing
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.Purchase
@@ -21,53 +22,53 @@ class LoadPurchasesCoroutine(private val activity: PurchasesActivity) {
             return
         }
 
-        activity.findViewById<ProgressBar>(R.id.loadingPB).visibility = View.VISIBLE
-        activity.findViewById<RecyclerView>(R.id.purchasesRV).visibility = View.GONE
-        activity.findViewById<TextView>(R.id.messageTV).visibility = View.GONE
+        activity.findViewById<ProgressBar>(R.id.loadingPB)!!.visibility = View.VISIBLE
+        activity.findViewById<RecyclerView>(R.id.purchasesRV)!!.visibility = View.GONE
+        activity.findViewById<TextView>(R.id.messageTV)!!.visibility = View.GONE
 
-        val repository = BillingRepository.getRepository(activity.applicationContext)
+        val repository = BillingRepository.getInstance(activity.applicationContext)
         val purchases = repository.queryPurchases()
 
         // Null and empty results both hide the list and show the empty-title text.
         if (purchases.isNullOrEmpty()) {
             val message: String = activity.getString(R.string.empty_title)
-            activity.findViewById<ProgressBar>(R.id.loadingPB).visibility = View.GONE
-            activity.findViewById<RecyclerView>(R.id.purchasesRV).visibility = View.GONE
-            activity.findViewById<TextView>(R.id.messageTV).visibility = View.VISIBLE
-            activity.findViewById<TextView>(R.id.messageTV).text = message
+            activity.findViewById<ProgressBar>(R.id.loadingPB)!!.visibility = View.GONE
+            activity.findViewById<RecyclerView>(R.id.purchasesRV)!!.visibility = View.GONE
+            activity.findViewById<TextView>(R.id.messageTV)!!.visibility = View.VISIBLE
+            activity.findViewById<TextView>(R.id.messageTV)!!.text = message
             return
         }
 
         val subscriptionPurchases: MutableList<Purchase> = ArrayList()
         val nonSubscriptionPurchases : MutableList<Purchase> = ArrayList()
-        // Purchases are split by whether their b() value is in SubscriptionSkus.allSubSkus. Each
+        // Purchases are split by whether their SKU is in SubscriptionSkus.allSubSkus. Each
         // group gets its own details query.
         for (purchase in purchases) {
-            if (SubscriptionSkus.allSubSkus.contains(purchase.b())) {
+            if (purchase.skus.any(SubscriptionSkus.allSubSkus::contains)) {
                 subscriptionPurchases.add(purchase)
             } else {
                 nonSubscriptionPurchases.add(purchase)
             }
         }
 
-        val subsSkus = subscriptionPurchases.map { it.b() }
-        val subsDetails = repository.querySkuDetails("inapp", subsSkus)
+        val subsSkus = subscriptionPurchases.flatMap { it.skus }
+        val subsDetails = repository.querySkuDetails("subs", subsSkus)
 
-        val nonSubsSkus = nonSubscriptionPurchases.map { it.b() }
+        val nonSubsSkus = nonSubscriptionPurchases.flatMap { it.skus }
         val nonSubsDetails = repository.querySkuDetails("inapp", nonSubsSkus)
 
         // Subscription details come first, so the adapter lists them above the rest.
         val skuDetails = subsDetails + nonSubsDetails
 
         // The spinner stays visible until both detail queries have returned.
-        activity.findViewById<ProgressBar>(R.id.loadingPB).visibility = View.GONE
-        activity.findViewById<RecyclerView>(R.id.purchasesRV).visibility = View.VISIBLE
-        activity.findViewById<TextView>(R.id.messageTV).visibility = View.GONE
+        activity.findViewById<ProgressBar>(R.id.loadingPB)!!.visibility = View.GONE
+        activity.findViewById<RecyclerView>(R.id.purchasesRV)!!.visibility = View.VISIBLE
+        activity.findViewById<TextView>(R.id.messageTV)!!.visibility = View.GONE
 
-        activity.findViewById<RecyclerView>(R.id.purchasesRV).setHasFixedSize(true)
-        activity.findViewById<RecyclerView>(R.id.purchasesRV).layoutManager = LinearLayoutManager(activity)
-        activity.findViewById<RecyclerView>(R.id.purchasesRV).adapter = SkuDetailsAdapter(skuDetails)
-        activity.findViewById<RecyclerView>(R.id.purchasesRV).addItemDecoration(m.s.c.j(activity, 1))
+        activity.findViewById<RecyclerView>(R.id.purchasesRV)!!.setHasFixedSize(true)
+        activity.findViewById<RecyclerView>(R.id.purchasesRV)!!.layoutManager = LinearLayoutManager(activity)
+        activity.findViewById<RecyclerView>(R.id.purchasesRV)!!.adapter = SkuDetailsAdapter(skuDetails)
+        activity.findViewById<RecyclerView>(R.id.purchasesRV)!!.addItemDecoration(DividerItemDecoration(activity, 1))
 
     }
 }

@@ -2,27 +2,31 @@ package app.billing;
 
 import com.android.billingclient.api.Purchase;
 
-import r.t.c.h;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
 
-public final class PurchaseConsumeListener implements d.f.a.a.i {
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class PurchaseConsumeListener implements ConsumeResponseListener {
 
     public final Purchase purchase;
 
     public final BillingRepository manager;
 
     @Override
-    public final void a(d.f.a.a.g billingResult, String str) {
-        h.d(billingResult, "billingResult");
-        int responseCode = billingResult.a;
-        // Only code 0 keeps the purchase, added once after matches by b() are replaced. Any other
+    public final void onConsumeResponse(BillingResult billingResult, String str) {
+        Intrinsics.checkNotNullExpressionValue(billingResult, "billingResult");
+        int responseCode = billingResult.getResponseCode();
+        // Only code 0 keeps the purchase, added once after matches by SKUs are replaced. Any other
         // code removes it.
         if (responseCode != 0) {
             this.manager.purchases.remove(this.purchase);
         } else {
             BillingRepository billingRepository = this.manager;
-            r.p.f.n(billingRepository.purchases, new PurchaseSkuMatcher(this.purchase));
+            CollectionsKt.removeAll(billingRepository.purchases, new PurchaseSkuMatcher(this.purchase));
             billingRepository.purchases.add(this.purchase);
-            this.purchase.b();
+            this.purchase.getSkus();
         }
         BillingRepository billingRepository2 = this.manager;
         // Decremented on both paths before refreshState, so the pending count stays balanced.

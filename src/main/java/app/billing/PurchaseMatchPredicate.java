@@ -2,10 +2,11 @@ package app.billing;
 
 import com.android.billingclient.api.Purchase;
 
-import r.t.b.l_2;
-import r.t.c.h;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class PurchaseMatchPredicate extends r.t.c.i implements l_2<Purchase, Boolean> {
+public final class PurchaseMatchPredicate extends Lambda<Boolean> implements Function1<Purchase, Boolean> {
     public final Purchase purchase;
 
     public PurchaseMatchPredicate(Purchase purchase) {
@@ -14,11 +15,11 @@ public final class PurchaseMatchPredicate extends r.t.c.i implements l_2<Purchas
     }
 
     @Override
-    public Boolean d(Purchase purchase) {
+    public Boolean invoke(Purchase purchase) {
         Purchase purchase2 = purchase;
-        h.e(purchase2, "it");
-        // True when the candidate's b() equals the captured purchase's b(); picks entries to
+        Intrinsics.checkNotNullParameter(purchase2, "it");
+        // True when the candidate's SKUs equals the captured purchase's SKUs; picks entries to
         // replace.
-        return Boolean.valueOf(h.a(purchase2.b(), this.purchase.b()));
+        return Boolean.valueOf(Intrinsics.areEqual(purchase2.getSkus(), this.purchase.getSkus()));
     }
 }

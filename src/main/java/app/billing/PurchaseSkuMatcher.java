@@ -2,10 +2,11 @@ package app.billing;
 
 import com.android.billingclient.api.Purchase;
 
-import r.t.b.l_2;
-import r.t.c.h;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class PurchaseSkuMatcher extends r.t.c.i implements l_2<Purchase, Boolean> {
+public final class PurchaseSkuMatcher extends Lambda<Boolean> implements Function1<Purchase, Boolean> {
     public final Purchase purchase;
 
     public PurchaseSkuMatcher(Purchase purchase) {
@@ -14,10 +15,10 @@ public final class PurchaseSkuMatcher extends r.t.c.i implements l_2<Purchase, B
     }
 
     @Override
-    public Boolean d(Purchase purchase) {
+    public Boolean invoke(Purchase purchase) {
         Purchase purchase2 = purchase;
-        h.e(purchase2, "it");
-        // True when a stored purchase's b() equals that of the purchase captured at construction.
-        return Boolean.valueOf(h.a(purchase2.b(), this.purchase.b()));
+        Intrinsics.checkNotNullParameter(purchase2, "it");
+        // True when a stored purchase's SKUs equals that of the purchase captured at construction.
+        return Boolean.valueOf(Intrinsics.areEqual(purchase2.getSkus(), this.purchase.getSkus()));
     }
 }

@@ -1,12 +1,13 @@
 package app.billing
 
 import android.os.SystemClock
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class QueryPurchasesCoroutine(
-        private val owner: QueryPurchasesOwner
+        private val repository: BillingRepository
 ) {
     /**
      * Gathers in-app purchases, then subscriptions when supported, and hands the combined set to
@@ -19,33 +20,27 @@ class QueryPurchasesCoroutine(
             val allPurchases = HashSet<Purchase>()
 
             // Check for inapp purchases
-            val result = owner.repository.playStoreBillingClient.b("inapp")
-            val inAppPurchases = result.a
+            val result = repository.playStoreBillingClient.queryPurchases("inapp")
+            val inAppPurchases = result.purchasesList
             "queryPurchasesAsync INAPP results: ${inAppPurchases?.size}"
             // A null list from the client adds nothing, so the set may stay empty.
             inAppPurchases?.let { allPurchases.addAll(it) }
 
             // Check whether subscriptions are supported
-            val billingClient = owner.repository.playStoreBillingClient as d.f.a.a.d
-            val getSubscriptionsSupportedBillingResult: d.f.a.a.g = if (!billingClient.a()) {
-                d.f.a.a.x.o
-            } else if (billingClient.j) {
-                d.f.a.a.x.n
-            } else {
-                d.f.a.a.x.i
-            }
+            val getSubscriptionsSupportedBillingResult =
+                repository.playStoreBillingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS)
 
             // Only code 0 queries subscriptions. On -1 or any other code, the result holds in-app
             // purchases only.
-            when (getSubscriptionsSupportedBillingResult.a) {
+            when (getSubscriptionsSupportedBillingResult.responseCode) {
                 // Billing service disconnected
                 -1 -> {
-                    owner.repository.reconnect(null)
+                    repository.startConnection()
                 }
                 // Supported: check for subscriptions
                 0 -> {
-                    val subscriptionResult = owner.repository.playStoreBillingClient.b("subs")
-                    val subscriptionPurchases = subscriptionResult.a
+                    val subscriptionResult = repository.playStoreBillingClient.queryPurchases("subs")
+                    val subscriptionPurchases = subscriptionResult.purchasesList
                     subscriptionPurchases?.let { allPurchases.addAll(it) }
                     "queryPurchasesAsync SUBS results: ${subscriptionPurchases?.size}"
                 }
@@ -57,6 +52,6 @@ class QueryPurchasesCoroutine(
         }
 
         // This runs even when no purchases were found.
-        owner.repository.handlePurchases(purchaseResult, false)
+        repository.handlePurchases(purchaseResult, false)
     }
 }

@@ -12,22 +12,22 @@ import com.image.fun.stickers.create.maker.R;
 
 import java.util.List;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class SkuDetailsAdapter extends RecyclerView.g {
+public final class SkuDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List<SkuDetails> skus;
 
-    public static final class SkuViewHolder extends RecyclerView.d0 {
+    public static final class SkuViewHolder extends RecyclerView.ViewHolder {
         public SkuViewHolder(View view) {
             super(view);
-            h.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
         }
     }
 
     @SuppressWarnings("unchecked")
     public SkuDetailsAdapter(List<? extends SkuDetails> list) {
         super();
-        h.e(list, "skuDetailsList");
+        Intrinsics.checkNotNullParameter(list, "skuDetailsList");
         // The caller's list is kept, not copied; later changes to it need a notify call before
         // they show.
         this.skus = (List<SkuDetails>) list;
@@ -39,35 +39,33 @@ public final class SkuDetailsAdapter extends RecyclerView.g {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 d0Var, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder d0Var, int position) {
         SkuViewHolder skuViewHolder = (SkuViewHolder) d0Var;
-        h.e(skuViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(skuViewHolder, "holder");
         SkuDetails skuDetails = this.skus.get(position);
-        h.e(skuDetails, "skuDetails");
+        Intrinsics.checkNotNullExpressionValue(skuDetails, "skuDetails");
         View view = skuViewHolder.itemView;
         // Views are looked up on each bind, since the holder caches none of them.
         TextView textView = (TextView) view.findViewById(R.id.productIdTV);
-        h.d(textView, "productIdTV");
-        textView.setText(skuDetails.c());
+        Intrinsics.checkNotNullExpressionValue(textView, "productIdTV");
+        textView.setText(skuDetails.getSku());
         TextView textView2 = (TextView) view.findViewById(R.id.typeTV);
-        h.d(textView2, "typeTV");
-        // type and description are read from the details JSON by key; optString gives empty text
-        // instead of throwing when a key is missing.
-        textView2.setText(skuDetails.b.optString("type"));
+        Intrinsics.checkNotNullExpressionValue(textView2, "typeTV");
+                textView2.setText(skuDetails.getType());
         TextView textView3 = (TextView) view.findViewById(R.id.priceTV);
-        h.d(textView3, "priceTV");
-        textView3.setText(skuDetails.a());
+        Intrinsics.checkNotNullExpressionValue(textView3, "priceTV");
+        textView3.setText(skuDetails.getPrice());
         TextView textView4 = (TextView) view.findViewById(R.id.descTV);
-        h.d(textView4, "descTV");
-        textView4.setText(skuDetails.b.optString("description"));
+        Intrinsics.checkNotNullExpressionValue(textView4, "descTV");
+        textView4.setText(skuDetails.getDescription());
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        h.e(viewGroup, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because RecyclerView attaches the row itself.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.purchase_list_item, viewGroup, false);
-        h.d(inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return new SkuViewHolder(inflate);
     }
 }

@@ -2,10 +2,11 @@ package app.billing;
 
 import com.android.billingclient.api.SkuDetails;
 
-import r.t.b.l_2;
-import r.t.c.h;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class SkuDetailsMatcher extends r.t.c.i implements l_2<SkuDetails, Boolean> {
+public final class SkuDetailsMatcher extends Lambda<Boolean> implements Function1<SkuDetails, Boolean> {
     public final SkuDetails details;
 
     public SkuDetailsMatcher(SkuDetails details) {
@@ -14,14 +15,14 @@ public final class SkuDetailsMatcher extends r.t.c.i implements l_2<SkuDetails, 
     }
 
     @Override
-    public Boolean d(SkuDetails skuDetails) {
+    public Boolean invoke(SkuDetails skuDetails) {
         SkuDetails skuDetails2 = skuDetails;
-        h.e(skuDetails2, "skuDetails");
-        String sku = skuDetails2.c();
+        Intrinsics.checkNotNullParameter(skuDetails2, "skuDetails");
+        String sku = skuDetails2.getSku();
         SkuDetails details2 = this.details;
-        h.d(details2, "it");
-        // True when the stored entry's c() equals that of the incoming details; used to replace
+        Intrinsics.checkNotNullExpressionValue(details2, "it");
+        // True when the stored entry's SKU equals that of the incoming details; used to replace
         // same-sku entries.
-        return Boolean.valueOf(h.a(sku, details2.c()));
+        return Boolean.valueOf(Intrinsics.areEqual(sku, details2.getSku()));
     }
 }

@@ -1,26 +1,27 @@
 package app.billing;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
-
-import d.f.a.a.k_2;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
 
-import r.t.c.h;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class SkuDetailsResponseHandler implements k_2 {
-    public final PurchaseFlowHost owner;
+public final class SkuDetailsResponseHandler implements SkuDetailsResponseListener {
+    public final BillingRepository repository;
 
     @Override
-    public final void a(d.f.a.a.g billingResult, List<SkuDetails> list) {
-        h.d(billingResult, "billingResult");
+    public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
+        Intrinsics.checkNotNullExpressionValue(billingResult, "billingResult");
         // A non-zero code reports the result's debug message; nothing is reported when no callback
         // is set.
-        if (billingResult.a != 0) {
-            String debugMessage = billingResult.b;
-            BillingRepository.SkuDetailsCallback skuDetailsCallback = this.owner.repository.skuCallback;
+        if (billingResult.getResponseCode() != 0) {
+            String debugMessage = billingResult.getDebugMessage();
+            BillingRepository.SkuDetailsCallback skuDetailsCallback = this.repository.skuCallback;
             if (skuDetailsCallback != null) {
-                h.d(debugMessage, "billingResult.debugMessage");
+                Intrinsics.checkNotNullExpressionValue(debugMessage, "billingResult.debugMessage");
                 skuDetailsCallback.onError(debugMessage);
             }
         } else {
@@ -38,28 +39,28 @@ public final class SkuDetailsResponseHandler implements k_2 {
                 for (SkuDetails details : list) {
                     String response = "response " + details;
                     // replace any stored entry with the same sku
-                    r.p.f.n(this.owner.repository.skuDetails, new SkuDetailsMatcher(details));
-                    List<SkuDetails> skuDetailsList = this.owner.repository.skuDetails;
-                    h.d(details, "it");
+                    CollectionsKt.removeAll(this.repository.skuDetails, new SkuDetailsMatcher(details));
+                    List<SkuDetails> skuDetailsList = this.repository.skuDetails;
+                    Intrinsics.checkNotNullExpressionValue(details, "it");
                     skuDetailsList.add(details);
                 }
-                // onSuccess gets the whole response list, after every entry has been stored.
-                BillingRepository.SkuDetailsCallback skuDetailsCallback2 = this.owner.repository.skuCallback;
+                // onSkuDetailsLoaded gets the whole response list, after every entry has been stored.
+                BillingRepository.SkuDetailsCallback skuDetailsCallback2 = this.repository.skuCallback;
                 if (skuDetailsCallback2 != null) {
-                    skuDetailsCallback2.onSuccess(list);
+                    skuDetailsCallback2.onSkuDetailsLoaded(list);
                 }
             } else {
-                BillingRepository.SkuDetailsCallback skuDetailsCallback3 = this.owner.repository.skuCallback;
+                BillingRepository.SkuDetailsCallback skuDetailsCallback3 = this.repository.skuCallback;
                 if (skuDetailsCallback3 != null) {
                     skuDetailsCallback3.onError("SkuDetails not found");
                 }
             }
         }
         // Cleared on every path, so a callback receives at most one result from this handler.
-        this.owner.repository.skuCallback = null;
+        this.repository.skuCallback = null;
     }
 
-    public SkuDetailsResponseHandler(PurchaseFlowHost owner) {
-        this.owner = owner;
+    public SkuDetailsResponseHandler(BillingRepository repository) {
+        this.repository = repository;
     }
 }

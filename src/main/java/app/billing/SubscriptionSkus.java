@@ -2,6 +2,8 @@ package app.billing;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 public final class SubscriptionSkus {
     public static final List<String> allSubSkus;
 
@@ -9,9 +11,9 @@ public final class SubscriptionSkus {
     /**
      * Holds both the monthly and the yearly app_full_sub ids, not monthly ones alone.
      */
-    public static final List<String> subMonthlySkus = r.p.f.l(new String[]{"app_full_sub_monthly", "app_full_sub_yearly"});
+    public static final List<String> subMonthlySkus = CollectionsKt.listOf(new String[]{"app_full_sub_monthly", "app_full_sub_yearly"});
 
     static {
-        allSubSkus = r.p.f.l(new String[]{"app_full_sub_yearly", "full_sub_yearly", "full_sub_monthly", "app_full_sub_monthly", "app_full_sub_weekly", "full_sub_weekly"});
+        allSubSkus = CollectionsKt.listOf(new String[]{"app_full_sub_yearly", "full_sub_yearly", "full_sub_monthly", "app_full_sub_monthly", "app_full_sub_weekly", "full_sub_weekly"});
     }
 }

@@ -1,10 +1,12 @@
 package app.loading
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.ads.AdManager
 import app.billing.BillingRepository
 import app.sticker.data.repository.StickerLocalRepository
 import com.milavia.sticker.maker.data.repository.StyleConfigsRepository
@@ -13,15 +15,16 @@ import ads.sdk.core.callback.AdCallback
 
 class SplashPresenter(
     private val duration: Long,
-    private val limit: Long
+    @JvmField val adLoadTimeout: Long
 ) {
-    private val handler = Handler(Looper.getMainLooper())
-    var listener: SplashListener? = null
+    @JvmField val handler = Handler(Looper.getMainLooper())
+    @JvmField var listener: SplashListener? = null
     var lastTickTime: Long = 0L
     var elapsed: Long = 0L
     private var progress = 0L
     private var speed = 1
     private var finished = false
+    fun isFinished() = finished
 
     private var mineLoaded = false
     private var adClosed = false
@@ -34,7 +37,7 @@ class SplashPresenter(
      * Runs every 10 ms on the main looper. Progress grows by speed times real elapsed time: at
      * speed 1 it reaches duration after duration ms, and once ready 100 ms adds 800.
      */
-    private val ticker = object : Runnable {
+    @JvmField val tickRunnable = object : Runnable {
         override fun run() {
             if (finished) return
             val now = SystemClock.elapsedRealtime()
@@ -54,12 +57,20 @@ class SplashPresenter(
         }
     }
 
-    val adListener = object : AdCallback {
-        // Only broadcasts; adClosed is set by onAdEnded or onAdCompleted.
+    /** The splash activity, which shows the interstitial once it has loaded. */
+    @JvmField var activity: Activity? = null
+
+    @JvmField val interstitialListener = object : AdCallback() {
+        override fun onAdLoaded(oid: String) {
+            activity?.let { AdManager.getSdk().interstitial?.show(it, oid) }
+        }
+
+        // Broadcasts the close; adClosed is set by onAdEnded or onAdCompleted.
         override fun onAdClosed(oid: String?) {
             val intent = Intent("com.milavia.sticker.maker.SPLASH_AD_CLOSE")
             LocalBroadcastManager.getInstance(FunApplication.context)
                 .sendBroadcast(intent)
+            onAdCompleted(oid ?: "")
         }
 
 
@@ -83,7 +94,7 @@ class SplashPresenter(
 
     // Ready once all data is loaded and the ad is done or the time limit has passed
     fun isReady(): Boolean {
-        return mineLoaded && tagsLoaded && (adClosed || elapsed > limit) && purchasesLoaded
+        return mineLoaded && tagsLoaded && (adClosed || elapsed > adLoadTimeout) && purchasesLoaded
     }
 
     fun finishAndNotify() {
@@ -94,9 +105,9 @@ class SplashPresenter(
     }
 
     suspend fun preloadPurchases(): BillingRepository {
-        val billing = BillingRepository.billingManager.getRepository(FunApplication.context)
-        billing.loadPurchases()
-        // Set only after loadPurchases returns; if it throws, readiness never comes and progress
+        val billing = BillingRepository.getInstance(FunApplication.context)
+        billing.queryPurchases()
+        // Set only after queryPurchases returns; if it throws, readiness never comes and progress
         // stays at speed 1.
         purchasesLoaded = true
         speedUpIfReady()
@@ -127,13 +138,14 @@ class SplashPresenter(
         finished = true
         handler.removeCallbacksAndMessages(null)
         listener = null
+        activity = null
     }
 
 
     interface SplashListener {
         fun onTick(elapsedTime: Long, progress: Long, maxValue: Long)
         fun onFinished(contentLoaded: Boolean, adClosed: Boolean)
-        fun onComplete()
+        fun onLoadStart()
     }
 
 

@@ -51,7 +51,7 @@ internal class OnlinePresenter(
             val localDeferred = async { StickerLocalRepository.instance.getLocalStickerPacks(StickerCategories.categories) }
             val tagsDeferred = async { StyleConfigsRepository.getStickerTagConfig(8000L) }
             val subDeferred = async {
-                BillingRepository.getPremiumManager(FunApplication.getContext()).queryPurchases()
+                BillingRepository.getInstance(FunApplication.getContext()).queryPurchases()
             }
             publish(
                 this@OnlinePresenter,
@@ -156,7 +156,7 @@ internal class OnlinePresenter(
             var subscribed = false
             if (purchases != null && !purchases.isNullOrEmpty()) {
                 for (purchase in purchases) {
-                    if (SubscriptionSkus.allSubSkus.contains(purchase.sku)) {
+                    if (purchase.skus.any(SubscriptionSkus.allSubSkus::contains)) {
                         subscribed = true
                         break
                     }

@@ -15,7 +15,7 @@ class OnlineResumeJob(private val presenter: OnlinePresenter, private val items:
             StyleConfigsRepository.getStickerTagConfig(8_000L)
         }
         val purchasesJob = scope.async {
-            BillingRepository.PremiumManager.getInstance(FunApplication.getContext()).queryPurchases()
+            BillingRepository.getInstance(FunApplication.getContext()).queryPurchases()
         }
         // If either async fails, the error surfaces here and publish is skipped.
         val tagConfigs = tagJob.await()

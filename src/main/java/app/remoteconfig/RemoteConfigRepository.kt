@@ -1,14 +1,18 @@
 package app.remoteconfig
 
 import android.os.SystemClock
-import app.common.view.EventReporter
+import app.common.view.AppUtils
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.yield
 
 object RemoteConfigRepository {
-    private val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+    @JvmField
+    val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+
+    @JvmField
+    val instance = this
     private var lastFetchTime: Long = 0
     private var fetchInProgress: Boolean = false
     private var fetchSucceeded: Boolean = false
@@ -29,15 +33,16 @@ object RemoteConfigRepository {
             fetchSucceeded = task.isSuccessful
             val action = if (fetchSucceeded) "success" else "failed"
 
-            val bundle = EventReporter.commonExtra()
+            val bundle = AppUtils.commonExtra()
             val durationMs = SystemClock.elapsedRealtime() - lastFetchTime
             // Rounded to the nearest second: 1499 ms gives "1", 1500 ms gives "2".
             val durationSec = ((durationMs + 500) / 1000).toString()
             bundle.putString("duration_s", durationSec)
-            EventReporter.logAnalyticsEvent("remote_config", action, bundle)
+            AppUtils.logAnalyticsEvent("remote_config", action, bundle)
         }
     }
 
+    @JvmStatic
     fun getLong(key: String, defaultValue: Long): Long {
         // Keys unknown to the config return the caller's default rather than the library's
         // built-in value.
@@ -49,6 +54,7 @@ object RemoteConfigRepository {
     }
 
 
+    @JvmStatic
     fun getString(key: String, defaultValue: String): String {
         return if (remoteConfig.all.keys.contains(key)) {
             remoteConfig.getString(key)

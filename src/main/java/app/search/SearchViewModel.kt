@@ -135,7 +135,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
                 }
 
                 // A null purchase list counts as having no subscription.
-                val isVip: Boolean = purchases?.any { SubscriptionSkus.allSubSkus.contains(it.b()) } ?: false
+                val isVip: Boolean = purchases?.any { it.skus.any(SubscriptionSkus.allSubSkus::contains) } ?: false
                 if (isVip) {
                     onlineData.forEach {
                         // Bit 0x10 follows whether any purchase matches a subscription SKU. It is

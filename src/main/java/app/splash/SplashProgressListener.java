@@ -33,7 +33,7 @@ public final class SplashProgressListener implements SplashPresenter.SplashListe
 		if (splashActivity.retryCount != count) {
 			splashActivity.retryCount = count;
 
-			p.a.n.a.p(splashActivity.logBuilder);
+			splashActivity.logBuilder.setLength(0);
 			for (int i = 0; i < count; i++) {
 				splashActivity.logBuilder.append('.');
 			}
@@ -74,7 +74,7 @@ public final class SplashProgressListener implements SplashPresenter.SplashListe
 
 
 	@Override
-	public void onComplete() {
+	public void onLoadStart() {
 		// Resets the dot count and clears the text, so dots start again from empty.
 		splashActivity.retryCount = 0;
 		TextView loadingDotTV = (TextView) splashActivity.findViewCached(R.id.loadingDotTV);

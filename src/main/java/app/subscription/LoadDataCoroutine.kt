@@ -33,7 +33,7 @@ suspend fun CoroutineScope.loadData(activity: SubscriptionActivity) {
     }
     // Keeps only known subscription SKUs. A null purchase result stays null.
     activity.purchases = purchases?.filter {
-        SubscriptionSkus.allSubSkus.contains(it.sku)
+        it.skus.any(SubscriptionSkus.allSubSkus::contains)
     }?.sortedWith(PurchaseTimeComparator(activity, skuDetails))
 
     val msg = if (skuDetails.isEmpty()) {
@@ -74,5 +74,5 @@ suspend fun CoroutineScope.loadData(activity: SubscriptionActivity) {
         activity.getString(R.string.subscription_already_subscribed, storePlan)
     }
 
-    activity.findViewById<ProgressBar>(R.id.loadingPB).visibility = View.GONE
+    activity.findViewById<ProgressBar>(R.id.loadingPB)!!.visibility = View.GONE
 }

@@ -6,6 +6,8 @@ import com.milavia.sticker.maker.subscription.SubscriptionActivity;
 import java.util.Comparator;
 import java.util.List;
 
+import kotlin.comparisons.ComparisonsKt;
+
 public final class PurchaseTimeComparator<T> implements Comparator<T> {
     public final SubscriptionActivity activity;
     public final List purchases;
@@ -20,6 +22,6 @@ public final class PurchaseTimeComparator<T> implements Comparator<T> {
         // The second purchase's value is passed first, so the result is reversed relative to
         // comparing first against second.
         Long secondValue = SubscriptionActivity.findSkuPriceMicros(activity, (Purchase) second, purchases);
-        return p.a.n.a.t(secondValue, SubscriptionActivity.findSkuPriceMicros(activity, (Purchase) first, purchases));
+        return ComparisonsKt.compareValues(secondValue, SubscriptionActivity.findSkuPriceMicros(activity, (Purchase) first, purchases));
     }
 }

@@ -123,7 +123,7 @@ public class SkuDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // onPlanSelected fires only while the selected row is bound, and again on every rebind
             // of that row.
             if (viewHolder.getAdapterPosition() == viewHolder.adapter().selectedPosition) {
-                String title = details.b.optString("title");
+                String title = details.getTitle();
                 // Capitalize the first character of the billing frequency
                 Locale locale = Locale.getDefault();
                 // Capitalises the first letter, e.g. "yearly" becomes "Yearly". A letter whose

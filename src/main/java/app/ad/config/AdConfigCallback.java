@@ -7,20 +7,22 @@ import com.qisiemoji.mediation.model.Slot;
 import app.ad.config.api.AdConfigListener;
 import app.sticker.AppPrefs;
 
+import com.google.gson.Gson;
+
 import java.util.Collection;
 import java.util.List;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
-import u.a0;
-import u.d_2;
-import u.f;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Reports "no data" unless the call succeeded and the slot list is non-empty. Only then does it
  * store the response and pass the slots on.
  */
-public final class AdConfigCallback implements f<AdConfigResponse> {
+public final class AdConfigCallback implements Callback<AdConfigResponse> {
     public final AdConfigListener listener;
 
     public AdConfigCallback(AdConfigListener listener) {
@@ -28,18 +30,18 @@ public final class AdConfigCallback implements f<AdConfigResponse> {
     }
 
     @Override
-    public void a(d_2<AdConfigResponse> dVar, Throwable th) {
-        h.e(dVar, "call");
-        h.e(th, "t");
+    public void onFailure(Call<AdConfigResponse> dVar, Throwable th) {
+        Intrinsics.checkNotNullParameter(dVar, "call");
+        Intrinsics.checkNotNullParameter(th, "t");
         this.listener.onError(th.toString());
     }
 
     @Override
-    public void b(d_2<AdConfigResponse> dVar, a0<AdConfigResponse> a0Var) {
-        h.e(dVar, "call");
-        h.e(a0Var, "response");
-        if (a0Var.a()) {
-            AdConfigResponse adConfigResponse = a0Var.b;
+    public void onResponse(Call<AdConfigResponse> dVar, Response<AdConfigResponse> a0Var) {
+        Intrinsics.checkNotNullParameter(dVar, "call");
+        Intrinsics.checkNotNullParameter(a0Var, "response");
+        if (a0Var.isSuccessful()) {
+            AdConfigResponse adConfigResponse = a0Var.body();
             List<Slot> slots = null;
             AdConfigData data;
             Collection<Slot> adSlotList;
@@ -53,8 +55,8 @@ public final class AdConfigCallback implements f<AdConfigResponse> {
                 AdConfigManager adConfigManager = AdConfigManager.INSTANCE;
                 // The store happens before onSuccess, so it is already written when the listener
                 // runs.
-                appPrefs.prefs.edit().putString("sp_ad_config", a0Var.b()).apply();
-                AdConfigResponse adConfigResponse2 = a0Var.b;
+                appPrefs.prefs.edit().putString("sp_ad_config", new Gson().toJson(a0Var.body())).apply();
+                AdConfigResponse adConfigResponse2 = a0Var.body();
                 if (adConfigResponse2 != null) {
                     AdConfigData data2 = adConfigResponse2.getData();
                     if (data2 != null) {
@@ -63,7 +65,7 @@ public final class AdConfigCallback implements f<AdConfigResponse> {
                 }
                 // slots cannot be null here, since the same body was checked for a non-empty list
                 // above.
-                h.c(slots);
+                Intrinsics.checkNotNull(slots);
                 this.listener.onSuccess(slots);
                 return;
             }

@@ -3,9 +3,10 @@ package app.ad.config;
 import android.content.res.Resources;
 import android.os.Build;
 
+import com.milavia.sticker.maker.ad.config.model.DUID;
+
 import app.ad.config.api.AdConfigApi;
 import app.sticker.DeviceIds;
-import app.net.LoggingConfig;
 
 import app.common.util.SignUtils;
 
@@ -18,23 +19,27 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import r.d_2;
-import r.e;
-import r.t.c.h;
-import r.t.c.i;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import u.b0;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds the ad-config API key, API, client fields and HTTP client. lazyInstance is created through
  * AdConfigManagerFactory.
  */
 public final class AdConfigManager {
-    public static final d_2 lazyInstance = p.a.n.a.H(e.SYNCHRONIZED, AdConfigManagerFactory.INSTANCE);
+    public static final Lazy<AdConfigManager> lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, AdConfigManagerFactory.INSTANCE);
     public String apiKey;
     public AdConfigApi adApi;
-    public b0 retrofit;
+    public Retrofit retrofit;
     public OkHttpClient httpClient;
     public static final AdConfigManager INSTANCE = null;
 
@@ -42,7 +47,7 @@ public final class AdConfigManager {
      * Factory for lazyInstance. Each call to a() returns a new AdConfigManager with no other
      * setup.
      */
-    public static final class AdConfigManagerFactory extends i implements r.t.b.a<AdConfigManager> {
+    public static final class AdConfigManagerFactory extends Lambda<AdConfigManager> implements Function0<AdConfigManager> {
         public static final AdConfigManagerFactory INSTANCE = new AdConfigManagerFactory();
 
         public AdConfigManagerFactory() {
@@ -50,13 +55,22 @@ public final class AdConfigManager {
         }
 
         @Override
-        public AdConfigManager a() {
+        public AdConfigManager invoke() {
             return new AdConfigManager();
         }
     }
 
     public AdConfigManager() {
-        new LoggingConfig().level = LoggingConfig.Level.BODY;
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        apiKey = "YOUR_APP_KEY";
+        httpClient = new OkHttpClient.Builder()
+                .addInterceptor(new HeaderInterceptor("com.image.fun.stickers.create.maker", 386, apiKey, DUID.INSTANCE.getDeviceId()))
+                .addInterceptor(logging)
+                .build();
+        retrofit = new Retrofit.Builder().baseUrl("https://api.mediation.example/").client(httpClient)
+                .addConverterFactory(GsonConverterFactory.create()).build();
+        adApi = retrofit.create(AdConfigApi.class);
     }
 
     /**
@@ -77,7 +91,7 @@ public final class AdConfigManager {
 
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            h.e(chain, "chain");
+            Intrinsics.checkNotNullParameter(chain, "chain");
             Request request = chain.request();
             HttpUrl.Builder newBuilder = request.url().newBuilder();
             // The signed text joins fixed labels and values in a set order. For example, appKey
@@ -85,7 +99,7 @@ public final class AdConfigManager {
             // order or a label changes every signature.
             String format = String.format(Locale.ENGLISH, "app_key%1$sapp_version%2$sduid%3$s",
                     Arrays.copyOf(new Object[]{this.appKey, String.valueOf(this.appVersion), this.duid}, 3));
-            h.d(format, "java.lang.String.format(locale, format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(locale, format, *args)");
             // The signature goes in through the encoded variant, so its text is taken as already
             // percent-encoded.
             newBuilder.addEncodedQueryParameter("sign", SignUtils.sign(format));
@@ -93,13 +107,13 @@ public final class AdConfigManager {
             newBuilder.addQueryParameter("duid", this.duid);
             newBuilder.addQueryParameter("appKey", this.appKey);
             Locale locale2 = Locale.getDefault();
-            h.d(locale2, "Locale.getDefault()");
+            Intrinsics.checkNotNullExpressionValue(locale2, "Locale.getDefault()");
             // Country and language are sent here exactly as the default locale reports them, even
             // when empty. Only the User-Agent below applies fallbacks.
             newBuilder.addQueryParameter("nation", locale2.getCountry());
             newBuilder.addQueryParameter("androidVersion", Build.VERSION.SDK);
             Locale locale3 = Locale.getDefault();
-            h.d(locale3, "Locale.getDefault()");
+            Intrinsics.checkNotNullExpressionValue(locale3, "Locale.getDefault()");
             newBuilder.addQueryParameter("language", locale3.getLanguage());
             newBuilder.addQueryParameter("manufacturer", Build.MANUFACTURER);
             // This appVersion is fixed at 386. It is independent of the version passed to the
@@ -112,17 +126,17 @@ public final class AdConfigManager {
             newBuilder2.addHeader("connection", "Keep-Alive");
             newBuilder2.addHeader("Accept-Charset", "UTF-8");
             Locale locale4 = Locale.getDefault();
-            h.d(locale4, "Locale.getDefault()");
+            Intrinsics.checkNotNullExpressionValue(locale4, "Locale.getDefault()");
             newBuilder2.addHeader("Accept-Language", locale4.toString());
             // addHeader appends rather than replaces. The old User-Agent is removed first so the
             // request carries only the one built below.
             newBuilder2.removeHeader("User-Agent");
             Locale locale5 = Locale.getDefault();
-            h.d(locale5, "locale");
+            Intrinsics.checkNotNullExpressionValue(locale5, "locale");
             String country = locale5.getCountry();
-            h.d(country, "country");
+            Intrinsics.checkNotNullExpressionValue(country, "country");
             String language = locale5.getLanguage();
-            h.d(language, "language");
+            Intrinsics.checkNotNullExpressionValue(language, "language");
             // An invalid country or language falls back to "US" or "en", but only inside the
             // User-Agent.
             if (!SignUtils.isValid(country)) {
@@ -141,18 +155,18 @@ public final class AdConfigManager {
             objArr[5] = language;
             objArr[6] = String.valueOf(Build.VERSION.SDK_INT);
             Resources system = Resources.getSystem();
-            h.d(system, "Resources.getSystem()");
+            Intrinsics.checkNotNullExpressionValue(system, "Resources.getSystem()");
             objArr[7] = String.valueOf(system.getDisplayMetrics().densityDpi);
             // Example: "Prod/386 (d9/k1) Country/US Language/en System/android Version/30
             // Screen/440".
             String format2 = String.format(locale6,
                     "%1$s/%2$s (%3$s/%4$s) Country/%5$s Language/%6$s System/android Version/%7$s Screen/%8$s", objArr);
-            h.d(format2, "java.lang.String.format(\u2026.toString()\n            )");
+            Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(\u2026.toString()\n            )");
             newBuilder2.addHeader("User-Agent", format2);
             // One new request carries both the rewritten URL and the header changes; the original
             // request is never sent.
             Response proceed = chain.proceed(newBuilder2.url(newBuilder.build()).build());
-            h.d(proceed, "chain.proceed(newRequest)");
+            Intrinsics.checkNotNullExpressionValue(proceed, "chain.proceed(newRequest)");
             return proceed;
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import app.log.AdLog;
+import app.ads.mediation.log.AdLog;
 
 import java.util.Collections;
 

@@ -19,15 +19,15 @@ import app.ads.base.AdapterConfig;
 import app.ads.base.BaseAdapter;
 import app.ads.base.InitCallback;
 
-import app.banner.AdHolder;
-import app.banner.AdSize;
-import app.callback.AdCallback;
-import app.callback.AdCallbackWrapper;
-import app.callback.AdRequestCallback;
-import app.log.AdLog;
-import app.nativead.NativeAd;
-import app.nativead.NativeAdOptions;
-import app.reward.RewardCallback;
+import com.qisiemoji.mediation.AdHolder;
+import com.qisiemoji.mediation.AdSize;
+import app.ads.mediation.callback.AdCallback;
+import app.ads.mediation.callback.AdCallbackWrapper;
+import app.ads.mediation.callback.AdRequestCallback;
+import app.ads.mediation.log.AdLog;
+import com.qisiemoji.mediation.NativeAd;
+import com.qisiemoji.mediation.NativeAdOptions;
+import app.ads.mediation.reward.RewardCallback;
 
 import java.util.List;
 
@@ -75,51 +75,51 @@ public class AppLovinAdapter extends BaseAdapter {
     }
 
     @Override
-    public NativeAd getNative(String adId) {
+    public NativeAd getNativeAd(String adId) {
         return null;
     }
 
     @Override
-    public void bindNative(Context context, NativeAd nativeAd, ViewGroup container, NativeAdOptions opt) {
+    public void showNative(Context context, NativeAd nativeAd, ViewGroup container, NativeAdOptions opt) {
 
     }
 
 
 
     @Override
-    public AdHolder getBanner(String adId) {
-        return bannerCache.getBanner(adId);
+    public AdHolder getBannerAd(String adId) {
+        return bannerCache.getBannerAd(adId);
     }
 
     @Override
-    public boolean isValidBanner(AdHolder holder) { return holder.ad instanceof MaxAdView; }
+    public boolean isBannerAd(AdHolder holder) { return holder.ad instanceof MaxAdView; }
 
     @Override
-    public boolean isValidNative(NativeAd ad) {
+    public boolean canShowNative(NativeAd ad) {
         return false;
     }
 
     @Override
-    public void attachBanner(Context context, AdHolder holder, ViewGroup container) {
-        bannerCache.attachBanner(context, holder, container);
+    public void showBanner(Context context, AdHolder holder, ViewGroup container) {
+        bannerCache.showBanner(context, holder, container);
     }
 
 
 
 
     @Override
-    public boolean hasBanner(String adId) {
-        return bannerCache.hasBanner(adId);
+    public boolean isBannerReady(String adId) {
+        return bannerCache.isBannerReady(adId);
     }
 
     @Override
     public boolean isInterstitialReady(String adId) {
-        return interstitialCache.isReady(adId);
+        return interstitialCache.isInterstitialReady(adId);
     }
 
     @Override
-    public boolean isReady(String adId) {
-        return rewardedCache.isReady(adId);
+    public boolean isRewardedReady(String adId) {
+        return rewardedCache.isRewardedReady(adId);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class AppLovinAdapter extends BaseAdapter {
         // The base behaviour runs first. Then the first cached interstitial for the id is shown
         // and dropped, so each loaded ad is shown once.
         super.showAd(context, adId);
-        List<MaxInterstitialAd> ads = interstitialCache.cache.get(adId);
+        List<MaxInterstitialAd> ads = interstitialCache.adCache.get(adId);
         if (ads != null && ads.size() > 0) {
             MaxInterstitialAd ad = ads.get(0);
             ad.showAd();
@@ -140,10 +140,10 @@ public class AppLovinAdapter extends BaseAdapter {
     public void show(Activity activity, String adId) {
         // Taken from the manager's cache and removed after showAd so it is not shown twice; an id
         // with nothing cached is ignored.
-        MaxRewardedAd ad = rewardedCache.cache.get(adId);
+        MaxRewardedAd ad = rewardedCache.rewardedCache.get(adId);
         if (ad != null) {
             ad.showAd();
-            rewardedCache.cache.remove(adId);
+            rewardedCache.rewardedCache.remove(adId);
         }
     }
 
@@ -154,7 +154,7 @@ public class AppLovinAdapter extends BaseAdapter {
         InterstitialCache interstitialCache = this.interstitialCache;
         AdLog.log("start load applovin " + adId);
         // A cached interstitial is reported loaded without a new request.
-        if (interstitialCache.isReady(adId)) {
+        if (interstitialCache.isInterstitialReady(adId)) {
             if (adCallback != null) {
                 adCallback.onLoaded(adId);
             }
@@ -180,17 +180,17 @@ public class AppLovinAdapter extends BaseAdapter {
     }
 
     @Override
-    public void load(Context context, String adId, RewardCallback listener) {
-        rewardedCache.load(context, adId, listener);
+    public void loadRewarded(Context context, String adId, RewardCallback listener) {
+        rewardedCache.loadRewarded(context, adId, listener);
     }
 
     @Override
     public void release() {
         // Drops every cached ad of all four kinds from the maps.
-        interstitialCache.cache.clear();
+        interstitialCache.adCache.clear();
         bannerCache.cache.clear();
         nativeCache.adCache.clear();
-        rewardedCache.cache.clear();
+        rewardedCache.rewardedCache.clear();
 
 
     }

@@ -20,14 +20,14 @@ import app.ads.mediation.adapter.facebook.interstitial.InterstitialManager;
 import app.ads.mediation.adapter.facebook.mediaview.MediaViewCache;
 import app.ads.mediation.adapter.facebook.nativead.NativeManager;
 import app.ads.mediation.adapter.facebook.rewarded.RewardedManager;
-import app.ads.mediation.banner.AdHolder;
-import app.ads.mediation.banner.AdSize;
+import com.qisiemoji.mediation.AdHolder;
+import com.qisiemoji.mediation.AdSize;
 import app.ads.mediation.callback.AdCallback;
 import app.ads.mediation.callback.AdCallbackWrapper;
 import app.ads.mediation.callback.AdRequestCallback;
 import app.ads.mediation.log.AdLog;
-import app.ads.mediation.nativead.NativeAd;
-import app.ads.mediation.nativead.NativeAdOptions;
+import com.qisiemoji.mediation.NativeAd;
+import com.qisiemoji.mediation.NativeAdOptions;
 import app.ads.mediation.reward.RewardCallback;
 
 import java.util.List;

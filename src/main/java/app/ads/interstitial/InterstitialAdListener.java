@@ -5,14 +5,14 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
 import app.ads.mediation.callback.AdCallback;
-import app.ads.mediation.interstitial.AdEvents;
+
 import app.ads.mediation.log.AdLog;
 
 /**
  * Bridges AppLovin MAX interstitial events to an optional AdCallback. Every forwarded event
  * reports the adUnitId fixed at construction, not the id the SDK passes in.
  */
-public class InterstitialAdListener implements AdEvents, MaxAdListener {
+public class InterstitialAdListener implements AdCallback, MaxAdListener {
     public String adUnitId;
     public AdCallback listener;
 

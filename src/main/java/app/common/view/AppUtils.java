@@ -47,7 +47,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.image.fun.stickers.create.maker.R;
 
-import avatar.ClientInfo;
+import app.avatar.config.AvatarConfig;
 import avatar.network.AvatarHttpHolder;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.drawable.TagBackgroundDrawable;
@@ -58,14 +58,15 @@ import app.util.text.PermissionRationaleConfirm;
 import app.sticker.StickerPackCallback;
 import app.sticker.OpenPlayStoreFromContext;
 import app.sticker.AppPrefs;
-import app.sticker.data.repository.StickerRepository;
+import app.sticker.data.repository.StickerLocalRepository;
 import app.sticker.data.repository.WhatsAppHelper;
-import app.sticker.data.repository.api.StickerDataSource;
 import app.subscription.PurchaseSkuFunction;
 import app.subscription.SkuDetailsSkuFunction;
-import d.i.a.j;
-import d.k.b.a.i.c;
-import d.k.b.a.i.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.datatransport.runtime.retries.Function;
+import com.google.android.datatransport.runtime.retries.Retries;
+import com.google.android.datatransport.runtime.retries.RetryStrategy;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -73,7 +74,6 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -82,8 +82,10 @@ import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.text.StringsKt;
 
-import m.m.b.c0;
-import m.m.b.p_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -93,8 +95,8 @@ import org.json.JSONObject;
  * response parsing and small view tasks.
  */
 public final class AppUtils {
-    public static int primaryValue;
-    public static int secondaryValue;
+    public static int lastErrorCode;
+    public static int lastStatusCode;
     public static volatile FirebaseAnalytics analytics;
 
     public static boolean isExistingDirectory(File f) {
@@ -348,10 +350,10 @@ public final class AppUtils {
         return false;
     }
 
-    public static void addPackToWhatsApp(m.b.c.h activity, final StickerPack sp, final StickerPackCallback callback) {
+    public static void addPackToWhatsApp(AppCompatActivity activity, final StickerPack sp, final StickerPackCallback callback) {
         if (activity == null) {
             if (callback != null) {
-                callback.onFinished(sp, false);
+                callback.onResult(sp, false);
             }
             return;
         }
@@ -363,7 +365,7 @@ public final class AppUtils {
                     && !WhatsAppHelper.isBusinessAppInstalled(activity.getPackageManager())) {
                 Toast.makeText(FunApplication.appContext, R.string.add_pack_fail_prompt_update_whatsapp, Toast.LENGTH_LONG).show();
                 if (callback != null) {
-                    callback.onFinished(sp, false);
+                    callback.onResult(sp, false);
                 }
             } else {
                 AppUtils.addToWhatsApp(activity, sp.getIdentifier(), sp.getName());
@@ -371,7 +373,7 @@ public final class AppUtils {
         } catch (Exception e) {
             Toast.makeText(FunApplication.appContext, R.string.add_pack_fail_prompt_update_whatsapp, Toast.LENGTH_LONG).show();
             if (callback != null) {
-                callback.onFinished(sp, false);
+                callback.onResult(sp, false);
             }
         }
     }
@@ -421,8 +423,8 @@ public final class AppUtils {
         }
     }
 
-    public static void showWhatsAppPromotion(c0 fm, Context ctx) {
-        ConfirmDialog.show3(ctx.getString(R.string.whatsapp_promotion), ctx.getString(android.R.string.cancel), ctx.getString(R.string.install_whatsapp),
+    public static void showWhatsAppPromotion(FragmentManager fm, Context ctx) {
+        ConfirmDialog.show(ctx.getString(R.string.whatsapp_promotion), ctx.getString(android.R.string.cancel), ctx.getString(R.string.install_whatsapp),
                 new OpenPlayStoreFromContext(ctx), fm, "whatsapp_promotion");
     }
 
@@ -909,24 +911,24 @@ public final class AppUtils {
                 .append("sign").append("=");
 
         // the signature is computed once and cached
-        String sign = AvatarHttpHolder.sign;
+        String sign = AvatarHttpHolder.cachedSignature;
         // The cached value is kept for the process lifetime, so ClientInfo changes after the first
         // call do not affect the signature.
         if (sign == null) {
             // Positional arguments build "app_key<key>app_version<version>duid<duid>" for signing.
             String raw = String.format(Locale.ENGLISH, "app_key%1$sapp_version%2$sduid%3$s",
-                    ClientInfo.appKey, String.valueOf(ClientInfo.appVersion), ClientInfo.duid);
+                    AvatarConfig.avatarKey, String.valueOf(AvatarConfig.resourceVersion), AvatarConfig.avatarLocale);
             sign = SignUtils.sign(raw);
-            AvatarHttpHolder.sign = sign;
+            AvatarHttpHolder.cachedSignature = sign;
         }
 
         // The trailing "&" lets callers append further parameters directly.
         return builder.append(sign).append("&");
     }
 
-    public static void showPermissionRationale(p_2 f, String message) {
-        ConfirmDialog.Companion.show(message, null, f.getString(R.string.ok), new PermissionRationaleConfirm(f),
-                f.s(), "permission_rationale");
+    public static void showPermissionRationale(FragmentActivity f, String message) {
+        ConfirmDialog.show(message, null, f.getString(R.string.ok), new PermissionRationaleConfirm(f),
+                f.getSupportFragmentManager(), "permission_rationale");
     }
 
     public static void showLoading(ImageView loadingView) {
@@ -1005,9 +1007,9 @@ public final class AppUtils {
     public static void hideTabTextViews(TabLayout tabLayout) {
         int size = tabLayout.getTabCount();
         for (int i = 0; i < size; ++i) {
-            TabLayout.f tab = tabLayout.h(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                View view = tab.e;
+                View view = tab.view;
                 if (view != null) {
                     // Each tab view must contain a text1 child; otherwise findViewById returns
                     // null and setVisibility throws. INVISIBLE keeps the title's layout space,
@@ -1026,8 +1028,8 @@ public final class AppUtils {
         int imageHeight = ry;
 
         if (ts.isImageType()) {
-            j builder = (j) d.i.a.c.g(textView).q(resource).s(R.drawable.ic_vip);
-            builder.J(new TagImageTarget(textView, imageWidth, imageHeight, ry), null, builder, d.i.a.v.e.a);
+            RequestBuilder<Drawable> builder = Glide.with(textView).load(resource).placeholder(R.drawable.ic_vip);
+            builder.into(new TagImageTarget(textView, imageWidth, imageHeight, ry));
             // For image tags the text is cleared so that only the loaded image shows.
             textView.setText(null);
         } else {
@@ -1056,47 +1058,19 @@ public final class AppUtils {
     /**
      * Default-argument bridge: bit 2 of the mask selects the default timeout of 8000.
      */
-    public static Object loadWithDefaults(StickerDataSource source, List list, long timeout,
+    public static Object loadWithDefaults(StickerLocalRepository source, List list, long timeout,
             Continuation continuation, int mask, Object marker) {
         long timeoutValue = (mask & 2) != 0 ? 8000L : timeout;
-        // source must be a StickerRepository, or the cast throws.
-        return ((StickerRepository) source).load(list, timeoutValue, continuation);
+        return source.load(list, timeoutValue, continuation);
     }
 
     /**
-     * Runs the request, following redirects until none is returned or the attempts are used up.
-     * The retry strategy is applied inline, so the last argument is not read.
+     * Runs the request, following redirects as the retry strategy says, at most maxAttempts times.
      */
     public static <TInput, TResult, TException extends Throwable> TResult executeWithRedirects(int maxAttempts,
-            TInput input, c<TInput, TResult, TException> function,
-            d.k.b.a.j.q.a<TInput, TResult> retryStrategy) throws TException {
-        // Zero or negative attempts still runs the request once, but no redirect is followed.
-        if (maxAttempts < 1) {
-            return function.a(input);
-        }
-        TResult result;
-        // Each pass counts one attempt, so at most maxAttempts requests are sent. With maxAttempts
-        // 3 and redirects every time: call 1 (3 becomes 2), call 2 (2 becomes 1), call 3 (1
-        // becomes 0, loop ends). The third result is returned even though it still carries a
-        // redirect.
-        do {
-            result = function.a(input);
-            // These casts require the input to be an e.a and the result an e.b; any other types
-            // fail with ClassCastException on the first pass.
-            e.a request = (e.a) input;
-            e.b response = (e.b) result;
-            URL redirectUrl = response.b;
-            if (redirectUrl != null) {
-                logDebug("CctTransportBackend", "Following redirect to: %s", redirectUrl);
-                // The follow-up request takes the redirect URL and keeps request.b and request.c
-                // from the previous request.
-                input = (TInput) new e.a(response.b, request.b, request.c);
-            } else {
-                input = null;
-            }
-        } while (input != null && --maxAttempts >= 1);
-
-        return result;
+            TInput input, Function<TInput, TResult, TException> function,
+            RetryStrategy<TInput, TResult> retryStrategy) throws TException {
+        return Retries.retry(maxAttempts, input, function, retryStrategy);
     }
 
     public static void shareText(Activity callingActivity, String shareText) {
@@ -1108,7 +1082,7 @@ public final class AppUtils {
         callingActivity.startActivity(shareIntent);
     }
 
-    public static void shareTextFromFragment(m.m.b.m_2 fragment, String shareText, Activity activity) {
+    public static void shareTextFromFragment(Fragment fragment, String shareText, Activity activity) {
         // The intent is built from the activity but started through the fragment.
         Intent shareIntent = ShareCompat.IntentBuilder.from(activity)
                 .setText(shareText)
@@ -1132,4 +1106,99 @@ public final class AppUtils {
         }
     }
 
+    public static boolean shouldSkipSplash(Context applicationContext) {
+        return isAppIncomplete(applicationContext);
+    }
+
+    public static Bundle commonExtra() {
+        return createDefaultBundle();
+    }
+
+    public static Bundle commonExtra(Bundle bundle) {
+        return addTargetStatus(bundle);
+    }
+
+    public static Bundle withCommonExtra(Bundle bundle) {
+        return addTargetStatus(bundle);
+    }
+
+    public static Bundle createExtraBundle() {
+        return createDefaultBundle();
+    }
+
+    public static void logEvent(String category, String name) {
+        logFallbackEvent(category, name);
+    }
+
+    public static void logEvent(String category, String name, Bundle bundle) {
+        logAnalyticsEvent(category, name, bundle);
+    }
+
+    public static void logEventWithParams(String category, String name, Bundle bundle) {
+        logAnalyticsEvent(category, name, bundle);
+    }
+
+    public static void logAction(String page, String action) {
+        logFallbackEvent(page, action);
+    }
+
+    public static void logAddResult(StickerPack sp, String source, boolean success, String reason, int position,
+            boolean hasTag) {
+        logAddPackEvent(sp, source, success, reason, position, hasTag);
+    }
+
+    public static void logTypeAddResult(String source, String reason) {
+        logAddToWhatsApp(source, reason);
+    }
+
+    public static Bundle downloadStickerExtra(Bundle bundle, String name, String key, int position, boolean success,
+            int lockType) {
+        return addStickerPackStatus(bundle, name, key, position, success, lockType);
+    }
+
+    public static Bundle buildSubscriptionEventParams(String source, List<? extends Purchase> purchases,
+            List<? extends SkuDetails> detailsList, Bundle bundle) {
+        return logPurchaseEvent(source, purchases, detailsList, bundle);
+    }
+
+    /** The pack's type key is the type's name. */
+    public static String getTypeIdentifier(String type) {
+        return type;
+    }
+
+    public static String optString(JSONObject o, String name, String fallback, int mask) {
+        return optText(o, name, fallback, mask);
+    }
+
+    public static void syncPackWithResource(StickerPack sp, StickerResource sr) {
+        copyLockInfo(sp, sr);
+    }
+
+    public static void showWhatsAppNotInstalled(FragmentManager fm, Context ctx) {
+        showWhatsAppPromotion(fm, ctx);
+    }
+
+    public static void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
+        handleWhatsAppResult(requestCode, resultCode, data);
+    }
+
+    /** Rating happens in the Play Store, so it must be there. */
+    public static boolean canShowRate(Context context) {
+        return isPackageEnabled("com.android.vending", context.getPackageManager());
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static void stopAnimation(ImageView loadingView) {
+        Drawable drawable = loadingView.getDrawable();
+        if (drawable instanceof AnimationDrawable) {
+            ((AnimationDrawable) drawable).stop();
+        }
+    }
+
+    public static void mapCorners(float[] rect, float le, float t, float r, float b) {
+        fill(rect, le, t, r, b);
+    }
 }

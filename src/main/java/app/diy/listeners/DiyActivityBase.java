@@ -29,7 +29,7 @@ import com.milavia.sticker.maker.subscription.SubscriptionActivity;
 import com.image.fun.stickers.create.maker.R;
 
 import app.ads.AdManager;
-import app.billing.PremiumManager;
+import app.billing.BillingRepository;
 import app.common.view.AppUtils;
 import app.remoteconfig.RemoteConfigRepository;
 import app.sticker.data.repository.StickerLocalRepository;
@@ -270,7 +270,7 @@ public abstract class DiyActivityBase extends AppCompatActivity implements View.
 
     public final void openSubscription() {
         AppUtils.logSubsClick("diy_enter_icon", null);
-        SubscriptionActivity.Companion.start(this, "diy_enter_icon", null, null, 0, false);
+        SubscriptionActivity.companion.open(this, "diy_enter_icon", null, null, 0, false);
     }
 
     /**
@@ -283,7 +283,7 @@ public abstract class DiyActivityBase extends AppCompatActivity implements View.
             Arrays.sort(files);
         }
         // Non-premium users are limited in the number of stickers per pack
-        boolean limit = !PremiumManager.getInstance(getApplicationContext()).isPremium && files != null
+        boolean limit = !BillingRepository.getInstance(getApplicationContext()).isPremium && files != null
                 && files.length >= (int) RemoteConfigRepository.getLong("free_diy_sticker_count_per_pack", 30L);
         limitReached = limit;
         // The adapter's editable flag follows limitReached.

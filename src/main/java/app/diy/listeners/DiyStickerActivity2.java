@@ -408,7 +408,7 @@ public abstract class DiyStickerActivity2 extends h implements View.OnClickListe
                 startActivity(new Intent(this, DiyAddStickerAnimActivity.class));
             }
         }
-        BillingRepository.Companion companion = BillingRepository.Companion;
+        BillingRepository.BillingManager companion = BillingRepository.premiumManager;
         Context applicationContext = getApplicationContext();
         // Non-premium users cannot add more stickers once the free per-pack limit is reached
         boolean locked = !companion.getInstance(applicationContext).isPremium && listFiles != null
@@ -564,7 +564,7 @@ public abstract class DiyStickerActivity2 extends h implements View.OnClickListe
 
     public final void openSubscription() {
         AppUtils.logSubsClick("diy_enter_icon", null);
-        SubscriptionActivity.Companion.startDefault(SubscriptionActivity.companion, this, "diy_enter_icon", null, null, 0, false, 60);
+        SubscriptionActivity.Companion.startForResult(SubscriptionActivity.companion, this, "diy_enter_icon", null, null, 0, false, 60);
     }
 
     public abstract void onFinishClicked();

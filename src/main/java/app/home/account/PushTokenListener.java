@@ -12,7 +12,7 @@ import app.sticker.AppPrefs;
 import app.sticker.DeviceIds;
 import app.network.api.NetworkConfig;
 import app.network.api.TokenFetchListener;
-import d.k.d.l.n_2;
+import com.google.firebase.auth.FirebaseUser;
 
 public final class PushTokenListener<TResult> implements OnCompleteListener<Object> {
 
@@ -27,8 +27,8 @@ public final class PushTokenListener<TResult> implements OnCompleteListener<Obje
             // Does nothing unless the task succeeded and the user id is non-null.
             if (task.isSuccessful()) {
                 FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-                n_2 firebaseUser = firebaseAuth.f;
-                String duid = firebaseUser != null ? firebaseUser.x() : null;
+                FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
+                String duid = firebaseUser != null ? firebaseUser.getUid() : null;
                 if (duid != null) {
                     // Device id and NetworkConfig are set before the token request.
                     DeviceIds.setDeviceId(duid);
@@ -48,7 +48,7 @@ public final class PushTokenListener<TResult> implements OnCompleteListener<Obje
                     // TokenFetchListener.INSTANCE.
                     if (shouldRefresh) {
                         FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-                        instanceId.c(d.k.d.r.l_2.c(instanceId.b), "*").addOnCompleteListener(TokenFetchListener.INSTANCE);
+                        instanceId.getInstanceId().addOnCompleteListener(TokenFetchListener.INSTANCE);
                     }
                 }
             }

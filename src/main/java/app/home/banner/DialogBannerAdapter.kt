@@ -37,6 +37,6 @@ class DialogBannerAdapter(list: List<DialogBannerBean>) :
     }
 
     class BannerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val image = view.findViewById<ImageView>(R.id.banner_image)
+        val image = view.findViewById<ImageView>(R.id.banner_image)!!
     }
 }

@@ -25,9 +25,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import m.m.b.p_2;
+import androidx.fragment.app.FragmentActivity;
 
-import r.t.c.h;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 退出确认对话框
@@ -47,9 +48,9 @@ public final class BackPressDialogFragment extends BaseDialog {
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     // A host activity is required. Without one the dialog cannot be built and an
     // IllegalStateException is thrown.
-    p_2 activity = this.getActivity();
+    FragmentActivity activity = this.getActivity();
     if (activity != null) {
-      h.d(activity, "activity ?: throw IllegalStateException(\"\")");
+      Intrinsics.checkNotNullExpressionValue(activity, "activity ?: throw IllegalStateException(\"\")");
       Dialog dialog = new Dialog(activity, R.style.MyDialog);
       View view = View.inflate(this.getContext(), R.layout.dialog_backpress, null);
 
@@ -60,7 +61,7 @@ public final class BackPressDialogFragment extends BaseDialog {
       ((TextView) view.findViewById(R.id.cancel)).setOnClickListener(new unnamed.g(1, this));
 
       this.bannerView = (BackPressBannerView) view.findViewById(R.id.banner);
-      h.d(view, "view");
+      Intrinsics.checkNotNullExpressionValue(view, "view");
 
       dialog.setContentView(view);
       // Touches outside the dialog never dismiss it.
@@ -88,7 +89,7 @@ public final class BackPressDialogFragment extends BaseDialog {
 
   @Override
   public void onDismiss(DialogInterface dialog) {
-    h.e(dialog, "dialog");
+    Intrinsics.checkNotNullParameter(dialog, "dialog");
     super.onDismiss(dialog);
 
     // Stops and destroys the carousel so it does not keep running after the dialog goes away.
@@ -118,7 +119,7 @@ public final class BackPressDialogFragment extends BaseDialog {
 
     DisplayMetrics displayMetrics = new DisplayMetrics();
 
-    p_2 activity = getActivity();
+    FragmentActivity activity = getActivity();
     if (activity != null) {
       windowManager = activity.getWindowManager();
       if (windowManager != null) {
@@ -148,7 +149,7 @@ public final class BackPressDialogFragment extends BaseDialog {
             }
           }
 
-          p_2 activity0 = getActivity();
+          FragmentActivity activity0 = getActivity();
           // Banner setup is skipped only for an activity that is already destroyed. A missing
           // activity does not stop it.
           if (activity0 == null || !activity0.isDestroyed()) {
@@ -160,7 +161,7 @@ public final class BackPressDialogFragment extends BaseDialog {
               bannerView.setVisibility(8);
 
               try {
-                Collection images = r.p.f.l(new DialogBannerBean[]{
+                Collection images = CollectionsKt.listOf(new DialogBannerBean[]{
                         new DialogBannerBean(R.drawable.back_press_1),
                         new DialogBannerBean(R.drawable.back_press_2),
                         new DialogBannerBean(R.drawable.back_press_3),
@@ -184,10 +185,10 @@ public final class BackPressDialogFragment extends BaseDialog {
                   // Seeded from the clock, so each showing gets a different image order.
                   long now = System.currentTimeMillis();
                   Random random = new Random(now);
-                  h.e(images, "$this$shuffled");
-                  h.e(random, "random");
+                  Intrinsics.checkNotNullParameter(images, "$this$shuffled");
+                  Intrinsics.checkNotNullParameter(random, "random");
                   // The shuffled list, not the original collection, is what feeds the adapter.
-                  List list = r.p.f.t(images);
+                  List list = CollectionsKt.toMutableList(images);
                   Collections.shuffle(list, random);
 
                   banner.setAdapter(new DialogBannerAdapter(list));

@@ -25,42 +25,43 @@ import com.image.fun.stickers.create.maker.R;
 import java.util.HashMap;
 import java.util.List;
 
-import m.m.b.c0;
-import m.m.b.m_2;
-import m.m.b.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
-import r.t.c.h;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * “主页”
  */
-public final class HomeFragment extends m_2 implements View.OnClickListener {
+public final class HomeFragment extends Fragment implements View.OnClickListener {
 
     public HashMap viewCache;
 
     /**
      * Both pages are created once with this fragment and reused each time its view is rebuilt.
      */
-    public final List<m_2> fragments;
+    public final List<Fragment> fragments;
     // For you
     public static final int DEFAULT_TAB = 0;
 
     public HomeFragment() {
         // The page order must match the titles in onViewCreated and DEFAULT_TAB: index 0 is "For
         // you" and index 1 is "Trending".
-        m_2[] pages = new m_2[2];
-        m_2 forYouFragment = new StickerResourceListFragment();
+        Fragment[] pages = new Fragment[2];
+        Fragment forYouFragment = new StickerResourceListFragment();
         Bundle forYouArgs = new Bundle();
         // Each page learns which list it shows through the "sticker_resource_type" argument.
         forYouArgs.putString("sticker_resource_type", "For you");
         forYouFragment.setArguments(forYouArgs);
         pages[0] = forYouFragment;
-        m_2 trendingFragment = new StickerResourceListFragment();
+        Fragment trendingFragment = new StickerResourceListFragment();
         Bundle trendingArgs = new Bundle();
         trendingArgs.putString("sticker_resource_type", "Trending");
         trendingFragment.setArguments(trendingArgs);
         pages[1] = trendingFragment;
-        fragments = r.p.f.l(pages);
+        fragments = CollectionsKt.listOf(pages);
     }
 
     /**
@@ -68,23 +69,23 @@ public final class HomeFragment extends m_2 implements View.OnClickListener {
      */
     public static final void trackTabSelected(HomeFragment fragment, TabLayout.Tab tab) {
         Bundle bundle = new Bundle();
-        bundle.putString("n", tab.d == 0 ? "For you" : "Trending");
+        bundle.putString("n", tab.getPosition() == 0 ? "For you" : "Trending");
         AppUtils.logAnalyticsEvent("home", "tab_click", bundle);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        h.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
-        List titles = r.p.f.l(
+        List titles = CollectionsKt.listOf(
                 new String[]{this.getString(R.string.title_for_you),
                         this.getString(R.string.title_trending)
                 });
         // Views come through findCachedViewById, so this only works after onCreateView has
         // produced the root view.
         ViewPager homeViewPager = (ViewPager) this.findCachedViewById(R.id.homeViewPager);
-        h.d(homeViewPager, "homeViewPager");
+        Intrinsics.checkNotNullExpressionValue(homeViewPager, "homeViewPager");
         homeViewPager.setAdapter(new HomePagerAdapter(
                 this.getFragmentManager(),
                 this.fragments,
@@ -92,12 +93,9 @@ public final class HomeFragment extends m_2 implements View.OnClickListener {
         ));
         ((TabLayout) this.findCachedViewById(R.id.homeTabLayout))
                 .setupWithViewPager((ViewPager) this.findCachedViewById(R.id.homeViewPager));
-        ((ViewPager) this.findCachedViewById(R.id.homeViewPager)).b(new HomePageChangeListener(this));
+        ((ViewPager) this.findCachedViewById(R.id.homeViewPager)).addOnPageChangeListener(new HomePageChangeListener(this));
         TabLayout tabLayout = (TabLayout) this.findCachedViewById(R.id.homeTabLayout);
-        TabLayout.c tabListener = new HomeTabSelectedListener(this);
-        if (!tabLayout.I.contains(tabListener)) {
-            tabLayout.I.add(tabListener);
-        }
+        tabLayout.addOnTabSelectedListener(new HomeTabSelectedListener(this));
 
         ((ImageView) this.findCachedViewById(R.id.menu_iv)).setOnClickListener(this);
         ((LinearLayout) this.findCachedViewById(R.id.llSearch)).setOnClickListener(this);
@@ -120,9 +118,9 @@ public final class HomeFragment extends m_2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        h.e(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         Intent intent;
-        p_2 activity;
+        FragmentActivity activity;
         SubscriptionActivity.Companion companion;
         // Unhandled ids return with no action. Only the menu and settings cases break out to the
         // shared startActivity at the end.
@@ -150,7 +148,7 @@ public final class HomeFragment extends m_2 implements View.OnClickListener {
                 activity = this.getActivity();
                 if (activity != null) {
                     companion = SubscriptionActivity.companion;
-                    h.d(activity, "it");
+                    Intrinsics.checkNotNullExpressionValue(activity, "it");
                     SubscriptionActivity.Companion.startWithDefaults(companion, activity, "home_vip_banner", null, null, 0, false, 60);
                 }
 
@@ -160,15 +158,15 @@ public final class HomeFragment extends m_2 implements View.OnClickListener {
                 activity = this.getActivity();
                 if (activity != null) {
                     companion = SubscriptionActivity.companion;
-                    h.d(activity, "it");
+                    Intrinsics.checkNotNullExpressionValue(activity, "it");
                     SubscriptionActivity.Companion.startWithDefaults(companion, activity, "home_top_bar_vip_icon", null, null, 0, false, 60);
                 }
 
                 return;
             case R.id.rate_entry_layout: {
                 AppUtils.logAnalyticsEvent("rate_dialog", "enter_click", AppUtils.createDefaultBundle());
-                c0 childFragmentManager = this.getChildFragmentManager();
-                h.d(childFragmentManager, "childFragmentManager");
+                FragmentManager childFragmentManager = this.getChildFragmentManager();
+                Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
                 RateUsDialog rateDialog = new RateUsDialog();
                 Bundle args = new Bundle();
                 args.putString("log_suffix", null);
@@ -187,8 +185,8 @@ public final class HomeFragment extends m_2 implements View.OnClickListener {
                 activity = this.getActivity();
                 if (activity != null) {
                     String shareText = this.getString(R.string.option_share, "https://play.google.com/store/apps/details?id=com.image.fun.stickers.create.maker&referrer=utm_source%3Dutm_source=share_button");
-                    h.d(shareText, "getString(R.string.optio…Constants.MENU_SHARE_URL)");
-                    h.d(activity, "it");
+                    Intrinsics.checkNotNullExpressionValue(shareText, "getString(R.string.optio…Constants.MENU_SHARE_URL)");
+                    Intrinsics.checkNotNullExpressionValue(activity, "it");
                     AppUtils.shareTextFromFragment(this, shareText, activity);
                 }
 
@@ -227,7 +225,7 @@ public final class HomeFragment extends m_2 implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.home_fragment, container, false);
     }
 }

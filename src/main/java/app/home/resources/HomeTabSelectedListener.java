@@ -2,12 +2,12 @@ package app.home.resources;
 
 import com.google.android.material.tabs.TabLayout;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 主页Tab 选中事件监听器
  */
-public final class HomeTabSelectedListener implements TabLayout.c {
+public final class HomeTabSelectedListener implements TabLayout.OnTabSelectedListener {
 
   public final HomeFragment fragment;
 
@@ -20,20 +20,20 @@ public final class HomeTabSelectedListener implements TabLayout.c {
    * argument.
    */
   @Override
-  public void a(TabLayout.Tab tab) {
-    h.e(tab, "tab");
+  public void onTabSelected(TabLayout.Tab tab) {
+    Intrinsics.checkNotNullParameter(tab, "tab");
     HomeFragment.trackTabSelected(this.fragment, tab);
   }
 
   @Override
-  public void b(TabLayout.Tab tab) {
-    h.e(tab, "tab");
+  public void onTabReselected(TabLayout.Tab tab) {
+    Intrinsics.checkNotNullParameter(tab, "tab");
     HomeFragment.trackTabSelected(this.fragment, tab);
   }
 
   @Override
-  public void c(TabLayout.Tab tab) {
-    h.e(tab, "tab");
+  public void onTabUnselected(TabLayout.Tab tab) {
+    Intrinsics.checkNotNullParameter(tab, "tab");
   }
 
 }

@@ -371,7 +371,7 @@ class StickerResourceListFragment : BaseFragment(), StickerListener {
             }
 
             // 然后判断是否要插入Umoji广告（只有在用户非会员、远程配置开启、本地未安装Umoji、且不在Trending页时才插入）
-            val isPremiumUser = BillingRepository.getBillingManager(FunApplication.getContext()).isPremium
+            val isPremiumUser = BillingRepository.getInstance(FunApplication.getContext()).isPremium
             val shouldShowUmojiBanner = !isPremiumUser &&
                 "1" == RemoteConfigRepository.instance.getString("stickermaker_to_umoji", "0") &&
                 !isUmojiInstalled()

@@ -14,18 +14,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.image.fun.stickers.create.maker.R;
 
 import app.ui.dialog.BaseDialog;
 
-import m.b.c.g;
-import m.m.b.p_2;
-
 /**
- * Privacy prompt that can only be left through the agree button: back is swallowed and outside
- * touches do not cancel it.
+ * Privacy prompt that can only be left by agreeing, or by declining with back, which closes the
+ * app; outside touches do not cancel it.
  */
 public class PrivacyDialog extends BaseDialog {
     public interface PrivacyListener {
@@ -37,11 +36,11 @@ public class PrivacyDialog extends BaseDialog {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Both checks fail fast when the fragment is not attached.
-        p_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             throw new IllegalStateException("activity is null");
         }
-        g.a builder = new g.a(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         Context context = getContext();
         if (context == null) {
@@ -59,7 +58,7 @@ public class PrivacyDialog extends BaseDialog {
         // content "Read our", the spans run over 9..23.
         int len = string.length();
         string.append("Privacy Policy");
-        int color = m.i.c.a.b(context, R.color.colorAccent);
+        int color = ContextCompat.getColor(context, R.color.colorAccent);
         PolicyLinkSpan spanner = new PolicyLinkSpan(this);
         string.setSpan(spanner, len, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan span = new ForegroundColorSpan(color);
@@ -70,18 +69,20 @@ public class PrivacyDialog extends BaseDialog {
         // Without LinkMovementMethod the click span never receives taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        AlertController.b params = builder.a;
-        params.m = privacyView;
-        params.i = false;
-        // Swallow the back key so the dialog can only be closed by agreeing
-        params.j = new DialogInterface.OnKeyListener() {
+        builder.setView(privacyView);
+        builder.setCancelable(false);
+        // The back key declines instead of cancelling; the host then closes the app
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && listener != null) {
+                    listener.onPrivacyResult(false);
+                }
                 return keyCode == KeyEvent.KEYCODE_BACK;
             }
-        };
+        });
 
-        Dialog alertDialog = builder.a();
+        Dialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
         return alertDialog;
     }

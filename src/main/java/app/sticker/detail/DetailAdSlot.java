@@ -6,14 +6,14 @@ import android.widget.RelativeLayout;
 
 import com.image.fun.stickers.create.maker.R;
 
-import ad.mediation.sdk.AdSdk;
-import ad.mediation.sdk.listener.AdSlotListener;
-import ad.mediation.sdk.model.AdHolder;
-import ad.mediation.sdk.model.AdSize;
-import ad.mediation.sdk.nativead.NativeAd;
-import ad.mediation.sdk.nativead.NativeAdOptions;
-import ad.mediation.sdk.nativead.NativeAdRenderer;
-import ad.mediation.sdk.request.callback.NativeAdCallback;
+import com.qisiemoji.mediation.AdHolder;
+import com.qisiemoji.mediation.AdListener;
+import com.qisiemoji.mediation.AdSdk;
+import com.qisiemoji.mediation.AdSize;
+import com.qisiemoji.mediation.NativeAd;
+import com.qisiemoji.mediation.NativeAdCallback;
+import com.qisiemoji.mediation.NativeAdOptions;
+import com.qisiemoji.mediation.NativeAdRenderer;
 
 import app.ads.AdManager;
 import app.common.view.AppUtils;
@@ -22,22 +22,22 @@ import app.dialog.CustomDialog;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Once the detail dialog's ad slot loads, requests a native ad and shows it in the container. If
  * the slot or the ad fails, the container is hidden.
  */
-public final class DetailAdSlot extends AdSlotListener {
+public final class DetailAdSlot extends AdListener {
     public final StickerDetailDialog host;
     public final FrameLayout container;
 
 
     @Override
-    public void onSlotLoaded(String slotId) {
-        h.e(slotId, "slotId");
+    public void onAdLoaded(String slotId) {
+        Intrinsics.checkNotNullParameter(slotId, "slotId");
         // After each ad is shown, the next one for the same placement name is preloaded.
-        AdManager.INSTANCE.getSdk().nativeAdLoader.load("stickerDetailDialogNative", new NativeAdCallback() {
+        AdManager.getSdk().nativeAdLoader.load("stickerDetailDialogNative", new NativeAdCallback() {
 
             @Override
             public void onAdReady(AdHolder<?> adHolder) {
@@ -46,7 +46,7 @@ public final class DetailAdSlot extends AdSlotListener {
                 // container.
                 container.removeAllViews();
                 Context context = container.getContext();
-                h.d(context, "flAd.context");
+                Intrinsics.checkNotNullExpressionValue(context, "flAd.context");
                 // The ad needs at least 320dp besides 40dp of margin; otherwise the slot stays hidden.
                 if (CustomDialog.getScreenWidth(context) - AppUtils.dpToPxInt(40) < AppUtils.dpToPxInt(320)) {
                     container.setVisibility(8);
@@ -57,14 +57,13 @@ public final class DetailAdSlot extends AdSlotListener {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
                 layoutParams.gravity = 17;
                 container.addView(relativeLayout, layoutParams);
-                AdManager adManager = AdManager.INSTANCE;
-                adManager.getSdk().adRenderer.render(container.getContext(), adHolder, relativeLayout);
+                AdManager.getSdk().adRenderer.render(container.getContext(), adHolder, relativeLayout);
                 StickerDetailDialog stickerDetailDialog = host;
                 Context context1 = container.getContext();
-                h.d(context1, "flAd.context");
+                Intrinsics.checkNotNullExpressionValue(context1, "flAd.context");
                 // This only checks the dialog for null; the preload does not use it.
                 Objects.requireNonNull(stickerDetailDialog);
-                adManager.getSdk().nativeAdLoader.preload(context1, "stickerDetailDialogNative", AdSize.small, null);
+                AdManager.getSdk().nativeAdLoader.preload(context1, "stickerDetailDialogNative", AdSize.small, null);
             }
 
             @Override
@@ -88,7 +87,7 @@ public final class DetailAdSlot extends AdSlotListener {
                     builder.titleId = R.id.ad_title;
                     builder.descriptionId = R.id.ad_desc;
                     NativeAdOptions options = builder.build();
-                    h.d(options, "ADMNativeViewBinder.Buil\u2026\n                .build()");
+                    Intrinsics.checkNotNullExpressionValue(options, "ADMNativeViewBinder.Buil\u2026\n                .build()");
                     ArrayList<NativeAdOptions> arrayList2 = new ArrayList<>();
                     arrayList2.add(options);
                     AdSdk adSdk = AdSdk.getInstance();
@@ -102,9 +101,9 @@ public final class DetailAdSlot extends AdSlotListener {
                     StickerDetailDialog dialog2 = host;
                     FrameLayout frameLayout2 = container;
                     Context context = frameLayout2.getContext();
-                    h.d(context, "flAd.context");
+                    Intrinsics.checkNotNullExpressionValue(context, "flAd.context");
                     Objects.requireNonNull(dialog2);
-                    AdManager.INSTANCE.getSdk().nativeAdLoader.preload(context, "stickerDetailDialogNative", AdSize.small, null);
+                    AdManager.getSdk().nativeAdLoader.preload(context, "stickerDetailDialogNative", AdSize.small, null);
                 }
             }
 
@@ -122,8 +121,8 @@ public final class DetailAdSlot extends AdSlotListener {
     }
 
     @Override
-    public void onSlotFailed(String slotId) {
-        h.e(slotId, "slotId");
+    public void onAdFailed(String slotId) {
+        Intrinsics.checkNotNullParameter(slotId, "slotId");
         container.setVisibility(8);
     }
 }

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
-import app.billing.PremiumManager
+import app.billing.BillingRepository
 import app.common.view.AppUtils
-import app.remoteconfig.RemoteConfig
+import app.remoteconfig.RemoteConfigRepository as RemoteConfig
 import app.sticker.AppPrefs
 import com.`milavia`.sticker.maker.FunApplication
 import com.`milavia`.sticker.maker.data.model.Sticker
@@ -45,7 +45,7 @@ class DetailItemClickListener(val activity: StickerDetailActivity) :
 					)
 				)
 
-				val premiumManager = PremiumManager.getInstance(FunApplication.getContext())
+				val premiumManager = BillingRepository.getInstance(FunApplication.getContext())
 				val isPremiumUser = premiumManager.isPremium
 				val appPrefs = AppPrefs.getInstance()
 				// Reads 0 when the count was never stored, so a fresh install can always edit.
@@ -69,7 +69,7 @@ class DetailItemClickListener(val activity: StickerDetailActivity) :
 					// The separate request code lets the activity tell a subscription result from
 					// an editor result.
 					activity.startActivityForResult(
-						SubscriptionActivity.createIntent(
+						SubscriptionActivity.companion.createIntent(
 							activity,
 							"diys_edit_click_popup",
 							null,

@@ -2,13 +2,14 @@ package app.sticker.detail2;
 
 import com.milavia.sticker.maker.detail.StickerDetailActivity;
 
-import d.m.a.f;
+import com.qisiemoji.mediation.AdListener;
+import com.qisiemoji.mediation.AdSdk;
 
-public final class InterstitialAdListener extends d.m.a.k.a {
+public final class InterstitialAdListener extends AdListener {
     public final StickerDetailActivity activity;
 
     @Override
-    public void b(String slotId) {
+    public void onAdClosed(String slotId) {
     }
 
     public InterstitialAdListener(StickerDetailActivity stickerDetailActivity) {
@@ -20,10 +21,10 @@ public final class InterstitialAdListener extends d.m.a.k.a {
      * the fixed "stickerDetailInterstitial" key with a null third argument.
      */
     @Override
-    public void d(String slotId) {
-        f sdk = f.a();
-        sdk.f.d(this.activity, slotId);
-        sdk = f.a();
-        sdk.f.c(this.activity, "stickerDetailInterstitial", null);
+    public void onAdLoaded(String slotId) {
+        AdSdk sdk = AdSdk.getInstance();
+        sdk.interstitial.show(this.activity, slotId);
+        sdk = AdSdk.getInstance();
+        sdk.interstitial.load(this.activity, "stickerDetailInterstitial", null);
     }
 }

@@ -16,7 +16,13 @@ import com.image.fun.stickers.create.maker.R;
 import app.ads.AdManager;
 import app.common.view.AppUtils;
 import app.sticker.maker.ui.widget.CustomDialog;
-import d.m.a.f;
+import com.qisiemoji.mediation.AdHolder;
+import com.qisiemoji.mediation.AdListener;
+import com.qisiemoji.mediation.AdRenderer;
+import com.qisiemoji.mediation.AdSdk;
+import com.qisiemoji.mediation.NativeAd;
+import com.qisiemoji.mediation.NativeAdCallback;
+import com.qisiemoji.mediation.NativeAdOptions;
 
 import java.util.ArrayList;
 
@@ -24,7 +30,7 @@ import java.util.ArrayList;
  * Fills the activity's adContainer. Every path ends with the container shown (visibility 0 =
  * VISIBLE) or collapsed (8 = GONE).
  */
-public final class NativeAdListener extends d.m.a.k.a {
+public final class NativeAdListener extends AdListener {
     public final StickerDetailActivity activity;
 
     public NativeAdListener(StickerDetailActivity stickerDetailActivity) {
@@ -35,19 +41,19 @@ public final class NativeAdListener extends d.m.a.k.a {
      * Collapses the container so it leaves no empty space in the layout.
      */
     @Override
-    public void c(String slotId) {
+    public void onAdFailed(String slotId) {
         FrameLayout frameLayout = (FrameLayout) this.activity.findCachedView(R.id.adContainer);
         frameLayout.setVisibility(8);
     }
 
     @Override
-    public void d(String slotId) {
+    public void onAdLoaded(String slotId) {
         // Both ad callbacks below clear the container before adding a view, so repeated calls
         // never stack two ads.
-        AdManager.getSdk().i.a("stickerDetailNative", new d.m.a.p.b.b_2() {
+        AdManager.getSdk().nativeAdLoader.load("stickerDetailNative", new NativeAdCallback() {
 
             @Override
-            public void b(d.m.a.l.a<?> adHolder) {
+            public void onAdReady(AdHolder<?> adHolder) {
                 FrameLayout frameLayout = (FrameLayout) activity.findCachedView(R.id.adContainer);
                 frameLayout.setVisibility(0);
                 ((FrameLayout) activity.findCachedView(R.id.adContainer)).removeAllViews();
@@ -71,14 +77,14 @@ public final class NativeAdListener extends d.m.a.k.a {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
                 layoutParams.gravity = 17;
                 ((FrameLayout) activity.findCachedView(R.id.adContainer)).addView(relativeLayout, layoutParams);
-                d.m.a.l.c renderer = AdManager.getSdk().h;
+                AdRenderer renderer = AdManager.getSdk().adRenderer;
                 FrameLayout frameLayout3 = (FrameLayout) activity.findCachedView(R.id.adContainer);
-                renderer.a(frameLayout3.getContext(), adHolder, relativeLayout);
+                renderer.render(frameLayout3.getContext(), adHolder, relativeLayout);
                 StickerDetailActivity.showNativeAd(activity);
             }
 
             @Override
-            public void c(d.m.a.q.a<?> nativeAd) {
+            public void onNativeAdReady(NativeAd<?> nativeAd) {
                 StickerDetailActivity stickerDetailActivity;
                 View findViewById;
                 FrameLayout frameLayout = (FrameLayout) activity.findCachedView(R.id.adContainer);
@@ -90,20 +96,20 @@ public final class NativeAdListener extends d.m.a.k.a {
                     // Stored on the activity, and the binding call below reads it back from there.
                     stickerDetailActivity.bannerAd = nativeAd;
                     // Every id set below belongs to the sticker_detail_native_ad_admob layout.
-                    d.m.a.q.b.b_2 builder = new d.m.a.q.b.b_2(R.layout.sticker_detail_native_ad_admob);
-                    builder.a = "admob";
-                    builder.f = R.id.media_view;
-                    builder.e = R.id.ad_button;
-                    builder.g = R.id.ad_icon;
-                    builder.c = R.id.ad_title;
-                    builder.d = R.id.ad_desc;
-                    d.m.a.q.b viewBinder = builder.a();
-                    ArrayList<d.m.a.q.b> arrayList = new ArrayList<>();
+                    NativeAdOptions.Builder builder = new NativeAdOptions.Builder(R.layout.sticker_detail_native_ad_admob);
+                    builder.network = "admob";
+                    builder.mediaViewId = R.id.media_view;
+                    builder.buttonId = R.id.ad_button;
+                    builder.iconId = R.id.ad_icon;
+                    builder.titleId = R.id.ad_title;
+                    builder.descriptionId = R.id.ad_desc;
+                    NativeAdOptions viewBinder = builder.build();
+                    ArrayList<NativeAdOptions> arrayList = new ArrayList<>();
                     arrayList.add(viewBinder);
-                    f sdk = f.a();
+                    AdSdk sdk = AdSdk.getInstance();
                     // Binding runs only when the SDK instance and its g field are both non-null.
-                    if (!(sdk == null || sdk.g == null)) {
-                        sdk.g.a(((FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer)).getContext(), stickerDetailActivity.bannerAd, (FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer), arrayList);
+                    if (!(sdk == null || sdk.nativeAdRenderer == null)) {
+                        sdk.nativeAdRenderer.render(((FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer)).getContext(), stickerDetailActivity.bannerAd, (FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer), arrayList);
                     }
                     // The cast requires ad_button to be an AppCompatButton in the inflated layout.
                     findViewById = ((FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer)).findViewById(R.id.ad_button);
@@ -124,8 +130,8 @@ public final class NativeAdListener extends d.m.a.k.a {
             }
 
             @Override
-            public void a() {
-                // Collapses the container, as in c.
+            public void onAdFailed() {
+                // Collapses the container, as in onAdFailed(String).
                 FrameLayout frameLayout = (FrameLayout) activity.findCachedView(R.id.adContainer);
                 frameLayout.setVisibility(8);
             }

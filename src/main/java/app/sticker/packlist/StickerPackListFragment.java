@@ -135,7 +135,7 @@ public class StickerPackListFragment extends BaseFragment implements MineView {
         super.onResume();
         Context context = getContext();
         if (context != null && "diy".equals(this.type)) {
-            boolean premium = BillingRepository.PremiumManager.getInstance(context).premium;
+            boolean premium = BillingRepository.getInstance(context).isPremium;
             boolean shouldLock = false;
             if (!premium ? AppPrefs.getInstance().prefs.getInt("lockable_diy_sticker_pack_count", 0) >= ((int) RemoteConfigRepository.INSTANCE.getLong("free_diy_sticker_pack_count", 30L)) : false) {
                 shouldLock = true;

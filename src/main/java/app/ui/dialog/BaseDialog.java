@@ -1,9 +1,9 @@
 package app.ui.dialog;
 
-import m.m.b.c0;
-import m.m.b.l_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
-public class BaseDialog extends l_2 {
+public class BaseDialog extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -16,8 +16,8 @@ public class BaseDialog extends l_2 {
     }
 
     // Shows the dialog, ignoring any failure thrown by show().
-    public final void showSafely(c0 manager, String tag) {
-        if (manager.T()) {
+    public final void showSafely(FragmentManager manager, String tag) {
+        if (manager.isStateSaved()) {
             return;
         }
         try {

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.image.fun.stickers.create.maker.R;
 
-import m.m.b.c0;
-import m.m.b.p_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Texts travel in the arguments bundle, but the listener is a plain field, so a re-created
@@ -38,7 +38,6 @@ public final class ConfirmDialog extends BaseDialog {
         }
 
         public void onCancel() {
-            throw null;
         }
     }
 
@@ -47,7 +46,7 @@ public final class ConfirmDialog extends BaseDialog {
          * Builds and shows a ConfirmDialog; a null message or button text is read back as an empty
          * string in onCreateDialog.
          */
-        public static final void show(String message, String negativeText, String positiveText, ConfirmListener listener, c0 manager, String tag) {
+        public static final void show(String message, String negativeText, String positiveText, ConfirmListener listener, FragmentManager manager, String tag) {
             ConfirmDialog dialog = new ConfirmDialog();
             Bundle args = new Bundle();
             int flag = ConfirmDialog.DEFAULT_FLAG;
@@ -56,8 +55,8 @@ public final class ConfirmDialog extends BaseDialog {
             args.putString("positive_text", positiveText);
             dialog.setArguments(args);
             dialog.listener = listener;
-            h.c(manager);
-            h.c(tag);
+            Intrinsics.checkNotNull(manager);
+            Intrinsics.checkNotNull(tag);
             dialog.showSafely(manager, tag);
         }
     }
@@ -112,7 +111,7 @@ public final class ConfirmDialog extends BaseDialog {
         String message = args.getString("message", "");
         String negativeText = args.getString("negative_text", "");
         String positiveText = args.getString("positive_text", "");
-        p_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             throw new IllegalStateException("activity is null");
         }
@@ -129,12 +128,12 @@ public final class ConfirmDialog extends BaseDialog {
         // the layout's text.
         if (!TextUtils.isEmpty(negativeText)) {
             btnCancel.setText(negativeText);
-            btnCancel.setOnClickListener(new ButtonClickListener(0, this, dialog));
+            btnCancel.setOnClickListener(new ButtonClickListener(1, this, dialog));
         }
 
         if (!TextUtils.isEmpty(positiveText)) {
             btnOk.setText(positiveText);
-            btnOk.setOnClickListener(new ButtonClickListener(1, this, dialog));
+            btnOk.setOnClickListener(new ButtonClickListener(0, this, dialog));
         }
 
         return dialog;
@@ -184,7 +183,7 @@ public final class ConfirmDialog extends BaseDialog {
     /**
      * Same steps as ConfirmLauncher.show: arguments first, then listener, then showSafely.
      */
-    public static final void show(String message, String negativeText, String positiveText, ConfirmListener listener, c0 manager, String tag) {
+    public static final void show(String message, String negativeText, String positiveText, ConfirmListener listener, FragmentManager manager, String tag) {
         ConfirmDialog dialog = new ConfirmDialog();
         Bundle args = new Bundle();
         args.putString("message", message);
@@ -192,8 +191,8 @@ public final class ConfirmDialog extends BaseDialog {
         args.putString("positive_text", positiveText);
         dialog.setArguments(args);
         dialog.listener = listener;
-        h.c(manager);
-        h.c(tag);
+        Intrinsics.checkNotNull(manager);
+        Intrinsics.checkNotNull(tag);
         dialog.showSafely(manager, tag);
     }
 }

@@ -3,12 +3,10 @@ package app.ui.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import com.image.fun.stickers.create.maker.R;
-
-import m.b.c.g;
-import m.m.b.p_2;
 
 public final class MessageDialog extends BaseDialog {
     /**
@@ -31,24 +29,22 @@ public final class MessageDialog extends BaseDialog {
         if (args != null) {
             int title = args.getInt("title_id");
             String info = args.getString("message");
-            p_2 activity = getActivity();
+            FragmentActivity activity = getActivity();
             if (activity == null) {
                 throw new IllegalStateException("activity is null");
             }
-            g.a builder = new g.a(activity);
-            AlertController.b params = builder.a;
-            params.f = info;
-            params.i = true;
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(info);
+            builder.setCancelable(true);
             // The OK button dismisses through DismissListener.
             DismissListener dismiss_listener = new DismissListener(this);
-            params.g = params.a.getText(R.string.ok);
-            params.h = dismiss_listener;
+            builder.setPositiveButton(R.string.ok, dismiss_listener);
 
             if (title != 0) {
-                params.d = params.a.getText(title);
+                builder.setTitle(title);
             }
 
-            return builder.a();
+            return builder.create();
         } else {
             throw new IllegalArgumentException("arguments is null");
         }

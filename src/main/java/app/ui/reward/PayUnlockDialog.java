@@ -62,7 +62,7 @@ public final class PayUnlockDialog extends UnlockDialog implements BillingReposi
             final Activity activity = getActivity();
             if (activity != null) {
                 final Context appContext = activity.getApplicationContext();
-                final BillingRepository repository = BillingRepository.premiumManager.getRepository(appContext);
+                final BillingRepository repository = BillingRepository.premiumManager.getInstance(appContext);
                 repository.addListener(this);
                 repository.launchPurchaseFlow(activity, skuDetails, null, null);
 
@@ -101,7 +101,7 @@ public final class PayUnlockDialog extends UnlockDialog implements BillingReposi
                 if (context != null) {
                     Context applicationContext = context.getApplicationContext();
                     if (applicationContext != null) {
-                        BillingRepository.premiumManager.getRepository(applicationContext).querySkuDetails("inapp",
+                        BillingRepository.premiumManager.getInstance(applicationContext).querySkuDetails("inapp",
                                 Lists.listOf(sku),
                                 new SkuDetailsListener(this));
                     }
@@ -129,7 +129,7 @@ public final class PayUnlockDialog extends UnlockDialog implements BillingReposi
                     if (!iterator.hasNext()) {
                         break;
                     }
-                    if (Intrinsics.areEqual(iterator.next().b(), skuDetails.c())) {
+                    if (iterator.next().getSkus().contains(skuDetails.getSku())) {
                         isPurchased = true;
                         break;
                     }
@@ -173,7 +173,7 @@ public final class PayUnlockDialog extends UnlockDialog implements BillingReposi
     public void onDismiss(DialogInterface dialog) {
         final Context context = getContext();
         if (context != null) {
-            final BillingRepository repository = BillingRepository.premiumManager.getRepository(context);
+            final BillingRepository repository = BillingRepository.premiumManager.getInstance(context);
             repository.removeListener(this);
         }
         super.onDismiss(dialog);
@@ -182,8 +182,8 @@ public final class PayUnlockDialog extends UnlockDialog implements BillingReposi
     public final Bundle buildReportBundle(SkuDetails skuDetails) {
         final Bundle bundle = AppUtils.createExtraBundle();
         bundle.putString("type", "IAP_Sticker");
-        bundle.putString("sku", skuDetails.c());
-        bundle.putString("price", skuDetails.a());
+        bundle.putString("sku", skuDetails.getSku());
+        bundle.putString("price", skuDetails.getPrice());
         return bundle;
     }
 }

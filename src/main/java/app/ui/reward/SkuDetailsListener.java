@@ -19,7 +19,7 @@ public final class SkuDetailsListener implements BillingRepository.SkuDetailsCal
     }
 
     @Override
-    public void onSkuError(String errorMessage) {
+    public void onError(String errorMessage) {
         dialog.isAdded();
     }
 

@@ -70,7 +70,7 @@ public abstract class UnlockDialog extends BaseDialog {
         }
 
         if (!unlocked) {
-            if (!BillingRepository.premiumManager.getRepository(context).isPremium) {
+            if (!BillingRepository.premiumManager.getInstance(context).isPremium) {
                 if (subscriptionButton != null) {
                     subscriptionButton.startFlash();
                 }
@@ -127,7 +127,7 @@ public abstract class UnlockDialog extends BaseDialog {
 
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
-                        SubscriptionActivity.Companion.start$default(SubscriptionActivity.Companion, activity,
+                        SubscriptionActivity.Companion.startForResult(SubscriptionActivity.companion, activity,
                                 category, null, reportExtra, 0, false, 48);
                     }
                     break;

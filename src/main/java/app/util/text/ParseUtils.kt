@@ -6,7 +6,8 @@ import java.util.regex.Pattern
 
 object ParseUtils {
 
-    val dayPattern: Pattern = Pattern.compile(
+    @JvmField
+    val PERIOD_PATTERN: Pattern = Pattern.compile(
         "P(?:([-+]?[0-9]+)D)?",
         Pattern.CASE_INSENSITIVE
     )
@@ -18,6 +19,7 @@ object ParseUtils {
      * @param text     Expression to process
      * @return Cleaned up text
      */
+    @JvmStatic
     fun stripPathAndQuery(text: String?): String {
         if (text.isNullOrEmpty()) {
             return System.currentTimeMillis().toString()
@@ -41,7 +43,8 @@ object ParseUtils {
 
 
 
-    fun parseDate(string: String, formato: String, mask: Int): Long {
+    @JvmStatic
+    fun parseDate(string: String, formato: String?, mask: Int): Long {
         // Bit 1 of the mask selects the empty pattern, otherwise no pattern is set
         val format = if ((mask and 1) != 0) {
             ""

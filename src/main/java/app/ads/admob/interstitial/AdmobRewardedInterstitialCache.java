@@ -6,7 +6,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 
 import app.ads.admob.AdRequestExtras;
 import app.ads.admob.AdRequestTargeting;
-import app.callback.AdRequestCallback;
+import app.ads.mediation.callback.AdRequestCallback;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

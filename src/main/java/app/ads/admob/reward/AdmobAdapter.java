@@ -8,11 +8,11 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import app.ads.admob.AdRequestExtras;
 import app.ads.admob.AdRequestTargeting;
-import app.callback.AdRequestCallback;
-import app.log.AdLog;
-import app.reward.AdLoadCallback;
-import app.reward.RewardCallback;
-import app.reward.RewardedAdNetwork;
+import app.ads.mediation.callback.AdRequestCallback;
+import app.ads.mediation.log.AdLog;
+import app.ads.mediation.reward.AdLoadCallback;
+import app.ads.mediation.reward.RewardCallback;
+import app.ads.mediation.reward.RewardedAdNetwork;
 import app.util.StringBuilderUtil;
 
 import java.util.Map;
@@ -43,11 +43,11 @@ public class AdmobAdapter implements RewardedAdNetwork {
     }
 
     @Override
-    public void load(Context context, String adId, RewardCallback listener) {
+    public void loadRewarded(Context context, String adId, RewardCallback listener) {
         AdLog.log("start load admob " + adId);
         // A cached ad is reported loaded at once with no new request. The new listener replaces
         // the one on the latest load callback, so later show events reach it.
-        if (isReady(adId)) {
+        if (isRewardedReady(adId)) {
             if (pendingLoader != null && listener != null){
                 pendingLoader.rewardCallback = listener;
             }
@@ -74,7 +74,7 @@ public class AdmobAdapter implements RewardedAdNetwork {
                 // Cache the ad under the requested id
                 rewardedAds.put(adId, rewardedAd);
                 StringBuilderUtil.appendAndLog(new StringBuilder().append("admob put ").append(adId), " into cache ");
-                // The ad is cached before the listener is told, so isReady is already true when
+                // The ad is cached before the listener is told, so isRewardedReady is already true when
                 // onLoaded reaches it.
                 super.onLoaded(loadedId);
             }
@@ -94,7 +94,7 @@ public class AdmobAdapter implements RewardedAdNetwork {
     }
 
     @Override
-    public boolean isReady(String adId) {
+    public boolean isRewardedReady(String adId) {
         boolean isValid = rewardedAds.get(adId) != null;
         AdLog.log("admob contains "+ adId + " ? " +isValid);
         return isValid;

@@ -3,7 +3,7 @@ package app.ads.admob.reward;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import app.reward.RewardCallback;
+import app.ads.mediation.reward.RewardCallback;
 import app.util.StringBuilderUtil;
 
 /**

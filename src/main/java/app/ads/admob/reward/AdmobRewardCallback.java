@@ -3,7 +3,7 @@ package app.ads.admob.reward;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 
-import app.reward.RewardCallback;
+import app.ads.mediation.reward.RewardCallback;
 import app.util.StringBuilderUtil;
 
 /**

@@ -4,7 +4,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
-import app.callback.AdCallback;
+import app.ads.mediation.callback.AdCallback;
 import app.util.StringBuilderUtil;
 
 /**

@@ -10,13 +10,13 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.ads.MaxAdView;
 
-import app.banner.AdHolder;
-import app.banner.AdSize;
-import app.banner.BannerAdNetwork;
-import app.callback.AdCallback;
-import app.callback.AdCallbackWrapper;
-import app.callback.AdRequestCallback;
-import app.log.AdLog;
+import com.qisiemoji.mediation.AdHolder;
+import com.qisiemoji.mediation.AdSize;
+import app.ads.mediation.banner.BannerAdNetwork;
+import app.ads.mediation.callback.AdCallback;
+import app.ads.mediation.callback.AdCallbackWrapper;
+import app.ads.mediation.callback.AdRequestCallback;
+import app.ads.mediation.log.AdLog;
 import app.util.StringBuilderUtil;
 
 import java.util.List;
@@ -30,10 +30,10 @@ public class BannerAdapter2 implements BannerAdNetwork {
     // Loaded AppLovin banner views, keyed by ad unit id
     public Map<String, List<MaxAdView>> cache = new ConcurrentHashMap<>();
     @Override
-    public AdHolder getBanner(String adId) {
+    public AdHolder getBannerAd(String adId) {
         // Hands out the oldest cached view and removes it, so each banner is attached at most
         // once. Returns null when none is cached.
-        if (hasBanner(adId)) {
+        if (isBannerReady(adId)) {
             List<MaxAdView> adViews = cache.get(adId);
             if (adViews != null && adViews.size() > 0) {
 
@@ -50,12 +50,12 @@ public class BannerAdapter2 implements BannerAdNetwork {
     }
 
     @Override
-    public boolean isValidBanner(AdHolder holder) {
+    public boolean isBannerAd(AdHolder holder) {
         return holder != null && holder.ad instanceof MaxAdView;
     }
 
     @Override
-    public void attachBanner(Context context, AdHolder adHolder, ViewGroup container) {
+    public void showBanner(Context context, AdHolder adHolder, ViewGroup container) {
         // Null holders and holders of other ad types are ignored.
         if (adHolder == null || adHolder.ad instanceof MaxAdView == false) return;
 
@@ -70,7 +70,7 @@ public class BannerAdapter2 implements BannerAdNetwork {
     }
 
     @Override
-    public boolean hasBanner(String adId) {
+    public boolean isBannerReady(String adId) {
         // Creates the entry for an unseen id, so the size call below and later cache reads find a
         // list.
         if (cache.get(adId) == null) {
@@ -88,7 +88,7 @@ public class BannerAdapter2 implements BannerAdNetwork {
     public void loadBanner(Context context, String adId, AdSize size, AdCallback listener) {
         // Kept on the adapter and read just below; each load overwrites it.
         this.size = size;
-        if (hasBanner(adId)) {
+        if (isBannerReady(adId)) {
             if (listener != null) {
                 listener.onLoaded(adId);
             }
@@ -132,7 +132,7 @@ public class BannerAdapter2 implements BannerAdNetwork {
                         StringBuilderUtil.putNewList(cache, adId);
                     }
                     // Cached before super.onAdLoaded, so the listener can already take the banner
-                    // through hasBanner and getBanner.
+                    // through isBannerReady and getBannerAd.
                     cache.get(adId).add(g);
                     AdLog.log("applovin put "+ adId + " into cache ");
                     super.onAdLoaded(ad);

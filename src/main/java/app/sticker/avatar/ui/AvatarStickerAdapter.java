@@ -39,7 +39,7 @@ public final class AvatarStickerAdapter extends RecyclerView.Adapter {
     AvatarSticker sticker = stickers.get(i);
     Context context = h.itemView.getContext();
 
-    BillingRepository.BillingManager billingManager = BillingRepository.manager;
+    BillingRepository.BillingManager billingManager = BillingRepository.premiumManager;
     // The mask shows only for non-premium users. Premium state is read on every bind, so a change
     // shows up only after a rebind.
     boolean premium = billingManager.getInstance(context).isPremium;

@@ -6,25 +6,28 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.k.d.l.n_2;
+import com.google.firebase.auth.FirebaseUser;
+
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AuthCompleteListener<TResult> implements OnCompleteListener<Object> {
-    public final r.q.d_2 $continuation;
+    public final Continuation<Object> $continuation;
 
-    public AuthCompleteListener(r.q.d_2 continuation) {
+    public AuthCompleteListener(Continuation<Object> continuation) {
         this.$continuation = continuation;
     }
 
     @Override
     public final void onComplete(Task<Object> task) {
-        r.t.c.h.e(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         String userId = null;
         if (task.isSuccessful()) {
             FirebaseAuth instance = FirebaseAuth.getInstance();
-            r.t.c.h.d(instance, "FirebaseAuth.getInstance()");
-            n_2 currentUser = instance.f;
+            Intrinsics.checkNotNullExpressionValue(instance, "FirebaseAuth.getInstance()");
+            FirebaseUser currentUser = instance.getCurrentUser();
             if (currentUser != null) {
-                userId = currentUser.x();
+                userId = currentUser.getUid();
             }
             if (userId == null) {
                 return;
@@ -34,6 +37,6 @@ public final class AuthCompleteListener<TResult> implements OnCompleteListener<O
             DeviceIds.setDeviceId(userId);
         }
         // A failed task still reaches $continuation, with a null id.
-        this.$continuation.a(userId);
+        this.$continuation.resumeWith(userId);
     }
 }

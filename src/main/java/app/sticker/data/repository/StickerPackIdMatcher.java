@@ -2,10 +2,14 @@ package app.sticker.data.repository;
 
 import com.milavia.sticker.maker.data.model.StickerPack;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * The predicate's result depends only on the identifiers of the tested pack and the captured pack.
  */
-public final class StickerPackIdMatcher extends r.t.c.i implements r.t.b.l_2<StickerPack, Boolean> {
+public final class StickerPackIdMatcher extends Lambda<Boolean> implements Function1<StickerPack, Boolean> {
     public final StickerPack $pack;
 
     public StickerPackIdMatcher(StickerPack stickerPack) {
@@ -14,8 +18,8 @@ public final class StickerPackIdMatcher extends r.t.c.i implements r.t.b.l_2<Sti
     }
 
     @Override
-    public Boolean d(StickerPack stickerPack) {
-        r.t.c.h.e(stickerPack, "t");
-        return Boolean.valueOf(r.t.c.h.a(stickerPack.getIdentifier(), this.$pack.getIdentifier()));
+    public Boolean invoke(StickerPack stickerPack) {
+        Intrinsics.checkNotNullParameter(stickerPack, "t");
+        return Boolean.valueOf(Intrinsics.areEqual(stickerPack.getIdentifier(), this.$pack.getIdentifier()));
     }
 }

@@ -10,6 +10,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Stateless helper; nothing is kept between calls.
  */
@@ -206,7 +209,7 @@ public final class StickerPackParser {
                                                                         jsonReader.beginArray();
                                                                         while (jsonReader.hasNext()) {
                                                                             String emoji = jsonReader.nextString();
-                                                                            r.t.c.h.d(emoji, "emoji");
+                                                                            Intrinsics.checkNotNullExpressionValue(emoji, "emoji");
                                                                             emojis.add(emoji);
                                                                         }
                                                                         jsonReader.endArray();
@@ -227,10 +230,10 @@ public final class StickerPackParser {
                                                         // next array element.
                                                         jsonReader.endObject();
                                                         // Only plain .webp file names are accepted, no path parts
-                                                        if (imageFile != null && !r.y.g.j(imageFile)
-                                                                && r.y.g.b(imageFile, ".webp", false, 2)
-                                                                && !r.y.g.a(imageFile, "..", false, 2)
-                                                                && !r.y.g.a(imageFile, "/", false, 2)) {
+                                                        if (imageFile != null && !StringsKt.isBlank(imageFile)
+                                                                && StringsKt.endsWith(imageFile, ".webp", false)
+                                                                && !StringsKt.contains(imageFile, "..", false)
+                                                                && !StringsKt.contains(imageFile, "/", false)) {
                                                             stickers.add(new Sticker(imageFile, imageUrl, emojis));
                                                         }
                                                     }
@@ -260,16 +263,16 @@ public final class StickerPackParser {
                                 jsonReader.endObject();
                                 StickerPack stickerPack = null;
                                 // A pack is kept only when identifier, name, publisher and tray
-                                // file are non-null and pass the r.y.g.j check, stickers holds at
+                                // file are non-null and pass the isBlank check, stickers holds at
                                 // least one accepted entry, and identifier passes the same ".."
                                 // and "/" checks used for sticker file names.
-                                if (identifier != null && !r.y.g.j(identifier)
-                                        && name != null && !r.y.g.j(name)
-                                        && publisher != null && !r.y.g.j(publisher)
-                                        && trayImageFile != null && !r.y.g.j(trayImageFile)
+                                if (identifier != null && !StringsKt.isBlank(identifier)
+                                        && name != null && !StringsKt.isBlank(name)
+                                        && publisher != null && !StringsKt.isBlank(publisher)
+                                        && trayImageFile != null && !StringsKt.isBlank(trayImageFile)
                                         && stickers != null && !stickers.isEmpty()
-                                        && !r.y.g.a(identifier, "..", false, 2)
-                                        && !r.y.g.a(identifier, "/", false, 2)) {
+                                        && !StringsKt.contains(identifier, "..", false)
+                                        && !StringsKt.contains(identifier, "/", false)) {
                                     // An explicitly empty image_data_version falls back to "1",
                                     // the same as when the field is absent.
                                     if (TextUtils.isEmpty(imageDataVersion)) {

@@ -51,7 +51,7 @@ public final class StickerResourceCoroutine extends r.q.k.a.h implements p_2<z, 
             stickerResource.setDownloadUrl(AppUtils.optString(stickerJson, "download_url", null, 2));
             stickerResource.setAnimated(stickerJson.optBoolean("animated", false));
             stickerResource.setEditor(AppUtils.optString(stickerJson, "editor", null, 2));
-            stickerResource.setUploadTimeMillis(ParseUtils.parseTimeMillis(AppUtils.optString(stickerJson, "uploadTime", null, 2), null, 1));
+            stickerResource.setUploadTimeMillis(ParseUtils.parseDate(AppUtils.optString(stickerJson, "uploadTime", null, 2), null, 1));
             String lockTypeName = AppUtils.optString(stickerJson, "lockType", null, 2);
             int lockType;
             // Only "pay" maps to 2 and "unlock" to 5; any other string gives 0.

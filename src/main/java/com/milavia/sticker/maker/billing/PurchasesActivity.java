@@ -12,9 +12,10 @@ import java.util.HashMap;
 
 import app.billing.LoadPurchasesCoroutine;
 
-import k.a.a.m_2;
-import k.a.h0;
-import k.a.x;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class PurchasesActivity extends AppCompatActivity {
 	public static final int DEFAULT_VALUE = 0;
@@ -36,9 +37,9 @@ public final class PurchasesActivity extends AppCompatActivity {
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
-		x dispatcher = h0.a;
 		// Loads the purchases in a coroutine on the main dispatcher
-		p.a.n.a.G(p.a.n.a.a(m_2.b.plus(p.a.n.a.c(null, 1))), null, null, new LoadPurchasesCoroutine(this, null), 3, null);
+		BuildersKt.launch(CoroutineScopeKt.MainScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+				(scope, continuation) -> new LoadPurchasesCoroutine(this).run(continuation));
 	}
 
 	/**

@@ -439,7 +439,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
             boolean purchased = false;
             if (!list.isEmpty()) {
                 for (Purchase purchase : list) {
-                    if (Objects.equals(purchase.getSku(), details.getSku())
+                    if (purchase.getSkus().contains(details.getSku())
                             && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                         purchased = true;
                         break;

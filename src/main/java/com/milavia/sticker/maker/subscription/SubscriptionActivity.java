@@ -21,6 +21,9 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import app.common.view.AppUtils;
 import app.billing.BillingRepository;
+import app.subscription.LoadDataCoroutineKt;
+import app.subscription.SkuDetailsAdapter;
+import app.subscription.SubscriptionCountdownTimer;
 import com.milavia.sticker.maker.common.view.FlashButton;
 import com.milavia.sticker.maker.home.activity.MainActivity;
 import app.util.text.ParseUtils;
@@ -36,11 +39,11 @@ import java.util.regex.Pattern;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.internal.MainDispatcherLoader;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Subscription page activity.
@@ -75,7 +78,7 @@ public final class SubscriptionActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * Returns b() of the first entry whose SKU equals the purchase's SKU, or 0 when none matches.
+     * Returns the price in micros of the first entry whose SKU equals the purchase's SKU, or 0 when none matches.
      * The list must be non-null and hold only SkuDetails, because each element is cast.
      */
     public static final long findSkuPriceMicros(SubscriptionActivity activity, Purchase purchase, List list) {
@@ -85,7 +88,7 @@ public final class SubscriptionActivity extends AppCompatActivity implements Vie
         while (true) {
             if (iterator.hasNext()) {
                 Object candidate = iterator.next();
-                if (!Intrinsics.areEqual(((SkuDetails) candidate).getSku(), purchase.getSku()))
+                if (!purchase.getSkus().contains(((SkuDetails) candidate).getSku()))
                     continue;
 
                 match = candidate;
@@ -97,8 +100,8 @@ public final class SubscriptionActivity extends AppCompatActivity implements Vie
         }
 
         SkuDetails details = (SkuDetails) match;
-        long priceMicros = details != null ? details.b() : 0L;
-        purchase.getSku();
+        long priceMicros = details != null ? details.getPriceAmountMicros() : 0L;
+        purchase.getSkus();
 
         return priceMicros;
     }
@@ -162,7 +165,7 @@ public final class SubscriptionActivity extends AppCompatActivity implements Vie
                     if (currentPurchases != null) {
                         Purchase firstPurchase = CollectionsKt.firstOrNull(currentPurchases);
                         if (firstPurchase != null)
-                            oldSku = firstPurchase.getSku();
+                            oldSku = firstPurchase.getSkus().get(0);
                         else
                             oldSku = null;
                     } else
@@ -172,7 +175,7 @@ public final class SubscriptionActivity extends AppCompatActivity implements Vie
                     if (purchaseList != null) {
                         Purchase purchase = CollectionsKt.firstOrNull(purchaseList);
                         if (purchase != null)
-                            oldPurchaseToken = purchase.a();
+                            oldPurchaseToken = purchase.getPurchaseToken();
                     }
 
                     skuDetails.getSku();
@@ -211,7 +214,7 @@ public final class SubscriptionActivity extends AppCompatActivity implements Vie
         plansView.setLayoutManager(new GridLayoutManager(this, 2));
         this.skuDetailsAdapter = new SkuDetailsAdapter() {
             @Override
-            public void showPlanDetails(SkuDetails skuDetails, String title, String period, String billFrequency) {
+            public void onPlanSelected(SkuDetails skuDetails, String title, String period, String billFrequency) {
                 SubscriptionActivity activity = SubscriptionActivity.this;
                 Button button = (FlashButton) activity.findCachedView(R.id.startTV);
                 Collection<? extends Purchase> currentPurchases = activity.purchases;
@@ -220,7 +223,7 @@ public final class SubscriptionActivity extends AppCompatActivity implements Vie
                 button.setText(currentPurchases == null || currentPurchases.isEmpty()
                         ? activity.getString(R.string.sub_buy_now)
                         : activity.getString(R.string.subscription_upgrade_plan, title));
-                String freeTrialPeriod = skuDetails.b.optString("freeTrialPeriod");
+                String freeTrialPeriod = skuDetails.getFreeTrialPeriod();
                 Pattern pattern = ParseUtils.PERIOD_PATTERN;
                 int trialDays;
                 // A blank, non-matching or unparseable trial period all yield 0 trial days and the
@@ -275,7 +278,7 @@ public final class SubscriptionActivity extends AppCompatActivity implements Vie
             }
 
             @Override
-            public void onSkuChanged(SkuDetails item, int position) {
+            public void onPlanClicked(SkuDetails item, int position) {
                 SubscriptionActivity activity = SubscriptionActivity.this;
                 String source = activity.sourcePage;
                 List currentPurchases = activity.purchases;
@@ -295,19 +298,19 @@ public final class SubscriptionActivity extends AppCompatActivity implements Vie
         ((ImageView) this.findCachedView(R.id.closeIV)).setOnClickListener(this);
         ((FlashButton) this.findCachedView(R.id.startTV)).setOnClickListener(this);
         ((FlashButton) this.findCachedView(R.id.startTV)).startFlash();
-        BillingRepository.PremiumManager manager = BillingRepository.premiumManager;
+        BillingRepository.BillingManager manager = BillingRepository.premiumManager;
         Context applicationContext = this.getApplicationContext();
         BillingRepository repository = manager.getInstance(applicationContext);
         this.billingRepository = repository;
 
         // The connection is started and the loading bar shown before the data coroutine starts, so
         // the bar is visible while loading runs.
-        repository.connect();
+        repository.startConnection();
         ProgressBar loadingBar = (ProgressBar) this.findCachedView(R.id.loadingPB);
         loadingBar.setVisibility(View.VISIBLE);
-        CoroutineDispatcher dispatcher = Dispatchers.a;
-        // LoadDataCoroutine runs on a scope built on the main dispatcher.
-        p.a.n.a.G(p.a.n.a.a(MainDispatcherLoader.dispatcher.plus(p.a.n.a.c(null, 1))), null, null, new LoadDataCoroutine(this, null), 3, null);
+        // loadData runs on a scope built on the main dispatcher.
+        BuildersKt.launch(CoroutineScopeKt.MainScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> LoadDataCoroutineKt.loadData(scope, this, continuation));
         // 86400000 ms is 24 hours and 1000 ms is one second. The timer is kept so onDestroy can
         // cancel it.
         SubscriptionCountdownTimer timer = new SubscriptionCountdownTimer(this, 86400000, 86400000, 1000);
@@ -433,6 +436,11 @@ public final class SubscriptionActivity extends AppCompatActivity implements Vie
             companion.open(activity, sourcePage, null, null, requestCode, animAfterSuccess);
         }
 
+        /** Same as startForResult; the name some callers use. */
+        public static void startWithDefaults(Companion companion, Context context, String sourcePage, String targetPage, Bundle originExtra, int requestCode, boolean animAfterSuccess, int mask) {
+            startForResult(companion, context, sourcePage, targetPage, originExtra, requestCode, animAfterSuccess, mask);
+        }
+
         /**
          * The extra keys must match the ones read in onCreate.
          */
@@ -468,7 +476,7 @@ public final class SubscriptionActivity extends AppCompatActivity implements Vie
                     if (!purchaseList.isEmpty()) {
                         Iterator<? extends Purchase> iterator = purchaseList.iterator();
                         while (iterator.hasNext()) {
-                            if (Intrinsics.areEqual(iterator.next().getSku(), skuDetails.getSku())) {
+                            if (iterator.next().getSkus().contains(skuDetails.getSku())) {
                                 purchased = true;
                                 break;
                             }

@@ -45,11 +45,11 @@ import app.sticker.avatar.ui.TraitPreviewAdapter;
 import app.avatar.ui.AvatarBuilderCallback;
 import app.avatar.ui.BaseSdkActivity;
 import app.common.view.AppUtils;
-import app.sticker.core.maker.billing.BillingRepository;
+import app.billing.BillingRepository;
 import app.sticker.core.maker.common.decoration.GridSpacingDecoration;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ConfirmListener;
-import app.sticker.core.maker.common.prefs.AppPrefs;
+import app.sticker.AppPrefs;
 import app.sticker.core.maker.common.presenter.HintView;
 import app.sticker.core.maker.common.presenter.LoadingDots;
 import app.sticker.core.maker.common.toast.LaunchTime;
@@ -749,7 +749,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                     BillingRepository.BillingManager billingManager = BillingRepository.premiumManager;
                     Context applicationContext = getApplicationContext();
 
-                    if (!billingManager.getStatus(applicationContext).premium) {
+                    if (!billingManager.getInstance(applicationContext).isPremium) {
                         SubscriptionActivity.Companion.start(SubscriptionActivity.companion,
                                 this, "avatar_save", null, null, 0, false, 28);
                         TextView saveTV = (TextView) findCachedView(R.id.saveTV);
@@ -961,7 +961,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         // pending save goes ahead.
         if (!saveTV.isEnabled()) {
             if (Objects.equals(RemoteConfigRepository.INSTANCE.getString("Avatar_SubRoutine", "0"), "1")
-                    && !BillingRepository.premiumManager.getStatus(getApplicationContext()).premium) {
+                    && !BillingRepository.premiumManager.getInstance(getApplicationContext()).isPremium) {
                 resetSaveButton(this);
                 return;
             }

@@ -24,17 +24,17 @@ import com.image.`fun`.stickers.create.maker.R
 import app.avatar.data.CachingAvatarDataSource
 import avatar.local.AvatarLocalDataSource
 import avatar.network.AvatarRemoteSource
-import app.maker.core.main.billing.BillingRepository
+import app.billing.BillingRepository
 import app.maker.core.main.common.presenter.LoadingPresenter
 import app.maker.core.main.common.presenter.MessagePresenter
 import app.maker.core.main.common.presenter.ShowLoadingRunnable
 import app.util.text.ParseUtils
 import app.maker.core.main.common.toast.LaunchTime
 import app.maker.core.main.common.util.PackDownloadTask
-import app.maker.core.main.common.util.SPUtils
+import app.sticker.AppPrefs
 import app.remoteconfig.RemoteConfigRepository
-import app.maker.core.main.data.sticker.StickerLocalRepository
-import app.maker.core.main.data.sticker.WhatsAppHelper
+import app.sticker.data.repository.StickerLocalRepository
+import app.sticker.data.repository.WhatsAppHelper
 import app.avatar.ui.AvatarPageListener
 import app.avatar.ui.AvatarStickersCallback
 import app.avatar.ui.AvatarTabListener
@@ -250,8 +250,8 @@ class AvatarStickersActivity : BaseSdkActivity(), View.OnClickListener {
         loadLocalStickerPacks({
             val repository =
                 CachingAvatarDataSource.getInstance(AvatarRemoteSource, AvatarLocalDataSource)
-            val gender = SPUtils.getInstance().getInt("avatar_gender", 0)
-            val avatarId: String = SPUtils.getInstance().getString("avatar_id", "")
+            val gender = AppPrefs.getInstance().getInt("avatar_gender", 0)
+            val avatarId: String = AppPrefs.getInstance().getString("avatar_id", "")
             repository.getAvatarStickerResources(gender, 1, avatarId, AvatarStickersCallback(this))
         })
     }
@@ -323,7 +323,7 @@ class AvatarStickersActivity : BaseSdkActivity(), View.OnClickListener {
                 val showVipLock = !BillingRepository.getInstance(getApplicationContext())
                     .isPremium && RemoteConfigRepository.getString("avatar_add_button", "1") != "0"
                 if (showVipLock) {
-                    SubscriptionActivity.start2(this, "avatar_add_button")
+                    SubscriptionActivity.companion.open(this, "avatar_add_button", null, null, 0, true)
                     AppUtils.logSubsClick("avatar_add_button", null)
                     return
                 }
@@ -353,7 +353,7 @@ class AvatarStickersActivity : BaseSdkActivity(), View.OnClickListener {
             }
             R.id.premiumIcon -> {
                 AppUtils.logSubsClick("avatar_top_bar_vip_icon", null)
-                SubscriptionActivity.start2(this, "avatar_top_bar_vip_icon")
+                SubscriptionActivity.companion.open(this, "avatar_top_bar_vip_icon", null, null, 0, true)
             }
         }
     }

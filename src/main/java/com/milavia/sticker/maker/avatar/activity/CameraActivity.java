@@ -14,7 +14,7 @@ import androidx.core.app.ActivityCompat;
 
 import app.sticker.maker.lib.avatar.camera.CameraHelper;
 import app.common.view.AppUtils;
-import app.sticker.maker.lib.common.prefs.AppPrefs;
+import app.sticker.AppPrefs;
 
 import com.milavia.sticker.maker.avatar.view.CameraPreview;
 import com.image.fun.stickers.create.maker.R;

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.avatar.ui.BaseSdkActivity;
 import app.common.view.AppUtils;
 import app.remoteconfig.RemoteConfigRepository;
-import app.sticker.maker.lib.common.prefs.AppPrefs;
-import app.sticker.maker.lib.billing.BillingRepository;
+import app.sticker.AppPrefs;
+import app.billing.BillingRepository;
 
 import com.milavia.sticker.maker.subscription.SubscriptionActivity;
 import com.image.fun.stickers.create.maker.R;
@@ -56,8 +56,8 @@ public final class GenderPickerActivity extends BaseSdkActivity implements View.
             // The paywall opens unless Avatar_SubRoutine is "1", the user is premium, or
             // avatar_create_popup is "0". Otherwise, users with a created profile go to the
             // builder and the rest go to the camera.
-            if (!Objects.equals(RemoteConfigRepository.INSTANCE.getString("Avatar_SubRoutine", "0"), "1") && !BillingRepository.Companion.getInstance(getApplicationContext()).premium && !Objects.equals(RemoteConfigRepository.INSTANCE.getString("avatar_create_popup", "1"), "0")) {
-                SubscriptionActivity.Launcher.start$default(SubscriptionActivity.Companion, this, "avatar_create_popup", null, null, 0, false, 28);
+            if (!Objects.equals(RemoteConfigRepository.INSTANCE.getString("Avatar_SubRoutine", "0"), "1") && !BillingRepository.getInstance(getApplicationContext()).isPremium && !Objects.equals(RemoteConfigRepository.INSTANCE.getString("avatar_create_popup", "1"), "0")) {
+                SubscriptionActivity.Companion.startForResult(SubscriptionActivity.companion, this, "avatar_create_popup", null, null, 0, false, 28);
                 AppUtils.logSubsClick("avatar_create_popup", null);
             } else if (AppPrefs.getInstance().sharedPreferences.getBoolean("avatar_profile_created", false)) {
                 startActivity(new Intent(this, AvatarBuilderActivity.class));
@@ -91,7 +91,7 @@ public final class GenderPickerActivity extends BaseSdkActivity implements View.
     @Override
     public void onResume() {
         super.onResume();
-        boolean premium = BillingRepository.Companion.getInstance(getApplicationContext()).premium;
+        boolean premium = BillingRepository.getInstance(getApplicationContext()).isPremium;
         View createBtn = _$_findCachedViewById(R.id.createBtn);
         // Create is enabled only once a gender is chosen. A user who comes back from the paywall
         // as premium with a gender picked goes straight to the builder.

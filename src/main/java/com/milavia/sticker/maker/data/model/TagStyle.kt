@@ -1,21 +1,21 @@
 package com.`milavia`.sticker.maker.data.model
 
 import android.graphics.Color
-import d.k.e.c0.b
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class TagStyle(
-    @b("key")
+    @SerializedName("key")
     val key: String,
-    @b("resource_type")
+    @SerializedName("resource_type")
     val type: String, // image or string
-    @b("resource")
+    @SerializedName("resource")
     val resource: String, // image resource or text
-    @b("text_color")
+    @SerializedName("text_color")
     val stringColor: String? = null, // text color
-    @b("fill_color")
+    @SerializedName("fill_color")
     val boxColor: String? = null, // box color
-    @b("stroke_color")
+    @SerializedName("stroke_color")
     val strokeColor: String? = null // border color
 ) : Serializable {
 

@@ -1,11 +1,11 @@
 package com.`milavia`.sticker.maker.data.model
 
-import d.k.e.c0.b
+import com.google.gson.annotations.SerializedName
 
 data class Type(
-    @b("key")
+    @SerializedName("key")
     val key: Int = 0,
-    @b("tags")
+    @SerializedName("tags")
     val tags: List<String>? = null,
 ) {
     companion object {

@@ -133,11 +133,11 @@ public final class StickerContentProvider extends ContentProvider implements Bil
         //the call to get the stickers of one sticker pack
         uriMatcher.addURI(authority, StickerContentProviderComposer.STICKERS + "/*", STICKERS);
 
-        // Takes the current premium flag now, then keeps it current through setPremiumUnlocked.
+        // Takes the current premium flag now, then keeps it current through onSettingChanged.
         // The contains check stops this provider from being registered twice as a settings
         // listener.
-        BillingRepository billingRepository = BillingRepository.PremiumManager.getInstance(context);
-        premiumUnlocked = billingRepository.premiumUnlocked;
+        BillingRepository billingRepository = BillingRepository.getInstance(context);
+        premiumUnlocked = billingRepository.isPremium;
         if (!billingRepository.settingsListeners.contains(this)) {
             billingRepository.settingsListeners.add(this);
         }
@@ -158,8 +158,8 @@ public final class StickerContentProvider extends ContentProvider implements Bil
             }
 
             // Asks for a purchase re-check on every query. Any change in the result reaches this
-            // provider through setPremiumUnlocked.
-            BillingRepository.PremiumManager.getInstance(context).checkPurchases(null);
+            // provider through onSettingChanged.
+            BillingRepository.getInstance(context).refresh();
         }
         final int code = uriMatcher.match(uri);
         switch (code) {
@@ -505,7 +505,7 @@ public final class StickerContentProvider extends ContentProvider implements Bil
     }
 
     @Override
-    public void setPremiumUnlocked(boolean unlocked) {
+    public void onSettingChanged(boolean unlocked) {
         premiumUnlocked = unlocked;
     }
 

@@ -1,7 +1,7 @@
 package com.`milavia`.sticker.maker.data.repository
 
 import android.os.SystemClock
-import com.`milavia`.sticker.maker.data.config.RemoteConfig
+import app.remoteconfig.RemoteConfigRepository as RemoteConfig
 import com.`milavia`.sticker.maker.data.model.StyleConfigs
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.Dispatchers

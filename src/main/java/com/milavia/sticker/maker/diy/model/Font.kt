@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import com.`milavia`.sticker.maker.FunApplication
 
 import app.util.text.ParseUtils
-import app.sticker.maker.base.util.file.FileUtils2
+import app.common.view.AppUtils
 
 import java.io.File
 
@@ -36,7 +36,7 @@ data class Font(
     companion object {
 
         fun fontsDir(): File {
-            return FileUtils2.getFileDir(FunApplication.getContext(), "fonts")
+            return AppUtils.getFilesDirectory(FunApplication.getContext(), "fonts")
         }
     }
 }

@@ -185,11 +185,11 @@ public final class MineActivity extends h implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BillingRepository.BillingManager billingManager = BillingRepository.companion;
+        BillingRepository.BillingManager billingManager = BillingRepository.premiumManager;
         Context context = FunApplication.context;
         // Unregisters the listener so the billing singleton stops holding this activity's listener
         // after destruction.
-        billingManager.getInstance(context).updateListener.remove(this.stickerListener);
+        billingManager.getInstance(context).settingsListeners.remove(this.stickerListener);
     }
 
     public HashMap viewCache;
@@ -298,12 +298,12 @@ public final class MineActivity extends h implements View.OnClickListener {
             }
             case R.id.premiumBanner: {
                 AppUtils.logSubsClick("mine_vip_banner", null);
-                SubscriptionActivity.Companion.start2$default(SubscriptionActivity.companion, this, "mine_vip_banner", null, null, 0, false, 48);
+                SubscriptionActivity.Companion.startForResult(SubscriptionActivity.companion, this, "mine_vip_banner", null, null, 0, false, 48);
                 return;
             }
             case R.id.premiumIcon: {
                 AppUtils.logSubsClick("mine_top_bar_vip_icon", null);
-                SubscriptionActivity.Companion.start2$default(SubscriptionActivity.companion, this, "mine_top_bar_vip_icon", null, null, 0, false, 48);
+                SubscriptionActivity.Companion.startForResult(SubscriptionActivity.companion, this, "mine_top_bar_vip_icon", null, null, 0, false, 48);
                 return;
             }
             case R.id.rate_entry_layout: {

@@ -8,6 +8,6 @@ import app.billing.BillingRepository;
 public final class StickerChangeListener implements BillingRepository.SettingsListener {
 
     @Override
-    public void onChanged(boolean changed) {
+    public void onSettingChanged(boolean changed) {
     }
 }

@@ -13,8 +13,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.tasks.Tasks;
 import com.image.fun.stickers.create.maker.R;
+import com.qisiemoji.mediation.AdSize;
+import com.qisiemoji.mediation.InterstitialManager;
+import com.qisiemoji.mediation.NativeAdLoader;
+import com.qisiemoji.mediation.RewardManager;
 
 import app.ads.AdManager;
 import app.billing.BillingRepository;
@@ -26,32 +29,32 @@ import app.remoteconfig.RemoteConfigRepository;
 import app.splash.SplashProgressListener;
 import app.sticker.AppPrefs;
 import app.sticker.PrivacyCountries;
-import d.k.d.w.f;
-import d.k.d.w.g;
-import d.k.d.w.l_2;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 
-import k.a.a.m_2;
-import k.a.h0;
-import k.a.x;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
-import m.b.c.h;
-import m.m.b.c0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Splash screen. It may first show the privacy dialog, then waits on config and ad loading through
  * SplashPresenter before closing.
  */
-public final class SplashActivity extends h implements PrivacyDialog.PrivacyListener {
+public final class SplashActivity extends AppCompatActivity implements PrivacyDialog.PrivacyListener {
     public SplashPresenter adManager;
-    public int dotCount;
+    public int retryCount;
     public long startTimeMillis;
     public HashMap _$_findViewCache;
     public final StringBuilder logBuilder = new StringBuilder();
@@ -102,17 +105,17 @@ public final class SplashActivity extends h implements PrivacyDialog.PrivacyList
             if (!appPrefs.prefs.getBoolean("privacy_has_show", false)) {
                 // The loading views are hidden and the flow waits for onPrivacyResult. Nothing in
                 // this class sets "privacy_has_show".
-                ImageView imageView = (ImageView) _$_findCachedViewById(R.id.loadingIV);
+                ImageView imageView = (ImageView) findViewCached(R.id.loadingIV);
                 imageView.setVisibility(8);
-                ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.loadingPB);
+                ProgressBar progressBar = (ProgressBar) findViewCached(R.id.loadingPB);
                 progressBar.setVisibility(8);
-                TextView textView = (TextView) _$_findCachedViewById(R.id.loadingMsgTV);
+                TextView textView = (TextView) findViewCached(R.id.loadingMsgTV);
                 textView.setVisibility(8);
-                TextView dotTextView = (TextView) _$_findCachedViewById(R.id.loadingDotTV);
+                TextView dotTextView = (TextView) findViewCached(R.id.loadingDotTV);
                 dotTextView.setVisibility(8);
-                c0 fragmentManager = s();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 PrivacyDialog privacyDialog = new PrivacyDialog();
-                privacyDialog.H(fragmentManager, "privacy_policy");
+                privacyDialog.show(fragmentManager, "privacy_policy");
                 return;
             }
         }
@@ -121,21 +124,14 @@ public final class SplashActivity extends h implements PrivacyDialog.PrivacyList
 
     public final void startSplashFlow() {
         RemoteConfigRepository repository = RemoteConfigRepository.INSTANCE;
-        l_2.b settingsBuilder = new l_2.b();
         long minimumFetchInterval = 86400;
-        // The guard repeats the builder's non-negative rule. With the constant 86400 it never
-        // throws.
-        if (minimumFetchInterval < 0L) {
-            throw new IllegalArgumentException("Minimum interval between fetches has to be a non-negative number. "
-                    + minimumFetchInterval + " is an invalid argument");
-        }
-        settingsBuilder.a = minimumFetchInterval;
-        l_2 settings = new l_2(settingsBuilder, null);
-        g firebaseRemoteConfig = RemoteConfigRepository.remoteConfig;
-        Tasks.call(firebaseRemoteConfig.c, new f(firebaseRemoteConfig, settings));
+        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(minimumFetchInterval).build();
+        FirebaseRemoteConfig firebaseRemoteConfig = RemoteConfigRepository.remoteConfig;
+        firebaseRemoteConfig.setConfigSettingsAsync(settings);
         // Read the bundled remote config defaults XML into a key/value map.
-        Context configContext = firebaseRemoteConfig.a;
-        HashMap<String, String> defaults = new HashMap<>();
+        Context configContext = getApplicationContext();
+        HashMap<String, Object> defaults = new HashMap<>();
         try {
             Resources resources = configContext.getResources();
             if (resources == null) {
@@ -181,25 +177,10 @@ public final class SplashActivity extends h implements PrivacyDialog.PrivacyList
         } catch (XmlPullParserException | IOException e) {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
         }
-        // If the map cannot become JSON, applying defaults is skipped, but the fetch and the rest
-        // of the flow still run.
-        setDefaults:
-        {
-            d.k.d.w.q.f defaultsContainer;
-            try {
-                d.k.d.w.q.f.b containerBuilder = d.k.d.w.q.f.b();
-                containerBuilder.a = new JSONObject(defaults);
-                defaultsContainer = containerBuilder.a();
-            } catch (JSONException e) {
-                Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-                Tasks.forResult(null);
-                break setDefaults;
-            }
-            firebaseRemoteConfig.f.c(defaultsContainer).onSuccessTask(d.k.d.w.a.a);
-        }
+        firebaseRemoteConfig.setDefaultsAsync(defaults);
         repository.fetch();
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        BillingRepository.Companion sdk = BillingRepository.Companion;
+        BillingRepository.BillingManager sdk = BillingRepository.premiumManager;
         Context applicationContext = getApplicationContext();
         sdk.getInstance(applicationContext).startConnection();
         // Both limits default to 8000. Only the upper end is clamped: a remote 20000 becomes 12000
@@ -213,6 +194,7 @@ public final class SplashActivity extends h implements PrivacyDialog.PrivacyList
             adLoadTimeout = 8000;
         }
         this.adManager = new SplashPresenter(configMaxWait, adLoadTimeout);
+        this.adManager.activity = this;
         this.startTimeMillis = SystemClock.elapsedRealtime();
         AppUtils.logEvent("splash_page", "show");
         SplashPresenter splashPresenter = this.adManager;
@@ -222,68 +204,63 @@ public final class SplashActivity extends h implements PrivacyDialog.PrivacyList
             // An ad timeout of zero or less, or a presenter already finished, ends the splash at
             // once.
             if (splashPresenter.adLoadTimeout > 0L && !splashPresenter.isFinished()) {
-                // The timing fields and stage are reset before any loading starts.
-                splashPresenter.startTime = SystemClock.elapsedRealtime();
-                splashPresenter.configLoadedAt = 0L;
-                splashPresenter.adLoadedAt = 0L;
-                splashPresenter.stage = 1;
-                splashPresenter.timedOut = false;
-                SplashPresenter.Listener listener = splashPresenter.listener;
+                // The timing fields are reset before any loading starts.
+                splashPresenter.setLastTickTime(SystemClock.elapsedRealtime());
+                splashPresenter.setElapsed(0L);
+                SplashPresenter.SplashListener listener = splashPresenter.listener;
                 if (listener != null) {
                     listener.onLoadStart();
                 }
                 // Both the preload coroutine and the ad request start here, and the presenter
                 // tracks them independently.
-                x defaultDispatcher = h0.a;
+                CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
                 // Preload data on the main dispatcher under a supervisor job.
-                p.a.n.a.G(p.a.n.a.a(m_2.b.plus(p.a.n.a.c(null, 1))), null, null,
-                        new PreloadDataCoroutine(splashPresenter, null), 3, null);
+                new PreloadDataCoroutine(CoroutineScopeKt.MainScope(), splashPresenter).preload();
                 AdManager splashAds = AdManager.INSTANCE;
-                d.m.a.n.b interstitial = splashAds.getSdk().f;
+                InterstitialManager interstitial = splashAds.getSdk().interstitial;
                 // When this check passes, the presenter is marked ad-ready and checks whether it
                 // can finish. Otherwise a load is requested with the presenter's interstitial
                 // listener.
-                if (interstitial != null && interstitial.b("stickerSplashInterstitial")) {
-                    splashPresenter.adReady = true;
-                    splashPresenter.checkFinish();
+                if (interstitial != null && interstitial.isReady("stickerSplashInterstitial")) {
+                    splashPresenter.interstitialListener.onAdCompleted("stickerSplashInterstitial");
                 } else {
-                    d.m.a.n.b interstitial2 = splashAds.getSdk().f;
+                    InterstitialManager interstitial2 = splashAds.getSdk().interstitial;
                     if (interstitial2 != null) {
-                        interstitial2.c(this, "stickerSplashInterstitial", splashPresenter.interstitialListener);
+                        interstitial2.load(this, "stickerSplashInterstitial", splashPresenter.interstitialListener);
                     }
                 }
                 // The first tick is posted 10 ms after start.
                 splashPresenter.handler.postDelayed(splashPresenter.tickRunnable, 10L);
             } else {
-                splashPresenter.finish();
+                splashPresenter.finishAndNotify();
             }
         }
         // These placements are requested however the splash branch above went, including when the
         // presenter is null.
         AdManager adManagerWrapper = AdManager.INSTANCE;
-        d.m.a.r.e rewardManager = adManagerWrapper.getSdk().j;
+        RewardManager rewardManager = adManagerWrapper.getSdk().rewardManager;
         if (rewardManager != null) {
-            rewardManager.c(this, "stickerDetailReward", null);
+            rewardManager.load(this, "stickerDetailReward", null);
         }
-        d.m.a.r.e rewardManager2 = adManagerWrapper.getSdk().j;
+        RewardManager rewardManager2 = adManagerWrapper.getSdk().rewardManager;
         if (rewardManager2 != null) {
-            rewardManager2.c(this, "diyStickerReward", null);
+            rewardManager2.load(this, "diyStickerReward", null);
         }
-        d.m.a.n.b bVar = adManagerWrapper.getSdk().f;
+        InterstitialManager bVar = adManagerWrapper.getSdk().interstitial;
         if (bVar != null) {
-            bVar.c(this, "stickerDetailInterstitial", null);
+            bVar.load(this, "stickerDetailInterstitial", null);
         }
         // The list placement is requested only when "sticker_list_ad" is exactly "1", which is
         // also its default.
-        if (r.t.c.h.a("1", repository.getString("sticker_list_ad", "1"))) {
-            d.m.a.p.b presenter = adManagerWrapper.getSdk().i;
+        if (Intrinsics.areEqual("1", repository.getString("sticker_list_ad", "1"))) {
+            NativeAdLoader presenter = adManagerWrapper.getSdk().nativeAdLoader;
             if (presenter != null) {
-                presenter.d(this, "StickerList", d.m.a.l.b.small, null);
+                presenter.preload(this, "StickerList", AdSize.small, null);
             }
         }
         AppPrefs appPrefs = AppPrefs.getInstance();
         appPrefs.prefs.getInt("subscription_guide_count", 0);
-        r.t.c.h.a(repository.getString("app_launch_vip_popup", "1"), "0");
+        Intrinsics.areEqual(repository.getString("app_launch_vip_popup", "1"), "0");
     }
 
     @Override
@@ -297,11 +274,13 @@ public final class SplashActivity extends h implements PrivacyDialog.PrivacyList
             this.adManager = null;
             logSplashClose("back");
         }
+        super.onBackPressed();
     }
 
     public final void logSplashClose(String reason) {
         long duration = SystemClock.elapsedRealtime() - this.startTimeMillis;
-        Bundle bundle = d.f.c.a.a.H("reason", reason);
+        Bundle bundle = new Bundle();
+        bundle.putString("reason", reason);
         bundle.putString("duration", String.valueOf(duration));
         // Rounds to the nearest second: 1499 ms gives 1, 1500 ms gives 2.
         bundle.putString("duration_s", String.valueOf((500 + duration) / 1000));
@@ -320,7 +299,7 @@ public final class SplashActivity extends h implements PrivacyDialog.PrivacyList
     @Override
     public void onStop() {
         super.onStop();
-        ImageView imageView = (ImageView) _$_findCachedViewById(R.id.loadingIV);
+        ImageView imageView = (ImageView) findViewCached(R.id.loadingIV);
         AppUtils.stopAnimation(imageView);
         SplashPresenter splashPresenter = this.adManager;
         // Leaving the screen while the splash runs ends it and logs "app_exit". If the activity is
@@ -332,7 +311,7 @@ public final class SplashActivity extends h implements PrivacyDialog.PrivacyList
         }
     }
 
-    public View _$_findCachedViewById(int i) {
+    public View findViewCached(int i) {
         // The map is created on first lookup. A null result is stored too, but it reads back as a
         // miss, so findViewById runs again.
         if (this._$_findViewCache == null) {

@@ -1,6 +1,6 @@
 package com.milavia.sticker.maker.ad.config.model;
 
-import app.sticker.maker.lib.common.prefs.AppPrefs;
+import app.sticker.AppPrefs;
 
 import java.util.UUID;
 

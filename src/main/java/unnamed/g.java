@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+
+import app.home.resources.BackPressDialogFragment;
+
+/**
+ * The exit dialog's buttons: 0 is "yes" (confirm, then close), 1 is "cancel" (close; the dialog
+ * reports the cancel on dismiss).
+ */
+public final class g implements View.OnClickListener {
+    public final int which;
+    public final BackPressDialogFragment dialog;
+
+    public g(int which, BackPressDialogFragment dialog) {
+        this.which = which;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (which == 0) {
+            dialog.confirmed = true;
+            if (dialog.listener != null) {
+                dialog.listener.onConfirm();
+            }
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,154 @@
+package app.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.android.billingclient.api.Purchase;
+import com.milavia.sticker.maker.FunApplication;
+import com.milavia.sticker.maker.ad.config.model.AdConfigResponse;
+import com.qisiemoji.mediation.AdListener;
+import com.qisiemoji.mediation.AdSdk;
+import com.qisiemoji.mediation.model.Slot;
+
+import app.ad.config.AdConfigCallback;
+import app.ad.config.api.AdConfigListener;
+import app.billing.BillingRepository;
+import app.sticker.AppPrefs;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import retrofit2.Response;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private final List<String> events = new ArrayList<>();
+    private final AdListener listener = new AdListener() {
+        @Override
+        public void onAdLoaded(String slotId) {
+            events.add("loaded " + slotId);
+        }
+
+        @Override
+        public void onAdFailed(String slotId) {
+            events.add("failed " + slotId);
+        }
+
+        @Override
+        public void onAdShown(String slotId) {
+            events.add("shown " + slotId);
+        }
+
+        @Override
+        public void onAdClosed(String slotId) {
+            events.add("closed " + slotId);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        FunApplication.context = ApplicationProvider.getApplicationContext();
+    }
+
+    private static List<String> localSlotIds() {
+        List<String> ids = new ArrayList<>();
+        AdSlotLoader.LOCAL_LOADER.load(slots -> {
+            for (Slot slot : slots) ids.add(slot.slotId);
+        });
+        return ids;
+    }
+
+    private static AdConfigResponse parse(String json) {
+        return new com.google.gson.Gson().fromJson(json, AdConfigResponse.class);
+    }
+
+    @Test
+    public void slotsComeFromDefaultAdmUntilAFetchedConfigIsSaved() {
+        assertTrue(localSlotIds().contains("stickerSplashInterstitial"));
+
+        List<String> results = new ArrayList<>();
+        AdConfigListener configListener = new AdConfigListener() {
+            @Override
+            public void onError(String error) {
+                results.add(error);
+            }
+
+            @Override
+            public void onSuccess(List<? extends Slot> slots) {
+                results.add(slots.get(0).slotId);
+            }
+        };
+        AdConfigCallback callback = new AdConfigCallback(configListener);
+        // A reply without slots is an error and keeps the bundled list.
+        callback.onResponse(new NoCall(), Response.success(parse("{\"errorCode\":0,\"data\":{\"adSlotList\":[]}}")));
+        assertTrue(localSlotIds().contains("stickerSplashInterstitial"));
+        callback.onResponse(new NoCall(), Response.success(parse(
+                "{\"errorCode\":0,\"data\":{\"adSlotList\":[{\"slotId\":\"served\",\"adSources\":[{\"source\":\"admob\",\"type\":\"interstitial\",\"unitId\":\"u1\"}]}]}}")));
+        callback.onResponse(new NoCall(), Response.error(500, ResponseBody.create("", MediaType.get("text/plain"))));
+
+        assertEquals(List.of("no data", "served", "no data"), results);
+        assertEquals(Collections.singletonList("served"), localSlotIds());
+        AppPrefs.getInstance().prefs.edit().remove("sp_ad_config").commit();
+    }
+
+    @Test
+    public void requestedInterstitialLoadsAndShowReportsShownAndClosed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdSdk sdk = AdManager.getSdk();
+        sdk.interstitial.load(activity, "stickerDetailInterstitial", listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sdk.interstitial.isReady("stickerDetailInterstitial"));
+
+        sdk.interstitial.show(activity, "stickerDetailInterstitial");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("loaded stickerDetailInterstitial", "shown stickerDetailInterstitial",
+                "closed stickerDetailInterstitial"), events);
+    }
+
+    @Test
+    public void premiumUsersGetNoAds() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        AdSdk sdk = AdManager.getSdk();
+        BillingRepository repository = BillingRepository.getInstance(context);
+        repository.handlePurchases(Collections.singleton(new Purchase("{\"productId\":\"full_sub_monthly\","
+                + "\"purchaseToken\":\"t\",\"purchaseState\":0,\"acknowledged\":true}", "signature")), false);
+        try {
+            sdk.interstitial.load(context, "stickerDetailInterstitial", listener);
+            sdk.rewardManager.load(context, "stickerDetailReward", listener);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            repository.purchases.clear();
+            repository.refreshState();
+        }
+        assertEquals(List.of("failed stickerDetailInterstitial", "failed stickerDetailReward"), events);
+    }
+
+    /** The call a reply belongs to; the callback only checks that there is one. */
+    private static final class NoCall implements retrofit2.Call<AdConfigResponse> {
+        public Response<AdConfigResponse> execute() { throw new UnsupportedOperationException(); }
+        public void enqueue(retrofit2.Callback<AdConfigResponse> callback) { throw new UnsupportedOperationException(); }
+        public boolean isExecuted() { return true; }
+        public void cancel() { }
+        public boolean isCanceled() { return false; }
+        public retrofit2.Call<AdConfigResponse> clone() { return this; }
+        public okhttp3.Request request() { return new okhttp3.Request.Builder().url("https://api.mediation.example/").build(); }
+        public okio.Timeout timeout() { return okio.Timeout.NONE; }
+    }
+}

@@ -1,0 +1,32 @@
+package com.milavia.sticker.maker.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.image.fun.stickers.create.maker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** With no purchase owned, the purchases screen ends on its empty message. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchasesActivityTest {
+    @Test
+    public void listsNoPurchases() throws Exception {
+        PurchasesActivity activity = Robolectric.buildActivity(PurchasesActivity.class).setup().get();
+        TextView message = activity.findViewById(R.id.messageTV);
+        for (int i = 0; i < 200 && message.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(activity.getString(R.string.empty_title), message.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.purchasesRV).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingPB).getVisibility());
+    }
+}
