@@ -9,11 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.image.fun.stickers.create.maker.R;
@@ -52,7 +55,14 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void splashOpensHome() {
+    public void splashShowsItsInterstitialThenOpensHome() {
+        boolean[] adClosed = {false};
+        LocalBroadcastManager.getInstance(ApplicationProvider.getApplicationContext()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                adClosed[0] = true;
+            }
+        }, new IntentFilter("com.milavia.sticker.maker.SPLASH_AD_CLOSE"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(splash.getSupportFragmentManager().findFragmentByTag("privacy_policy"));
         // The progress runs for the splash timeouts; they are not spent at once.
@@ -63,6 +73,7 @@ public class SplashActivityTest {
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertTrue(adClosed[0]);
     }
 
     @Test
