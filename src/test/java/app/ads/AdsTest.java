@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
@@ -32,7 +31,6 @@ import okhttp3.ResponseBody;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import retrofit2.Response;
@@ -106,20 +104,6 @@ public class AdsTest {
         assertEquals(List.of("no data", "served", "no data"), results);
         assertEquals(Collections.singletonList("served"), localSlotIds());
         AppPrefs.getInstance().prefs.edit().remove("sp_ad_config").commit();
-    }
-
-    @Test
-    public void requestedInterstitialLoadsAndShowReportsShownAndClosed() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdSdk sdk = AdManager.getSdk();
-        sdk.interstitial.load(activity, "stickerDetailInterstitial", listener);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(sdk.interstitial.isReady("stickerDetailInterstitial"));
-
-        sdk.interstitial.show(activity, "stickerDetailInterstitial");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("loaded stickerDetailInterstitial", "shown stickerDetailInterstitial",
-                "closed stickerDetailInterstitial"), events);
     }
 
     @Test

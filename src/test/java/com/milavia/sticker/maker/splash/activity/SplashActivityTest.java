@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.image.fun.stickers.create.maker.R;
+import com.qisiemoji.mediation.AdSdk;
 import com.milavia.sticker.maker.home.activity.MainActivity;
 
 import java.time.Duration;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.ads.AdManager;
 import app.privacy.ui.PrivacyDialog;
 import app.sticker.AppPrefs;
 
@@ -74,6 +76,12 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertTrue(adClosed[0]);
+        // The placements the splash pre-requests for later screens have loaded.
+        AdSdk sdk = AdManager.getSdk();
+        assertTrue(sdk.interstitial.isReady("stickerDetailInterstitial"));
+        assertTrue(sdk.rewardManager.isReady("stickerDetailReward"));
+        assertTrue(sdk.rewardManager.isReady("diyStickerReward"));
+        assertTrue(sdk.nativeAdLoader.isReady("StickerList"));
     }
 
     @Test
