@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Lambda;
  * Zero-argument callback for one settings menu item. The action code, 0 to 4, picks the item. The
  * activity must be a SettingsActivity for every code, since each branch casts it.
  */
-public final class SettingsMenuAction extends Lambda implements Function0<Unit> {
+public final class SettingsMenuAction extends Lambda<Unit> implements Function0<Unit> {
     public final int action;
     public final Object activity;
 
@@ -30,7 +30,7 @@ public final class SettingsMenuAction extends Lambda implements Function0<Unit> 
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         int i = this.action;
         if (i != 0) {
             if (i == 1) {
@@ -46,7 +46,7 @@ public final class SettingsMenuAction extends Lambda implements Function0<Unit> 
                 // The store link with its share referrer is the single format argument of the
                 // option_share string.
                 String string = activity.getString(R.string.option_share, new Object[]{"https://play.google.com/store/apps/details?id=com.image.fun.stickers.create.maker&referrer=utm_source%3Dutm_source=share_button"});
-                Intrinsics.d(string, "getString(R.string.optio…Constants.MENU_SHARE_URL)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.optio…Constants.MENU_SHARE_URL)");
                 AppUtils.shareText(activity, string);
                 return Unit.INSTANCE;
             } else if (i == 3) {
@@ -65,11 +65,11 @@ public final class SettingsMenuAction extends Lambda implements Function0<Unit> 
             AppUtils.logFallbackEvent("rate_dialog", "enter_click");
             // Mask 14 is binary 1110, so bits 1 to 3 take their defaults and only the fragment
             // manager counts as given.
-            RateUsDialog.Companion companion = RateUsDialog.Companion;
+            RateUsDialog.Companion companion = RateUsDialog.companion;
             FragmentManager supportFragmentManager = ((SettingsActivity) this.activity).getSupportFragmentManager();
-            Intrinsics.d(supportFragmentManager, "supportFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
             // last argument is the mask of parameters left at their default values
-            RateUsDialog.Companion.showWithDefaults(companion, supportFragmentManager, null, null, 0, 14);
+            RateUsDialog.Companion.showDefault$default(companion, supportFragmentManager, null, null, 0, 14);
             return Unit.INSTANCE;
         }
     }

@@ -20,6 +20,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 import kotlin.coroutines.CoroutineContext
@@ -64,7 +66,16 @@ internal class OnlinePresenter(
         }
     }
 
-    private fun publish(
+    // Re-applies tags, unlock state and the WhatsApp filter to the rows already shown.
+    fun onResume(items: List<StickerResource>) {
+        launch { OnlineResumeJob(this@OnlinePresenter, items).run(this) }
+    }
+
+    fun onStop() = coroutineContext.cancelChildren()
+
+    fun onDestroy() = coroutineContext.cancel()
+
+    fun publish(
         presenter: OnlinePresenter,
         onlineResources: List<StickerResource>?,
         localPacks: List<StickerPack>?,
@@ -181,7 +192,7 @@ internal class OnlinePresenter(
                 if (localPack != null) {
                     // True only for a locked pack whose unlockedType is exactly 16, so the 0x10
                     // bit alone with no other unlock bits.
-                    localPack.avoidCache = localPack.lockType != 0
+                    localPack.isAvoidCache = localPack.lockType != 0
                         && localPack.unlockedType == 16
                     AppUtils.copyLockInfo(localPack, resource)
                 }

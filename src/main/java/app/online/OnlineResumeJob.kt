@@ -3,10 +3,11 @@ package app.online
 import app.billing.BillingRepository
 import com.milavia.sticker.maker.data.repository.StyleConfigsRepository
 import com.`milavia`.sticker.maker.FunApplication
+import com.`milavia`.sticker.maker.data.model.StickerResource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-class OnlineResumeJob(private val presenter: OnlinePresenter, private val items: List<Any>) {
+internal class OnlineResumeJob(private val presenter: OnlinePresenter, private val items: List<Any>) {
 
     suspend fun run(scope: CoroutineScope) {
         // Both lookups start before either await so they run at the same time; the tag config call
@@ -20,7 +21,8 @@ class OnlineResumeJob(private val presenter: OnlinePresenter, private val items:
         // If either async fails, the error surfaces here and publish is skipped.
         val tagConfigs = tagJob.await()
         val purchases = purchasesJob.await()
-        // The fifth parameter keeps its default value
-        presenter.publish(items, null, tagConfigs, purchases, isRefresh = true)
+        // hasMore keeps its default value. The rows go back as a first page, which replaces the
+        // list instead of appending the same rows again.
+        presenter.publish(presenter, items.filterIsInstance<StickerResource>(), null, tagConfigs, purchases, isRefresh = false)
     }
 }

@@ -19,6 +19,10 @@ public final class StringBuilderUtil {
         AdLog.log(builder.append(text).toString());
     }
 
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+
     public static <T> void putNewList(Map<String, List<T>> map, String key) {
         map.put(key, new ArrayList<>());
     }

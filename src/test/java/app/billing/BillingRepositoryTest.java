@@ -45,15 +45,17 @@ public class BillingRepositoryTest {
         List<Boolean> adsValues = new ArrayList<>();
         List<Boolean> premiumValues = new ArrayList<>();
         List<List<? extends Purchase>> updates = new ArrayList<>();
-        repository.listeners.add(adsValues::add);
-        repository.settingsListeners.add(premiumValues::add);
+        BillingRepository.SettingsListener adsListener = adsValues::add;
+        BillingRepository.SettingsListener premiumListener = premiumValues::add;
+        repository.listeners.add(adsListener);
+        repository.settingsListeners.add(premiumListener);
         BillingRepository.BillingListener billingListener = updates::add;
         repository.addListener(billingListener);
         try {
             deliver(purchase("app_full_sub_monthly", 0));
         } finally {
-            repository.listeners.clear();
-            repository.settingsListeners.clear();
+            repository.listeners.remove(adsListener);
+            repository.settingsListeners.remove(premiumListener);
             repository.removeListener(billingListener);
         }
         assertTrue(repository.isPremium);

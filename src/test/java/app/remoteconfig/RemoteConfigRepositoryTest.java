@@ -4,17 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Looper;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.image.fun.stickers.create.maker.R;
 import com.milavia.sticker.maker.FunApplication;
+import com.milavia.sticker.maker.splash.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,19 +22,29 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = FunApplication.class)
 public class RemoteConfigRepositoryTest {
     @Test
-    public void defaultsThenFetchedValuesReachGetStringAndGetLong() {
+    public void defaultsXmlAndActivatedValuesReachTheSplash() {
         FirebaseRemoteConfig config = RemoteConfigRepository.remoteConfig;
-        config.setDefaultsAsync(R.xml.firebase_remote_config_defaults);
+        // The splash reads R.xml.firebase_remote_config_defaults into the config's defaults.
+        startSplash();
         assertEquals(30L, RemoteConfigRepository.getLong("free_diy_sticker_count_per_pack", 7L));
-        assertEquals("1", RemoteConfigRepository.getString("add_rate", "0"));
+        assertEquals("1", RemoteConfigRepository.instance.getString("add_rate", "0"));
         // A key the config does not know gives the caller's default.
         assertEquals(8000L, RemoteConfigRepository.getLong("no_such_key", 8000L));
 
-        config.putFetchedValues(Collections.singletonMap("add_rate", "0"));
-        RemoteConfigRepository.INSTANCE.fetch();
+        // Values the server sent, once activated, win over the defaults; the splash clamps its ad
+        // timeout to 8 s.
+        config.putFetchedValues(Map.of("splash_ad_load_timeout", "3000"));
+        config.activate();
+        assertEquals(3000L, startSplash().adManager.adLoadTimeout);
+        config.putFetchedValues(Map.of("splash_ad_load_timeout", "20000"));
+        config.activate();
+        assertEquals(8000L, startSplash().adManager.adLoadTimeout);
+    }
+
+    /** Starts a splash and lets its posted work run, so no ad request is left pending. */
+    private static SplashActivity startSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("0", RemoteConfigRepository.instance.getString("add_rate", "1"));
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(FunApplication.context);
-        assertEquals("remote_config_success", analytics.events.get(analytics.events.size() - 1).first);
+        return splash;
     }
 }

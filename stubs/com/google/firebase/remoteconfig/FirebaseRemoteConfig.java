@@ -1,15 +1,10 @@
 // Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, served by no registry
 // this build can reach). There is no server: it holds defaults, settings and activated values in
-// memory; fetch() brings what putFetchedValues left (the server's part, for tests), else nothing.
+// memory (defaults from a map: the app parses its defaults XML itself); fetch() brings what putFetchedValues left (the server's part, for tests), else nothing.
 package com.google.firebase.remoteconfig;
-
-import android.app.ActivityThread;
-import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-
-import org.xmlpull.v1.XmlPullParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,34 +33,6 @@ public class FirebaseRemoteConfig {
 
     public FirebaseRemoteConfigSettings getConfigSettings() {
         return settings;
-    }
-
-    /** Reads a defaults XML of <entry><key/><value/></entry> items, as Firebase does. */
-    public Task<Void> setDefaultsAsync(int resourceId) {
-        Map<String, Object> map = new HashMap<>();
-        try (XmlResourceParser parser = ActivityThread.currentApplication().getResources().getXml(resourceId)) {
-            String tag = null, key = null, value = null;
-            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event == XmlPullParser.START_TAG) {
-                    tag = parser.getName();
-                } else if (event == XmlPullParser.END_TAG) {
-                    if ("entry".equals(parser.getName()) && key != null && value != null) {
-                        map.put(key, value);
-                    }
-                    if ("entry".equals(parser.getName())) {
-                        key = value = null;
-                    }
-                    tag = null;
-                } else if (event == XmlPullParser.TEXT && "key".equals(tag)) {
-                    key = parser.getText();
-                } else if (event == XmlPullParser.TEXT && "value".equals(tag)) {
-                    value = parser.getText();
-                }
-            }
-        } catch (Exception e) {
-            return Tasks.forException(e);
-        }
-        return setDefaultsAsync(map);
     }
 
     public synchronized Task<Void> setDefaultsAsync(Map<String, Object> values) {

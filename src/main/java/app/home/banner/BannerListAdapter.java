@@ -14,8 +14,8 @@ import com.image.fun.stickers.create.maker.R;
 
 import java.util.List;
 
-import k.a.a.m_2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * Adapter for the list of banner images; a null list shows no items.
@@ -36,7 +36,7 @@ public final class BannerListAdapter extends RecyclerView.Adapter<RecyclerView.V
             View progressView = view.findViewById(R.id.progress);
             this.progress = (ProgressBar) progressView;
             // Each holder gets its own CoroutineScope when it is created.
-            this.scope = p.a.n.a.a(m_2.b.plus(p.a.n.a.c(null, 1)));
+            this.scope = CoroutineScopeKt.MainScope();
         }
     }
 

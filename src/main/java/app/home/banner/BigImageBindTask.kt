@@ -16,7 +16,7 @@ class BigImageBindTask(private val view: BannerBeanListView) {
             // context after await.
             val list: List<BannerBean>? = scope.async {
                 withContext(Dispatchers.IO) {
-                    BannerFetchCoroutine("trending_new").invoke()
+                    BannerFetchCoroutine.getBannerBeanByKey("trending_new")
                 }
             }.await()
             // A null or empty result hides the whole row instead of showing an empty list.

@@ -15,8 +15,8 @@ import com.youth.banner.adapter.BannerAdapter;
 
 import java.util.List;
 
-import k.a.a.m_2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * Carousel adapter that shows a BannerBean image in each page.
@@ -35,7 +35,7 @@ public final class HeadBannerAdapter extends BannerAdapter {
             View progressView = view.findViewById(R.id.progress);
             this.progress = (ProgressBar) progressView;
             // Each holder gets its own CoroutineScope when it is created.
-            this.scope = p.a.n.a.a(m_2.b.plus(p.a.n.a.c(null, 1)));
+            this.scope = CoroutineScopeKt.MainScope();
         }
     }
 

@@ -17,7 +17,7 @@ class HeadBannerBindTask(private val view: HeadBannerView) {
             // context after await.
             val list: List<BannerBean>? = scope.async {
                 withContext(Dispatchers.IO) {
-                    BannerFetchCoroutine("trending_banner").invoke()
+                    BannerFetchCoroutine.getBannerBeanByKey("trending_banner")
                 }
             }.await()
 

@@ -2,9 +2,10 @@ package app.home.resources;
 
 import com.milavia.sticker.maker.data.model.StickerResource;
 
-import ads.callback.AdCallback;
+import ads.sdk.core.callback.AdCallback;
+import app.ads.AdManager;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sticker resource list中的广告回调
@@ -25,37 +26,40 @@ public final class StickerAdSlotListener extends AdCallback {
     this.position = position;
   }
 
+  // The loaded interstitial is shown at once; closing it opens the detail page.
   @Override
   public void onAdLoaded(String slotId) {
-    h.e(slotId, "slotId");
+    Intrinsics.checkNotNullParameter(slotId, "slotId");
+    AdManager.getSdk().interstitial.show(this.owner.getActivity(), slotId);
   }
 
-  // 广告失败回调处理类
+  // 广告失败回调处理类: without an ad the detail page opens directly.
   @Override
   public void onAdFailed(String slotId) {
-    h.e(slotId, "slotId");
+    Intrinsics.checkNotNullParameter(slotId, "slotId");
+    StickerResourceListFragment.attachClickListener(this.owner, this.resource, this.position);
   }
 
   /**
    * Clicking the ad leads on the same way closing it does, through attachClickListener with the
-   * stored resource and position. Load, failure and impression only check the slot id.
+   * stored resource and position. Impression only checks the slot id.
    */
   @Override
   public void onAdClicked(String slotId) {
-    h.e(slotId, "slotId");
+    Intrinsics.checkNotNullParameter(slotId, "slotId");
     StickerResourceListFragment.attachClickListener(this.owner, this.resource, this.position);
   }
 
   // 广告关闭后跳转Detail Page
   @Override
   public void onAdClosed(String slotId) {
-    h.e(slotId, "slotId");
+    Intrinsics.checkNotNullParameter(slotId, "slotId");
     StickerResourceListFragment.attachClickListener(this.owner, this.resource, this.position);
   }
 
   @Override
-  public void onAdImpression(String slotId) {
-    h.e(slotId, "slotId");
+  public void onAdShown(String slotId) {
+    Intrinsics.checkNotNullParameter(slotId, "slotId");
   }
 
 }

@@ -6,9 +6,9 @@ import com.milavia.sticker.maker.detail.StickerDetailActivity;
 import app.common.view.AppUtils;
 import app.home.sticker.StickerListAdapter;
 
-import m.m.b.p_2;
+import androidx.fragment.app.FragmentActivity;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StickerDetailRunnable implements Runnable {
 
@@ -32,11 +32,11 @@ public final class StickerDetailRunnable implements Runnable {
             StickerDetailActivity.launcher.startFromResource(fragment.getActivity(), this.resource, this.position, null);
         } else {
             StickerDetailActivity.Launcher launcher = StickerDetailActivity.launcher;
-            p_2 activity = fragment.getActivity();
+            FragmentActivity activity = fragment.getActivity();
             StickerResource resource = this.resource;
             int position = this.position;
             String resourceType = owner.resourceType;
-            h.c(resourceType);
+            Intrinsics.checkNotNull(resourceType);
             launcher.startFromResource(activity, resource, position, resourceType);
         }
 

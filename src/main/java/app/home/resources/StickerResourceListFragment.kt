@@ -39,7 +39,7 @@ import app.home.remind.ClickRedDotHelper
 import app.home.remind.SaveClickStateJob
 import app.online.OnlinePresenter
 import app.online.StickerListener
-import app.adsdk.AdSize
+import com.qisiemoji.mediation.AdSize
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -47,14 +47,17 @@ import kotlinx.coroutines.withContext
 
 class StickerResourceListFragment : BaseFragment(), StickerListener {
 
-    private var resourceType: String? = null
+    @JvmField
+    var resourceType: String? = null
     private var swipeRefresh: SwipeRefreshLayout? = null
     private var recyclerView: AutoMoreRecyclerView? = null
     private var presenter: OnlinePresenter? = null
-    private var adapter: StickerListAdapter? = null
+    @JvmField
+    var adapter: StickerListAdapter? = null
     private var loadingView: LoadingDots? = null
     private var hintView: HintView? = null
-    private var hasLoaded = false
+    @JvmField
+    var hasLoaded = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,7 +85,7 @@ class StickerResourceListFragment : BaseFragment(), StickerListener {
             view.findViewById(R.id.hintTitleTV),
             view.findViewById(R.id.hintDetailTV)
         )
-        val autoMoreRecyclerView = view.findViewById<AutoMoreRecyclerView>(R.id.sticker_resource_list)
+        val autoMoreRecyclerView = view.findViewById<AutoMoreRecyclerView>(R.id.sticker_resource_list)!!
         recyclerView = autoMoreRecyclerView
         autoMoreRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -123,9 +126,9 @@ class StickerResourceListFragment : BaseFragment(), StickerListener {
             recyclerView?.run {
                 // The old listener is removed before a new one is added, so only one auto-load
                 // listener is attached after each refresh.
-                autoLoadScrollListener?.let { removeOnScrollListener(it) }
-                autoLoadScrollListener = AutoLoadScrollListener(this)
-                addOnScrollListener(autoLoadScrollListener!!)
+                scrollListener?.let { removeOnScrollListener(it) }
+                scrollListener = AutoLoadScrollListener(this)
+                addOnScrollListener(scrollListener!!)
             }
         }
 
@@ -151,9 +154,9 @@ class StickerResourceListFragment : BaseFragment(), StickerListener {
         })
 
         recyclerView?.run {
-            autoLoadScrollListener?.let { removeOnScrollListener(it) }
-            autoLoadScrollListener = AutoLoadScrollListener(this)
-            addOnScrollListener(autoLoadScrollListener!!)
+            scrollListener?.let { removeOnScrollListener(it) }
+            scrollListener = AutoLoadScrollListener(this)
+            addOnScrollListener(scrollListener!!)
         }
 
         // 注册对话框事件及贴纸包解锁广播接收器
@@ -314,7 +317,7 @@ class StickerResourceListFragment : BaseFragment(), StickerListener {
         }
         if (hasMore) {
             adapter?.run {
-                isFooterEnabled = true
+                footerEnabled = true
             }
         } else {
             recyclerView?.resetLoadMore()
@@ -342,7 +345,7 @@ class StickerResourceListFragment : BaseFragment(), StickerListener {
                 // Trending页添加头部banner和大图列表
                 val bannerDeferred = async {
                     withContext(Dispatchers.IO) {
-                        BannerFetchCoroutine("trending_banner")
+                        BannerFetchCoroutine.getBannerBeanByKey("trending_banner")
                     }
                 }
                 // Each fetch is awaited right after it starts, so the two banner requests run one
@@ -355,7 +358,7 @@ class StickerResourceListFragment : BaseFragment(), StickerListener {
                 }
                 val newTrendingDeferred = async {
                     withContext(Dispatchers.IO) {
-                        BannerFetchCoroutine("trending_new")
+                        BannerFetchCoroutine.getBannerBeanByKey("trending_new")
                     }
                 }
                 val newTrendingList = newTrendingDeferred.await()
@@ -394,7 +397,7 @@ class StickerResourceListFragment : BaseFragment(), StickerListener {
             adapter?.items = finalList
             if (hasMore) {
                 adapter?.run {
-                    isFooterEnabled = true
+                    footerEnabled = true
                 }
             } else {
                 recyclerView?.resetLoadMore()
@@ -449,7 +452,8 @@ class StickerResourceListFragment : BaseFragment(), StickerListener {
         }
     }
 
-    private val resourceClickListener = object : StickerListAdapter.OnStickerClickListener {
+    @JvmField
+    val resourceClickListener = object : StickerListAdapter.OnStickerClickListener {
 
         override fun onStickerClick(resource: StickerResource, position: Int) {
             // 点击贴纸时尝试展示全屏广告
@@ -465,10 +469,10 @@ class StickerResourceListFragment : BaseFragment(), StickerListener {
         adapter?.listener = null
 
         // 展示全屏广告
-        AdManager.getSdk().interstitial.showInterstitial(activity, "stickerDetailInterstitial", StickerAdSlotListener(this, resource, position))
+        AdManager.getSdk().interstitial.load(activity, "stickerDetailInterstitial", StickerAdSlotListener(this, resource, position))
 
         // 展示大原生广告
-        AdManager.getSdk().nativeAd.showNative(activity, "stickerDetailNative", AdSize.large, null)
+        AdManager.getSdk().nativeAdLoader.preload(activity, "stickerDetailNative", AdSize.large, null)
     }
 
     private fun recordClickRedDot(resource: StickerResource) {
@@ -477,7 +481,7 @@ class StickerResourceListFragment : BaseFragment(), StickerListener {
         // Resources with a null or empty key are not recorded.
         if (!key.isNullOrEmpty()) {
             clickedKeys.add(key)
-            ClickRedDotHelper.instance.launch { SaveClickStateJob() }
+            ClickRedDotHelper.instance.launch { SaveClickStateJob().saveClickRedDotState() }
         }
     }
 

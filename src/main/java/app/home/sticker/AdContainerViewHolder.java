@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.image.fun.stickers.create.maker.R;
 
-import app.adkit.core.banner.AdHolder;
-import app.adkit.core.nativead.NativeAd;
+import com.qisiemoji.mediation.AdHolder;
+import com.qisiemoji.mediation.NativeAd;
 
 /**
  * Holder for an ad row; tag names the ad slot in adLoader, and nativeAd or adHolder keep the ad

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.common.view.AppUtils;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BannerClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ public final class BannerClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     View itemView = this.holder.itemView;
-    h.d(itemView, "itemView");
+    Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
     AppUtils.openPlayStoreLink(itemView.getContext(), "https://play.google.com/store/apps/details?id=wasticker.animated.sticker&referrer=utm_source%3Dutm_source=stickermaker");
     AppUtils.logFallbackEvent("fas_banner", "click");
   }

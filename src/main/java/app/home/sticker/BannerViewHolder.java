@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.image.fun.stickers.create.maker.R;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Home sticker resource list上显示banner的 ViewHolder
@@ -17,7 +17,7 @@ public final class BannerViewHolder extends RecyclerView.ViewHolder {
 
   public BannerViewHolder(View itemView) {
     super(itemView);
-    h.e(itemView, "itemView");
+    Intrinsics.checkNotNullParameter(itemView, "itemView");
     // Resolved once per holder; stays null if the layout lacks this id.
     bannerView = itemView.findViewById(R.id.banner);
   }

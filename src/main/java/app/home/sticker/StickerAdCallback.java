@@ -2,13 +2,13 @@ package app.home.sticker;
 
 import android.content.Context;
 
-import app.adkit.core.listener.AdLoadListener;
+import com.qisiemoji.mediation.AdListener;
 import app.ads.AdManager;
 
 /**
  * Load callback for an ad row in the sticker list.
  */
-public class StickerAdCallback extends AdLoadListener {
+public class StickerAdCallback extends AdListener {
 
     public final AdContainerViewHolder holder;
 
@@ -28,6 +28,6 @@ public class StickerAdCallback extends AdLoadListener {
         AdContainerViewHolder adContainerViewHolder = this.holder;
         Context context = adContainerViewHolder.itemView.getContext();
         // Once loaded, the ad is fetched for the holder's tag and shown by StickerAdLoader.
-        AdManager.Companion.getInstance().adLoader.fetchAd(adContainerViewHolder.tag, new StickerAdLoader(adContainerViewHolder, context));
+        AdManager.getSdk().nativeAdLoader.load(adContainerViewHolder.tag, new StickerAdLoader(adContainerViewHolder, context));
     }
 }

@@ -4,21 +4,21 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 import com.image.fun.stickers.create.maker.R;
+import com.qisiemoji.mediation.AdHolder;
+import com.qisiemoji.mediation.AdSize;
+import com.qisiemoji.mediation.NativeAd;
+import com.qisiemoji.mediation.NativeAdCallback;
+import com.qisiemoji.mediation.NativeAdOptions;
 
 import java.util.ArrayList;
 
-import app.adkit.core.banner.AdHolder;
-import app.adkit.core.banner.AdSize;
-import app.adkit.core.fetch.AdFetcher;
-import app.adkit.core.nativead.NativeAd;
-import app.adkit.core.nativead.NativeAdOptions;
 import app.ads.AdManager;
 import app.common.view.AppUtils;
 
 /**
  * Shows a fetched banner or native ad in an ad row, then requests another ad for the same tag.
  */
-public class StickerAdLoader implements AdFetcher.Callback {
+public class StickerAdLoader implements NativeAdCallback {
 
     public final AdContainerViewHolder holder;
 
@@ -30,13 +30,13 @@ public class StickerAdLoader implements AdFetcher.Callback {
     }
 
     @Override
-    public void onAdUnavailable() {
+    public void onAdFailed() {
         // 8 is View.GONE, so the row takes no space.
         this.holder.itemView.setVisibility(8);
     }
 
     @Override
-    public void onBannerAd(AdHolder adHolder) {
+    public void onAdReady(AdHolder<?> adHolder) {
         AdContainerViewHolder adContainerViewHolder = this.holder;
         // The holder keeps the shown banner.
         adContainerViewHolder.adHolder = adHolder;
@@ -51,14 +51,14 @@ public class StickerAdLoader implements AdFetcher.Callback {
             relativeLayout.setHorizontalGravity(1);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
             adContainerViewHolder.container.addView(relativeLayout, layoutParams);
-            AdManager.Companion.getInstance().bannerAdRenderer.render(adContainerViewHolder.container.getContext(), adHolder, relativeLayout);
+            AdManager.getSdk().adRenderer.render(adContainerViewHolder.container.getContext(), adHolder, relativeLayout);
         }
         // After each banner another ad is loaded for the tag with no listener.
-        AdManager.Companion.getInstance().adLoader.loadAd(this.context, this.holder.tag, AdSize.small, null);
+        AdManager.getSdk().nativeAdLoader.preload(this.context, this.holder.tag, AdSize.small, null);
     }
 
     @Override
-    public void onNativeAd(NativeAd nativeAd) {
+    public void onNativeAdReady(NativeAd<?> nativeAd) {
         // A null ad leaves the row unchanged but still triggers the next load below.
         if (nativeAd != null) {
             AdContainerViewHolder adContainerViewHolder = this.holder;
@@ -69,7 +69,7 @@ public class StickerAdLoader implements AdFetcher.Callback {
             builder.buttonId = R.id.ad_button;
             builder.iconId = R.id.ad_icon;
             builder.titleId = R.id.ad_title;
-            builder.descId = R.id.ad_desc;
+            builder.descriptionId = R.id.ad_desc;
             NativeAdOptions options = builder.build();
             ArrayList<NativeAdOptions> arrayList = new ArrayList<>();
             arrayList.add(options);
@@ -77,8 +77,8 @@ public class StickerAdLoader implements AdFetcher.Callback {
             // The row goes to GONE and then to VISIBLE before rendering.
             adContainerViewHolder.itemView.setVisibility(8);
             adContainerViewHolder.itemView.setVisibility(0);
-            AdManager.Companion.getInstance().nativeAdRenderer.render(adContainerViewHolder.container.getContext(), adContainerViewHolder.nativeAd, adContainerViewHolder.container, arrayList);
+            AdManager.getSdk().nativeAdRenderer.render(adContainerViewHolder.container.getContext(), adContainerViewHolder.nativeAd, adContainerViewHolder.container, arrayList);
         }
-        AdManager.Companion.getInstance().adLoader.loadAd(this.context, this.holder.tag, AdSize.small, null);
+        AdManager.getSdk().nativeAdLoader.preload(this.context, this.holder.tag, AdSize.small, null);
     }
 }

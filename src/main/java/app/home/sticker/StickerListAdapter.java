@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.milavia.sticker.maker.common.view.AutoMoreRecyclerView;
+import com.qisiemoji.mediation.AdHolder;
+import com.qisiemoji.mediation.AdSize;
+import com.qisiemoji.mediation.NativeAd;
 import com.milavia.sticker.maker.data.model.StickerPack;
 import com.milavia.sticker.maker.data.model.StickerResource;
 import com.milavia.sticker.maker.data.model.TagStyle;
@@ -21,9 +24,6 @@ import com.image.fun.stickers.create.maker.R;
 import java.util.List;
 import java.util.Objects;
 
-import app.adkit.core.banner.AdHolder;
-import app.adkit.core.banner.AdSize;
-import app.adkit.core.nativead.NativeAd;
 import app.ads.AdManager;
 import app.common.view.AppUtils;
 import app.home.banner.BannerBeanListView;
@@ -33,6 +33,10 @@ import app.home.banner.HeadBannerBindTask;
 import app.home.banner.HeadBannerMarker;
 import app.home.banner.HeadBannerView;
 import app.home.remind.ClickRedDotHelper;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * List of sticker rows mixed with ads and banners, each kind chosen by the class of its entry in
@@ -177,26 +181,25 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
                 // Hidden before the bind task starts; each bind launches a new HeadBannerBindTask
                 // in a new scope.
                 headBannerView.setVisibility(8);
-                p.a.n.a.G(p.a.n.a.a(k.a.a.m_2.b.plus(p.a.n.a.c(null, 1))), null, null, new HeadBannerBindTask(headBannerView, null), 3, null);
+                BuildersKt.launch(CoroutineScopeKt.MainScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new HeadBannerBindTask(headBannerView).bind(scope, continuation));
             }
         } else if (itemViewType == 5) {
             BannerBeanListView bannerBeanListView = ((BigImageHolder) viewHolder).bigImageView;
             if (bannerBeanListView != null) {
                 // Each bind launches a new BigImageBindTask in a new scope.
-                p.a.n.a.G(p.a.n.a.a(k.a.a.m_2.b.plus(p.a.n.a.c(null, 1))), null, null, new BigImageBindTask(bannerBeanListView, null), 3, null);
+                BuildersKt.launch(CoroutineScopeKt.MainScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new BigImageBindTask(bannerBeanListView).bind(scope, continuation));
             }
         } else {
             AdContainerViewHolder adContainerViewHolder = (AdContainerViewHolder) viewHolder;
             // Made visible again because failed loads hide the row and holders are reused.
             adContainerViewHolder.itemView.setVisibility(0);
-            AdManager.Companion companion = AdManager.Companion;
             // An ad already held for the tag is fetched directly; otherwise it is loaded and
             // fetched by the callback.
-            if (companion.getInstance().adLoader.hasAd(adContainerViewHolder.tag)) {
+            if (AdManager.getSdk().nativeAdLoader.isReady(adContainerViewHolder.tag)) {
                 Context context = adContainerViewHolder.itemView.getContext();
-                companion.getInstance().adLoader.fetchAd(adContainerViewHolder.tag, new StickerAdLoader(adContainerViewHolder, context));
+                AdManager.getSdk().nativeAdLoader.load(adContainerViewHolder.tag, new StickerAdLoader(adContainerViewHolder, context));
             } else {
-                companion.getInstance().adLoader.loadAd(adContainerViewHolder.itemView.getContext(), adContainerViewHolder.tag, AdSize.small, new StickerAdCallback(adContainerViewHolder));
+                AdManager.getSdk().nativeAdLoader.preload(adContainerViewHolder.itemView.getContext(), adContainerViewHolder.tag, AdSize.small, new StickerAdCallback(adContainerViewHolder));
             }
         }
     }

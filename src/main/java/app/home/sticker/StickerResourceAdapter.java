@@ -1,6 +1,7 @@
 package app.home.sticker;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -9,6 +10,12 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.request.RequestOptions;
 import com.milavia.sticker.maker.data.model.Sticker;
 import com.milavia.sticker.maker.data.model.StickerPack;
 import com.milavia.sticker.maker.data.model.StickerResource;
@@ -34,9 +41,9 @@ public class StickerResourceAdapter extends RecyclerView.Adapter {
     /**
      * Built once per adapter and reused for every image this adapter binds.
      */
-    public final d.i.a.t.h requestOptions = new d.i.a.t.h()
-            .s(R.drawable.placeholder_color)
-            .h(R.drawable.placeholder_color);
+    public final RequestOptions requestOptions = new RequestOptions()
+            .placeholder(R.drawable.placeholder_color)
+            .error(R.drawable.placeholder_color);
 
     public StickerResourceAdapter(StickerPack stickerPack,
                                   StickerResource resource,
@@ -74,27 +81,27 @@ public class StickerResourceAdapter extends RecyclerView.Adapter {
         } else {
             final Sticker sticker = stickers.get(position);
             final Context context = holder.itemView.getContext();
-            d.i.a.p.v.c.i transformation = new d.i.a.p.v.c.i();
-            d.i.a.t.a requestBuilder;
-            d.i.a.o.a.d.m_2 drawableTransformation;
+            CenterInside transformation = new CenterInside();
+            RequestBuilder<Drawable> requestBuilder;
+            WebpDrawableTransformation drawableTransformation;
             // A non-empty image URL takes precedence. Otherwise the image comes from the pack's
             // asset URI, built from the pack identifier and the sticker's file name.
             if (!TextUtils.isEmpty(sticker.getImageUrl())) {
-                requestBuilder = d.i.a.c.f(context)
-                        .q(sticker.getImageUrl());
-                drawableTransformation = new d.i.a.o.a.d.m_2(transformation);
+                requestBuilder = Glide.with(context)
+                        .load(sticker.getImageUrl());
+                drawableTransformation = new WebpDrawableTransformation(transformation);
             } else {
-                Uri uri = StickerContentProvider.buildAssetUri(stickerPack.getIdentifier(), sticker.getImageFileName());
-                requestBuilder = d.i.a.c.f(context)
-                        .n(uri);
-                drawableTransformation = new d.i.a.o.a.d.m_2(transformation);
+                Uri uri = StickerContentProvider.getStickerAssetUri(stickerPack.getIdentifier(), sticker.getImageFileName());
+                requestBuilder = Glide.with(context)
+                        .load(uri);
+                drawableTransformation = new WebpDrawableTransformation(transformation);
             }
-            ((d.i.a.j) ((d.i.a.j) ((d.i.a.j) requestBuilder
-                    .o(d.i.a.o.a.d.j.class, drawableTransformation))
-                    .E_2(requestOptions)
-                    .r(holder.imageView.getWidth(), holder.imageView.getHeight()))
-                    .x(true))
-                    .K(holder.imageView);
+            requestBuilder
+                    .optionalTransform(WebpDrawable.class, drawableTransformation)
+                    .apply(requestOptions)
+                    .override(holder.imageView.getWidth(), holder.imageView.getHeight())
+                    .skipMemoryCache(true)
+                    .into(holder.imageView);
 
             // Only cells showing a real sticker get a click handler here.
             holder.itemView.setOnClickListener(new StickerItemClickListener(this));

@@ -21,11 +21,12 @@ import app.common.view.AppUtils;
 import app.sticker.AppPrefs;
 import app.ui.dialog.BaseDialog;
 
-import core.text.StringBuilderUtil;
+import app.util.StringBuilderUtil;
 
-import m.m.b.c0;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import r.t.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Five-star rating dialog. logSuffix and showType arrive through the arguments set in
@@ -45,7 +46,7 @@ public final class RateUsDialog extends BaseDialog {
 
     public static final class Companion {
 
-        public Companion(f markerAnnotation) {
+        public Companion(DefaultConstructorMarker markerAnnotation) {
         }
 
         /**
@@ -66,20 +67,20 @@ public final class RateUsDialog extends BaseDialog {
 
         // Bit 2 of the mask selects the default tag, bit 8 the default show type
         public static void showDefault$default(
-                Companion companion, c0 fragmentManager, String tag, String logSuffix, int showType, int mask) {
+                Companion companion, FragmentManager fragmentManager, String tag, String logSuffix, int showType, int mask) {
             companion.show(fragmentManager, (mask & 2) != 0 ? "rate" : null, null, (mask & 8) != 0 ? -1 : showType);
         }
 
         /**
          * A null logSuffix makes every event use its base name.
          */
-        public final void show(c0 fragmentManager, String tag, String logSuffix, int showType) {
+        public final void show(FragmentManager fragmentManager, String tag, String logSuffix, int showType) {
             RateUsDialog dialog = new RateUsDialog();
             Bundle args = new Bundle();
             args.putString("log_suffix", logSuffix);
             args.putInt("show_type", showType);
             dialog.setArguments(args);
-            dialog.H(fragmentManager, tag);
+            dialog.show(fragmentManager, tag);
         }
 
     }
@@ -182,7 +183,7 @@ public final class RateUsDialog extends BaseDialog {
             public final void onShow(DialogInterface it) {
                 Intent intent = new Intent("com.milavia.sticker.maker.DIALOG_SHOW");
                 intent.putExtra("dialog_name", "rate_dialog");
-                m.r.a.a.a(appContext).c(intent);
+                LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
                 // The counter is read and then incremented, so the first show logs show_cnt "1".
                 int showCount = AppPrefs.getInstance().prefs.getInt("rate_dialog_show_cnt", 0);
                 AppPrefs appPrefs = AppPrefs.getInstance();
@@ -295,7 +296,7 @@ public final class RateUsDialog extends BaseDialog {
             if (applicationContext != null) {
                 Intent intent = new Intent("com.milavia.sticker.maker.DIALOG_DISMISS");
                 intent.putExtra("dialog_name", "rate_dialog");
-                m.r.a.a.a(applicationContext).c(intent);
+                LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent);
             }
         }
     }

@@ -17,7 +17,7 @@ import com.qisiemoji.mediation.NativeAdRenderer;
 
 import app.ads.AdManager;
 import app.common.view.AppUtils;
-import app.dialog.CustomDialog;
+import app.ui.dialog.CustomDialog;
 
 import java.util.ArrayList;
 import java.util.Objects;

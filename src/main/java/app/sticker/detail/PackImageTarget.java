@@ -7,19 +7,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import m.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import r.t.c.p_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import app.common.view.AppUtils;
 
 // Collects the loaded sticker bitmaps; once nine loads, or all loads of a smaller pack, have
 // finished, the collected bitmaps are merged and shared.
-public final class PackImageTarget extends d.i.a.t.l.c {
+public final class PackImageTarget extends CustomTarget<Bitmap> {
     public final ArrayList $bitmaps;
-    public final p_2 $counter;
+    public final Ref.ObjectRef $counter;
     public final List $stickers;
-    public final h $this_apply;
+    public final AppCompatActivity $this_apply;
     public final String $shareContent;
 
     /**
@@ -27,27 +31,26 @@ public final class PackImageTarget extends d.i.a.t.l.c {
      * throws, so a failed add still advances the counter.
      */
     @Override
-    public void b(Object resource, d.i.a.t.m.b transition) {
-        Bitmap bitmap = (Bitmap) resource;
-        r.t.c.h.e(bitmap, "resource");
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+        Intrinsics.checkNotNullParameter(bitmap, "resource");
         try {
             this.$bitmaps.add(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable throwable) {
-            ((AtomicInteger) this.$counter.e).incrementAndGet();
+            ((AtomicInteger) this.$counter.element).incrementAndGet();
             // Sharing fires once, when the counter reaches nine for packs of nine or more, or
             // reaches the pack size for smaller packs. Later loads move past that value and never
             // share again.
-            if ((9 <= this.$stickers.size() && ((AtomicInteger) this.$counter.e).get() == 9) || (9 > this.$stickers.size() && ((AtomicInteger) this.$counter.e).get() == this.$stickers.size())) {
+            if ((9 <= this.$stickers.size() && ((AtomicInteger) this.$counter.element).get() == 9) || (9 > this.$stickers.size() && ((AtomicInteger) this.$counter.element).get() == this.$stickers.size())) {
                 ArrayList arrayList = this.$bitmaps;
                 // An empty list shares only the text, as mergeBitmaps needs at least one bitmap.
                 ShareUtils.shareBitmap(this.$this_apply, (arrayList == null || arrayList.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.$bitmaps), this.$shareContent);
             }
             throw throwable;
         }
-        ((AtomicInteger) this.$counter.e).incrementAndGet();
-        if ((9 <= this.$stickers.size() && ((AtomicInteger) this.$counter.e).get() == 9) || (9 > this.$stickers.size() && ((AtomicInteger) this.$counter.e).get() == this.$stickers.size())) {
+        ((AtomicInteger) this.$counter.element).incrementAndGet();
+        if ((9 <= this.$stickers.size() && ((AtomicInteger) this.$counter.element).get() == 9) || (9 > this.$stickers.size() && ((AtomicInteger) this.$counter.element).get() == this.$stickers.size())) {
             ArrayList arrayList2 = this.$bitmaps;
             ShareUtils.shareBitmap(this.$this_apply, (arrayList2 == null || arrayList2.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.$bitmaps), this.$shareContent);
         }
@@ -58,9 +61,9 @@ public final class PackImageTarget extends d.i.a.t.l.c {
      * left out.
      */
     @Override
-    public void e(Drawable drawable) {
-        ((AtomicInteger) this.$counter.e).incrementAndGet();
-        if ((9 <= this.$stickers.size() && ((AtomicInteger) this.$counter.e).get() == 9) || (9 > this.$stickers.size() && ((AtomicInteger) this.$counter.e).get() == this.$stickers.size())) {
+    public void onLoadFailed(Drawable drawable) {
+        ((AtomicInteger) this.$counter.element).incrementAndGet();
+        if ((9 <= this.$stickers.size() && ((AtomicInteger) this.$counter.element).get() == 9) || (9 > this.$stickers.size() && ((AtomicInteger) this.$counter.element).get() == this.$stickers.size())) {
             ArrayList arrayList = this.$bitmaps;
             ShareUtils.shareBitmap(this.$this_apply, (arrayList == null || arrayList.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.$bitmaps), this.$shareContent);
         }
@@ -70,7 +73,7 @@ public final class PackImageTarget extends d.i.a.t.l.c {
      * The list and counter are shared by all targets of one pack. Width and height go to the
      * superclass.
      */
-    public PackImageTarget(int width, int height, ArrayList arrayList, p_2 counter, int extra, List list, h activity, String str) {
+    public PackImageTarget(int width, int height, ArrayList arrayList, Ref.ObjectRef counter, int extra, List list, AppCompatActivity activity, String str) {
         super(width, height);
         this.$bitmaps = arrayList;
         this.$counter = counter;
@@ -80,6 +83,6 @@ public final class PackImageTarget extends d.i.a.t.l.c {
     }
 
     @Override
-    public void i(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
     }
 }

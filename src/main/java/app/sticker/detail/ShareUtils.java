@@ -17,12 +17,18 @@ import android.widget.Toast;
 import com.milavia.sticker.maker.FunApplication;
 import com.milavia.sticker.maker.data.model.Sticker;
 
-import d.i.a.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import m.b.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds share intents for stickers and bitmaps. It checks storage permission first and reports
@@ -33,14 +39,14 @@ public final class ShareUtils {
      * Shares the text and, when the sticker has an image URL, that image saved to the media store.
      * Does nothing for a null activity or sticker.
      */
-    public static final void shareSticker(h activity, Sticker sticker, String shareContent) {
-        r.t.c.h.e(shareContent, "shareContent");
+    public static final void shareSticker(AppCompatActivity activity, Sticker sticker, String shareContent) {
+        Intrinsics.checkNotNullParameter(shareContent, "shareContent");
         if (activity == null || sticker == null) {
             return;
         }
         try {
             Context context = FunApplication.e;
-            r.t.c.h.d(context, "FunApplication.getContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "FunApplication.getContext()");
             // Sharing goes on only when the write permission is both declared and granted.
             // Otherwise it stops, asking for the permission on API 23 and above, so the user has
             // to share again after granting it.
@@ -56,17 +62,16 @@ public final class ShareUtils {
             String imageUrl = sticker.getImageUrl();
             // Without an image URL the intent carries only the text.
             if (!TextUtils.isEmpty(imageUrl)) {
-                j requestBuilder = d.i.a.c.h(activity).f().Q(imageUrl);
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().load(imageUrl);
                 // Loads the sticker image at its original size and shares it once it is ready.
-                requestBuilder.J(new d.i.a.t.l.c(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                requestBuilder.into(new CustomTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
-                    public void b(Object resource, d.i.a.t.m.b transition) {
-                        Bitmap bitmap = (Bitmap) resource;
-                        r.t.c.h.e(bitmap, "resource");
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                        Intrinsics.checkNotNullParameter(bitmap, "resource");
                         try {
                             ContentResolver contentResolver = activity.getContentResolver();
                             Calendar instance = Calendar.getInstance();
-                            r.t.c.h.d(instance, "Calendar.getInstance()");
+                            Intrinsics.checkNotNullExpressionValue(instance, "Calendar.getInstance()");
                             // The image is stored with the current time in its title and the share
                             // text as its description.
                             Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, bitmap,
@@ -86,9 +91,9 @@ public final class ShareUtils {
                     }
 
                     @Override
-                    public void i(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
                     }
-                }, null, requestBuilder, d.i.a.v.e.a);
+                });
                 // The intent is started from the load callback once the image is ready, not here.
                 return;
             }
@@ -103,7 +108,7 @@ public final class ShareUtils {
     public static final Bitmap mergeBitmaps(int spacing, ArrayList<Bitmap> bitmaps) {
         int rows;
         int columns = 3;
-        r.t.c.h.e(bitmaps, "bitmaps");
+        Intrinsics.checkNotNullParameter(bitmaps, "bitmaps");
         int size = bitmaps.size();
         // Rows round up. For example, 7 bitmaps give 3 columns and 3 rows, and 2 bitmaps give 2
         // columns and 1 row.
@@ -117,7 +122,7 @@ public final class ShareUtils {
         int maxHeight = 0;
         for (int index = 0; index < size; index++) {
             Object obj = bitmaps.get(index);
-            r.t.c.h.d(obj, "bitmaps[i]");
+            Intrinsics.checkNotNullExpressionValue(obj, "bitmaps[i]");
             maxHeight = Math.max(maxHeight, ((Bitmap) obj).getHeight());
         }
         // Height is the tallest bitmap times the rows, plus spacing between rows: 3 rows of at
@@ -129,7 +134,7 @@ public final class ShareUtils {
         // then the width would be minus the spacing.
         for (int column = 0; column < columns; column++) {
             Object obj2 = bitmaps.get(column);
-            r.t.c.h.d(obj2, "bitmaps[i]");
+            Intrinsics.checkNotNullExpressionValue(obj2, "bitmaps[i]");
             width = width + ((Bitmap) obj2).getWidth() + spacing;
         }
         // The canvas is filled white first, so transparent parts of the stickers end up on white,
@@ -152,7 +157,7 @@ public final class ShareUtils {
                 if (currentRow > 0) {
                     if (column > 0) {
                         Object obj3 = bitmaps.get(rowStart + column + -1);
-                        r.t.c.h.d(obj3, "bitmaps[i * col + i1 - 1]");
+                        Intrinsics.checkNotNullExpressionValue(obj3, "bitmaps[i * col + i1 - 1]");
                         x = x + ((Bitmap) obj3).getWidth() + spacing;
                         canvas.drawBitmap(bitmaps.get(index), (float) x, (float) ((maxHeight + spacing) * row), (Paint) null);
                     } else {
@@ -161,7 +166,7 @@ public final class ShareUtils {
                     }
                 } else if (column > 0) {
                     Object obj4 = bitmaps.get(column - 1);
-                    r.t.c.h.d(obj4, "bitmaps[i1 - 1]");
+                    Intrinsics.checkNotNullExpressionValue(obj4, "bitmaps[i1 - 1]");
                     x = x + ((Bitmap) obj4).getWidth() + spacing;
                     canvas.drawBitmap(bitmaps.get(column), (float) x, 0.0f, (Paint) null);
                 } else {
@@ -178,14 +183,14 @@ public final class ShareUtils {
      * gives false.
      */
     public static final boolean isPermissionRequested(Context context, String permission) {
-        r.t.c.h.e(context, "context");
-        r.t.c.h.e(permission, "permission");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(permission, "permission");
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4096);
             String[] strArr = packageInfo != null ? packageInfo.requestedPermissions : null;
             if (strArr != null) {
                 for (String str : strArr) {
-                    if (r.t.c.h.a(str, permission)) {
+                    if (Intrinsics.areEqual(str, permission)) {
                         return true;
                     }
                 }
@@ -201,10 +206,10 @@ public final class ShareUtils {
      * Granted only when the check returns 0. An exception counts as not granted.
      */
     public static final boolean isPermissionGranted(Context context, String permission) {
-        r.t.c.h.e(context, "context");
-        r.t.c.h.e(permission, "permission");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(permission, "permission");
         try {
-            return m.i.c.a.a(context, permission) == 0;
+            return ContextCompat.checkSelfPermission(context, permission) == 0;
         } catch (Exception e) {
             e.getMessage();
             return false;
@@ -215,15 +220,15 @@ public final class ShareUtils {
      * Works like shareSticker but saves the given bitmap directly. A null bitmap shares the text
      * alone as text/plain. Does nothing for a null activity.
      */
-    public static final void shareBitmap(h activity, Bitmap bitmap, String shareContent) {
+    public static final void shareBitmap(AppCompatActivity activity, Bitmap bitmap, String shareContent) {
         Intent intent;
-        r.t.c.h.e(shareContent, "shareContent");
+        Intrinsics.checkNotNullParameter(shareContent, "shareContent");
         if (activity == null) {
             return;
         }
         try {
             Context context = FunApplication.e;
-            r.t.c.h.d(context, "FunApplication.getContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "FunApplication.getContext()");
             if (!(isPermissionRequested(context, "android.permission.WRITE_EXTERNAL_STORAGE") ? isPermissionGranted(FunApplication.e, "android.permission.WRITE_EXTERNAL_STORAGE") : false)) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
@@ -242,7 +247,7 @@ public final class ShareUtils {
             if (bitmap != null) {
                 ContentResolver contentResolver = activity.getContentResolver();
                 Calendar it = Calendar.getInstance();
-                r.t.c.h.d(it, "Calendar.getInstance()");
+                Intrinsics.checkNotNullExpressionValue(it, "Calendar.getInstance()");
                 String insertImage = MediaStore.Images.Media.insertImage(contentResolver, bitmap, "IMG" + it.getTime(), shareContent);
 
                 // Without a stored image uri, the intent falls back to text/plain below.

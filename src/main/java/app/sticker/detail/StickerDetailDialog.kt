@@ -24,25 +24,28 @@ import com.`milavia`.sticker.maker.data.model.StickerPack
 import com.`milavia`.sticker.maker.data.repository.StickerContentProvider
 import com.`milavia`.sticker.maker.detail.StickerDetailActivity
 import com.image.`fun`.stickers.create.maker.R
-import app.common.dialog.CustomDialog
-import app.common.util.addStickerPackToWhatsApp
-import app.common.util.generateIdentifier
-import app.common.util.getStickerFile
-import app.common.util.logAddPackEvent
-import app.common.util.logAddToWhatsApp
-import app.common.util.logFallbackEvent
-import app.common.util.showInstallWhatsAppDialog
+import app.ui.dialog.CustomDialog
+import app.common.view.AppUtils.addPackToWhatsApp
+import app.common.view.AppUtils.generateIdentifier
+import app.common.view.AppUtils.stickerFile
+import app.common.view.AppUtils.logAddPackEvent
+import app.common.view.AppUtils.logAddToWhatsApp
+import app.common.view.AppUtils.logFallbackEvent
+import app.common.view.AppUtils.showWhatsAppNotInstalled
 import app.sticker.PackDownloadTask
-import app.sticker.OpenPlayStoreFromActivity
+import app.sticker.OpenPlayStoreFromContext
 import app.sticker.PackLoadListener
 import app.sticker.StickerPackCallback
 import app.sticker.data.repository.StickerLocalRepository
 import app.sticker.data.repository.WhatsAppHelper
 import app.sticker.detail2.ScrollToBottomTask
 import app.ui.dialog.ConfirmDialog
-import ads.AdManager
-import ads.config.AdSize
-import ads.nativead.NativeAd
+import app.ads.AdManager
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterInside
+import com.qisiemoji.mediation.AdSize
+import com.qisiemoji.mediation.NativeAd
 
 class StickerDetailDialog(
     activity: AppCompatActivity
@@ -73,7 +76,7 @@ class StickerDetailDialog(
     @JvmField
     var adRequest: NativeAd<*>? = null
     @JvmField
-    val glideOptions = RequestOptions().placeholder(R.drawable.placeholder_color).h(R.drawable.placeholder_color)
+    val glideOptions = RequestOptions().placeholder(R.drawable.placeholder_color).error(R.drawable.placeholder_color)
     @JvmField
     var source: String = "one_sticker_detail"
     @JvmField
@@ -139,12 +142,12 @@ class StickerDetailDialog(
                     // The install prompt is shown here, before the progress bar or the collection
                     // is touched.
                     if (!WhatsAppHelper.isWhatsAppInstalled(activity.packageManager)) {
-                        showInstallWhatsAppDialog(activity.supportFragmentManager, activity)
+                        showWhatsAppNotInstalled(activity.supportFragmentManager, activity)
                     } else {
                         // This reads the progress bar from the dialog that is currently shown. The
                         // cast needs currentDialog to be non-null.
                         val progressBar = dialog.currentDialog?.findView(R.id.progressBar) as RoundCornerProgressBar
-                        val trayFile = getStickerFile(
+                        val trayFile = stickerFile(
                             if (dialog.animated) "animate_tray_icon_new.png" else "single_tray_icon_new.png",
                             dialog.identifier
                         )
@@ -222,7 +225,7 @@ class StickerDetailDialog(
                             // The tray icon is written to trayFile before the pack is added
                             Glide.with(activity).asBitmap()
                                 .load(if (dialog.animated) R.drawable.ic_whatsapp_anim_tray else R.drawable.ic_whatsapp_static_tray)
-                                .into(TrayIconTarget(trayFile, stickerPack, progressBar, 96, 96, dialog, sticker))
+                                .into(WhatsAppTarget(trayFile, stickerPack, progressBar, 96, 96, dialog, sticker))
                         }
                     }
                 }
@@ -286,7 +289,7 @@ class StickerDetailDialog(
                 // The scroll is posted to the NestedScrollView only when the host is
                 // StickerDetailActivity and that view is found.
                 if(activity is StickerDetailActivity)  {
-                    val scrollView = activity.findCachedViewById(R.id.scrollView) as NestedScrollView?
+                    val scrollView = activity.findCachedView(R.id.scrollView) as NestedScrollView?
                     if(scrollView != null ) {
                         scrollView.post(ScrollToBottomTask(activity))
                     }
@@ -323,18 +326,18 @@ class StickerDetailDialog(
                         PackDownloadTask(activity, pack, PackLoadListener(callback, type, activity))
                             .executeOnExecutor(PackDownloadTask.EXECUTOR)
                     } else {
-                        addStickerPackToWhatsApp(activity, pack, callback)
+                        addPackToWhatsApp(activity, pack, callback)
                     }
                 } else {
                     // A null or empty pack is reported as a failure, which triggers the rollback.
                     callback.onResult(pack, false)
                 }
             } else {
-                ConfirmDialog.showDialog(
+                ConfirmDialog.show(
                     activity.getString(R.string.whatsapp_promotion),
                     activity.getString(android.R.string.cancel),
                     activity.getString(R.string.install_whatsapp),
-                    OpenPlayStoreFromActivity(activity),
+                    OpenPlayStoreFromContext(activity),
                     activity.supportFragmentManager,
                     "whatsapp_promotion"
                 )
@@ -420,18 +423,12 @@ class StickerDetailDialog(
             val flAd = currentDialog?.findView(R.id.flAd)
             if (flAd is FrameLayout) {
                 flAd.visibility = View.VISIBLE
-                val adManager = AdManager.getInstance()
-                if (adManager != null) {
-                    val adLoader = adManager.nativeAdLoader
-                    if (adLoader != null) {
-                        adLoader.loadNativeAd(
-                            flAd.context,
-                            "stickerDetailDialogNative",
-                            AdSize.small,
-                            DetailAdSlot(this, flAd)
-                        )
-                    }
-                }
+                AdManager.getSdk().nativeAdLoader.preload(
+                    flAd.context,
+                    "stickerDetailDialogNative",
+                    AdSize.small,
+                    DetailAdSlot(this, flAd)
+                )
             }
             val rlAddSticker = currentDialog?.findView(R.id.rlAddSticker) as RelativeLayout
             val tvAddSticker = currentDialog?.findView(R.id.tvAddSticker) as TextView
@@ -470,21 +467,21 @@ class StickerDetailDialog(
                     }
                 }
             }
-            val transformation = d.i.a.p.v.c.i()
+            val transformation = CenterInside()
             if (preview is ImageView) {
                 // A sticker without a URL is loaded from the content provider, using this dialog's
                 // identifier and the sticker's file name.
                 if (!TextUtils.isEmpty(sticker.imageUrl)) {
                     Glide.with(activity).load(sticker.imageUrl)
-                        .o(d.i.a.o.a.d.j::class.java, d.i.a.o.a.d.m_2(transformation))
-                        .x(true).apply(glideOptions)
+                        .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(transformation))
+                        .skipMemoryCache(true).apply(glideOptions)
                         .into(preview)
                 } else {
-                    val uri = StickerContentProvider.buildAssetUri(this.identifier, sticker.imageFileName)
-                    Glide.with(activity).load(uri).o(
-                        d.i.a.o.a.d.j::class.java,
-                        d.i.a.o.a.d.m_2(transformation)
-                    ).x(true).apply(glideOptions).into(
+                    val uri = StickerContentProvider.StickerAssetUris.buildAssetUri(this.identifier, sticker.imageFileName)
+                    Glide.with(activity).load(uri).optionalTransform(
+                        WebpDrawable::class.java,
+                        WebpDrawableTransformation(transformation)
+                    ).skipMemoryCache(true).apply(glideOptions).into(
                         preview
                     )
                 }

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.milavia.sticker.maker.FunApplication;
 import com.milavia.sticker.maker.data.model.Sticker;
 import com.milavia.sticker.maker.data.model.StickerPack;
@@ -12,36 +14,31 @@ import com.image.fun.stickers.create.maker.R;
 
 import java.io.File;
 
-import r.t.c.h;
-import r.t.c.p_2;
-
 import app.common.view.AppUtils;
 
 /**
  * Load target for one pack image. On success the image is saved to the given file and the pack is
  * added. On failure a toast reports it and the pack is not added.
  */
-public final class WhatsAppTarget extends d.i.a.t.l.c {
-    public final p_2 $this_run;
+public final class WhatsAppTarget extends CustomTarget<Bitmap> {
+    public final StickerPack $this_run;
     public final RoundCornerProgressBar $this_with;
     public final File $topPath;
     public final StickerDetailDialog this$0;
 
     @Override
-    public void b(Object resource, d.i.a.t.m.b transition) {
-        Bitmap bitmap = (Bitmap) resource;
-        h.e(bitmap, "resource");
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         // Saves the loaded image to the file, then goes on adding the pack.
         AppUtils.saveBitmap(bitmap, this.$topPath, Bitmap.CompressFormat.PNG, 50, false);
-        this.this$0.startAddToWhatsApp((StickerPack) this.$this_run.e, this.$this_with);
+        this.this$0.addToWhatsApp(this.$this_run, this.$this_with);
     }
 
     @Override
-    public void e(Drawable drawable) {
+    public void onLoadFailed(Drawable drawable) {
         Toast.makeText(FunApplication.e, R.string.added_to_whatsapp_failed, 0).show();
     }
 
-    public WhatsAppTarget(File file, p_2 stickerPack, RoundCornerProgressBar roundCornerProgressBar, int width, int height, StickerDetailDialog stickerDetailDialog, Sticker sticker) {
+    public WhatsAppTarget(File file, StickerPack stickerPack, RoundCornerProgressBar roundCornerProgressBar, int width, int height, StickerDetailDialog stickerDetailDialog, Sticker sticker) {
         super(width, height);
         this.$topPath = file;
         this.$this_run = stickerPack;
@@ -50,6 +47,6 @@ public final class WhatsAppTarget extends d.i.a.t.l.c {
     }
 
     @Override
-    public void i(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
     }
 }

@@ -14,12 +14,14 @@ import com.`milavia`.sticker.maker.detail.StickerDetailActivity
 import com.`milavia`.sticker.maker.diy.activity.DiyStickerModificationActivity
 import com.`milavia`.sticker.maker.subscription.SubscriptionActivity
 import com.image.`fun`.stickers.create.maker.R
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class DetailItemClickListener(val activity: StickerDetailActivity) :
-	d.b.a.a.a.l.a {
+	OnItemClickListener {
 
-	override fun e(
-		adapter: d.b.a.a.a.b<*, *>,
+	override fun onItemClick(
+		adapter: BaseQuickAdapter<*, *>,
 		view: View,
 		position: Int,
 	) {
@@ -83,7 +85,7 @@ class DetailItemClickListener(val activity: StickerDetailActivity) :
 		}
 
 		// The cast assumes every item past the edit slot is a Sticker.
-		val sticker = adapter.a_4[position] as Sticker
+		val sticker = adapter.data[position] as Sticker
 
 		val bundle = Bundle()
 		activity.stickerPack?.let { bundle.putInt("lock_style", it.lockType) }
@@ -100,7 +102,7 @@ class DetailItemClickListener(val activity: StickerDetailActivity) :
 		// Deleting is offered unless the add button shows and the sticker is not known to be outside the pack
 		bundle.putBoolean(
 			"cancel_del",
-			activity.findViewById<RelativeLayout>(R.id.downloadRlAdd).visibility != View.VISIBLE || activity.dialogHelper?.isStickerInPack(
+			activity.findViewById<RelativeLayout>(R.id.downloadRlAdd)!!.visibility != View.VISIBLE || activity.dialogHelper?.isStickerInPack(
 				activity.stickerMode,
 				sticker
 			) == false
@@ -109,9 +111,9 @@ class DetailItemClickListener(val activity: StickerDetailActivity) :
 		activity.dialogHelper?.showDialog(bundle)
 
 		if (activity.type == "For you") {
-			AppUtils.logFallbackEvent("For_you".toLowerCase(), "image_click")
+			AppUtils.logFallbackEvent("For_you".lowercase(), "image_click")
 		} else if (activity.type == "Trending") {
-			AppUtils.logFallbackEvent("Trending".toLowerCase(), "image_click")
+			AppUtils.logFallbackEvent("Trending".lowercase(), "image_click")
 		}
 	}
 }

@@ -15,7 +15,7 @@ import com.image.fun.stickers.create.maker.R;
 
 import app.ads.AdManager;
 import app.common.view.AppUtils;
-import app.sticker.maker.ui.widget.CustomDialog;
+import app.ui.dialog.CustomDialog;
 import com.qisiemoji.mediation.AdHolder;
 import com.qisiemoji.mediation.AdListener;
 import com.qisiemoji.mediation.AdRenderer;

@@ -22,7 +22,7 @@ public final class ScrollToBottomTask implements Runnable {
         // The lookup can yield no view, and then nothing happens.
         if (scrollView != null) {
             // 130 == View.FOCUS_DOWN
-            scrollView.q(130);
+            scrollView.fullScroll(130);
         }
     }
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdManager;
 import app.billing.BillingRepository;
 import app.common.view.AppUtils;
-import app.fragment.BaseFragment;
+import app.base.BaseFragment;
 import app.loading.HintView;
 import app.remoteconfig.RemoteConfigRepository;
 import app.sticker.AppPrefs;

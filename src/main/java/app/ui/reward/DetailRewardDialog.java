@@ -8,8 +8,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import ads.mediation.api.reward.RewardCallback;
-import ads.mediation.api.reward.RewardManager;
+import com.qisiemoji.mediation.AdListener;
+import com.qisiemoji.mediation.RewardManager;
 
 import app.ads.AdManager;
 
@@ -23,7 +23,7 @@ public final class DetailRewardDialog extends UnlockDialog {
     public final String rewardTag;
     public final int iconRes;
     public final String eventName;
-    public final RewardCallback rewardCallback;
+    public final AdListener rewardCallback;
 
     @Override
     public String getDialogName() {
@@ -66,10 +66,10 @@ public final class DetailRewardDialog extends UnlockDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        RewardManager rewardManager = AdManager.getInstance().rewardManager;
+        RewardManager rewardManager = AdManager.getSdk().rewardManager;
         if (rewardManager != null) {
             // This is requested before the base dialog is built, and it passes no callback.
-            rewardManager.showReward(this.getActivity(), "stickerDetailReward", null);
+            rewardManager.load(this.getActivity(), "stickerDetailReward", null);
         }
 
         return super.onCreateDialog(savedInstanceState);
@@ -78,11 +78,11 @@ public final class DetailRewardDialog extends UnlockDialog {
     @Override
     public void onActionClicked() {
         if (this.getActivity() != null) {
-            RewardManager rewardManager = AdManager.getInstance().rewardManager;
+            RewardManager rewardManager = AdManager.getSdk().rewardManager;
             if (rewardManager != null) {
                 // Only this request carries rewardCallback, so only a button-started ad can set
                 // the unlock result.
-                rewardManager.showReward(this.getActivity(), "stickerDetailReward", this.rewardCallback);
+                rewardManager.load(this.getActivity(), "stickerDetailReward", this.rewardCallback);
             }
         }
 
@@ -96,13 +96,13 @@ public final class DetailRewardDialog extends UnlockDialog {
         this.eventName = "watch_video_click";
         // The callback is created once per instance and is final, so every request from this
         // dialog shares it.
-        this.rewardCallback = new RewardCallback() {
+        this.rewardCallback = new AdListener() {
             @Override
             public void onAdClosed(String oid) {
-                RewardManager rewardManager = AdManager.getInstance().rewardManager;
+                RewardManager rewardManager = AdManager.getSdk().rewardManager;
                 if (rewardManager != null) {
                     // After an ad closes, a new request is made with no callback.
-                    rewardManager.showReward(DetailRewardDialog.this.getActivity(), "stickerDetailReward", null);
+                    rewardManager.load(DetailRewardDialog.this.getActivity(), "stickerDetailReward", null);
                 }
             }
 
@@ -110,10 +110,10 @@ public final class DetailRewardDialog extends UnlockDialog {
             public void onAdLoaded(String unitId) {
                 FragmentActivity activity = DetailRewardDialog.this.getActivity();
                 if (activity != null) {
-                    RewardManager rewardManager = AdManager.getInstance().rewardManager;
+                    RewardManager rewardManager = AdManager.getSdk().rewardManager;
                     if (rewardManager != null) {
                         // The ad is shown as soon as it loads, but only while attached.
-                        rewardManager.showAd(activity, unitId);
+                        rewardManager.show(activity, unitId);
                     }
                 }
             }

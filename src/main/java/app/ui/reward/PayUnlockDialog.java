@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.shared.common.util.BundleUtils;
 import app.billing.BillingRepository;
 import app.common.view.AppUtils;
-import lib.base.collection.Lists;
+import kotlin.collections.CollectionsKt;
 
 public final class PayUnlockDialog extends UnlockDialog implements BillingRepository.BillingListener {
 
@@ -102,7 +102,7 @@ public final class PayUnlockDialog extends UnlockDialog implements BillingReposi
                     Context applicationContext = context.getApplicationContext();
                     if (applicationContext != null) {
                         BillingRepository.premiumManager.getInstance(applicationContext).querySkuDetails("inapp",
-                                Lists.listOf(sku),
+                                CollectionsKt.listOf(sku),
                                 new SkuDetailsListener(this));
                     }
                 }
@@ -136,7 +136,7 @@ public final class PayUnlockDialog extends UnlockDialog implements BillingReposi
                 }
             }
 
-            skuDetails.c();
+            skuDetails.getSku();
 
             String status;
             Bundle bundle;

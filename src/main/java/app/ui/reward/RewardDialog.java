@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import ads.mediation.api.reward.RewardCallback;
-import ads.mediation.api.reward.RewardManager;
+import com.qisiemoji.mediation.AdListener;
+import com.qisiemoji.mediation.RewardManager;
 
 import app.ads.AdManager;
 import app.common.view.AppUtils;
@@ -52,11 +52,11 @@ public final class RewardDialog extends BaseDialog {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Preload the rewarded ad while the dialog is shown
-        RewardManager rewardManager = AdManager.getInstance().rewardManager;
+        RewardManager rewardManager = AdManager.getSdk().rewardManager;
         if (rewardManager != null) {
             // This request passes no callback. Only the action click passes rewardCallback, so
             // only that path can reach onRewarded here.
-            rewardManager.showReward(getActivity(), "diyStickerReward", null);
+            rewardManager.load(getActivity(), "diyStickerReward", null);
         }
 
         FragmentActivity activity = getActivity();
@@ -95,7 +95,7 @@ public final class RewardDialog extends BaseDialog {
                     : view.findViewById(R.id.rectangleIV));
             imageView.setVisibility(0);
             RequestBuilder<Drawable> glideRequest = Glide.with(this).load(this.imageUrl)
-                    .apply(new RequestOptions().c().y(new CornerTransform(getContext(), AppUtils.dpToPxInt(4), 0)));
+                    .apply(new RequestOptions().centerCrop().transform(new CornerTransform(getContext(), AppUtils.dpToPxInt(4), 0)));
             // The target holds the dialog so tintColor is read when the image arrives, not when
             // the request starts.
             DrawableTarget target = new DrawableTarget(this, imageView);
@@ -186,11 +186,11 @@ public final class RewardDialog extends BaseDialog {
                 case R.id.actionTV: {
                     RewardDialog dialog = RewardDialog.this;
                     if (dialog.getActivity() != null) {
-                        RewardManager rewardManager = AdManager.getInstance().rewardManager;
+                        RewardManager rewardManager = AdManager.getSdk().rewardManager;
                         if (rewardManager != null) {
                             // Only this request carries rewardCallback, so only an ad started from
                             // the button can unlock.
-                            rewardManager.showReward(dialog.getActivity(), "diyStickerReward", dialog.rewardCallback);
+                            rewardManager.load(dialog.getActivity(), "diyStickerReward", dialog.rewardCallback);
                         }
                     }
                     String id = dialog.trackingId;
@@ -216,7 +216,7 @@ public final class RewardDialog extends BaseDialog {
         }
     };
 
-    public final RewardCallback rewardCallback = new RewardCallback() {
+    public final AdListener rewardCallback = new AdListener() {
         @Override
         public void onRewarded(String unitId) {
             RewardDialog dialog = RewardDialog.this;
@@ -231,10 +231,10 @@ public final class RewardDialog extends BaseDialog {
 
         @Override
         public void onAdClosed(String oid) {
-            RewardManager rewardManager = AdManager.getInstance().rewardManager;
+            RewardManager rewardManager = AdManager.getSdk().rewardManager;
             if (rewardManager != null) {
                 // After an ad closes, another request is made with no callback attached.
-                rewardManager.showReward(RewardDialog.this.getActivity(), "diyStickerReward", null);
+                rewardManager.load(RewardDialog.this.getActivity(), "diyStickerReward", null);
             }
         }
 
@@ -242,10 +242,10 @@ public final class RewardDialog extends BaseDialog {
         public void onAdLoaded(String unitId) {
             FragmentActivity activity = RewardDialog.this.getActivity();
             if (activity != null) {
-                RewardManager rewardManager = AdManager.getInstance().rewardManager;
+                RewardManager rewardManager = AdManager.getSdk().rewardManager;
                 if (rewardManager != null) {
                     // A loaded ad is shown at once, but only while the dialog is attached.
-                    rewardManager.showAd(activity, unitId);
+                    rewardManager.show(activity, unitId);
                 }
             }
         }

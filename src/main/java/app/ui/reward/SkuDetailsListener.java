@@ -32,13 +32,13 @@ public final class SkuDetailsListener implements BillingRepository.SkuDetailsCal
             // 刷新UI价格
             final TextView actionText = dialog.actionText;
             if (actionText != null) {
-                actionText.setText(dialog.getString(R.string.pay_to_unlock, skuDetails.a()));
+                actionText.setText(dialog.getString(R.string.pay_to_unlock, skuDetails.getPrice()));
             }
 
             // 上报价格
             final Bundle bundleExtra = dialog.reportExtra;
             if (bundleExtra != null) {
-                bundleExtra.putString("price", skuDetails.a());
+                bundleExtra.putString("price", skuDetails.getPrice());
             }
         }
     }

@@ -247,7 +247,7 @@ public abstract class UnlockDialog extends BaseDialog {
             public void onShow(final DialogInterface dialog) {
                 final Intent intent = new Intent("com.milavia.sticker.maker.DIALOG_SHOW");
                 intent.putExtra("dialog_name", getDialogName());
-                LocalBroadcastManager.getInstance(appContext).c(intent);
+                LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 
                 AppUtils.logAnalyticsEvent(getDialogName(), "show", reportExtra);
                 String category = getDialogName() + "_add_popup_button";
@@ -283,12 +283,12 @@ public abstract class UnlockDialog extends BaseDialog {
         }
         final Intent intent = new Intent("com.milavia.sticker.maker.DIALOG_DISMISS");
         intent.putExtra("dialog_name", getDialogName());
-        LocalBroadcastManager.getInstance(applicationContext).c(intent);
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent);
 
         if (unlocked) {
             final StickerPack stickerPack = this.stickerPack;
             if (stickerPack != null && listener != null) {
-                listener.onDismissed(stickerPack, resultCode);
+                listener.onPackUnlocked(stickerPack, resultCode);
             }
             this.stickerPack = null;
             this.listener = null;
@@ -355,7 +355,7 @@ public abstract class UnlockDialog extends BaseDialog {
     }
 
     public interface UnlockListener {
-        void onDismissed(StickerPack stickerPack, int resultCode);
+        void onPackUnlocked(StickerPack stickerPack, int resultCode);
     }
 
 

@@ -11,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.milavia.sticker.maker.data.model.Sticker;
@@ -32,19 +35,19 @@ public final class StickerAdapter extends RecyclerView.Adapter {
         Sticker sticker = stickers.get(position);
         Context context = holder.itemView.getContext();
 
-        d.i.a.p.v.c.i bitmapTransformation = new d.i.a.p.v.c.i();
+        CenterInside bitmapTransformation = new CenterInside();
         BaseRequestOptions request;
-        d.i.a.o.a.d.m_2 drawableTransformation;
+        WebpDrawableTransformation drawableTransformation;
         if (TextUtils.isEmpty(sticker.getImageUrl())) {
             Uri buildAssetUri = StickerContentProvider.Companion.buildAssetUri(stickerPack.getIdentifier(),
                     sticker.getImageFileName());
             request = Glide.with(context).load(buildAssetUri);
-            drawableTransformation = new d.i.a.o.a.d.m_2(bitmapTransformation);
+            drawableTransformation = new WebpDrawableTransformation(bitmapTransformation);
         } else {
             request = Glide.with(context).load(sticker.getImageUrl());
-            drawableTransformation = new d.i.a.o.a.d.m_2(bitmapTransformation);
+            drawableTransformation = new WebpDrawableTransformation(bitmapTransformation);
         }
-        ((RequestBuilder) ((RequestBuilder) request.o(d.i.a.o.a.d.j.class, drawableTransformation)).x(true))
+        ((RequestBuilder) ((RequestBuilder) request.optionalTransform(WebpDrawable.class, drawableTransformation)).skipMemoryCache(true))
                 .apply(REQUEST_OPTIONS)
                 .into(holder.stickerImage);
     }
@@ -71,7 +74,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
 
     static {
         BaseRequestOptions options = new RequestOptions().placeholder(R.drawable.placeholder_color)
-                .h(R.drawable.placeholder_color);
+                .error(R.drawable.placeholder_color);
         REQUEST_OPTIONS = (RequestOptions) options;
     }
 }

@@ -1,5 +1,6 @@
 package app.sticker.data.repository;
 
+import com.google.gson.reflect.TypeToken;
 import com.milavia.sticker.maker.home.BannerBean;
 
 import java.util.ArrayList;
@@ -7,5 +8,5 @@ import java.util.ArrayList;
 /**
  * Empty subclass, so ArrayList<BannerBean> survives erasure as its generic superclass.
  */
-public final class BannerListTypeToken extends d.k.e.e0.a<ArrayList<BannerBean>> {
+public final class BannerListTypeToken extends TypeToken<ArrayList<BannerBean>> {
 }

@@ -9,42 +9,23 @@ import com.milavia.sticker.maker.data.model.StickerResource;
 
 import java.util.List;
 
-import k.a.z;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
-import r.n_2;
-import r.t.b.p_2;
-
-@r.q.k.a.e(c = "com.milavia.sticker.maker.data.repository.ResourceFileParserKt$parseStickerByPackKey$2", f = "ResourceFileParser.kt", l = {}, m = "invokeSuspend")
-public final class StickerResourceCoroutine extends r.q.k.a.h implements p_2<z, r.q.d_2<? super StickerResource>, Object> {
-    public final String $jsonStr;
-
-    @Override
-    public final r.q.d_2<n_2> c(Object value, r.q.d_2<?> completion) {
-        r.t.c.h.e(completion, "completion");
-        return (r.q.d_2<n_2>) (r.q.d_2) new StickerResourceCoroutine(this.$jsonStr, completion);
-    }
-
-    @Override
-    public final Object e(z scope, r.q.d_2<? super StickerResource> completion) {
-        r.t.c.h.e(completion, "completion");
-        return new StickerResourceCoroutine(this.$jsonStr, completion).f(n_2.a);
-    }
-
+public final class StickerResourceCoroutine {
     // Builds a StickerResource from the data.sticker object; any Throwable is rethrown unchanged,
     // unlike the other parsers here that return an empty list or null.
-    @Override
-    public final Object f(Object result) {
+    public static StickerResource parseStickerByPackKey(String jsonStr) {
         try {
-            p.a.n.a.f0(result);
             StickerResource stickerResource = new StickerResource();
-            JSONObject jsonObject = new JSONObject(this.$jsonStr);
+            JSONObject jsonObject = new JSONObject(jsonStr);
             jsonObject.optInt("errorCode", -1);
             StickerPack stickerPack = null;
             AppUtils.optString(jsonObject, "errorMsg", null, 2);
             JSONObject stickerJson = jsonObject.optJSONObject("data").optJSONObject("sticker");
-            r.t.c.h.d(stickerJson, "jsonObj");
+            Intrinsics.checkNotNullExpressionValue(stickerJson, "jsonObj");
             stickerResource.setKey(AppUtils.optString(stickerJson, "key", null, 2));
             stickerResource.setName(AppUtils.optString(stickerJson, "name", null, 2));
             stickerResource.setPriority(stickerJson.optInt("priority", 0));
@@ -71,9 +52,9 @@ public final class StickerResourceCoroutine extends r.q.k.a.h implements p_2<z, 
             List<Sticker> stickers = AppUtils.parseStickers(stickerJson.optJSONArray("stickerMakerList"));
             String name = stickerResource.getName();
             // The pack is built only when name is non-null, name and trayImageFile pass the
-            // r.y.g.j check, and at least one sticker parsed; otherwise the resource gets a null
+            // isBlank check, and at least one sticker parsed; otherwise the resource gets a null
             // pack.
-            if (name != null && !r.y.g.j(name) && !r.y.g.j(trayImageFile) && !stickers.isEmpty()) {
+            if (name != null && !StringsKt.isBlank(name) && !StringsKt.isBlank(trayImageFile) && !stickers.isEmpty()) {
                 // Arguments follow StickerPackParser's order: the stripped value fills the
                 // tray-file slot and the full trayImageFile the tray-URL slot. Website fields are
                 // empty and the image data version is "1".
@@ -90,11 +71,6 @@ public final class StickerResourceCoroutine extends r.q.k.a.h implements p_2<z, 
             // throw.
             throw sneakyThrow(thrown);
         }
-    }
-
-    public StickerResourceCoroutine(String jsonStr, r.q.d_2 completion) {
-        super(2, completion);
-        this.$jsonStr = jsonStr;
     }
 
     // Rethrows checked JSON exceptions without declaring them

@@ -16,12 +16,13 @@ import com.milavia.sticker.maker.data.model.StickerPack;
 import com.milavia.sticker.maker.data.repository.StickerContentProvider;
 import com.image.fun.stickers.create.maker.R;
 
-import d.i.a.o.a.d.m_2;
-import d.i.a.p.v.c.i;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 
 import java.util.List;
 
-import r.y.g;
+import kotlin.text.StringsKt;
 
 /**
  * Shows a pack's stickers. For packs whose identifier passes the "diy" check, position 0 is a
@@ -34,7 +35,7 @@ public final class StickerDetailAdapter extends BaseQuickAdapter {
 
     public StickerDetailAdapter() {
         super(R.layout.item_sticker_detail, null);
-        BaseRequestOptions requestOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.placeholder_color)).h(R.drawable.placeholder_color);
+        BaseRequestOptions requestOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.placeholder_color)).error(R.drawable.placeholder_color);
         this.requestOptions = (RequestOptions) requestOptions;
         // This value only has to differ from the view types the base adapter returns.
         this.diyViewType = 100;
@@ -52,7 +53,7 @@ public final class StickerDetailAdapter extends BaseQuickAdapter {
         }
         Context context = imageView.getContext();
         BaseRequestOptions imageRequest;
-        m_2 transformation;
+        WebpDrawableTransformation transformation;
         if (TextUtils.isEmpty(sticker.getImageUrl())) {
             // No remote url: load the sticker file through the content provider
             StickerContentProvider.StickerAssetUris companion = StickerContentProvider.Companion;
@@ -60,12 +61,12 @@ public final class StickerDetailAdapter extends BaseQuickAdapter {
             StickerPack stickerPack = this.stickerPack;
             Uri buildAssetUri = StickerContentProvider.StickerAssetUris.buildAssetUri(stickerPack != null ? stickerPack.getIdentifier() : null, sticker.getImageFileName());
             imageRequest = Glide.with(context).load(buildAssetUri);
-            transformation = new m_2(new i());
+            transformation = new WebpDrawableTransformation(new CenterInside());
         } else {
             imageRequest = Glide.with(context).load(sticker.getImageUrl());
-            transformation = new m_2(new i());
+            transformation = new WebpDrawableTransformation(new CenterInside());
         }
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) imageRequest.o(d.i.a.o.a.d.j.class, transformation)).override(imageView.getWidth(), imageView.getHeight())).x(true)).apply(this.requestOptions).into(imageView);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) imageRequest.optionalTransform(WebpDrawable.class, transformation)).override(imageView.getWidth(), imageView.getHeight())).skipMemoryCache(true)).apply(this.requestOptions).into(imageView);
     }
 
     @Override
@@ -74,7 +75,7 @@ public final class StickerDetailAdapter extends BaseQuickAdapter {
         if (stickerPack != null) {
             String identifier = stickerPack.getIdentifier();
             // Only position 0 is special, because setStickerPack puts the placeholder at index 0.
-            if (identifier != null && g.a(identifier, "diy", false, 2) && position == 0) {
+            if (identifier != null && StringsKt.contains(identifier, "diy", false) && position == 0) {
                 return this.diyViewType;
             }
         }
@@ -91,11 +92,11 @@ public final class StickerDetailAdapter extends BaseQuickAdapter {
         if (stickerPack != null) {
             String identifier = stickerPack.getIdentifier();
             // DIY packs get an extra first item that opens the editor
-            if (!(identifier == null || !g.a(identifier, "diy", false, 2) || filteredStickers == null)) {
+            if (!(identifier == null || !StringsKt.contains(identifier, "diy", false) || filteredStickers == null)) {
                 filteredStickers.add(0, new Sticker());
             }
         }
-        // A null pack or a null list reaches l as null.
-        l(filteredStickers);
+        // A null pack or a null list reaches setNewInstance as null.
+        setNewInstance(filteredStickers);
     }
 }

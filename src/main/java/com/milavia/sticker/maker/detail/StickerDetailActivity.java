@@ -33,6 +33,10 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.milavia.sticker.maker.common.view.FlashButton;
@@ -46,13 +50,10 @@ import com.milavia.sticker.maker.subscription.SubscriptionActivity;
 import com.image.fun.stickers.create.maker.R;
 
 import app.ads.AdManager;
-import app.ads.mediation.interstitial.InterstitialManager;
-import app.ads.mediation.nativead.NativeManager;
-import app.ads.mediation.reward.RewardCallback;
-import app.ads.mediation.reward.RewardManager;
-import app.ads.mediation.size.AdSize;
-import app.ads.mediation.unit.NativeAd;
-import app.sticker.core.feature.ads.AdsHelper;
+import com.qisiemoji.mediation.AdListener;
+import com.qisiemoji.mediation.AdSize;
+import com.qisiemoji.mediation.NativeAd;
+import com.qisiemoji.mediation.RewardManager;
 import app.billing.BillingRepository;
 import app.remoteconfig.RemoteConfigRepository;
 import app.sticker.data.repository.StickerLocalRepository;
@@ -63,13 +64,10 @@ import app.sticker.detail2.NativeAdListener;
 import app.sticker.detail.list.StickerDetailAdapter;
 import app.rate.dialog.RateUsDialog;
 import app.sticker.PackDownloadTask;
-import app.sticker.core.feature.ui.ShareImageTarget;
+import app.sticker.detail.PackImageTarget;
 import app.sticker.detail.StickerDetailDialog;
 import app.ui.reward.UnlockDialog;
 import app.common.view.AppUtils;
-import d.i.a.p.u.k_2;
-import d.i.a.p.v.c.i;
-import d.i.a.v.e;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -79,6 +77,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Ref;
 
@@ -104,34 +103,28 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
     public String stickerMode;
     public final int diyRequestCode;
     public final int packRequestCode;
-    public final RewardCallback rewardListener;
+    public final AdListener rewardListener;
     public final PackDownloadTask.Listener downloadCallback;
 
-    public static final void showDetailNativeAd(StickerDetailActivity activity) {
-        AdManager adManager = AdManager.getInstance();
-        if (adManager != null) {
-            NativeManager nativeManager = adManager.nativeManager;
-            if (nativeManager != null) {
-                nativeManager.load(activity, "stickerDetailNative", AdSize.large, null);
-            }
-        }
+    public static final void showNativeAd(StickerDetailActivity activity) {
+        AdManager.getSdk().nativeAdLoader.preload(activity, "stickerDetailNative", AdSize.large, null);
     }
 
     public StickerDetailActivity() {
         BaseRequestOptions options = ((RequestOptions) new RequestOptions().placeholder(R.drawable.placeholder_color))
-                .h(R.drawable.placeholder_color);
+                .error(R.drawable.placeholder_color);
         this.requestOptions = (RequestOptions) options;
         this.adapter = new StickerDetailAdapter();
         this.stickerType = AppUtils.getTypeIdentifier("single");
         this.stickerMode = "single";
         this.diyRequestCode = 202;
         this.packRequestCode = 500;
-        this.rewardListener = new RewardCallback() {
+        this.rewardListener = new AdListener() {
             // Set once the reward is earned, consumed when the ad is closed
             public boolean pendingReward;
 
             @Override
-            public void onRewardGranted(String oid) {
+            public void onRewarded(String oid) {
                 if (pendingReward) {
                     StickerDetailActivity activity = StickerDetailActivity.this;
                     StickerPack pack = activity.stickerPack;
@@ -140,7 +133,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
                     }
                     pendingReward = false;
                 }
-                RewardManager rewardManager = AdsHelper.companion.get().rewardManager;
+                RewardManager rewardManager = AdManager.getSdk().rewardManager;
                 if (rewardManager != null) {
                     rewardManager.load(StickerDetailActivity.this, "stickerDetailReward", null);
                 }
@@ -148,7 +141,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
 
             @Override
             public void onAdLoaded(String unitId) {
-                RewardManager rewardManager = AdsHelper.companion.get().rewardManager;
+                RewardManager rewardManager = AdManager.getSdk().rewardManager;
                 if (rewardManager != null) {
                     rewardManager.show(StickerDetailActivity.this, unitId);
                 }
@@ -235,16 +228,16 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
         }
         actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.p(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         actionBar = this.getSupportActionBar();
         String editor = "";
         if (actionBar != null) {
-            actionBar.s("");
+            actionBar.setTitle("");
         }
 
         Toolbar toolbar = (Toolbar) this.findCachedView(R.id.toolbar);
@@ -376,31 +369,11 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
         stickerList = (RecyclerView) this.findCachedView(R.id.rvSticker);
         stickerList.setAdapter(this.adapter);
         this.adapter.setStickerPack(this.stickerPack);
-        this.adapter.itemClickListener = new DetailItemClickListener(this);
+        this.adapter.setOnItemClickListener(new DetailItemClickListener(this));
 
-        AdManager adManager = AdManager.getInstance();
-        if (adManager != null) {
-            InterstitialManager interstitialManager = adManager.interstitialManager;
-            if (interstitialManager != null) {
-                interstitialManager.loadAndShow(this, "stickerDetailInterstitial", new InterstitialAdListener(this));
-            }
-        }
-
-        adManager = AdManager.getInstance();
-        if (adManager != null) {
-            NativeManager nativeManager = adManager.nativeManager;
-            if (nativeManager != null) {
-                nativeManager.load(this, "stickerDetailDialogNative", AdSize.small, null);
-            }
-        }
-
-        adManager = AdManager.getInstance();
-        if (adManager != null) {
-            NativeManager nativeManager = adManager.nativeManager;
-            if (nativeManager != null) {
-                nativeManager.load(this, "stickerDetailNative", AdSize.large, new NativeAdListener(this));
-            }
-        }
+        AdManager.getSdk().interstitial.load(this, "stickerDetailInterstitial", new InterstitialAdListener(this));
+        AdManager.getSdk().nativeAdLoader.preload(this, "stickerDetailDialogNative", AdSize.small, null);
+        AdManager.getSdk().nativeAdLoader.preload(this, "stickerDetailNative", AdSize.large, new NativeAdListener(this));
 
         AppUtils.logAction(this.getPageName(), "show");
     }
@@ -484,7 +457,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
         Intent intent = new Intent("com.milavia.sticker.maker.STICKERPACK_UNLOCKED");
         intent.putExtra("added_to_whatsapp_success", false);
         intent.putExtra("sticker_pack", stickerPack);
-        LocalBroadcastManager.getInstance(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -529,7 +502,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
                     FragmentManager fragmentManager = this.getSupportFragmentManager();
                     if (AppUtils.lastErrorCode >= 2 && fragmentManager != null) {
                         RateUsDialog.Companion companion = RateUsDialog.companion;
-                        if (!RateUsDialog.rateDialogShown && AppUtils.canShowRate(this) && companion.isEnabled()
+                        if (!RateUsDialog.rateDialogShown && AppUtils.canShowRate(this) && companion.shouldPromptRate()
                                 && Objects.equals(RemoteConfigRepository.INSTANCE.getString("add_rate", "1"), "1")) {
                             String from = AppUtils.lastErrorCode >= 2 ? "_add_ok" : "_add_click";
                             companion.show(this.getSupportFragmentManager(), "rate", from, 4354);
@@ -610,13 +583,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
     @Override
     public void onBackPressed() {
         if (!Objects.equals("source_downloads", this.source) && !Objects.equals("source_collections", this.source)) {
-            AdManager adManager = AdManager.getInstance();
-            if (adManager != null) {
-                InterstitialManager interstitialManager = adManager.interstitialManager;
-                if (interstitialManager != null) {
-                    interstitialManager.loadAndShow(this, "stickerDetailInterstitial", new InterstitialAdListener(this));
-                }
-            }
+            AdManager.getSdk().interstitial.load(this, "stickerDetailInterstitial", new InterstitialAdListener(this));
         }
         this.getOnBackPressedDispatcher().onBackPressed();
     }
@@ -655,26 +622,26 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
 
     public final void loadStickerImage(Sticker sticker) {
         if (Objects.equals("source_collections", this.source)) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(R.drawable.img_my_collections).f(k_2.a_4)).x(true))
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(R.drawable.img_my_collections).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true))
                     .apply(this.requestOptions)
                     .into((ImageView) this.findCachedView(R.id.ivSticker));
             ImageView animateView = (ImageView) this.findCachedView(R.id.ivAnimate);
             animateView.setVisibility(8);
         } else if (sticker != null) {
-            i bitmapTransformation = new i();
+            CenterInside bitmapTransformation = new CenterInside();
             BaseRequestOptions request;
-            d.i.a.o.a.d.m_2 drawableTransformation;
+            WebpDrawableTransformation drawableTransformation;
             if (!TextUtils.isEmpty(sticker.getImageUrl())) {
                 request = Glide.with(this).load(sticker.getImageUrl());
-                drawableTransformation = new d.i.a.o.a.d.m_2(bitmapTransformation);
+                drawableTransformation = new WebpDrawableTransformation(bitmapTransformation);
             } else {
                 StickerPack pack = this.stickerPack;
                 Uri uri = StickerContentProvider.StickerAssetUris.buildAssetUri(pack != null ? pack.getIdentifier() : null,
                         sticker.getImageFileName());
                 request = Glide.with(this).load(uri);
-                drawableTransformation = new d.i.a.o.a.d.m_2(bitmapTransformation);
+                drawableTransformation = new WebpDrawableTransformation(bitmapTransformation);
             }
-            ((RequestBuilder) ((RequestBuilder) request.o(d.i.a.o.a.d.j.class, drawableTransformation)).x(true))
+            ((RequestBuilder) ((RequestBuilder) request.optionalTransform(WebpDrawable.class, drawableTransformation)).skipMemoryCache(true))
                     .apply(this.requestOptions)
                     .into((ImageView) this.findCachedView(R.id.ivSticker));
         }
@@ -722,7 +689,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
                 if (sku != null) {
                     Context applicationContext = this.getApplicationContext();
                     if (applicationContext != null) {
-                        BillingRepository.premiumManager.getInstance(applicationContext).querySkuDetails("inapp", p.a.n.a.I(sku),
+                        BillingRepository.premiumManager.getInstance(applicationContext).querySkuDetails("inapp", CollectionsKt.listOf(sku),
                                 new BillingRepository.SkuDetailsCallback() {
                                     @Override
                                     public void onSkuDetailsLoaded(List<? extends SkuDetails> skuDetailsList) {
@@ -839,7 +806,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
         Intent intent = new Intent("com.milavia.sticker.maker.STICKERPACK_UNLOCKED");
         intent.putExtra("sticker_pack", stickerPack);
         intent.putExtra("added_to_whatsapp_success", withWhatsAppResult);
-        LocalBroadcastManager.getInstance(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -875,7 +842,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
             String action = "show";
             if (lockType == null || 2 != lockType) {
                 if (lockType != null && 5 == lockType) {
-                    RewardManager rewardManager = AdsHelper.companion.get().rewardManager;
+                    RewardManager rewardManager = AdManager.getSdk().rewardManager;
                     if (rewardManager != null) {
                         rewardManager.load(this, "stickerDetailReward", this.rewardListener);
                     }
@@ -951,9 +918,8 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
                 Ref.ObjectRef<AtomicInteger> loadedCount = new Ref.ObjectRef<>();
                 loadedCount.element = new AtomicInteger(0);
                 for (Sticker sticker : filteredStickers) {
-                    RequestBuilder builder = (RequestBuilder) Glide.with(this).f().load(sticker.getImageUrl()).c();
-                    builder.into(new ShareImageTarget(256, 256, images, loadedCount, 9, filteredStickers, this, shareContent), null,
-                            builder, e.a);
+                    RequestBuilder builder = (RequestBuilder) Glide.with(this).asBitmap().load(sticker.getImageUrl()).centerCrop();
+                    builder.into(new PackImageTarget(256, 256, images, loadedCount, 9, filteredStickers, this, shareContent));
                 }
             }
             AppUtils.logAction(this.getPageName(), "share_click");

@@ -27,7 +27,7 @@ public final class SettingsActivity extends AppCompatActivity {
      */
     @Override
     public boolean onSupportNavigateUp() {
-        SettingsNavigation.navigateUp();
+        SettingsNavigation.navigateUp(this);
         return true;
     }
 
@@ -39,7 +39,7 @@ public final class SettingsActivity extends AppCompatActivity {
         final ActionBar actionBar = getSupportActionBar();
         // The call is skipped when the theme supplies no action bar.
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         appSettingsActivity();
     }

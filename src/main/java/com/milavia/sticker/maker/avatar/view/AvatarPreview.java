@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.attr.AttrIds;
+import com.image.fun.stickers.create.maker.R;
 
 public class AvatarPreview extends AppCompatImageView {
 	public final float aspectRatio;
@@ -14,10 +14,10 @@ public class AvatarPreview extends AppCompatImageView {
 	public AvatarPreview(Context context, AttributeSet attrs) {
 		super(context, attrs, 0);
 
-		TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.AvatarPreview);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AvatarPreview);
 		// A missing attribute reads as 0, and any ratio of 0 or less turns off the aspect-ratio
 		// sizing below.
-		aspectRatio = array.getFloat(0, 0);
+		aspectRatio = array.getFloat(R.styleable.AvatarPreview_aspectRatio, 0);
 		array.recycle();
 	}
 

@@ -15,7 +15,7 @@ import com.image.fun.stickers.create.maker.R;
 import java.util.Arrays;
 import java.util.Locale;
 
-import m.i.c.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Draws a ratio label centred in the view, a frame of that ratio around it and optional corner
@@ -54,8 +54,8 @@ public final class AspectRatioView extends View {
         this.textGap = resources.getDimensionPixelSize(R.dimen.ucrop_aspect_ratio_rect_text_gap);
         this.rectThickness = resources.getDimensionPixelSize(R.dimen.ucrop_aspect_ratio_rect_thickness);
         this.capSize = resources.getDimensionPixelSize(R.dimen.crop_aspect_ratio_rect_cap_size);
-        this.strokeColor = a.b(context, R.color.crop_aspect_ratio_rect_color);
-        this.fillColor = a.b(context, R.color.crop_aspect_ratio_fill_color);
+        this.strokeColor = ContextCompat.getColor(context, R.color.crop_aspect_ratio_rect_color);
+        this.fillColor = ContextCompat.getColor(context, R.color.crop_aspect_ratio_fill_color);
         this.cropRect = new Rect();
         this.textRect = new Rect();
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.image.fun.stickers.create.maker.R;
 
-import m.i.c.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * A tick-line wheel. Dragging moves scrollOffset within plus or minus maxScrollOffset and reports
@@ -59,11 +59,11 @@ public final class HorizontalProgressWheelView extends View {
         this.middleLineWidth = resources.getDimensionPixelSize(R.dimen.ucrop_width_middle_wheel_progress_line);
         this.middleLineHeight = resources.getDimensionPixelSize(R.dimen.ucrop_height_middle_wheel_progress_line);
         this.lineMargin = resources.getDimensionPixelSize(R.dimen.ucrop_margin_horizontal_wheel_progress_line);
-        this.lineColor = a.b(context, R.color.crop_color_progress_wheel_line);
-        this.centerLineColor = a.b(context, R.color.crop_color_progress_wheel_center_line);
-        this.midLineColor = a.b(context, R.color.crop_color_progress_wheel_mid_line);
-        this.bgEdgeColor = a.b(context, R.color.crop_color_progress_wheel_bg_edge);
-        this.bgCenterColor = a.b(context, R.color.crop_color_progress_wheel_bg_center);
+        this.lineColor = ContextCompat.getColor(context, R.color.crop_color_progress_wheel_line);
+        this.centerLineColor = ContextCompat.getColor(context, R.color.crop_color_progress_wheel_center_line);
+        this.midLineColor = ContextCompat.getColor(context, R.color.crop_color_progress_wheel_mid_line);
+        this.bgEdgeColor = ContextCompat.getColor(context, R.color.crop_color_progress_wheel_bg_edge);
+        this.bgCenterColor = ContextCompat.getColor(context, R.color.crop_color_progress_wheel_bg_center);
     }
 
     @Override

@@ -163,6 +163,10 @@ public class StickerPack implements Serializable {
         return avoidCache;
     }
 
+    public void setAvoidCache(boolean avoidCache) {
+        this.avoidCache = avoidCache;
+    }
+
     public boolean getAnimatedStickerPack() {
         return animatedStickerPack;
     }

@@ -1,5 +1,7 @@
 package com.`milavia`.sticker.maker.data.repository
 
+import app.sticker.data.repository.ResourceListCoroutine
+import app.sticker.data.repository.StickerResourceCoroutine
 import com.`milavia`.sticker.maker.data.model.StickerResource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -43,9 +45,8 @@ object StickerOnlineRepository {
         // A missing or blank body returns a new empty list without parsing.
         return if (!jsonStr.isNullOrBlank()) {
             val list = withContext(Dispatchers.IO) {
-                ResourceListCoroutine(jsonStr)
+                ResourceListCoroutine.parseOnlineStickerResources(jsonStr)
             }
-            p.a.n.a.V(list)
             list
         } else {
             arrayListOf()
@@ -61,7 +62,7 @@ object StickerOnlineRepository {
         // A missing or blank reply gives null, with no parse attempt.
         return if (!jsonStr.isNullOrBlank()) {
             withContext(Dispatchers.IO) {
-                StickerResourceCoroutine(jsonStr)
+                StickerResourceCoroutine.parseStickerByPackKey(jsonStr)
             }
         } else {
             null
