@@ -3,7 +3,7 @@ package app.crop
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.common.view.EventReporter
+import app.common.view.AppUtils
 import com.`milavia`.sticker.maker.crop.activity.CropActivity
 import com.`milavia`.sticker.maker.crop.widget.AspectRatioView
 import com.image.`fun`.stickers.create.maker.R
@@ -18,8 +18,8 @@ class AspectRatioClickListener(private val activity: CropActivity) : View.OnClic
         // casts throw.
         val viewGroup = view as ViewGroup
         val aspectRatioView = viewGroup.getChildAt(0) as AspectRatioView
-        CropActivity.getGestureCropImage(activity).setTargetAspectRatio(aspectRatioView.aspectRatio)
-        CropActivity.getGestureCropImage(activity).n()
+        activity.gestureCropImageView.setTargetAspectRatio(aspectRatioView.aspectRatio)
+        activity.gestureCropImageView.setImageToWrapCropBounds()
 
         // Re-clicking the selected option changes nothing; otherwise only the clicked view,
         // matched by identity, ends up selected.
@@ -28,8 +28,8 @@ class AspectRatioClickListener(private val activity: CropActivity) : View.OnClic
                 cropAspectRatioView.isSelected = (cropAspectRatioView === view)
             }
         }
-        val bundle = EventReporter.commonExtra()
+        val bundle = AppUtils.commonExtra()
         bundle.putString("ratio", aspectRatioView.reportContent)
-        EventReporter.logAnalyticsEvent("crop", "ratio_click", bundle)
+        AppUtils.logAnalyticsEvent("crop", "ratio_click", bundle)
     }
 }

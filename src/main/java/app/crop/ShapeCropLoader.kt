@@ -39,3 +39,7 @@ suspend fun CoroutineScope.initShapeCrop(cropActivity: CropActivity) {
     cropActivity.findViewById<RecyclerView>(R.id.shapeRecyclerView).layoutManager = LinearLayoutManager(cropActivity, LinearLayoutManager.HORIZONTAL, false)
     cropActivity.findViewById<RecyclerView>(R.id.shapeRecyclerView).adapter = adapter
 }
+
+/** Runs CropShapeLoader's body, which parses every shape resource of the activity into a Path. */
+@Suppress("UNCHECKED_CAST")
+fun loadShapePaths(cropActivity: CropActivity) = CropShapeLoader(cropActivity, null).invokeSuspend(Unit) as List<Path>

@@ -13,9 +13,9 @@ public final class ShapeViewHolder extends RecyclerView.ViewHolder {
     public ShapeViewHolder(View view) {
         super(view);
         // The lookup runs once per holder, and the cast throws if pv_crop_shape is not a PathView.
-        r.t.c.h.e(view, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "itemView");
         View findViewById = view.findViewById(R.id.pv_crop_shape);
-        r.t.c.h.d(findViewById, "itemView.findViewById(R.id.pv_crop_shape)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.pv_crop_shape)");
         this.shapeView = (PathView) findViewById;
     }
 }

@@ -15,9 +15,9 @@ import com.image.fun.stickers.create.maker.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ShapeAdapter extends RecyclerView.g {
+public final class ShapeAdapter extends RecyclerView.Adapter {
     public final ShapeClickListener clickListener;
     public final List<Path> paths;
     /**
@@ -31,7 +31,7 @@ public final class ShapeAdapter extends RecyclerView.g {
 
     public ShapeAdapter(ShapeClickListener shapeClickListener) {
         super();
-        h.e(shapeClickListener, "itemClickListener");
+        Intrinsics.checkNotNullParameter(shapeClickListener, "itemClickListener");
         this.clickListener = shapeClickListener;
         // Starts empty; the item count follows this list, so changes need a notify call.
         this.paths = new ArrayList<>();
@@ -43,9 +43,9 @@ public final class ShapeAdapter extends RecyclerView.g {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 d0Var, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder d0Var, int position) {
         ShapeViewHolder shapeViewHolder = (ShapeViewHolder) d0Var;
-        h.e(shapeViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(shapeViewHolder, "holder");
         Path path = this.paths.get(position);
         // the first bound item starts out selected
         if (this.selectedView == null) {
@@ -61,13 +61,13 @@ public final class ShapeAdapter extends RecyclerView.g {
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        h.e(viewGroup, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         Context context = viewGroup.getContext();
-        h.d(context, "parent.context");
+        Intrinsics.checkNotNullExpressionValue(context, "parent.context");
         // attachToRoot is false because RecyclerView adds the view itself.
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_crop_shape, viewGroup, false);
-        h.d(inflate, "layoutInflater.inflate(\n\u2026      false\n            )");
+        Intrinsics.checkNotNullExpressionValue(inflate, "layoutInflater.inflate(\n\u2026      false\n            )");
         return new ShapeViewHolder(inflate);
     }
 }

@@ -8,7 +8,7 @@ import app.common.view.AppUtils;
 
 import java.util.Objects;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShapeItemClickListener implements View.OnClickListener {
     public final ShapeAdapter adapter;
@@ -29,7 +29,7 @@ public final class ShapeItemClickListener implements View.OnClickListener {
         if (view2 != null) {
             view2.setSelected(false);
         }
-        h.d(view, "it");
+        Intrinsics.checkNotNullExpressionValue(view, "it");
         view.setSelected(true);
         ShapeAdapter shapeAdapter = this.adapter;
         shapeAdapter.selectedView = view;

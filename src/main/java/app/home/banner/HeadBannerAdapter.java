@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 /**
  * Carousel adapter that shows a BannerBean image in each page.
  */
-public final class HeadBannerAdapter extends BannerAdapter {
+public final class HeadBannerAdapter extends BannerAdapter<BannerBean, HeadBannerAdapter.BannerItemViewHolder> {
 
     public final class BannerItemViewHolder extends RecyclerView.ViewHolder {
         public ImageView image;
@@ -39,18 +39,15 @@ public final class HeadBannerAdapter extends BannerAdapter {
         }
     }
 
-    public HeadBannerAdapter(List list) {
+    public HeadBannerAdapter(List<BannerBean> list) {
         super(list);
     }
 
     /**
-     * obj is the holder from onCreateHolder, obj2 the bean, and i the position passed to the click
-     * listener.
+     * i is the position passed to the click listener.
      */
     @Override
-    public void onBindView(Object obj, Object obj2, int i, int i2) {
-        BannerItemViewHolder bannerItemViewHolder = (BannerItemViewHolder) obj;
-        BannerBean bannerBean = (BannerBean) obj2;
+    public void onBindView(BannerItemViewHolder bannerItemViewHolder, BannerBean bannerBean, int i, int i2) {
         // A null bean leaves the previous image and click handler on a reused holder.
         if (bannerBean != null) {
             Glide.with(bannerItemViewHolder.image).load(bannerBean.getImageUrl()).into(bannerItemViewHolder.image);
@@ -59,7 +56,7 @@ public final class HeadBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public Object onCreateHolder(ViewGroup viewGroup, int i) {
+    public BannerItemViewHolder onCreateHolder(ViewGroup viewGroup, int i) {
         View bannerItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_banner, viewGroup, false);
         return new BannerItemViewHolder(bannerItemView);
     }

@@ -29,6 +29,7 @@ class ClickRedDotHelper : CoroutineScope {
         var isInitialized = false
 
         // 判断是否显示红点的静态方法
+        @JvmStatic
         fun shouldShowRedDot(resource: StickerResource): Boolean {
             try {
                 // 检查资源key

@@ -13,7 +13,7 @@ object ParseUtils {
     )
 
     /**
-     * Drops everything up to and including the first '/' and any query string.
+     * Drops everything up to and including the last '/' and any query string.
      * Returns the current time in millis when the text is null or empty.
      *
      * @param text     Expression to process
@@ -26,13 +26,13 @@ object ParseUtils {
         }
 
         var out: String = text
-        // Only the first '/' is cut, so "a/b/c?x=1" becomes "b/c".
-        var pos = out.indexOf('/')
+        // Everything up to the last '/' is cut, so "a/b/c?x=1" becomes "c".
+        var pos = out.lastIndexOf('/')
         if (pos != -1) {
             out = out.substring(pos + 1)
         }
 
-        // The query is searched after the cut, so a '?' before the first '/' goes with the path.
+        // The query is searched after the cut, so a '?' before the last '/' goes with the path.
         pos = out.indexOf('?')
         if (pos != -1) {
             out = out.substring(0, pos)

@@ -19,8 +19,9 @@ import androidx.core.content.ContextCompat;
 
 import com.image.fun.stickers.create.maker.R;
 
-import d.p.a.b.d_2;
-import d.p.a.b.f;
+import com.yalantis.ucrop.callback.CropPathChangeListener;
+import com.yalantis.ucrop.callback.PathStateChangedListener;
+import com.yalantis.ucrop.util.CubicEasing;
 
 import java.lang.ref.WeakReference;
 
@@ -42,8 +43,8 @@ public final class PathOverlayView extends View {
     public boolean drawPathMode;
     public boolean multiTouch;
     public MotionEvent pendingDownEvent;
-    public f pathStateChangedListener;
-    public d_2 cropPathChangeListener;
+    public PathStateChangedListener pathStateChangedListener;
+    public CropPathChangeListener cropPathChangeListener;
 
     /**
      * Flat corner list of the image: x0, y0, x1, y1 and so on. An empty array leaves no outline,
@@ -72,7 +73,7 @@ public final class PathOverlayView extends View {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (!(drawPathMode || multiTouch)) {
             return false;
         }
@@ -85,17 +86,17 @@ public final class PathOverlayView extends View {
             postInvalidate();
             MotionEvent pendingDownEvent2 = this.pendingDownEvent;
             if (pendingDownEvent2 != null) {
-                d_2 listener2 = cropPathChangeListener;
+                CropPathChangeListener listener2 = cropPathChangeListener;
                 if (listener2 != null) {
-                    listener2.a(pendingDownEvent2);
+                    listener2.onTouchEvent(pendingDownEvent2);
                 }
                 this.pendingDownEvent = null;
             }
         }
         if (multiTouch) {
-            d_2 listener3 = cropPathChangeListener;
+            CropPathChangeListener listener3 = cropPathChangeListener;
             if (listener3 != null) {
-                listener3.a(event);
+                listener3.onTouchEvent(event);
             }
             // Only the final ACTION_UP ends multi-touch. ACTION_POINTER_UP keeps forwarding until
             // all fingers lift.
@@ -163,9 +164,9 @@ public final class PathOverlayView extends View {
                     postInvalidate();
                     // The listener is notified even when the path was just reset, so it also
                     // receives the empty path.
-                    d_2 listener = cropPathChangeListener;
+                    CropPathChangeListener listener = cropPathChangeListener;
                     if (listener != null) {
-                        listener.b(cropPath);
+                        listener.onCropPathChanged(cropPath);
                     }
                     if (pathCompleted) {
                         // Centering starts 300 ms after release and runs for 300 ms.
@@ -182,9 +183,9 @@ public final class PathOverlayView extends View {
     private void setDrawPathMode(boolean drawPathMode) {
         this.drawPathMode = drawPathMode;
 
-        f listener = this.pathStateChangedListener;
+        PathStateChangedListener listener = this.pathStateChangedListener;
         if (listener != null) {
-            listener.b(drawPathMode);
+            listener.onDrawPathModeChanged(drawPathMode);
         }
     }
 
@@ -195,9 +196,9 @@ public final class PathOverlayView extends View {
     private void setPathCompleted(boolean pathCompleted) {
         this.pathCompleted = pathCompleted;
 
-        f listener = this.pathStateChangedListener;
+        PathStateChangedListener listener = this.pathStateChangedListener;
         if (listener != null) {
-            listener.a(drawPathMode);
+            listener.onPathCompletedChanged(drawPathMode);
         }
 
         if (pathCompleted) {
@@ -214,9 +215,9 @@ public final class PathOverlayView extends View {
         setDrawPathMode(true);
         postInvalidate();
 
-        d_2 listener = cropPathChangeListener;
+        CropPathChangeListener listener = cropPathChangeListener;
         if (listener != null) {
-            listener.b(cropPath);
+            listener.onCropPathChanged(cropPath);
         }
     }
 
@@ -226,7 +227,7 @@ public final class PathOverlayView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        Intrinsics.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         if (cropPath.isEmpty()) {
             return;
@@ -262,7 +263,7 @@ public final class PathOverlayView extends View {
 
         public CenterAnimator(PathOverlayView pathOverlayView, long duration) {
             super();
-            Intrinsics.e(pathOverlayView, "pathOverlayView");
+            Intrinsics.checkNotNullParameter(pathOverlayView, "pathOverlayView");
 
             this.overlayViewRef = new WeakReference<PathOverlayView>(pathOverlayView);
             this.duration = duration;
@@ -276,7 +277,7 @@ public final class PathOverlayView extends View {
             if (view == null) {
                 return;
             }
-            Intrinsics.d(view, "overlayViewRef.get() ?: return");
+            Intrinsics.checkNotNullExpressionValue(view, "overlayViewRef.get() ?: return");
             // A startTime of zero marks the first frame, which records the start center and the
             // total offset. Example: width 1080 with no padding gives target 540; a path center of
             // 300 gives deltaX 240.
@@ -291,8 +292,8 @@ public final class PathOverlayView extends View {
             // Clamped so the last frame is computed at exactly the full duration before reposting
             // stops.
             float elapsedTime = Math.min(this.duration, SystemClock.elapsedRealtime() - this.startTime);
-            float AtValue = d.k.b.d.a.g(elapsedTime, 0f, this.deltaX, this.duration);
-            float tYValue = d.k.b.d.a.g(elapsedTime, 0f, this.deltaY, this.duration);
+            float AtValue = CubicEasing.easeOut(elapsedTime, 0f, this.deltaX, this.duration);
+            float tYValue = CubicEasing.easeOut(elapsedTime, 0f, this.deltaY, this.duration);
             float nx = this.startX + AtValue;
             float ny = this.startY + tYValue;
             // Each frame moves by the gap between the new position and the current center. The
@@ -303,34 +304,34 @@ public final class PathOverlayView extends View {
             this.transformMatrix.setTranslate(dx, dy);
             view.cropPath.transform(this.transformMatrix);
             view.postInvalidate();
-            d_2 cropPathChangeListener = view.getCropPathChangeListener();
+            CropPathChangeListener cropPathChangeListener = view.getCropPathChangeListener();
             if (cropPathChangeListener != null) {
-                cropPathChangeListener.c(dx, dy);
+                cropPathChangeListener.onCropPathMoved(dx, dy);
             }
             if (elapsedTime < this.duration) {
                 view.post(this);
                 return;
             }
-            d_2 cropPathChangeListener2 = view.getCropPathChangeListener();
+            CropPathChangeListener cropPathChangeListener2 = view.getCropPathChangeListener();
             if (cropPathChangeListener2 != null) {
-                cropPathChangeListener2.b(view.cropPath);
+                cropPathChangeListener2.onCropPathChanged(view.cropPath);
             }
         }
     }
 
-    public final f getPathStateChangedListener() {
+    public final PathStateChangedListener getPathStateChangedListener() {
         return this.pathStateChangedListener;
     }
 
-    public final void setPathStateChangedListener(f listener) {
+    public final void setPathStateChangedListener(PathStateChangedListener listener) {
         this.pathStateChangedListener = listener;
     }
 
-    public final d_2 getCropPathChangeListener() {
+    public final CropPathChangeListener getCropPathChangeListener() {
         return this.cropPathChangeListener;
     }
 
-    public final void setCropPathChangeListener(d_2 listener) {
+    public final void setCropPathChangeListener(CropPathChangeListener listener) {
         this.cropPathChangeListener = listener;
     }
 
@@ -347,7 +348,7 @@ public final class PathOverlayView extends View {
     }
 
     public final void setImageBounds(float[] array) {
-        Intrinsics.e(array, "<set-?>");
+        Intrinsics.checkNotNullParameter(array, "<set-?>");
         imageBounds = array;
     }
 
@@ -358,7 +359,7 @@ public final class PathOverlayView extends View {
 
     static {
         Resources system = Resources.getSystem();
-        Intrinsics.d(system, "Resources.getSystem()");
+        Intrinsics.checkNotNullExpressionValue(system, "Resources.getSystem()");
         minPathSize = system.getDisplayMetrics().density * 10;
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.image.fun.stickers.create.maker.R;
 
-import d.p.a.b.d_2;
+import com.yalantis.ucrop.callback.CropPathChangeListener;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,6 +23,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ShapeOverlayView extends View {
     public ShapeOverlayView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
+        // the outline is drawn, not filled (the default fill would hide the area being cropped)
+        pathPaint.setStyle(Paint.Style.STROKE);
+        pathPaint.setColor(-1);
     }
 
     public int dimColor =getResources().getColor(R.color.ucrop_color_default_dimmed);
@@ -32,7 +35,7 @@ public final class ShapeOverlayView extends View {
     public final RectF pathBounds = new RectF();
     public final Path shapePath = new Path();
     public final Matrix transformMatrix = new Matrix();
-    public d_2 cropPathChangeListener;
+    public CropPathChangeListener cropPathChangeListener;
 
     @Override
     public void onDraw(Canvas canvas) {
@@ -54,7 +57,7 @@ public final class ShapeOverlayView extends View {
      * onLayout.
      */
     public final void setShapePath(Path path) {
-        Intrinsics.e(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         shapePath.reset();
         // An empty pathBounds marks the path as not yet fitted, and onLayout checks for exactly
         // that.
@@ -77,17 +80,17 @@ public final class ShapeOverlayView extends View {
         transformMatrix.postScale(scale, scale);
         transformMatrix.postTranslate((float) getPaddingLeft(), ((float) getPaddingTop()) + ((((float) this.availableHeight) - (this.pathBounds.height() * scale)) / ((float) 2)));
         shapePath.transform(transformMatrix);
-        d_2 listener = this.cropPathChangeListener;
+        CropPathChangeListener listener = this.cropPathChangeListener;
         if (listener != null) {
-            listener.b(this.shapePath);
+            listener.onCropPathChanged(this.shapePath);
         }
     }
 
-    public final d_2 getCropPathChangeListener() {
+    public final CropPathChangeListener getCropPathChangeListener() {
         return this.cropPathChangeListener;
     }
 
-    public final void setCropPathChangeListener(d_2 listener) {
+    public final void setCropPathChangeListener(CropPathChangeListener listener) {
         this.cropPathChangeListener = listener;
     }
 

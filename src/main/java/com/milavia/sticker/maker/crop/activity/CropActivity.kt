@@ -28,6 +28,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.common.view.AppUtils
+import app.crop.AspectRatioClickListener
+import app.crop.initShapeCrop
 import crop.util.CropUtils
 
 import com.`milavia`.sticker.maker.crop.model.AspectRatio
@@ -35,10 +37,12 @@ import com.`milavia`.sticker.maker.crop.widget.AspectRatioView
 import com.`milavia`.sticker.maker.crop.widget.HorizontalProgressWheelView
 import com.image.`fun`.stickers.create.maker.R
 import com.yalantis.ucrop.callback.BitmapCropCallback
+import com.yalantis.ucrop.callback.PathStateChangedListener
 import com.yalantis.ucrop.model.CropParameters
 import com.yalantis.ucrop.model.ImageState
 import com.yalantis.ucrop.task.BitmapCropTask
 import com.yalantis.ucrop.task.BitmapLoadTask
+import com.yalantis.ucrop.task.PathCropTask
 import com.yalantis.ucrop.view.GestureCropImageView
 import com.yalantis.ucrop.view.OverlayView
 import com.yalantis.ucrop.view.PathOverlayView
@@ -56,17 +60,17 @@ import kotlinx.coroutines.launch
 class CropActivity : AppCompatActivity(), View.OnClickListener {
 
     private lateinit var uCropView: UCropView
-    private lateinit var overlayView: OverlayView
+    lateinit var overlayView: OverlayView
     private lateinit var pathOverlayView: PathOverlayView
-    private lateinit var shapeOverlayView: ShapeOverlayView
-    private lateinit var gestureCropImageView: GestureCropImageView
+    lateinit var shapeOverlayView: ShapeOverlayView
+    lateinit var gestureCropImageView: GestureCropImageView
 
     private lateinit var inputUri: Uri
     private lateinit var outputUri: Uri
 
-    private val cropAspectRatioViews = ArrayList<ViewGroup>()
+    val cropAspectRatioViews = ArrayList<ViewGroup>()
 
-    private val shapeResources = listOf(
+    @JvmField val shapeResources = listOf(
         R.raw.shape_circle,
         R.raw.shape_star,
         R.raw.shape_pentagon,
@@ -100,14 +104,8 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
             // DEFAULT_ZERO != 0 is always false, so the crop grid is hidden.
             overlayView.setShowCropGrid(DEFAULT_ZERO != 0)
             try {
-                val maxBitmapSize = gestureCropImageView.getMaxBitmapSize()
-                // The input is loaded with maxBitmapSize as both width and height limit. Only
-                // exceptions thrown while building or submitting the task reach this catch.
-                BitmapLoadTask(
-                    gestureCropImageView.context, this.inputUri, this.outputUri,
-                    maxBitmapSize, maxBitmapSize,
-                    d.p.a.e.b(gestureCropImageView)
-                ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+                // Only exceptions thrown while building or submitting the load task reach this catch.
+                gestureCropImageView.setImageUri(this.inputUri, this.outputUri)
             } catch (e: java.lang.Exception) {
                 setErrorResult(e.message ?: "unknown exception")
                 finish()
@@ -138,20 +136,20 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
 
             findViewById<HorizontalProgressWheelView>(R.id.rotationWheelView)
                 .setScrollingListener(object : HorizontalProgressWheelView.ScrollingListener {
-                    override fun onScrollStart() = gestureCropImageView.k()
+                    override fun onScrollStart() = gestureCropImageView.cancelAllAnimations()
                     // A full maxProgress of wheel travel maps to 180 degrees. For example, delta
-                    // 50 with maxProgress 1000 passes 9 to m.
+                    // 50 with maxProgress 1000 passes 9 to postRotate.
                     override fun onScroll(delta: Float, totalDistance: Float, maxProgress: Float) =
-                        gestureCropImageView.m(delta / maxProgress * 180f)
+                        gestureCropImageView.postRotate(delta / maxProgress * 180f)
 
                     override fun onScrollEnd() =
                         gestureCropImageView.setImageToWrapCropBounds()
                 })
 
-            pathOverlayView.setPathStateChangedListener(object : d.p.a.b.f {
+            pathOverlayView.setPathStateChangedListener(object : PathStateChangedListener {
                 // Both path state changes refresh the same controls.
-                override fun a(isCompleted: Boolean) = updatePathControls()
-                override fun b(isDrawing: Boolean) = updatePathControls()
+                override fun onPathCompletedChanged(completed: Boolean) = updatePathControls()
+                override fun onDrawPathModeChanged(drawing: Boolean) = updatePathControls()
             })
 
 
@@ -225,20 +223,7 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
             aspectRatioView.isSelected = true
             overlayView.setKeepAspectRatio(true)
             cropAspectRatioViews.forEach {
-                it.setOnClickListener { clicked ->
-                    // select the tapped ratio and apply it to the crop area
-                    if (clicked.isSelected) return@setOnClickListener
-                    cropAspectRatioViews.forEach { ratioView -> ratioView.isSelected = ratioView == clicked }
-                    val selectedRatio =
-                        AspectRatio.COMMON_ASPECT_RATIO_LIST[cropAspectRatioViews.indexOf(clicked)]
-                    if (selectedRatio.aspectRatioX > 0 && selectedRatio.aspectRatioY > 0) {
-                        gestureCropImageView.setTargetAspectRatio(selectedRatio.aspectRatioX.toFloat() / selectedRatio.aspectRatioY)
-                    } else {
-                        gestureCropImageView.setTargetAspectRatio(0f)
-                    }
-                    // Re-fit the image so it still covers the crop bounds after the ratio changes.
-                    gestureCropImageView.setImageToWrapCropBounds()
-                }
+                it.setOnClickListener(AspectRatioClickListener(this))
             }
 
             showToolPanel(R.id.ratioAspectIV)
@@ -250,6 +235,7 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
                 // prepare the shape panel
                 findViewById<RecyclerView>(R.id.shapeRecyclerView).layoutManager =
                     LinearLayoutManager(this@CropActivity, RecyclerView.HORIZONTAL, false)
+                initShapeCrop(this@CropActivity)
             }
 
         } else {
@@ -311,36 +297,36 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
             // not set".
             cropCallback.onCropFailure(IllegalStateException("image not set"))
         } else {
-            gestureCropImageView.k()
-            if (!gestureCropImageView.v) {
+            gestureCropImageView.cancelAllAnimations()
+            if (!gestureCropImageView.isPathCropMode) {
                 gestureCropImageView.setImageToWrapCropBounds(false)
             }
             // path and shape crops use their own bounds
             val cropRect =
-                if (!gestureCropImageView.v && !gestureCropImageView.w) gestureCropImageView.x else gestureCropImageView.z
+                if (!gestureCropImageView.isPathCropMode && !gestureCropImageView.isShapeCropMode) gestureCropImageView.cropRect else gestureCropImageView.pathCropRect
             val imageState = ImageState(
                 cropRect,
-                CropUtils.trapToRect(gestureCropImageView.g),
+                CropUtils.trapToRect(gestureCropImageView.currentImageCorners),
                 gestureCropImageView.currentScale,
                 gestureCropImageView.currentAngle
             )
             val cropParameters = CropParameters(
-                gestureCropImageView.G, gestureCropImageView.H,
+                gestureCropImageView.maxResultImageSizeX, gestureCropImageView.maxResultImageSizeY,
                 compressFormat, 50,
                 gestureCropImageView.imageInputPath,
                 gestureCropImageView.imageOutputPath,
                 gestureCropImageView.exifInfo
             )
             // The same two flags that chose cropRect also choose which task writes the file.
-            if (!gestureCropImageView.v && !gestureCropImageView.w) {
+            if (!gestureCropImageView.isPathCropMode && !gestureCropImageView.isShapeCropMode) {
                 BitmapCropTask(
                     gestureCropImageView.context, gestureCropImageView.viewBitmap,
                     imageState, cropParameters, cropCallback
                 ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             } else {
-                d.p.a.c.c(
+                PathCropTask(
                     gestureCropImageView.context, viewBitmap, imageState,
-                    gestureCropImageView.A, cropParameters, cropCallback
+                    gestureCropImageView.cropPath, cropParameters, cropCallback
                 ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             }
         }
@@ -459,17 +445,17 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             R.id.pathResetTV -> {
-                // The label of this button follows the same j flag, as set in updatePathControls.
-                if (pathOverlayView.j) {
-                    pathOverlayView.a()
-                } else if (!pathOverlayView.k) {
-                    pathOverlayView.b()
+                // The label of this button follows the same pathCompleted flag, as set in updatePathControls.
+                if (pathOverlayView.pathCompleted) {
+                    pathOverlayView.resetPath()
+                } else if (!pathOverlayView.drawPathMode) {
+                    pathOverlayView.toggleDrawPathMode()
                 }
             }
 
             R.id.pathModeTV -> {
-                if (pathOverlayView.k) {
-                    pathOverlayView.b()
+                if (pathOverlayView.drawPathMode) {
+                    pathOverlayView.toggleDrawPathMode()
                 }
             }
 
@@ -481,7 +467,7 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
                 )
                 // Rotating by minus the current angle brings it back to 0. For example, 37°
                 // rotates by -37.
-                gestureCropImageView.m(-gestureCropImageView.getCurrentAngle())
+                gestureCropImageView.postRotate(-gestureCropImageView.getCurrentAngle())
                 gestureCropImageView.setImageToWrapCropBounds()
             }
 
@@ -492,7 +478,7 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
                     AppUtils.createDefaultBundle()
                 )
                 // Each tap adds 90° to the current angle, then re-fits the crop bounds.
-                gestureCropImageView.m(90F)
+                gestureCropImageView.postRotate(90F)
                 gestureCropImageView.setImageToWrapCropBounds()
             }
 
@@ -520,25 +506,25 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
         // The overlays change only for the path, ratio and shape tools. Choosing rotation keeps
         // whichever overlay was last active.
         if (findViewById<ImageView>(R.id.pathCropIV).isSelected) {
-            uCropView.f.visibility = View.GONE
-            uCropView.g.visibility = View.VISIBLE
-            uCropView.h_2.visibility = View.GONE
-            uCropView.e.setPathCropMode(true)
-            uCropView.e.setShapeCropMode(false)
+            uCropView.overlayView.visibility = View.GONE
+            uCropView.pathOverlayView.visibility = View.VISIBLE
+            uCropView.shapeOverlayView.visibility = View.GONE
+            uCropView.cropImageView.setPathCropMode(true)
+            uCropView.cropImageView.setShapeCropMode(false)
         }
         if (findViewById<ImageView>(R.id.ratioAspectIV).isSelected) {
-            uCropView.f.visibility = View.VISIBLE
-            uCropView.g.visibility = View.GONE
-            uCropView.h_2.visibility = View.GONE
-            uCropView.e.setPathCropMode(false)
-            uCropView.e.setShapeCropMode(false)
+            uCropView.overlayView.visibility = View.VISIBLE
+            uCropView.pathOverlayView.visibility = View.GONE
+            uCropView.shapeOverlayView.visibility = View.GONE
+            uCropView.cropImageView.setPathCropMode(false)
+            uCropView.cropImageView.setShapeCropMode(false)
         }
         if (findViewById<ImageView>(R.id.shapeCropIV).isSelected) {
-            uCropView.f.visibility = View.GONE
-            uCropView.g.visibility = View.GONE
-            uCropView.h_2.visibility = View.VISIBLE
-            uCropView.e.setPathCropMode(false)
-            uCropView.e.setShapeCropMode(true)
+            uCropView.overlayView.visibility = View.GONE
+            uCropView.pathOverlayView.visibility = View.GONE
+            uCropView.shapeOverlayView.visibility = View.VISIBLE
+            uCropView.cropImageView.setPathCropMode(false)
+            uCropView.cropImageView.setShapeCropMode(true)
         }
     }
 
@@ -554,19 +540,20 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * The label and background follow j. The two buttons take opposite activated states from k, so
+     * The label and background follow pathCompleted. The two buttons take opposite activated states
+     * from drawPathMode, so
      * exactly one of them is activated.
      */
     fun updatePathControls() {
         val resetTextView = findViewById<TextView>(R.id.pathResetTV)
-        if (pathOverlayView.j) {
+        if (pathOverlayView.pathCompleted) {
             resetTextView.text = getString(R.string.reset)
             resetTextView.setBackgroundResource(R.drawable.bg_path_reset)
         } else {
             resetTextView.text = getString(R.string.crop)
             resetTextView.setBackgroundResource(R.drawable.bg_path_crop)
         }
-        resetTextView.isActivated = pathOverlayView.k
-        findViewById<TextView>(R.id.pathModeTV).isActivated = !pathOverlayView.k
+        resetTextView.isActivated = pathOverlayView.drawPathMode
+        findViewById<TextView>(R.id.pathModeTV).isActivated = !pathOverlayView.drawPathMode
     }
 }
