@@ -27,18 +27,18 @@ class SearchBarClickListener(val mode: Int, val activity: Any) : View.OnClickLis
             }
             1 -> {
                 AppUtils.logFallbackEvent("search", "click")
-                var word = (activity as SearchActivity).findViewById<EditText>(R.id.etSearch).text.toString()
+                var word = (activity as SearchActivity).findViewById<EditText>(R.id.etSearch)!!.text.toString()
                 // Whitespace-only input starts no search. A non-blank word is passed on untrimmed,
                 // as read again below.
                 if (!TextUtils.isEmpty(word.trim())) {
                     activity.searchType = 1
-                    word = activity.findViewById<EditText>(R.id.etSearch).text.toString()
+                    word = activity.findViewById<EditText>(R.id.etSearch)!!.text.toString()
                     activity.startSearchResult(word)
                     activity.postHotDelayed(word)
                 }
             }
             2 -> {
-                (activity as SearchActivity).findViewById<EditText>(R.id.etSearch).setText("")
+                (activity as SearchActivity).findViewById<EditText>(R.id.etSearch)!!.setText("")
             }
             else -> throw NullPointerException()
         }

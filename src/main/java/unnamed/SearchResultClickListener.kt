@@ -29,27 +29,27 @@ class SearchResultClickListener(val mode: Int, val activity: Any): View.OnClickL
             }
             1 -> {
                 AppUtils.logFallbackEvent("search", "result_click")
-                val editText = (activity as SearchResultActivity).findViewById<EditText>(R.id.etSearch)
+                val editText = (activity as SearchResultActivity).findViewById<EditText>(R.id.etSearch)!!
                 // The trimmed text only decides whether to search. Blank input leaves searchWord
                 // empty and does nothing more.
                 activity.searchWord = editText.text.toString().trim()
                 if (!TextUtils.isEmpty(activity.searchWord)) {
-                    activity.hideKeyboard(activity.findViewById<EditText>(R.id.etSearch))
+                    activity.hideKeyboard(activity.findViewById<EditText>(R.id.etSearch)!!)
                     activity.searchType = 1
                     // searchWord is replaced with the untrimmed text, so search and load use the
                     // word as typed, surrounding spaces included.
-                    activity.searchWord = activity.findViewById<EditText>(R.id.etSearch).text.toString()
+                    activity.searchWord = activity.findViewById<EditText>(R.id.etSearch)!!.text.toString()
                     activity.searchWord?.let {
-                        activity.search(it)
-                        activity.stickerAdapter.g().f = false
+                        SearchResultActivity.search(activity, it)
+                        activity.stickerAdapter.loadMoreModule.isAutoLoadMore = false
                         // The list returns to the first item before the new load starts.
-                        activity.findViewById<RecyclerView>(R.id.rvStickers).scrollToPosition(0)
+                        activity.findViewById<RecyclerView>(R.id.rvStickers)!!.scrollToPosition(0)
                         activity.viewModel.loadDataAsync(it, activity.searchType)
                     }
                 }
             }
             2 -> {
-                (activity as SearchResultActivity).findViewById<EditText>(R.id.etSearch).setText("")
+                (activity as SearchResultActivity).findViewById<EditText>(R.id.etSearch)!!.setText("")
             }
             3 -> {
                 val isNoResult = (activity as SearchResultActivity).viewModel.noResults

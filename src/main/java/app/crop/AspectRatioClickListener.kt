@@ -12,7 +12,7 @@ class AspectRatioClickListener(private val activity: CropActivity) : View.OnClic
     override fun onClick(view: View) {
         // Only the option at index 1 leaves the aspect ratio free
         activity.overlayView.setKeepAspectRatio(
-            activity.findViewById<LinearLayout>(R.id.aspectRatioLayout).indexOfChild(view) != 1
+            activity.findViewById<LinearLayout>(R.id.aspectRatioLayout)!!.indexOfChild(view) != 1
         )
         // Each ratio option must be a ViewGroup whose first child is an AspectRatioView, or these
         // casts throw.

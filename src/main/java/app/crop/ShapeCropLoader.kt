@@ -36,8 +36,8 @@ suspend fun CoroutineScope.initShapeCrop(cropActivity: CropActivity) {
         cropActivity.shapeOverlayView.setShapePath(shapePaths[0]) // Default shape
     }
 
-    cropActivity.findViewById<RecyclerView>(R.id.shapeRecyclerView).layoutManager = LinearLayoutManager(cropActivity, LinearLayoutManager.HORIZONTAL, false)
-    cropActivity.findViewById<RecyclerView>(R.id.shapeRecyclerView).adapter = adapter
+    cropActivity.findViewById<RecyclerView>(R.id.shapeRecyclerView)!!.layoutManager = LinearLayoutManager(cropActivity, LinearLayoutManager.HORIZONTAL, false)
+    cropActivity.findViewById<RecyclerView>(R.id.shapeRecyclerView)!!.adapter = adapter
 }
 
 /** Runs CropShapeLoader's body, which parses every shape resource of the activity into a Path. */

@@ -25,7 +25,7 @@ import app.search.api.SearchService
 import app.sticker.data.repository.StickerLocalRepository
 import com.milavia.sticker.maker.data.repository.StyleConfigsRepository
 import app.util.text.ParseUtils
-import network.client.NetworkClient
+import app.net.client.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -37,7 +37,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
     private val TAG: String = "SearchViewModel"
 
     private val sourceList = listOf("online")
-    private var currentPage = 1
+    var currentPage = 1
     private val pageSize = 20
 
     private var searchKeyword = ""
@@ -107,8 +107,8 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
                     }
                 }
 
-                val tagStyleList = stickerTagConfig?.getTagStyleList()
-                val typeList = stickerTagConfig?.getTypeList()
+                val tagStyleList = stickerTagConfig?.tagStyleList
+                val typeList = stickerTagConfig?.typeList
                 val defaultTypes = stickerTagConfig?.defaultTypes
 
                 if (tagStyleList.isNullOrEmpty() || typeList.isNullOrEmpty()) {
@@ -155,7 +155,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
                         // This is true only for locked packs whose unlocked type is exactly 16
                         // (0x10) with no other bit set. For example, lockType 2 with unlockedType
                         // 0x10 gives true, and 0x11 gives false.
-                        stickerPack.avoidCache = stickerPack.lockType != 0 && stickerPack.getUnlockedType() == 16
+                        stickerPack.isAvoidCache = stickerPack.lockType != 0 && stickerPack.getUnlockedType() == 16
                         AppUtils.copyLockInfo(stickerPack, resource)
                     }
                 }
@@ -191,7 +191,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         var crashed = false
         val result: MutableList<StickerResource>? = withContext(Dispatchers.IO) {
             try {
-                val data: Result<SearchBean> = NetworkClient.getInstance().create(SearchService::class.java).search(keyWord, searchType, page, pageSize)
+                val data: Result<SearchBean> = ApiClient.getInstance().create(SearchService::class.java).search(keyWord, searchType, page, pageSize)
                 val searchBean: SearchBean? = data.data
                 // If there are no direct results, the recommended list is shown instead. noResults
                 // records this fallback for the header chosen later.

@@ -11,7 +11,7 @@ public final class EmojiItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        adapter.clickListener.onEmojiClick(this.emojiText);
+        adapter.getEmojiClickListener().onText(this.emojiText);
     }
 
     public EmojiItemClickListener(EmojiAdapter adapter, String emojiText) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.common.view.AppUtils;
 import app.sticker.note.callback.TextCallback;
@@ -17,26 +18,27 @@ import com.image.fun.stickers.create.maker.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import r.t.c.h;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each page is a five-column grid holding one emoji group. groupIcons runs parallel to
  * emojiGroups, index for index, and both lists must stay in the same order.
  */
-public final class EmojiPagerAdapter extends m.a0.a.a {
+public final class EmojiPagerAdapter extends PagerAdapter {
     public final List<List<String>> emojiGroups = new ArrayList();
     public final List<Integer> groupIcons = new ArrayList();
     public final TextCallback clickListener;
 
     @Override
-    public Object e(ViewGroup container, int position) {
-        h.e(container, "container");
+    public Object instantiateItem(ViewGroup container, int position) {
+        Intrinsics.checkNotNullParameter(container, "container");
         Context context = container.getContext();
         RecyclerView view = new RecyclerView(context);
-        h.d(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         int width = context.getResources().getDimensionPixelSize(R.dimen.sticker_maker_emoji_item_width);
         Resources systemResources = Resources.getSystem();
-        h.d(systemResources, "Resources.getSystem()");
+        Intrinsics.checkNotNullExpressionValue(systemResources, "Resources.getSystem()");
         // The width left over on the screen (not the container) is split into six gaps: four
         // between five columns plus two edges. Example: 1080 px minus 5 × 180 px leaves 180, which
         // gives 30 px each. Integer division drops any remainder.
@@ -49,9 +51,9 @@ public final class EmojiPagerAdapter extends m.a0.a.a {
         view.setLayoutManager(new GridLayoutManager(context, 5));
         EmojiAdapter adapter = new EmojiAdapter(width, this.clickListener);
         List<String> emojis = this.emojiGroups.get(position);
-        h.e(emojis, "emojis");
-        adapter.emojis.clear();
-        adapter.emojis.addAll(emojis);
+        Intrinsics.checkNotNullParameter(emojis, "emojis");
+        adapter.getEmojis().clear();
+        adapter.getEmojis().addAll(emojis);
         view.setAdapter(adapter);
         view.setItemAnimator(null);
         container.addView((View)view);
@@ -59,70 +61,70 @@ public final class EmojiPagerAdapter extends m.a0.a.a {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object objects) {
+    public void destroyItem(ViewGroup container, int position, Object objects) {
         // Removes the same view that e() added and returned as the page object.
         container.removeView((View) objects);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // The page count is the shorter of the two lists, so a group without an icon is never
         // paged.
         return Math.min(this.emojiGroups.size(), this.groupIcons.size());
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         // The page title is the group's first emoji, so every group must be non-empty.
         return (CharSequence)((List)this.emojiGroups.get(position)).get(0);
     }
 
     @Override
-    public boolean f(View view, Object object) {
-        h.e(view, "view");
-        h.e(object, "object");
-        return h.a(view, object);
+    public boolean isViewFromObject(View view, Object object) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(object, "object");
+        return Intrinsics.areEqual(view, object);
     }
 
     public EmojiPagerAdapter(Resources resources, TextCallback emojiClickListener) {
-        h.e(resources, "resources");
-        h.e(emojiClickListener, "emojiClickListener");
+        Intrinsics.checkNotNullParameter(resources, "resources");
+        Intrinsics.checkNotNullParameter(emojiClickListener, "emojiClickListener");
         this.clickListener = emojiClickListener;
         String[] arr;
         // With emoji glyph support, eight groups are loaded. Otherwise a five-group fallback is
         // used.
         if (AppUtils.hasEmojiGlyph()) {
             arr = resources.getStringArray(R.array.emoji_eight_smiley_people);
-            h.d(arr, "resources.getStringArray…moji_eight_smiley_people)");
-            this.emojiGroups.add(p.a.n.a.k0(arr));
+            Intrinsics.checkNotNullExpressionValue(arr, "resources.getStringArray…moji_eight_smiley_people)");
+            this.emojiGroups.add(ArraysKt.toList(arr));
 
             arr = resources.getStringArray(R.array.emoji_eight_animals_nature);
-            h.d(arr, "resources.getStringArray…oji_eight_animals_nature)");
-            this.emojiGroups.add(p.a.n.a.k0(arr));
+            Intrinsics.checkNotNullExpressionValue(arr, "resources.getStringArray…oji_eight_animals_nature)");
+            this.emojiGroups.add(ArraysKt.toList(arr));
 
             arr = resources.getStringArray(R.array.emoji_eight_food_drink);
-            h.d(arr, "resources.getStringArray…y.emoji_eight_food_drink)");
-            this.emojiGroups.add(p.a.n.a.k0(arr));
+            Intrinsics.checkNotNullExpressionValue(arr, "resources.getStringArray…y.emoji_eight_food_drink)");
+            this.emojiGroups.add(ArraysKt.toList(arr));
 
             arr = resources.getStringArray(R.array.emoji_eight_travel_places);
-            h.d(arr, "resources.getStringArray…moji_eight_travel_places)");
-            this.emojiGroups.add(p.a.n.a.k0(arr));
+            Intrinsics.checkNotNullExpressionValue(arr, "resources.getStringArray…moji_eight_travel_places)");
+            this.emojiGroups.add(ArraysKt.toList(arr));
 
             arr = resources.getStringArray(R.array.emoji_eight_activity);
-            h.d(arr, "resources.getStringArray…ray.emoji_eight_activity)");
-            this.emojiGroups.add(p.a.n.a.k0(arr));
+            Intrinsics.checkNotNullExpressionValue(arr, "resources.getStringArray…ray.emoji_eight_activity)");
+            this.emojiGroups.add(ArraysKt.toList(arr));
 
             arr = resources.getStringArray(R.array.emoji_eight_objects);
-            h.d(arr, "resources.getStringArray…rray.emoji_eight_objects)");
-            this.emojiGroups.add(p.a.n.a.k0(arr));
+            Intrinsics.checkNotNullExpressionValue(arr, "resources.getStringArray…rray.emoji_eight_objects)");
+            this.emojiGroups.add(ArraysKt.toList(arr));
 
             arr = resources.getStringArray(R.array.emoji_eight_symbols);
-            h.d(arr, "resources.getStringArray…rray.emoji_eight_symbols)");
-            this.emojiGroups.add(p.a.n.a.k0(arr));
+            Intrinsics.checkNotNullExpressionValue(arr, "resources.getStringArray…rray.emoji_eight_symbols)");
+            this.emojiGroups.add(ArraysKt.toList(arr));
 
             arr = resources.getStringArray(R.array.emoji_eight_flags);
-            h.d(arr, "resources.getStringArray….array.emoji_eight_flags)");
-            this.emojiGroups.add(p.a.n.a.k0(arr));
+            Intrinsics.checkNotNullExpressionValue(arr, "resources.getStringArray….array.emoji_eight_flags)");
+            this.emojiGroups.add(ArraysKt.toList(arr));
 
             // These icons follow the same order as the eight groups above.
             this.groupIcons.add(R.drawable.h_emoji_people_raw_pressed);
@@ -138,24 +140,24 @@ public final class EmojiPagerAdapter extends m.a0.a.a {
         }
 
         arr = resources.getStringArray(R.array.emoji_faces);
-        h.d(arr, "resources.getStringArray(R.array.emoji_faces)");
-        this.emojiGroups.add(p.a.n.a.k0(arr));
+        Intrinsics.checkNotNullExpressionValue(arr, "resources.getStringArray(R.array.emoji_faces)");
+        this.emojiGroups.add(ArraysKt.toList(arr));
 
         arr = resources.getStringArray(R.array.emoji_objects);
-        h.d(arr, "resources.getStringArray(R.array.emoji_objects)");
-        this.emojiGroups.add(p.a.n.a.k0(arr));
+        Intrinsics.checkNotNullExpressionValue(arr, "resources.getStringArray(R.array.emoji_objects)");
+        this.emojiGroups.add(ArraysKt.toList(arr));
 
         arr = resources.getStringArray(R.array.emoji_nature);
-        h.d(arr, "resources.getStringArray(R.array.emoji_nature)");
-        this.emojiGroups.add(p.a.n.a.k0(arr));
+        Intrinsics.checkNotNullExpressionValue(arr, "resources.getStringArray(R.array.emoji_nature)");
+        this.emojiGroups.add(ArraysKt.toList(arr));
 
         arr = resources.getStringArray(R.array.emoji_places);
-        h.d(arr, "resources.getStringArray(R.array.emoji_places)");
-        this.emojiGroups.add(p.a.n.a.k0(arr));
+        Intrinsics.checkNotNullExpressionValue(arr, "resources.getStringArray(R.array.emoji_places)");
+        this.emojiGroups.add(ArraysKt.toList(arr));
 
         arr = resources.getStringArray(R.array.emoji_symbols);
-        h.d(arr, "resources.getStringArray(R.array.emoji_symbols)");
-        this.emojiGroups.add(p.a.n.a.k0(arr));
+        Intrinsics.checkNotNullExpressionValue(arr, "resources.getStringArray(R.array.emoji_symbols)");
+        this.emojiGroups.add(ArraysKt.toList(arr));
 
         // Fallback order is faces, objects, nature, places, symbols, and the icons match it.
         this.groupIcons.add(R.drawable.h_emoji_people_raw_pressed);

@@ -1,7 +1,6 @@
 package app.diy.list;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import app.common.view.AppUtils;
 
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FontAdapter extends RecyclerView.Adapter {
     /**
@@ -34,7 +35,7 @@ public final class FontAdapter extends RecyclerView.Adapter {
     public final List<Font> fonts = new ArrayList();
 
     public FontAdapter(FontAdapter.FontClickListener itemClickListener, Set<String> downloadedUrls) {
-        h.e(itemClickListener, "itemClickListener");
+        Intrinsics.checkNotNullParameter(itemClickListener, "itemClickListener");
         this.itemClickListener = itemClickListener;
         this.downloadedUrls = downloadedUrls;
     }
@@ -61,9 +62,9 @@ public final class FontAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FontAdapter.FontViewHolder holder = (FontAdapter.FontViewHolder)viewHolder;
-        h.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         View view = holder.itemView;
-        h.d(view, "holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
         Context context = view.getContext();
 
         Font font = (Font)this.fonts.get(position);
@@ -99,17 +100,16 @@ public final class FontAdapter extends RecyclerView.Adapter {
                 // Sizes are read from resources on the first bind that needs an icon, then kept in
                 // the fields.
                 if (this.fontWidth <= 0) {
-                    h.d(context, "context");
+                    Intrinsics.checkNotNullExpressionValue(context, "context");
                     this.fontWidth = context.getResources().getDimensionPixelSize(R.dimen.sticker_maker_font_width);
                 }
 
                 if (this.fontHeight <= 0) {
-                    h.d(context, "context");
+                    Intrinsics.checkNotNullExpressionValue(context, "context");
                     this.fontHeight = context.getResources().getDimensionPixelSize(R.dimen.sticker_maker_font_height);
                 }
 
-                d.i.a.j<Drawable> request = d.i.a.c.f(context).q(font.getIconUrl());
-                request.J(new FontPreviewTarget(this, position, holder, font, this.fontWidth, this.fontHeight), null, request, d.i.a.v.e.a);
+                Glide.with(context).load(font.getIconUrl()).into(new FontPreviewTarget(this, position, holder, font, this.fontWidth, this.fontHeight));
                 // The error mask shows when the download failed, or when the font file is absent
                 // and there is no network connection.
                 if (font.getDownloadFailed() || !font.fontFile().exists() && !AppUtils.isNetworkConnected(context)) {
@@ -131,21 +131,21 @@ public final class FontAdapter extends RecyclerView.Adapter {
 
         if (!downloaded) {
             Set urls = this.downloadedUrls;
-            h.c(urls);
+            Intrinsics.checkNotNull(urls);
             vip = urls.contains(font.getDownloadUrl());
         }
 
         vip = font.getWatchAds() && !vip;
         lockIcon.setVisibility(vip ? View.VISIBLE : View.GONE);
         // The listener carries the position from this bind.
-        holder.itemView.setOnClickListener((View.OnClickListener)(new FontItemClickListener(this, font, position)));
+        holder.itemView.setOnClickListener((View.OnClickListener)(new app.diy.list.FontClickListener(this, font, position)));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        h.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.font_item, parent, false);
-        h.d(view, "layoutInflater.inflate(R…font_item, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R…font_item, parent, false)");
         return new FontViewHolder(view);
     }
 
@@ -164,28 +164,28 @@ public final class FontAdapter extends RecyclerView.Adapter {
 
         public FontViewHolder(View itemView) {
             super(itemView);
-            h.e(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View view = itemView.findViewById(R.id.bgLayout);
-            h.d(view, "itemView.findViewById(R.id.bgLayout)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.bgLayout)");
             this.bgLayout = view;
             view = itemView.findViewById(R.id.previewTV);
-            h.d(view, "itemView.findViewById(R.id.previewTV)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.previewTV)");
             this.previewText = (TextView)view;
 
             view = itemView.findViewById(R.id.fontIV);
-            h.d(view, "itemView.findViewById(R.id.fontIV)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.fontIV)");
             this.fontIcon = (ImageView)view;
 
             view = itemView.findViewById(R.id.fontLockIV);
-            h.d(view, "itemView.findViewById(R.id.fontLockIV)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.fontLockIV)");
             this.lockIcon = (ImageView)view;
 
             view = itemView.findViewById(R.id.errorMaskIV);
-            h.d(view, "itemView.findViewById(R.id.errorMaskIV)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.errorMaskIV)");
             this.errorMask = (ImageView)view;
 
             view = itemView.findViewById(R.id.downloadPB);
-            h.d(view, "itemView.findViewById(R.id.downloadPB)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.downloadPB)");
             this.progressBar = (ProgressBar)view;
         }
     }

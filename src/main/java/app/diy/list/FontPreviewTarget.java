@@ -5,13 +5,16 @@ import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.milavia.sticker.maker.diy.model.Font;
 
 /**
  * Puts a loaded font preview into a FontViewHolder; width and height go unchanged to the
  * superclass constructor.
  */
-public final class FontPreviewTarget extends d.i.a.t.l.c {
+public final class FontPreviewTarget extends CustomTarget<Drawable> {
     public final FontAdapter owner;
     public final int position;
     public final FontAdapter.FontViewHolder holder;
@@ -26,9 +29,9 @@ public final class FontPreviewTarget extends d.i.a.t.l.c {
     }
     
     @Override
-    public void b(java.lang.Object resource, d.i.a.t.m.b transition) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         // applying color filter to drawable
-        Drawable drawable = (Drawable) resource;
+        Drawable drawable = resource;
         // Only rows other than the selected one are tinted; the selected row shows the drawable as
         // loaded.
         if (position != owner.selectedPosition) {
@@ -47,10 +50,10 @@ public final class FontPreviewTarget extends d.i.a.t.l.c {
     }
     
     @Override
-    public void i(Drawable placeholder) {}
+    public void onLoadCleared(Drawable placeholder) {}
     
     @Override
-    public void e(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         // applying typeface to text view
         if (null != font.getTypeface()) {
             holder.previewText.setTypeface(font.getTypeface());

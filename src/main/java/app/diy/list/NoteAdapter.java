@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.sticker.note.callback.NoteSelectListener;
 
 import com.milavia.sticker.maker.diy.model.Note;
@@ -50,8 +52,8 @@ public final class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteView
         Note note = notes.get(position);
         // The image is requested by the note's download URL, the same string the unlock check
         // below matches on.
-        d.i.a.j request = (d.i.a.j) d.i.a.c.f(context).q(note.getDownloadUrl()).s(R.drawable.placeholder_text_sticker);
-        ((d.i.a.j) ((d.i.a.j) request.x(true)).q(Integer.MIN_VALUE)).K(holder.stickerImage);
+        Glide.with(context).load(note.getDownloadUrl()).placeholder(R.drawable.placeholder_text_sticker)
+                .skipMemoryCache(true).override(Integer.MIN_VALUE).into(holder.stickerImage);
 
 
 

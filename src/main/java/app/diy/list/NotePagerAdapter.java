@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.sticker.maker.core.base.decoration.GridSpacingDecoration;
+import app.ui.decoration.GridSpacingDecoration;
 import app.sticker.note.callback.NoteSelectListener;
 
 import com.milavia.sticker.maker.diy.model.Note;

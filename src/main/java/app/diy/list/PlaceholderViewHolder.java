@@ -10,6 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
     public PlaceholderViewHolder(View itemView) {
         super(itemView);
-        r.t.c.h.e(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 }

@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.image.fun.stickers.create.maker.R;
 
 import java.io.File;
@@ -61,7 +63,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 			File file = this.files[position];
 			StickerViewHolder stickerHolder = (StickerViewHolder) holder;
-			d.i.a.c.f(stickerHolder.imageView.getContext()).o(file).K(stickerHolder.imageView);
+			Glide.with(stickerHolder.imageView.getContext()).load(file).into(stickerHolder.imageView);
 			stickerHolder.deleteView.setOnClickListener(new FileClickListener(this, file));
 		}
 	}

@@ -7,6 +7,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+
 import app.sticker.note.callback.ShaderSelectListener;
 
 import com.milavia.sticker.maker.diy.model.TextShader;
@@ -16,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextShaderAdapter extends RecyclerView.Adapter {
     public final ShaderSelectListener itemClickListener;
@@ -32,7 +36,7 @@ public final class TextShaderAdapter extends RecyclerView.Adapter {
     public Set<String> downloadedUrls;
 
     public TextShaderAdapter(ShaderSelectListener itemClickListener, Set<String> downloadedUrls) {
-        h.e(itemClickListener, "itemClickListener");
+        Intrinsics.checkNotNullParameter(itemClickListener, "itemClickListener");
         this.itemClickListener = itemClickListener;
         this.downloadedUrls = downloadedUrls;
     }
@@ -58,11 +62,11 @@ public final class TextShaderAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TextShaderViewHolder holder = (TextShaderViewHolder)viewHolder;
-        h.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         TextShader shader = (TextShader)this.shaders.get(position);
         View itemView = holder.itemView;
-        h.d(itemView, "holder.itemView");
-        d.i.a.c.f(itemView.getContext()).q(shader.getDownloadUrl()).E_2(new d.i.a.t.h().z(new d.i.a.p.v.c.k_2(), true)).K(holder.imageView);
+        Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
+        Glide.with(itemView.getContext()).load(shader.getDownloadUrl()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(holder.imageView);
         // A new listener carrying this position is attached on each bind, since holders are
         // reused.
         holder.itemView.setOnClickListener((View.OnClickListener)(new ShaderClickListener(this, shader, position)));
@@ -73,7 +77,7 @@ public final class TextShaderAdapter extends RecyclerView.Adapter {
         boolean downloaded = this.downloadedUrls == null || this.downloadedUrls.isEmpty();
         if (!downloaded) {
             Set urls = this.downloadedUrls;
-            h.c(urls);
+            Intrinsics.checkNotNull(urls);
             vip = urls.contains(shader.getDownloadUrl());
         }
 
@@ -84,9 +88,9 @@ public final class TextShaderAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        h.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.text_shader_list_item, parent, false);
-        h.d(view, "layoutInflater.inflate(\n…      false\n            )");
+        Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(\n…      false\n            )");
         return new TextShaderViewHolder(view);
     }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.image.fun.stickers.create.maker.R;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up the preview image, the selected check and the lock icon once per holder, so binding
@@ -20,15 +20,15 @@ public final class TextShaderViewHolder extends RecyclerView.ViewHolder {
 
     public TextShaderViewHolder(View itemView) {
         super(itemView);
-        h.e(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         View view = itemView.findViewById(R.id.textShaderIV);
-        h.d(view, "itemView.findViewById(R.id.textShaderIV)");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.textShaderIV)");
         this.imageView = (ImageView)view;
         view = itemView.findViewById(R.id.textShaderSelectedIV);
-        h.d(view, "itemView.findViewById(R.id.textShaderSelectedIV)");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.textShaderSelectedIV)");
         this.selectedIcon = (ImageView)view;
         view = itemView.findViewById(R.id.textShaderVipIV);
-        h.d(view, "itemView.findViewById(R.id.textShaderVipIV)");
+        Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.textShaderVipIV)");
         this.vipIcon = (ImageView)view;
     }
 }

@@ -2,11 +2,11 @@ package app.diy.listeners;
 
 import android.app.Activity;
 
-import app.ui.dialog.ConfirmListener;
+import app.ui.dialog.ConfirmDialog;
 import app.common.view.AppUtils;
 import com.milavia.sticker.maker.diy.activity.StickerMakerActivity;
 
-public final class DiscardDialogListener2 extends ConfirmListener {
+public final class DiscardDialogListener2 extends ConfirmDialog.ConfirmListener {
     public final StickerMakerActivity activity;
 
     public DiscardDialogListener2(StickerMakerActivity stickerMakerActivity) {
@@ -19,7 +19,6 @@ public final class DiscardDialogListener2 extends ConfirmListener {
     @Override
     public void onCancel() {
         Activity stickerMakerActivity = this.activity;
-        int i = StickerMakerActivity.zero;
         stickerMakerActivity.setResult(0);
         stickerMakerActivity.finish();
         AppUtils.logAnalyticsEvent("discard_sticker_img_dialog", "yes", AppUtils.createDefaultBundle());

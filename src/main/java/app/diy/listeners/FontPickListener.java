@@ -32,7 +32,6 @@ public final class FontPickListener implements FontAdapter.FontClickListener {
             // dialog below shows the icon URL instead.
             if (!font.getWatchAds() || this.activity.unlockedResources.contains(font.getDownloadUrl())) {
                 StickerMakerActivity studio = this.activity;
-                int i2 = StickerMakerActivity.zero;
                 studio.selectFont(font, i);
                 return;
             }

@@ -1,6 +1,5 @@
 package app.diy.listeners;
 
-import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +9,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.milavia.sticker.maker.FunApplication;
 import com.milavia.sticker.maker.diy.activity.DiyPickStickerActivity;
@@ -25,11 +22,11 @@ import app.common.view.AppUtils;
 import app.diy.list.NotePagerAdapter;
 import app.remoteconfig.RemoteConfigRepository;
 import app.ui.tab.TabViewClickListener;
-import support.coroutines.result.ResultChecks;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -55,7 +52,7 @@ public final class LoadTextStickersTask extends SuspendLambda implements Functio
         int i = 7;
         NoteConfig noteConfig;
         // A failure passed in as the resume value is rethrown before any work is done.
-        ResultChecks.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         String string = RemoteConfigRepository.INSTANCE.getString("sticker_texts_list", "");
         if (string.length() != 0) {
             i = 0;
@@ -81,14 +78,7 @@ public final class LoadTextStickersTask extends SuspendLambda implements Functio
         notePagerAdapter.noteGroups.clear();
         notePagerAdapter.noteGroups.addAll(data);
         // Tell the pager and the other observers that the pages changed
-        synchronized (notePagerAdapter) {
-            DataSetObserver dataSetObserver = notePagerAdapter.b_3;
-            if (dataSetObserver != null) {
-                dataSetObserver.onChanged();
-            }
-        }
-        // The second observer set is notified after the single registered observer.
-        notePagerAdapter.a_4.notifyChanged();
+        notePagerAdapter.notifyDataSetChanged();
         ViewPager stickerPickPager = this.activity.mStickerPickPager;
         if (stickerPickPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mStickerPickPager");
@@ -114,16 +104,12 @@ public final class LoadTextStickersTask extends SuspendLambda implements Functio
                         if (i2 < arrayList.size()) {
                             ImageView imageView = (ImageView) inflate.findViewById(R.id.image);
                             RequestBuilder<Drawable> request = Glide.with(FunApplication.appContext).load((String) arrayList.get(i2));
-                            BaseRequestOptions requestOptions = new RequestOptions().A(DownsampleStrategy.b, new d.i.a.p.v.c.j());
-                            // Only scales the image, no other transformation
-                            requestOptions.C = true;
                             // The placeholder stays visible until the indicator image loads, and
                             // stays if the load fails.
-                            request.apply(((RequestOptions) requestOptions).s(R.drawable.placeholder_text_sticker)).into(imageView);
+                            request.apply(new RequestOptions().fitCenter().placeholder(R.drawable.placeholder_text_sticker)).into(imageView);
                         }
-                        inflate.setOnClickListener(new TabViewClickListener(tabClickTracker, inflate, tab, tabLayout, i2, arrayList, tabClickTracker));
-                        tab.e = inflate;
-                        tab.e();
+                        inflate.setOnClickListener(new TabViewClickListener(tab, i2, tabClickTracker));
+                        tab.setCustomView(inflate);
                     }
                 }
                 // Runs after every custom view is in place, so the default tab text stays hidden.
@@ -147,8 +133,8 @@ public final class LoadTextStickersTask extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
         // Runs the new instance with Unit as the first resume value.
-        return ((LoadTextStickersTask) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadTextStickersTask) (Object) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -33,7 +33,6 @@ public final class NoteClickListener implements NoteSelectListener {
         if (!note.getWatchAds() || this.activity.downloadUrls.contains(note.getDownloadUrl())) {
             DiyPickStickerActivity diyPickStickerActivity = this.activity;
             String downloadUrl = note.getDownloadUrl();
-            int i2 = DiyPickStickerActivity.defaultTabIndex;
             Objects.requireNonNull(diyPickStickerActivity);
             Intent intent = new Intent();
             intent.putExtra("imgUrl", downloadUrl);

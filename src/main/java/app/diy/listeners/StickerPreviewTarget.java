@@ -19,21 +19,20 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Receives a loaded bitmap and hands a copy to the sticker maker view.
  */
-public final class StickerPreviewTarget extends CustomTarget {
+public final class StickerPreviewTarget extends CustomTarget<Bitmap> {
 
-    public final StickerMakerActivity.ImageLoader host;
+    public final StickerMakerActivity host;
 
-    public StickerPreviewTarget(StickerMakerActivity.ImageLoader studioThumbnail) {
+    public StickerPreviewTarget(StickerMakerActivity studioThumbnail) {
         // Integer.MIN_VALUE for both sides is Glide's SIZE_ORIGINAL, so the bitmap is not resized.
         super(Integer.MIN_VALUE, Integer.MIN_VALUE);
         host = studioThumbnail;
     }
 
     @Override
-    public final void onResourceReady(Object obj, Transition transition) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         Intrinsics.checkNotNullParameter(bitmap, "resource");
-        StickerMakerView stickerMakerView = (StickerMakerView) host.this$0.findCachedView(R.id.stickerMakerView);
+        StickerMakerView stickerMakerView = (StickerMakerView) host.findCachedView(R.id.stickerMakerView);
         // A mutable ARGB_8888 copy lets the view keep and draw on it after Glide reuses or clears
         // its own resource.
         Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);

@@ -21,15 +21,14 @@ import kotlin.jvm.internal.Intrinsics;
  * Receives a loaded bitmap and hands a copy, with the previous and new URIs, to the sticker maker
  * view.
  */
-public final class StickerUriTarget extends CustomTarget {
+public final class StickerUriTarget extends CustomTarget<Bitmap> {
 
     public final StickerMakerActivity host;
     public final Uri preUri;
     public final Uri uri;
 
     @Override
-    public final void onResourceReady(Object obj, Transition transition) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         Intrinsics.checkNotNullParameter(bitmap, "resource");
         StickerMakerView stickerMakerView = (StickerMakerView) host.findCachedView(R.id.stickerMakerView);
         // A mutable ARGB_8888 copy keeps the view's bitmap apart from Glide's resource, which

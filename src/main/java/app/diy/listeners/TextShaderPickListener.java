@@ -27,7 +27,6 @@ public final class TextShaderPickListener implements ShaderSelectListener {
         // Unlike fonts, a shader has no downloading check, so every click is handled.
         if (!textShader.getWatchAds() || this.activity.unlockedResources.contains(textShader.getDownloadUrl())) {
             StickerMakerActivity activity2 = this.activity;
-            int i2 = StickerMakerActivity.zero;
             activity2.applyTextShader(textShader, i);
             return;
         }

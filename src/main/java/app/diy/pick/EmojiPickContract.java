@@ -3,15 +3,17 @@ package app.diy.pick;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.activity.result.contract.ActivityResultContract;
+
 import com.milavia.sticker.maker.diy.activity.DiyPickEmojiActivity;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class EmojiPickContract extends m.a.e.f.a {
+public final class EmojiPickContract extends ActivityResultContract<Void, String> {
     @Override
-    public Intent a(Context context, Object intent) {
-        h.e(context, "context");
-        h.e(context, "context");
+    public Intent createIntent(Context context, Void input) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return new Intent(context, DiyPickEmojiActivity.class);
     }
 
@@ -20,7 +22,7 @@ public final class EmojiPickContract extends m.a.e.f.a {
      * is present. Otherwise it returns null.
      */
     @Override
-    public Object c(int resultCode, Intent intent) {
+    public String parseResult(int resultCode, Intent intent) {
         String url = intent != null ? intent.getStringExtra("emojiUrl") : null;
         if (resultCode == -1 && url != null) {
             return url;

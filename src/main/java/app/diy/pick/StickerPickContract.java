@@ -3,15 +3,17 @@ package app.diy.pick;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.activity.result.contract.ActivityResultContract;
+
 import com.milavia.sticker.maker.diy.activity.DiyPickStickerActivity;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class StickerPickContract extends m.a.e.f.a {
+public final class StickerPickContract extends ActivityResultContract<Void, String> {
     @Override
-    public Intent a(Context context, Object intent) {
-        h.e(context, "context");
-        h.e(context, "context");
+    public Intent createIntent(Context context, Void input) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return new Intent(context, DiyPickStickerActivity.class);
     }
 
@@ -20,7 +22,7 @@ public final class StickerPickContract extends m.a.e.f.a {
      * present. Otherwise it returns null.
      */
     @Override
-    public Object c(int resultCode, Intent intent) {
+    public String parseResult(int resultCode, Intent intent) {
         String url = intent != null ? intent.getStringExtra("imgUrl") : null;
         if (resultCode == -1 && url != null) {
             return url;

@@ -136,7 +136,7 @@ class StickerResourceListFragment : BaseFragment(), StickerListener {
         recyclerView?.setHasFixedSize(true)
         val adapter = StickerListAdapter(resourceClickListener, resourceTypeKey)
         this.adapter = adapter
-        recyclerView?.adapter = adapter
+        recyclerView?.setAdapter(adapter)
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView?.layoutManager = layoutManager

@@ -9,9 +9,10 @@ import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import t.g;
-import t.r_2;
-import t.w;
+import kotlin.io.CloseableKt;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * OkHttp calls this off the main thread, so every listener call is posted to the main thread
@@ -42,30 +43,29 @@ public final class DownloadCallback implements Callback {
         // The download is written to directory/fileName.
         File file = new File(this.directory.getAbsolutePath(), this.fileName);
         ResponseBody body = response.body();
-        w sink = p.a.n.a.U(file, false, 1);
-        r_2 bufferedSink = new r_2(sink);
+        BufferedSink bufferedSink = Okio.buffer(Okio.sink(file, false));
         Exception error;
         try {
-            g source = body != null ? body.source() : null;
+            BufferedSource source = body != null ? body.source() : null;
             try {
                 try {
                     if (source != null) {
-                        bufferedSink.D(source);
+                        bufferedSink.writeAll(source);
                         MainHandler.mainHandler.post(new ResultRunnable(0, source, this, bufferedSink, file));
                     } else {
                         file.delete();
                         MainHandler.mainHandler.post(new ResultRunnable(1, source, this, bufferedSink, file));
                     }
                 } catch (Throwable t) {
-                    p.a.n.a.q(bufferedSink, t);
+                    CloseableKt.closeFinally(bufferedSink, t);
                     throw t;
                 }
-                p.a.n.a.q(bufferedSink, null);
+                CloseableKt.closeFinally(bufferedSink, null);
             } catch (Throwable t) {
-                p.a.n.a.q(source, t);
+                CloseableKt.closeFinally(source, t);
                 throw t;
             }
-            p.a.n.a.q(source, null);
+            CloseableKt.closeFinally(source, null);
             return;
         } catch (Exception e) {
             error = e;

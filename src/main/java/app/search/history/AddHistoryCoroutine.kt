@@ -1,7 +1,7 @@
 package app.search.history
 
-import app.search.repository.HistoryKeyWordLoader
-import app.search.repository.HistoryKeyWordSaver
+import app.search.repository.loadHistoryKeyWords
+import app.search.repository.saveHistoryKeyWords
 import androidx.lifecycle.lifecycleScope
 import com.milavia.sticker.maker.search.activity.SearchResultActivity
 import com.`milavia`.sticker.maker.search.model.KeyWord
@@ -21,7 +21,7 @@ suspend fun CoroutineScope.addHistory(
 ) {
     val loadData = async {
         withContext(Dispatchers.IO) {
-            HistoryKeyWordLoader()
+            loadHistoryKeyWords()
         }
     }.await() ?: ArrayList()
     //如果历史数据中包含本次搜索记录，则移除
@@ -47,7 +47,7 @@ suspend fun CoroutineScope.addHistory(
     // The save is not awaited, so this returns before the write finishes.
     activity.lifecycleScope.launch {
         withContext(Dispatchers.IO) {
-            HistoryKeyWordSaver(loadData)
+            saveHistoryKeyWords(loadData)
         }
     }
 }

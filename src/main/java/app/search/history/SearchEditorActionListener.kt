@@ -19,12 +19,12 @@ class SearchEditorActionListener(private val activity: SearchActivity) : TextVie
             ++SearchStats.clickCount
             AppUtils.logFallbackEvent("search", "keyboard_click")
 
-            val etSearch = activity.findViewById<EditText>(R.id.etSearch)
+            val etSearch = activity.findViewById<EditText>(R.id.etSearch)!!
             val keyword = etSearch.text.toString()
             // Blank or whitespace-only input starts no search, yet the query is passed untrimmed.
             if (TextUtils.isEmpty(keyword.trim())) return false
             activity.searchType = 1
-            val query = activity.findViewById<EditText>(R.id.etSearch).text.toString()
+            val query = activity.findViewById<EditText>(R.id.etSearch)!!.text.toString()
             SearchActivity.startSearchResult(activity, query)
             SearchActivity.postHotDelayed(activity, query)
         }

@@ -23,20 +23,20 @@ class SearchEditorActionListener2(private val activity: SearchResultActivity) :
             ++SearchStats.clickCount
             AppUtils.logFallbackEvent("search", "keyboard_click")
             // The trimmed text is used only to reject blank input.
-            activity.searchWord = activity.findViewById<EditText>(R.id.etSearch).text.toString().trim()
+            activity.searchWord = activity.findViewById<EditText>(R.id.etSearch)!!.text.toString().trim()
             if (TextUtils.isEmpty(activity.searchWord)) {
                 return false
             } else {
-                activity.hideKeyboard(activity.findViewById<EditText>(R.id.etSearch))
+                activity.hideKeyboard(activity.findViewById<EditText>(R.id.etSearch)!!)
                 activity.searchType = 1
                 // Re-reads the field untrimmed, so the search runs with any spaces as typed.
-                activity.searchWord = activity.findViewById<EditText>(R.id.etSearch).text.toString()
+                activity.searchWord = activity.findViewById<EditText>(R.id.etSearch)!!.text.toString()
                 activity.searchWord?.let {
                     SearchResultActivity.search(activity, it)
                     // Load-more is turned off and the list reset to the top before new results
                     // load.
-                    activity.stickerAdapter.loadMore.isEnabled = false
-                    activity.findViewById<RecyclerView>(R.id.rvStickers).scrollToPosition(0)
+                    activity.stickerAdapter.loadMoreModule.isEnableLoadMore = false
+                    activity.findViewById<RecyclerView>(R.id.rvStickers)!!.scrollToPosition(0)
                     //加载数据
                     activity.viewModel.loadDataAsync(
                         it,

@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 
 import app.sticker.AppPrefs;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -36,7 +37,7 @@ public final class HistoryKeyWordLoader extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        p.a.n.a.f0(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             // An absent entry reads as "" and Gson gives null for it; malformed JSON is also
             // caught as null, so callers must handle null, not just an empty list.

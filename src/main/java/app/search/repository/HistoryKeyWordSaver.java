@@ -4,6 +4,7 @@ import app.sticker.AppPrefs;
 
 import app.avatar.data.JsonHolder;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -28,7 +29,7 @@ public final class HistoryKeyWordSaver extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object obj) {
-                p.a.n.a.f0(obj);
+                ResultKt.throwOnFailure(obj);
                 // an empty history removes the stored entry instead of saving "[]"
                 if (words == null || words.isEmpty()) {
                     AppPrefs.getInstance().prefs.edit().remove("HistoryKeyWord").apply();

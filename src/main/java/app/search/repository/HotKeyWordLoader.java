@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 
 import app.remoteconfig.RemoteConfigRepository;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -25,7 +26,7 @@ public final class HotKeyWordLoader extends SuspendLambda implements Function2<C
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        p.a.n.a.f0(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             // A missing config value gives "", which Gson turns into null; parse failures are also
             // returned as null.

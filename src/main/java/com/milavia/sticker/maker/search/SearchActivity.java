@@ -24,11 +24,17 @@ import app.search.history.SearchDeleteClickListener;
 import app.search.history.SearchEditorActionListener;
 import app.search.history.SearchInputClickListener;
 
+import com.milavia.sticker.maker.search.activity.SearchResultActivity;
+
 import com.milavia.sticker.maker.search.model.KeyWord;
 import com.image.fun.stickers.create.maker.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import unnamed.KeywordClickListener;
 import unnamed.SearchBarClickListener;
@@ -55,7 +61,7 @@ public final class SearchActivity extends AppCompatActivity {
      * AddHistoryTask is queued on rvHot's handler and runs on the main thread 1500 ms later, not
      * right away.
      */
-    public static final void postAddHistory(SearchActivity activity, String word) {
+    public static final void postHotDelayed(SearchActivity activity, String word) {
         ((RecyclerView) activity.findCachedView(R.id.rvHot)).postDelayed(new AddHistoryTask(activity, word), 1500L);
     }
 
@@ -71,6 +77,10 @@ public final class SearchActivity extends AppCompatActivity {
         activity.startActivityForResult(intent, 100);
     }
 
+    public final void startSearchResult(String word) { startSearchResult(this, word); }
+
+    public final void postHotDelayed(String word) { postHotDelayed(this, word); }
+
     /**
      * Keywords are fetched again after any returning result, whatever the request or result code.
      */
@@ -78,7 +88,7 @@ public final class SearchActivity extends AppCompatActivity {
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         // Launch FetchJob in the activity's lifecycle scope.
-        p.a.n.a.G(LifecycleOwnerKt.getLifecycleScope(this), null, null, new FetchJob(this, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new FetchJob(this).run(scope, c));
     }
 
     @Override
@@ -102,7 +112,7 @@ public final class SearchActivity extends AppCompatActivity {
         });
         recyclerView.setAdapter(this.hotAdapter);
         // Listener index 0 handles hot keywords; 1 handles history keywords below.
-        this.hotAdapter.onItemClickListener = new KeywordClickListener(0, this);
+        this.hotAdapter.setOnItemClickListener(new KeywordClickListener(0, this));
         RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.rvHistory);
         recyclerView2.setLayoutManager(new LinearLayoutManager(this) {
             @Override
@@ -111,9 +121,9 @@ public final class SearchActivity extends AppCompatActivity {
             }
         });
         recyclerView2.setAdapter(this.historyAdapter);
-        this.historyAdapter.onItemClickListener = new KeywordClickListener(1, this);
+        this.historyAdapter.setOnItemClickListener(new KeywordClickListener(1, this));
         // This is the first load; onActivityResult starts the same job again.
-        p.a.n.a.G(LifecycleOwnerKt.getLifecycleScope(this), null, null, new FetchJob(this, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new FetchJob(this).run(scope, c));
     }
 
     /**

@@ -94,7 +94,7 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
             this.inputUri = inputUri
             this.outputUri = outputUri
             setContentView(R.layout.crop_activity)
-            uCropView = findViewById(R.id.crop_view)
+            uCropView = findViewById<UCropView>(R.id.crop_view)!!
             overlayView = uCropView.overlayView
             pathOverlayView = uCropView.pathOverlayView
             shapeOverlayView = uCropView.shapeOverlayView
@@ -119,12 +119,12 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
 
             gestureCropImageView.setTransformImageListener(object : TransformImageListener {
                 override fun onRotate(currentAngle: Float) =
-                    this@CropActivity.findViewById<TextView>(R.id.rotationAngleTV).run {
+                    this@CropActivity.findViewById<TextView>(R.id.rotationAngleTV)!!.run {
                         // toInt truncates toward zero, so 45.7 shows "45°" and -0.6 shows "0°".
                         text = String.format(Locale.getDefault(), "%d°", currentAngle.toInt())
                         // The wheel position is angle / 180, so 90° puts it at 0.5 and -45° at
                         // -0.25.
-                        this@CropActivity.findViewById<HorizontalProgressWheelView>(R.id.rotationWheelView)
+                        this@CropActivity.findViewById<HorizontalProgressWheelView>(R.id.rotationWheelView)!!
                             .setScrollPercent(currentAngle / 180f)
                     }
 
@@ -134,7 +134,7 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
             })
 
 
-            findViewById<HorizontalProgressWheelView>(R.id.rotationWheelView)
+            findViewById<HorizontalProgressWheelView>(R.id.rotationWheelView)!!
                 .setScrollingListener(object : HorizontalProgressWheelView.ScrollingListener {
                     override fun onScrollStart() = gestureCropImageView.cancelAllAnimations()
                     // A full maxProgress of wheel travel maps to 180 degrees. For example, delta
@@ -153,15 +153,15 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
             })
 
 
-            findViewById<ImageView>(R.id.rotationResetIV).setOnClickListener(this)
-            findViewById<ImageView>(R.id.rotation90IV).setOnClickListener(this)
-            findViewById<TextView>(R.id.pathResetTV).setOnClickListener(this)
-            findViewById<TextView>(R.id.pathModeTV).setOnClickListener(this)
-            findViewById<ImageView>(R.id.pathCropIV).setOnClickListener(this)
-            findViewById<ImageView>(R.id.shapeCropIV).setOnClickListener(this)
-            findViewById<ImageView>(R.id.ratioAspectIV).setOnClickListener(this)
-            findViewById<ImageView>(R.id.rotationIV).setOnClickListener(this)
-            findViewById<TextView>(R.id.nextTV).setOnClickListener(this)
+            findViewById<ImageView>(R.id.rotationResetIV)!!.setOnClickListener(this)
+            findViewById<ImageView>(R.id.rotation90IV)!!.setOnClickListener(this)
+            findViewById<TextView>(R.id.pathResetTV)!!.setOnClickListener(this)
+            findViewById<TextView>(R.id.pathModeTV)!!.setOnClickListener(this)
+            findViewById<ImageView>(R.id.pathCropIV)!!.setOnClickListener(this)
+            findViewById<ImageView>(R.id.shapeCropIV)!!.setOnClickListener(this)
+            findViewById<ImageView>(R.id.ratioAspectIV)!!.setOnClickListener(this)
+            findViewById<ImageView>(R.id.rotationIV)!!.setOnClickListener(this)
+            findViewById<TextView>(R.id.nextTV)!!.setOnClickListener(this)
             // The caller can pick the starting ratio. The default index is 2.
             val defaultAspectRatioIndex =
                 intent.getIntExtra("target_aspect_default_index", 2)
@@ -194,7 +194,7 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
                 (ratioRoot.getChildAt(0) as AspectRatioView).apply {
                     // The titles are matched exactly. "Any" is drawn dashed, with dash and gap
                     // both equal to crop_aspect_ratio_dash_gap.
-                    isOriginal = "Origin" == it.aspectRatioTitle
+                    showHandles = "Origin" == it.aspectRatioTitle
                     if ("Any" == it.aspectRatioTitle) {
                         val dashGap =
                             resources.getDimensionPixelSize(R.dimen.crop_aspect_ratio_dash_gap)
@@ -208,7 +208,7 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
                     }
                     setAspectRatio(it)
                 }
-                findViewById<LinearLayout>(R.id.aspectRatioLayout).addView(ratioRoot)
+                findViewById<LinearLayout>(R.id.aspectRatioLayout)!!.addView(ratioRoot)
                 // Each view's index in cropAspectRatioViews matches its index in
                 // COMMON_ASPECT_RATIO_LIST. The click handler relies on this through indexOf, so
                 // the order must not change.
@@ -233,7 +233,7 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
             // onCreate returns.
             MainScope().launch {
                 // prepare the shape panel
-                findViewById<RecyclerView>(R.id.shapeRecyclerView).layoutManager =
+                findViewById<RecyclerView>(R.id.shapeRecyclerView)!!.layoutManager =
                     LinearLayoutManager(this@CropActivity, RecyclerView.HORIZONTAL, false)
                 initShapeCrop(this@CropActivity)
             }
@@ -491,35 +491,35 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
      * all of them.
      */
     fun showToolPanel(i: Int) {
-        findViewById<Group>(R.id.pathCropGroup).visibility =
+        findViewById<Group>(R.id.pathCropGroup)!!.visibility =
             if (i == R.id.pathCropIV) View.VISIBLE else View.GONE
-        findViewById<RecyclerView>(R.id.shapeRecyclerView).visibility =
+        findViewById<RecyclerView>(R.id.shapeRecyclerView)!!.visibility =
             if (i == R.id.shapeCropIV) View.VISIBLE else View.GONE
-        findViewById<LinearLayout>(R.id.aspectRatioLayout).visibility =
+        findViewById<LinearLayout>(R.id.aspectRatioLayout)!!.visibility =
             if (i == R.id.ratioAspectIV) View.VISIBLE else View.GONE
-        findViewById<Group>(R.id.rotationGroup).visibility =
+        findViewById<Group>(R.id.rotationGroup)!!.visibility =
             if (i == R.id.rotationIV) View.VISIBLE else View.GONE
-        findViewById<ImageView>(R.id.pathCropIV).isSelected = i == R.id.pathCropIV
-        findViewById<ImageView>(R.id.shapeCropIV).isSelected = i == R.id.shapeCropIV
-        findViewById<ImageView>(R.id.ratioAspectIV).isSelected = i == R.id.ratioAspectIV
-        findViewById<ImageView>(R.id.rotationIV).isSelected = i == R.id.rotationIV
+        findViewById<ImageView>(R.id.pathCropIV)!!.isSelected = i == R.id.pathCropIV
+        findViewById<ImageView>(R.id.shapeCropIV)!!.isSelected = i == R.id.shapeCropIV
+        findViewById<ImageView>(R.id.ratioAspectIV)!!.isSelected = i == R.id.ratioAspectIV
+        findViewById<ImageView>(R.id.rotationIV)!!.isSelected = i == R.id.rotationIV
         // The overlays change only for the path, ratio and shape tools. Choosing rotation keeps
         // whichever overlay was last active.
-        if (findViewById<ImageView>(R.id.pathCropIV).isSelected) {
+        if (findViewById<ImageView>(R.id.pathCropIV)!!.isSelected) {
             uCropView.overlayView.visibility = View.GONE
             uCropView.pathOverlayView.visibility = View.VISIBLE
             uCropView.shapeOverlayView.visibility = View.GONE
             uCropView.cropImageView.setPathCropMode(true)
             uCropView.cropImageView.setShapeCropMode(false)
         }
-        if (findViewById<ImageView>(R.id.ratioAspectIV).isSelected) {
+        if (findViewById<ImageView>(R.id.ratioAspectIV)!!.isSelected) {
             uCropView.overlayView.visibility = View.VISIBLE
             uCropView.pathOverlayView.visibility = View.GONE
             uCropView.shapeOverlayView.visibility = View.GONE
             uCropView.cropImageView.setPathCropMode(false)
             uCropView.cropImageView.setShapeCropMode(false)
         }
-        if (findViewById<ImageView>(R.id.shapeCropIV).isSelected) {
+        if (findViewById<ImageView>(R.id.shapeCropIV)!!.isSelected) {
             uCropView.overlayView.visibility = View.GONE
             uCropView.pathOverlayView.visibility = View.GONE
             uCropView.shapeOverlayView.visibility = View.VISIBLE
@@ -545,7 +545,7 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
      * exactly one of them is activated.
      */
     fun updatePathControls() {
-        val resetTextView = findViewById<TextView>(R.id.pathResetTV)
+        val resetTextView = findViewById<TextView>(R.id.pathResetTV)!!
         if (pathOverlayView.pathCompleted) {
             resetTextView.text = getString(R.string.reset)
             resetTextView.setBackgroundResource(R.drawable.bg_path_reset)
@@ -554,6 +554,6 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
             resetTextView.setBackgroundResource(R.drawable.bg_path_crop)
         }
         resetTextView.isActivated = pathOverlayView.drawPathMode
-        findViewById<TextView>(R.id.pathModeTV).isActivated = !pathOverlayView.drawPathMode
+        findViewById<TextView>(R.id.pathModeTV)!!.isActivated = !pathOverlayView.drawPathMode
     }
 }

@@ -100,6 +100,10 @@ public class StickerResource implements Serializable {
         return stickerMakerList;
     }
 
+    public void setStickerMakerList(List<Sticker> stickerMakerList) {
+        this.stickerMakerList = stickerMakerList;
+    }
+
     public StickerPack getStickerPack() {
         return stickerPack;
     }

@@ -50,13 +50,12 @@ import com.`milavia`.sticker.maker.diy.view.StickerMakerView
 import com.image.`fun`.stickers.create.maker.R
 
 import app.ui.reward.RewardDialog
-import maker.app.sticker.core.common.decoration.EvenGridDecoration
-import maker.app.sticker.core.common.decoration.GridSpacingDecoration
+import app.ui.decoration.GridSpacingDecoration
 import app.ui.dialog.ConfirmDialog
 import app.net.download.DownloadCallback
-import maker.app.sticker.core.common.download.DownloadFailureTask
+import app.net.download.ErrorRunnable
 import app.net.download.DownloadListener
-import maker.app.sticker.core.common.download.FileDownloader
+import app.net.download.MainHandler
 import app.sticker.StringSetPrefs
 import app.diy.list.FontAdapter
 import app.diy.list.TextShaderAdapter
@@ -64,19 +63,18 @@ import app.sticker.note.callback.ActionCallback
 import d.a.a.b.c.overlay.AlphaChangeListener
 import d.a.a.b.c.overlay.ColorChangeListener
 import d.a.a.b.c.overlay.ColorPickListener
-import maker.app.sticker.core.diy.layer.ContentClick
-import maker.app.sticker.core.diy.layer.DownTask
-import maker.app.sticker.core.diy.layer.ResumeTask
-import maker.app.sticker.core.diy.layer.SaveTask
+import d.a.a.b.c.overlay.ApplyTextRunnable
+import d.a.a.b.c.overlay.ContentClick
+import d.a.a.b.c.overlay.MoveLayerBackward
+import d.a.a.b.c.overlay.RemoveInvalidLayersRunnable
+import d.a.a.b.c.overlay.SaveTask
 import d.a.a.b.c.overlay.StickerFrame
-import maker.app.sticker.core.diy.layer.StickerLayer
 import app.diy.listeners.StickerPreviewTarget
 import d.a.a.b.c.overlay.TextStickerLayer
-import maker.app.sticker.core.diy.layer.UpTask
-import maker.app.sticker.core.diy.task.DiscardConfirmListener
+import d.a.a.b.c.overlay.MoveLayerForward
+import app.diy.listeners.DiscardDialogListener2
 import app.diy.listeners.FontPickListener
-import maker.app.sticker.core.diy.task.NoteStickerTarget
-import maker.app.sticker.core.diy.task.SaveCallback
+import app.diy.listeners.SaveBitmapCallback
 import app.diy.listeners.StickerMakerFontsLoader
 import app.diy.listeners.StickerMakerTextShadersLoader
 import app.diy.listeners.StickerMakerUnlockLoader
@@ -100,11 +98,14 @@ import okhttp3.Request
 class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerMakerView.OnActiveLayerChangedListener,
     RewardDialog.UnlockListener, ActionCallback {
 
+    @JvmField
     var imageOutputPath: String? = null
     var cameraUri: Uri? = null
     lateinit var stickerFontAdapter: FontAdapter
     lateinit var diyTextShaderAdapter: TextShaderAdapter
+    @JvmField
     var pendingItem: Any? = null
+    @JvmField
     var selectedIndex = 0
     var floatUpItem: MenuItem? = null
     var floatDownItem: MenuItem? = null
@@ -112,16 +113,17 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
      * One insertion-ordered set is shared by both adapters and the unlock handler. Adding a URL
      * here is seen by the adapters without copying.
      */
+    @JvmField
     val unlockedResources = LinkedHashSet<String>()
     val textInputLauncher = registerForActivityResult(StickerPickContract()) { text ->
         if (text != null) {
             // The picked result is decoded without the memory cache and handed to
-            // NoteStickerTarget.
+            // StickerPreviewTarget.
             Glide.with(this)
                 .asBitmap()
                 .load(text)
                 .skipMemoryCache(true)
-                .into(NoteStickerTarget(this))
+                .into(StickerPreviewTarget(this))
         }
     }
     val emojiLauncher = registerForActivityResult(EmojiPickContract()) { result ->
@@ -131,8 +133,8 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
             // Any queued redraw is removed before the new task is posted. The work thread runs
             // tasks one at a time in post order, so the emoji task runs after work already in
             // progress.
-            stickerMakerView.workHandler?.removeCallbacks(stickerMakerView.redrawTask)
-            stickerMakerView.workHandler?.post(StickerPreviewTarget(stickerMakerView, result))
+            stickerMakerView.handler?.removeCallbacks(stickerMakerView.redrawTask)
+            stickerMakerView.handler?.post(ContentClick(stickerMakerView, result, this))
         }
     }
     val textChangeReceiver = object : BroadcastReceiver() {
@@ -149,8 +151,8 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                                 findCachedView(R.id.stickerMakerView) as StickerMakerView
                             val layer = stickerMakerView.getActiveLayer()
                             if (layer != null && layer is TextStickerLayer) {
-                                stickerMakerView.workHandler?.removeCallbacks(stickerMakerView.redrawTask)
-                                stickerMakerView.workHandler?.post(StickerFrame(stickerMakerView, layer, text))
+                                stickerMakerView.handler?.removeCallbacks(stickerMakerView.redrawTask)
+                                stickerMakerView.handler?.post(ApplyTextRunnable(stickerMakerView, layer, text))
                             }
                         }
                     }
@@ -285,7 +287,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
         (findCachedView(
             R.id.fontOptionRV
         ) as RecyclerView).addItemDecoration(
-            EvenGridDecoration(
+            GridSpacingDecoration(
                 4,
                 fontSpacing,
                 true
@@ -447,7 +449,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
         // they were posted. The thread is owned by the view and quit in onDestroy.
         val handlerThread = HandlerThread("StickerMaker")
         handlerThread.start()
-        stickerMakerView.workHandler = Handler(handlerThread.looper)
+        stickerMakerView.handler = Handler(handlerThread.looper)
         stickerMakerView.handlerThread = handlerThread
         (findCachedView(
             R.id.stickerMakerView
@@ -498,8 +500,8 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
             pixelView.visibility = View.GONE
         }
         val stickerMakerView = findCachedView(R.id.stickerMakerView) as StickerMakerView
-        stickerMakerView.workHandler?.removeCallbacks(stickerMakerView.redrawTask)
-        stickerMakerView.workHandler?.post(ResumeTask(stickerMakerView))
+        stickerMakerView.handler?.removeCallbacks(stickerMakerView.redrawTask)
+        stickerMakerView.handler?.post(RemoveInvalidLayersRunnable(stickerMakerView))
     }
 
     override fun onDestroy() {
@@ -510,7 +512,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
         val stickerMakerView = findCachedView(R.id.stickerMakerView) as StickerMakerView
         // Queued tasks are removed before the thread quits. quitSafely then lets the task already
         // running finish and stops the looper without starting any more.
-        stickerMakerView.workHandler?.removeCallbacksAndMessages(null)
+        stickerMakerView.handler?.removeCallbacksAndMessages(null)
         stickerMakerView.handlerThread?.quitSafely()
         stickerMakerView.handlerThread = null
         stickerMakerView.handlerThread = null
@@ -588,8 +590,8 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                 R.id.sticker_maker_float_down -> {
                     val stickerMakerView =
                         findCachedView(R.id.stickerMakerView) as StickerMakerView
-                    stickerMakerView.workHandler?.removeCallbacks(stickerMakerView.redrawTask)
-                    stickerMakerView.workHandler?.post(DownTask(stickerMakerView)
+                    stickerMakerView.handler?.removeCallbacks(stickerMakerView.redrawTask)
+                    stickerMakerView.handler?.post(MoveLayerBackward(stickerMakerView)
                     )
                     AppUtils.logAnalyticsEvent(
                         Companion.CATEGORY_UI_ACTION,
@@ -601,8 +603,8 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                 R.id.sticker_maker_float_up -> {
                     val stickerMakerView =
                         findCachedView(R.id.stickerMakerView) as StickerMakerView
-                    stickerMakerView.workHandler?.removeCallbacks(stickerMakerView.redrawTask)
-                    stickerMakerView.workHandler?.post(UpTask(stickerMakerView)
+                    stickerMakerView.handler?.removeCallbacks(stickerMakerView.redrawTask)
+                    stickerMakerView.handler?.post(MoveLayerForward(stickerMakerView)
                     )
                     AppUtils.logAnalyticsEvent(
                         Companion.CATEGORY_UI_ACTION,
@@ -614,7 +616,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                 R.id.sticker_maker_save -> {
                     val stickerMakerView =
                         findCachedView(R.id.stickerMakerView) as StickerMakerView
-                    val callback = SaveCallback(this)
+                    val callback = SaveBitmapCallback(this)
                     // If the surface was never created or is no longer valid, SaveCallback gets
                     // null at once and no SaveTask is posted.
                     if (stickerMakerView.surfaceReady) {
@@ -625,8 +627,8 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                                 // the pending redraw, so SaveTask is the only task left in the
                                 // queue. Edits posted but not yet run are discarded before the
                                 // save.
-                                stickerMakerView.workHandler?.removeCallbacksAndMessages(null)
-                                stickerMakerView.workHandler?.post(SaveTask(stickerMakerView, callback))
+                                stickerMakerView.handler?.removeCallbacksAndMessages(null)
+                                stickerMakerView.handler?.post(SaveTask(stickerMakerView, callback))
                             } else {
                                 callback.onBitmapReady(null)
                             }
@@ -736,14 +738,14 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
         }
     }
 
-    fun updateFloatMenuItems(layer: StickerLayer) {
+    fun updateFloatMenuItems(layer: StickerFrame) {
         // Bit 1 of the float flags shows the float-up item and bit 2 shows float-down. Flags of 3
         // show both, and flags of 0 show neither.
         floatUpItem?.isVisible = (layer.getFloatFlags() and 1) == 1
         floatDownItem?.isVisible = (layer.getFloatFlags() and 2) == 2
     }
 
-    override fun onContentClick() {
+    override fun invoke() {
         val activeLayer = (findCachedView(
             R.id.stickerMakerView
         ) as StickerMakerView).getActiveLayer()
@@ -769,10 +771,10 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
     override fun onUnlocked() {
         val item = pendingItem
         if (item is Font) {
-            unlockedResources.add(item.getDownloadUrl())
+            unlockedResources.add(item.downloadUrl)
             selectFont(item, selectedIndex)
         } else if (item is TextShader) {
-            unlockedResources.add(item.getDownloadUrl())
+            unlockedResources.add(item.downloadUrl)
             applyTextShader(item, selectedIndex)
         }
         if (unlockedResources.isNotEmpty()) {
@@ -822,8 +824,8 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                     val typeface = activeLayer.paint.typeface
                     val iterator = fontAdapter.fonts.iterator()
                     while (iterator.hasNext()) {
-                        if (iterator.next().getTypeface() == typeface) {
-                            val previousPosition = fontAdapter.getSelectedPosition()
+                        if (iterator.next().typeface == typeface) {
+                            val previousPosition = fontAdapter.selectedPosition
                             fontAdapter.setSelectedPosition(position)
                             fontAdapter.notifyItemChanged(previousPosition)
                             fontAdapter.notifyItemChanged(position)
@@ -907,7 +909,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                 getString(R.string.crop_discard_changes),
                 getString(android.R.string.cancel),
                 getString(R.string.ok),
-                DiscardConfirmListener(this),
+                DiscardDialogListener2(this),
                 supportFragmentManager,
                 "sticker_maker_discard"
             )
@@ -944,8 +946,8 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
         val defaultText = getString(R.string.text_sticker_hint)
         val stickerMakerView =
             findCachedView(R.id.stickerMakerView) as StickerMakerView
-        stickerMakerView.workHandler?.removeCallbacks(stickerMakerView.redrawTask)
-        stickerMakerView.workHandler?.post(ContentClick(stickerMakerView, defaultText, this))
+        stickerMakerView.handler?.removeCallbacks(stickerMakerView.redrawTask)
+        stickerMakerView.handler?.post(ContentClick(stickerMakerView, defaultText, this))
         val TextInputActivity = Intent(
             this,
             TextInputActivity::class.java
@@ -1015,13 +1017,13 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
      * typeface to the view.
      */
     fun selectFont(font: Font, position: Int) {
-        val typeface = font.getTypeface()
+        val typeface = font.typeface
         if (typeface != null) {
             (findCachedView(
                 R.id.stickerMakerView
             ) as StickerMakerView).setTypeface(typeface)
             var fontAdapter = stickerFontAdapter
-            var selectedPosition = fontAdapter.getSelectedPosition()
+            var selectedPosition = fontAdapter.selectedPosition
             // The old row is refreshed only when the selection moves, and the new row always is.
             // Reselecting row 2 refreshes only row 2. Moving from 2 to 5 refreshes both.
             if (position != selectedPosition) {
@@ -1029,7 +1031,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                 fontAdapter.notifyItemChanged(selectedPosition)
             }
             fontAdapter.notifyItemChanged(position)
-        } else if (font.getDownloadUrl().isNotBlank()) {
+        } else if (font.downloadUrl.isNotBlank()) {
             var fontsDir =
                 Font.fontsDir()
             var filename = font.fontFilename()
@@ -1047,19 +1049,19 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
             }
             if (localTypeface == null) {
                 if (AppUtils.isNetworkAvailable(applicationContext)) {
-                    font.setDownloading(true)
-                    font.setDownloadFailed(false)
+                    font.downloading = true
+                    font.downloadFailed = false
                     stickerFontAdapter.notifyItemChanged(position)
-                    val downloadUrl = font.getDownloadUrl()
+                    val downloadUrl = font.downloadUrl
                     val listener = object : DownloadListener {
-                        override fun onSuccess(url: String, file: File) {
+                        override fun onDownloaded(url: String, file: File) {
                             // The download can finish after the activity starts finishing. Both
                             // callbacks return early then, and leave the adapter and view
                             // untouched.
                             if (isFinishing) {
                                 return
                             }
-                            font.setDownloading(false)
+                            font.downloading = false
                             var downloadedTypeface: Typeface? = null
                             try {
                                 // If the downloaded file cannot be parsed, the typeface stays
@@ -1067,20 +1069,20 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                                 downloadedTypeface = Typeface.createFromFile(file)
                             } catch (ignore: Exception) {
                             }
-                            font.setTypeface(downloadedTypeface)
+                            font.typeface = downloadedTypeface
                             stickerFontAdapter.notifyItemChanged(position)
                             (findCachedView(
                                 R.id.stickerMakerView
                             ) as StickerMakerView).setTypeface(downloadedTypeface)
-                            stickerFontAdapter.select(position)
+                            stickerFontAdapter.setSelectedPosition(position)
                         }
 
-                        override fun onFailure(url: String, message: String?) {
+                        override fun onDownloadFailed(url: String, message: String?) {
                             if (isFinishing) {
                                 return
                             }
-                            font.setDownloading(false)
-                            font.setDownloadFailed(true)
+                            font.downloading = false
+                            font.downloadFailed = true
                             stickerFontAdapter.notifyItemChanged(position)
                             Toast.makeText(
                                 applicationContext,
@@ -1103,7 +1105,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                         // Request.Builder.url throws on a malformed URL. The failure is posted to
                         // the main handler, so the listener reports it through onFailure just as
                         // it reports a network error.
-                        FileDownloader.mainHandler.post(DownloadFailureTask(listener, downloadUrl, e))
+                        MainHandler.mainHandler.post(ErrorRunnable(listener, downloadUrl, e))
                         null
                     }
                     if (request != null) {
@@ -1111,7 +1113,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                             .enqueue(DownloadCallback(listener, downloadUrl, fontsDir, filename))
                     }
                 } else {
-                    font.setDownloadFailed(true)
+                    font.downloadFailed = true
                     stickerFontAdapter.notifyItemChanged(position)
                     Toast.makeText(
                         applicationContext,
@@ -1120,12 +1122,12 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                     ).show()
                 }
             } else {
-                font.setTypeface(localTypeface)
+                font.typeface = localTypeface
                 (findCachedView(
                     R.id.stickerMakerView
                 ) as StickerMakerView).setTypeface(localTypeface)
                 var fontAdapter = stickerFontAdapter
-                var selectedPosition = fontAdapter.getSelectedPosition()
+                var selectedPosition = fontAdapter.selectedPosition
                 if (position != selectedPosition) {
                     fontAdapter.setSelectedPosition(position)
                     fontAdapter.notifyItemChanged(selectedPosition)
@@ -1137,7 +1139,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                 R.id.stickerMakerView
             ) as StickerMakerView).setTypeface(null as Typeface?)
             var fontAdapter = stickerFontAdapter
-            var selectedPosition = fontAdapter.getSelectedPosition()
+            var selectedPosition = fontAdapter.selectedPosition
             if (position != selectedPosition) {
                 fontAdapter.setSelectedPosition(position)
                 fontAdapter.notifyItemChanged(selectedPosition)
@@ -1152,7 +1154,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
     ) {
         Glide.with(this)
             .asBitmap()
-            .load(shader.getDownloadUrl())
+            .load(shader.downloadUrl)
             .skipMemoryCache(true)
             .into(object : CustomTarget<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -1325,7 +1327,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                         .asBitmap()
                         .load(uri2)
                         .skipMemoryCache(true)
-                        .diskCacheStrategy(DiskCacheStrategy.a_4)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(bmpTarget)
                 }
             }
@@ -1334,7 +1336,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
 
     // Looks up views by id once and keeps them for later calls
     fun findCachedView(id: Int): View {
-        return viewCache.getOrPut(id) { findViewById(id) }!!
+        return viewCache.getOrPut(id) { findViewById<View>(id)!! }
     }
 
 

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 public final class StickerMakerView extends SurfaceView implements SurfaceHolder.Callback {
     public HandlerThread handlerThread;
     public Handler handler;
+    public boolean surfaceReady;
 
     /**
      * The holder used to draw sticker layers
@@ -155,6 +156,7 @@ public final class StickerMakerView extends SurfaceView implements SurfaceHolder
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceReady = true;
     }
 
     @Override
@@ -171,6 +173,7 @@ public final class StickerMakerView extends SurfaceView implements SurfaceHolder
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceReady = false;
     }
 
 
@@ -299,7 +302,7 @@ public final class StickerMakerView extends SurfaceView implements SurfaceHolder
                     @Override public void run() {
                         TextStickerLayer textLayer = (TextStickerLayer) layer;
                         textLayer.paint.setTypeface(typeface);
-                        textLayer.refreshText();
+                        textLayer.renderText();
                         drawLayers();
                     }
                 });
@@ -330,7 +333,7 @@ public final class StickerMakerView extends SurfaceView implements SurfaceHolder
                         }
                         textLayer.textureBitmap = null;
                         textLayer.paint.setColor(textColor);
-                        textLayer.refreshText();
+                        textLayer.renderText();
                         drawLayers();
                     }
                 });
@@ -364,7 +367,7 @@ public final class StickerMakerView extends SurfaceView implements SurfaceHolder
                             oldTexture.recycle();
                         }
                         textLayer.textureBitmap = textBitmap;
-                        textLayer.refreshText();
+                        textLayer.renderText();
                         drawLayers();
                     }
                 });

@@ -20,6 +20,7 @@ import app.search.history.ResultClearTextWatcher
 import app.search.history.ResultLoadMoreListener
 import app.search.history.SearchEditorActionListener2
 import app.search.history.SearchResultObserver
+import app.search.history.addHistory
 import com.`milavia`.sticker.maker.data.model.StickerResource
 import com.`milavia`.sticker.maker.detail.StickerDetailActivity
 import com.image.`fun`.stickers.create.maker.R
@@ -36,7 +37,7 @@ class SearchResultActivity : AppCompatActivity() {
      */
     val viewModel by lazy { ViewModelProvider(
         this,
-        SearchViewModel.Factory(application)
+        SearchViewModel.SearchViewModelFactory(application)
     ).get(SearchViewModel::class.java) }
 
     /**
@@ -56,7 +57,7 @@ class SearchResultActivity : AppCompatActivity() {
     var stickerAdapter = SearchResultAdapter(stickerResourceClickListener = object : SearchResultAdapter.StickerResourceClickListener {
         override fun onStickerClick(resource: StickerResource?, position: Int) {
             resource?.let {
-                StickerDetailActivity.launcher.start(this@SearchResultActivity, resource,position, null)
+                StickerDetailActivity.launcher.startFromResource(this@SearchResultActivity, resource,position, null)
             }
         }
     })
@@ -66,9 +67,8 @@ class SearchResultActivity : AppCompatActivity() {
 
         @JvmStatic
         fun search(activityRef: SearchResultActivity, word: String) {
-            // Tied to the activity's lifecycleScope, so the load is cancelled on destroy; it uses
-            // the current searchType.
-            activityRef.lifecycleScope.launch { activityRef.viewModel.loadDataAsync(word, activityRef.searchType) }
+            // Tied to the activity's lifecycleScope: the word goes to the front of the history.
+            activityRef.lifecycleScope.launch { addHistory(activityRef, word) }
         }
     }
 
@@ -102,47 +102,47 @@ class SearchResultActivity : AppCompatActivity() {
 
 
         //2、贴纸搜索展示
-        findViewById<ImageView>(R.id.ivBack).setOnClickListener(
+        findViewById<ImageView>(R.id.ivBack)!!.setOnClickListener(
             SearchResultClickListener(
                 0,
                 this
             )
         )
         // Each view passes a distinct index to the shared click listener.
-        findViewById<TextView>(R.id.tvSearch).setOnClickListener(
+        findViewById<TextView>(R.id.tvSearch)!!.setOnClickListener(
             SearchResultClickListener(
                 1,
                 this
             )
         )
-        findViewById<ImageView>(R.id.ivClear).setOnClickListener(
+        findViewById<ImageView>(R.id.ivClear)!!.setOnClickListener(
             SearchResultClickListener(
                 2,
                 this
             )
         )
-        findViewById<EditText>(R.id.etSearch).addTextChangedListener(
+        findViewById<EditText>(R.id.etSearch)!!.addTextChangedListener(
             ResultClearTextWatcher(
                 this
             )
         )
         // The watcher is already attached, so it also sees this initial text.
-        findViewById<EditText>(R.id.etSearch).setText(searchWord)
+        findViewById<EditText>(R.id.etSearch)!!.setText(searchWord)
         // Puts the cursor at the end of the word, or at 0 when the word is null.
-        findViewById<EditText>(R.id.etSearch).setSelection(searchWord?.length ?: 0)
-        findViewById<EditText>(R.id.etSearch).setOnClickListener(
+        findViewById<EditText>(R.id.etSearch)!!.setSelection(searchWord?.length ?: 0)
+        findViewById<EditText>(R.id.etSearch)!!.setOnClickListener(
             SearchResultClickListener(
                 3,
                 this
             )
         )
-        findViewById<EditText>(R.id.etSearch).setOnEditorActionListener(SearchEditorActionListener2(this))
+        findViewById<EditText>(R.id.etSearch)!!.setOnEditorActionListener(SearchEditorActionListener2(this))
         stickerAdapter.loadMoreModule.setOnLoadMoreListener(ResultLoadMoreListener(this))
         stickerAdapter.loadMoreModule.isEnableLoadMore = true
         stickerAdapter.loadMoreModule.isAutoLoadMore = true
         // Load-more fires automatically, but not while the first page doesn't fill the list.
         stickerAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
-        findViewById<RecyclerView>(R.id.rvStickers).apply {
+        findViewById<RecyclerView>(R.id.rvStickers)!!.apply {
             layoutManager = LinearLayoutManager(this@SearchResultActivity)
             adapter = stickerAdapter
         }

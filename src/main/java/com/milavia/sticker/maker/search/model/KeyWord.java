@@ -12,8 +12,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class KeyWord implements Serializable, MultiItemEntity {
     public static final Companion Companion;
-    private static final int HISTORY;
-    private static final int HOT;
+    public static final int HISTORY;
+    public static final int HOT;
     private int itemType;
     private String keyWord;
 

@@ -31,7 +31,6 @@ public final class ApplyTextRunnable implements Runnable {
         // value gives an empty trimmed string.
         layer.trimmedText = StringsKt.trim((CharSequence) text).toString();
         layer.renderText();
-        int index = StickerMakerView.defaultIndex;
         this.view.drawLayers();
     }
 }

@@ -14,7 +14,6 @@ public final class RedrawRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int index = StickerMakerView.defaultIndex;
         this.view.drawLayers();
     }
 }

@@ -45,6 +45,8 @@ public class TextStickerLayer extends StickerFrame {
 
     public Bitmap placeholderBitmap;
 
+    public Bitmap textureBitmap;
+
     public String text;
 
     public String trimmedText;
@@ -129,7 +131,7 @@ public class TextStickerLayer extends StickerFrame {
     public boolean onDeleteTap(MotionEvent motionEvent) {
         // Unless a subclass changes getStickerType, 23 & 16 is 16. The extra tap handling then
         // depends only on a callback being set and the layer being current.
-        if (this.callback == null || (getStickerType() & 16) != 16 || !this.current) {
+        if (this.callback == null || (getStickerType() & 16) != 16 || !this.showing) {
             return super.onDeleteTap(motionEvent);
         }
         // Superclass handling comes first. After that, a tap anywhere inside the mapped corner

@@ -1,0 +1,10 @@
+package d.a.a.b.c.overlay;
+
+/**
+ * Hears the alpha slider: previews while it moves, the change when it is let go.
+ */
+public interface AlphaChangeListener {
+    void onAlphaChanged(int alpha);
+
+    void onAlphaPreview(int alpha);
+}
