@@ -2,8 +2,7 @@ package mine
 
 import app.billing.BillingRepository
 import app.billing.SubscriptionSkus
-import app.common.view.getLocalStickerPacks
-import app.common.view.hideLoading
+import app.common.view.AppUtils.hideLoading
 import app.sticker.data.repository.StickerLocalRepository
 import com.milavia.sticker.maker.data.repository.StyleConfigsRepository
 import app.sticker.data.repository.WhatsAppHelper
@@ -97,7 +96,7 @@ class MineDataLoader(private val presenter: MinePresenter) {
             }
             hideLoading(view.loadingView)
             view.hintView.hide()
-            view.adapter.items = ArrayList(showPacks)
+            view.adapter.list = ArrayList(showPacks)
             view.adapter.notifyDataSetChanged()
         }
         val doneMessage = presenter.tag + " loadDataAsync done"

@@ -14,6 +14,7 @@ import com.qisiemoji.mediation.model.Slot;
 import java.util.HashMap;
 import java.util.Map;
 
+import ads.sdk.core.analytics.AnalyticsTracker;
 import app.ads.base.BaseAdapter;
 import app.ads.base.InitCallback;
 
@@ -28,6 +29,7 @@ public final class AdSdk {
     public final NativeAdLoader nativeAdLoader = new NativeAdLoader(this);
     public final AdRenderer adRenderer = new AdRenderer();
     public final NativeAdRenderer nativeAdRenderer = new NativeAdRenderer();
+    public final AnalyticsTracker analytics = new AnalyticsTracker();
     private volatile Map<String, Slot> slots = new HashMap<>();
 
     public static AdSdk getInstance() {

@@ -15,25 +15,14 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Every layout of the app (not the libraries') inflates with AppTheme, but for the listed ones. */
+/** Every layout of the app (not the libraries') inflates with AppTheme. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutInflationTest {
-    /** Layouts naming a view class that is not in the build yet, with the reason. */
-    private static final Map<String, String> NOT_YET = new TreeMap<>();
-
-    static {
-        NOT_YET.put("crop_activity", "com.yalantis.ucrop.view.UCropView (the uCrop fork) is missing");
-        NOT_YET.put("sticker_maker_activity", "diy.view.StickerMakerView (needs the missing overlay base StickerFrame) and"
-                + " the missing diy.view ColorSlideView, AlphaSlideView, ColorLumpPickerView, PixelView");
-    }
-
     @Test
     public void everyAppLayoutInflates() throws Exception {
         Context context = new ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppTheme);
@@ -41,7 +30,7 @@ public class LayoutInflationTest {
         List<String> failed = new ArrayList<>();
         for (Field field : R.layout.class.getFields()) {
             String name = field.getName();
-            if (!new File("src/main/res/layout/" + name + ".xml").exists() || NOT_YET.containsKey(name)) {
+            if (!new File("src/main/res/layout/" + name + ".xml").exists()) {
                 continue;
             }
             try {

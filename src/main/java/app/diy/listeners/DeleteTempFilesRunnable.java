@@ -1,14 +1,14 @@
 package app.diy.listeners;
 
-import com.milavia.sticker.maker.diy.DiyModificationActivity;
+import com.milavia.sticker.maker.diy.DiyStickerModificationActivity;
 
 import java.io.File;
 
 public final class DeleteTempFilesRunnable implements Runnable {
-    public final DiyModificationActivity activity;
+    public final DiyStickerModificationActivity activity;
 
-    public DeleteTempFilesRunnable(DiyModificationActivity diyModificationActivity) {
-        this.activity = diyModificationActivity;
+    public DeleteTempFilesRunnable(DiyStickerModificationActivity modificationActivity) {
+        this.activity = modificationActivity;
     }
 
     @Override

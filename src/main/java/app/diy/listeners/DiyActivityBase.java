@@ -19,6 +19,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.milavia.sticker.maker.FunApplication;
 import com.milavia.sticker.maker.common.view.LockMaskImageView;
 import com.milavia.sticker.maker.data.model.Sticker;
@@ -198,19 +201,18 @@ public abstract class DiyActivityBase extends AppCompatActivity implements View.
         if (trayIcon.exists()) {
             deliverPack(stickerPack);
         } else {
-            d.i.a.j<Bitmap> request = d.i.a.c.h(this).f().Q(stickers.get(0).getImageUrl());
-            request.J(new d.i.a.t.l.c(96, 96) {
+            Glide.with(this).asBitmap().load(stickers.get(0).getImageUrl()).into(new CustomTarget<Bitmap>(96, 96) {
                 @Override
-                public void b(@NonNull Object resource, @Nullable d.i.a.t.m.b transition) {
-                    AppUtils.saveBitmap((Bitmap) resource, trayIcon, Bitmap.CompressFormat.PNG, 50, false);
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    AppUtils.saveBitmap(resource, trayIcon, Bitmap.CompressFormat.PNG, 50, false);
                     deliverPack(stickerPack);
                 }
 
                 @Override
-                public void i(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
 
                 }
-            }, null, request, d.i.a.v.e.a);
+            });
         }
     }
 
@@ -371,7 +373,7 @@ public abstract class DiyActivityBase extends AppCompatActivity implements View.
                 if (limitReached) {
                     openSubscription();
                 } else if (checkStickerLimit()) {
-                    StickerMakerActivity.start(DiyActivityBase.this,
+                    StickerMakerActivity.Companion.start(DiyActivityBase.this,
                             createTempImageFile().getAbsolutePath(),
                             1,
                             1001);
@@ -380,7 +382,7 @@ public abstract class DiyActivityBase extends AppCompatActivity implements View.
             }
 
             @Override
-            public void onDeleteClick(File imageFile) {
+            public void onFileClick(File imageFile) {
                 ConfirmDialog.show(getString(R.string.diy_delete_sticker),
                         getString(android.R.string.cancel), getString(R.string.ok),
                         new ConfirmDialog.ConfirmListener() {
@@ -436,7 +438,7 @@ public abstract class DiyActivityBase extends AppCompatActivity implements View.
                 if (limitReached) {
                     openSubscription();
                 } else if (checkStickerLimit()) {
-                    StickerMakerActivity.start(this,
+                    StickerMakerActivity.Companion.start(this,
                             createTempImageFile().getAbsolutePath(),
                             2,
                             1001);
@@ -447,7 +449,7 @@ public abstract class DiyActivityBase extends AppCompatActivity implements View.
                 if (limitReached) {
                     openSubscription();
                 } else if (checkStickerLimit()) {
-                    StickerMakerActivity.start(this,
+                    StickerMakerActivity.Companion.start(this,
                             createTempImageFile().getAbsolutePath(),
                             1,
                             1001);
@@ -487,7 +489,7 @@ public abstract class DiyActivityBase extends AppCompatActivity implements View.
         // The finish ad is preloaded only when there is something to save.
         reloadStickers();
         if (hasUnsavedChanges()) {
-            AdManager.getSdk().interstitial.preload(this, "stickerDiyFinish", null);
+            AdManager.getSdk().interstitial.load(this, "stickerDiyFinish", null);
         }
     }
 
@@ -542,7 +544,7 @@ public abstract class DiyActivityBase extends AppCompatActivity implements View.
                     AppUtils.logAnalyticsEvent("diy", "save", bundle);
                 }
             }
-            AppUtils.addStickerPackStatus(pendingPack, "diy", success, reason, -1, false);
+            AppUtils.logAddPackEvent(pendingPack, "diy", success, reason, -1, false);
         }
     }
 

@@ -14,10 +14,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.milavia.sticker.maker.FunApplication;
 import com.milavia.sticker.maker.data.model.Sticker;
 import com.milavia.sticker.maker.data.model.StickerPack;
@@ -45,14 +50,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import m.b.c.h;
-
 /**
  * Base screen for building a DIY sticker pack. It lists the files in the pack's directory,
  * launches the maker for new ones and saves them as a pack. Subclasses decide the identifier,
  * which file names count, and what finish and save do.
  */
-public abstract class DiyStickerActivity2 extends h implements View.OnClickListener {
+public abstract class DiyStickerActivity2 extends AppCompatActivity implements View.OnClickListener {
 
     public String identifier;
     public EditText stickerPackNameET;
@@ -76,6 +79,8 @@ public abstract class DiyStickerActivity2 extends h implements View.OnClickListe
     public final int imagePickRequest = 1001;
     public final int entranceRequest = 1003;
     public boolean jumpToMine = true;
+    public static final int initFlag = 0;
+    public boolean isEditing;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -91,11 +96,11 @@ public abstract class DiyStickerActivity2 extends h implements View.OnClickListe
         // pack.
         this.identifier = createIdentifier();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        D(toolbar);
-        m.b.c.a actionBar = x();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.n(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
         View nameEditView = findViewById(R.id.sticker_pack_name_et);
@@ -137,7 +142,7 @@ public abstract class DiyStickerActivity2 extends h implements View.OnClickListe
         refreshStickers(false);
         if (hasUnsavedChanges()) {
             // The finish ad is preloaded only when there is something to save.
-            AdManager.getSdk().interstitial.preload(this, "stickerDiyFinish", null);
+            AdManager.getSdk().interstitial.load(this, "stickerDiyFinish", null);
         }
     }
 
@@ -176,7 +181,7 @@ public abstract class DiyStickerActivity2 extends h implements View.OnClickListe
             return false;
         }
         String string = getString(R.string.diy_discard_changes_content);
-        ConfirmDialog.ConfirmLauncher.show(string, getString(R.string.dialog_no), getString(R.string.dialog_yes), new DiscardDialogCallback(this), s(), "diy_discard");
+        ConfirmDialog.ConfirmLauncher.show(string, getString(R.string.dialog_no), getString(R.string.dialog_yes), new DiscardDialogCallback(this), getSupportFragmentManager(), "diy_discard");
         AppUtils.logAnalyticsEvent("discard_sticker_dialog", "show", AppUtils.createDefaultBundle());
         return true;
     }
@@ -212,7 +217,7 @@ public abstract class DiyStickerActivity2 extends h implements View.OnClickListe
             invalidCount = true;
         }
         if (invalidCount) {
-            MessageDialog.newInstance(0, getString(R.string.diy_sticker_count_alert)).showSafely(s(), "diy_sticker_count_alert");
+            MessageDialog.newInstance(0, getString(R.string.diy_sticker_count_alert)).showSafely(getSupportFragmentManager(), "diy_sticker_count_alert");
             Bundle extra = new Bundle();
             extra.putString("sticker_cnt", String.valueOf(this.diyStickerAdapter.getFileCount()));
             Bundle commonExtra = AppUtils.commonExtra(extra);
@@ -231,7 +236,7 @@ public abstract class DiyStickerActivity2 extends h implements View.OnClickListe
         // with the shortened name.
         if (text.length() > 128) {
             this.stickerPackNameET.setText(text.subSequence(0, 128));
-            MessageDialog.newInstance(0, getString(R.string.sticker_name_too_long)).showSafely(s(), "sticker_pack_name");
+            MessageDialog.newInstance(0, getString(R.string.sticker_name_too_long)).showSafely(getSupportFragmentManager(), "sticker_pack_name");
             Bundle nameExtra = new Bundle();
             nameExtra.putString("reason", "too long");
             Bundle nameEventExtra = AppUtils.commonExtra(nameExtra);
@@ -294,11 +299,9 @@ public abstract class DiyStickerActivity2 extends h implements View.OnClickListe
         // diyPack is still unset at that point.
         if (!stickerFile.exists()) {
             // Render the tray icon from the first sticker before adding the pack
-            d.i.a.j requestBuilder = d.i.a.c.h(this).f().Q(stickers.get(0).getImageUrl());
-            d.i.a.t.l.c target = new d.i.a.t.l.c(96, 96) {
+            Glide.with(this).asBitmap().load(stickers.get(0).getImageUrl()).into(new CustomTarget<Bitmap>(96, 96) {
                 @Override
-                public void b(Object resource, d.i.a.t.m.b transition) {
-                    Bitmap bitmap = (Bitmap) resource;
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     AppUtils.saveBitmap(bitmap, stickerFile, Bitmap.CompressFormat.PNG, 50, false);
                     DiyStickerActivity2 activity = DiyStickerActivity2.this;
                     // canCreatePack is read before addDiyPack so its answer reflects the state
@@ -314,10 +317,9 @@ public abstract class DiyStickerActivity2 extends h implements View.OnClickListe
                 }
 
                 @Override
-                public void i(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                 }
-            };
-            requestBuilder.J(target, null, requestBuilder, d.i.a.v.e.a);
+            });
         } else {
             // Same order as the icon callback: check canCreatePack, add the pack, then either keep
             // it in diyPack for the later result or count it now.
@@ -378,7 +380,7 @@ public abstract class DiyStickerActivity2 extends h implements View.OnClickListe
         // 30 stickers already present blocks adding another; the alert and count event are the
         // same as in onSaveClicked.
         if (stickerAdapter.getFileCount() >= this.maxStickers) {
-            MessageDialog.newInstance(0, getString(R.string.diy_sticker_count_alert)).showSafely(s(), "diy_sticker_count_alert");
+            MessageDialog.newInstance(0, getString(R.string.diy_sticker_count_alert)).showSafely(getSupportFragmentManager(), "diy_sticker_count_alert");
             Bundle extra = new Bundle();
             extra.putString("sticker_cnt", String.valueOf(this.diyStickerAdapter.getFileCount()));
             Bundle commonExtra = AppUtils.commonExtra(extra);
@@ -389,6 +391,10 @@ public abstract class DiyStickerActivity2 extends h implements View.OnClickListe
     }
 
     public void onPickResult(Intent intent) {
+    }
+
+    public boolean deleteSticker(File file) {
+        return file.delete();
     }
 
     public final void refreshStickers(boolean skipAnim) {

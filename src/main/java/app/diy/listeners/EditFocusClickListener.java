@@ -24,14 +24,14 @@ public final class EditFocusClickListener implements View.OnClickListener {
         // the cursor alone.
         if (!diyStickerActivity22.isEditing) {
             diyStickerActivity22.isEditing = true;
-            Editable text = diyStickerActivity22.getStickerPackNameEt().getText();
+            Editable text = diyStickerActivity22.getStickerPackNameET().getText();
             // Null text selects the range 0 to 0. For "Pack", the range 0 to 4 is selected.
             if (text != null) {
                 i = text.length();
             } else {
                 i = 0;
             }
-            activity.getStickerPackNameEt().setSelection(0, i);
+            activity.getStickerPackNameET().setSelection(0, i);
         }
     }
 }

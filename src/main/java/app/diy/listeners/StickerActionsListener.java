@@ -26,7 +26,7 @@ public final class StickerActionsListener implements StickerAdapter.Listener {
     }
 
     @Override
-    public void onPlusClick() {
+    public void onAddClick() {
         DiyStickerActivity2 diyStickerActivity2 = activity;
         // At the free limit the subscription screen opens instead of the picker. When
         // canAddSticker is false, nothing opens.
@@ -45,7 +45,7 @@ public final class StickerActionsListener implements StickerAdapter.Listener {
     }
 
     @Override
-    public void onDeleteSticker(File file) {
+    public void onFileClick(File file) {
         Intrinsics.checkNotNullParameter(file, "file");
         String string = this.activity.getString(R.string.diy_delete_sticker);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.diy_delete_sticker)");

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class WebpFileFilter implements FilenameFilter {
 
@@ -16,6 +17,6 @@ public final class WebpFileFilter implements FilenameFilter {
     public final boolean accept(File file, String str) {
         // Throws at once if the name is null.
         Intrinsics.checkNotNullParameter(str, "name");
-        return r.y.g.b(str, ".webp", false, 2);
+        return StringsKt.endsWith(str, ".webp", false);
     }
 }

@@ -172,7 +172,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
                 args.putString("log_suffix", null);
                 args.putInt("show_type", -1);
                 rateDialog.setArguments(args);
-                rateDialog.showDialog(childFragmentManager, "rate");
+                rateDialog.showSafely(childFragmentManager, "rate");
                 return;
             }
             case R.id.settings_entry_layout:

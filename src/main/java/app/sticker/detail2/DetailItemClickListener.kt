@@ -11,7 +11,7 @@ import app.sticker.AppPrefs
 import com.`milavia`.sticker.maker.FunApplication
 import com.`milavia`.sticker.maker.data.model.Sticker
 import com.`milavia`.sticker.maker.detail.StickerDetailActivity
-import com.`milavia`.sticker.maker.diy.activity.DiyStickerModificationActivity
+import com.`milavia`.sticker.maker.diy.DiyStickerModificationActivity
 import com.`milavia`.sticker.maker.subscription.SubscriptionActivity
 import com.image.`fun`.stickers.create.maker.R
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.function.IntFunction;
 
@@ -27,6 +28,15 @@ public class CustomDialog extends Dialog {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** Four fifths of the screen width. */
+    public static int defaultWidth(Activity activity) {
+        return getScreenWidth(activity) * 4 / 5;
+    }
+
+    public static int defaultHeight(Activity activity) {
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
     public static IntFunction<CustomDialog> createDialogFactory(Activity activity) {
         return theme -> new CustomDialog(activity, theme);
     }
@@ -39,6 +49,9 @@ public class CustomDialog extends Dialog {
         public boolean cancelable;
         public int theme;
         public int layout;
+        /** The window size; 0 keeps the theme's. */
+        public int width;
+        public int height;
         public IntFunction<CustomDialog> dialogFactory;
         public IntFunction<View> viewFactory;
         private final SparseArray<View.OnClickListener> clickListeners = new SparseArray<>();
@@ -65,6 +78,7 @@ public class CustomDialog extends Dialog {
             }
             dialog.setContentView(content);
             dialog.setCancelable(cancelable);
+            if (width != 0) dialog.getWindow().setLayout(width, height);
             return dialog;
         }
     }

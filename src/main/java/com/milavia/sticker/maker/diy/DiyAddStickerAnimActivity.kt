@@ -32,7 +32,7 @@ class DiyAddStickerAnimActivity : AppCompatActivity() {
 
         window.decorView.setBackgroundColor(resources.getColor(R.color.add_sticker_anim_background))
         setContentView(R.layout.activity_diy_add_sticker_anim)
-        findViewById<TextView>(R.id.tvGo).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.tvGo)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 finish()
             }
@@ -40,12 +40,12 @@ class DiyAddStickerAnimActivity : AppCompatActivity() {
 
         // With any other background nothing below runs, so llContent keeps the visibility set in
         // its layout.
-        val drawable = findViewById<ImageView>(R.id.iv).background
+        val drawable = findViewById<ImageView>(R.id.iv)!!.background
         if (drawable is AnimationDrawable) {
             drawable.start()
             // Runs 2100 ms after the frame animation starts; llContent shows when the 500 ms scale
             // ends.
-            findViewById<ImageView>(R.id.iv).postDelayed(object : Runnable {
+            findViewById<ImageView>(R.id.iv)!!.postDelayed(object : Runnable {
                 override fun run() {
                     val animator = ValueAnimator.ofInt(0, 200)
                     animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
@@ -53,11 +53,11 @@ class DiyAddStickerAnimActivity : AppCompatActivity() {
                             // The cast holds only while llContent sits in a RelativeLayout.
                             // Reassigning the params is what applies the new margin.
                             val layoutParams =
-                                findViewById<LinearLayout>(R.id.llContent)
+                                findViewById<LinearLayout>(R.id.llContent)!!
                                     .layoutParams as RelativeLayout.LayoutParams
                             // The margin is in pixels, rising from 0 to 200 over 500 ms.
                             layoutParams.bottomMargin = animation.animatedValue as Int
-                            findViewById<LinearLayout>(R.id.llContent).layoutParams = layoutParams
+                            findViewById<LinearLayout>(R.id.llContent)!!.layoutParams = layoutParams
                         }
 
                     })
@@ -65,13 +65,13 @@ class DiyAddStickerAnimActivity : AppCompatActivity() {
                     animator.start()
 
                     val objScaleX = ObjectAnimator.ofFloat(
-                        findViewById<ImageView>(R.id.iv),
+                        findViewById<ImageView>(R.id.iv)!!,
                         "scaleX",
                         1f,
                         0.85f
                     )
                     val objScaleY = ObjectAnimator.ofFloat(
-                        findViewById<ImageView>(R.id.iv),
+                        findViewById<ImageView>(R.id.iv)!!,
                         "scaleY",
                         1f,
                         0.85f
@@ -90,7 +90,7 @@ class DiyAddStickerAnimActivity : AppCompatActivity() {
                         }
 
                         override fun onAnimationEnd(animation: Animator) {
-                            findViewById<LinearLayout>(R.id.llContent).visibility = View.VISIBLE
+                            findViewById<LinearLayout>(R.id.llContent)!!.visibility = View.VISIBLE
                         }
 
                         override fun onAnimationCancel(animation: Animator) {

@@ -6,11 +6,12 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.home.resources.BackPressDialogFragment;
+import app.home.resources.HomeFragment;
 
 import com.image.fun.stickers.create.maker.R;
 
 /**
- * The home screen: the home content goes in mainContainer; back asks before leaving the app.
+ * The home screen: HomeFragment in mainContainer; back asks before leaving the app.
  */
 public final class MainActivity extends AppCompatActivity implements BackPressDialogFragment.BackPressListener {
     /** The guide bounce that ViewBounceRunnable starts; cancelled with the screen. */
@@ -20,6 +21,9 @@ public final class MainActivity extends AppCompatActivity implements BackPressDi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.mainContainer, new HomeFragment()).commit();
+        }
     }
 
     @Override

@@ -11,7 +11,12 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.milavia.sticker.maker.FunApplication;
@@ -23,7 +28,7 @@ import com.image.fun.stickers.create.maker.R;
 import app.billing.BillingRepository;
 import app.common.view.AppUtils;
 import app.sticker.AppPrefs;
-import app.sticker.maker.base.dialog.CustomDialog;
+import app.ui.dialog.CustomDialog;
 import app.home.sticker.HomePagerAdapter;
 import app.sticker.emojipromo.EmojiMakerClickListener;
 import app.sticker.emojipromo.EmojiMakerCloseListener;
@@ -38,21 +43,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import m.b.c.h;
-import m.m.b.c0;
-import m.m.b.m_2;
-
 /**
  * Hosts two sticker pack tabs and an options popup, and routes both the starting intent and later
  * ones through handleIntent.
  */
-public final class MineActivity extends h implements View.OnClickListener {
+public final class MineActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Order matters: index 0 is the "online" list and index 1 is the "diy" list, matching the
      * titles. handleIntent checks target_page_index against this list's size.
      */
-    public final List<m_2> fragments = new ArrayList<>();
+    public final List<Fragment> fragments = new ArrayList<>();
     /**
      * onDestroy removes this same instance from the billing manager's listeners, so it is created
      * once and never replaced.
@@ -70,11 +71,11 @@ public final class MineActivity extends h implements View.OnClickListener {
         ((AppCompatImageView)this.getCachedView(R.id.backIV)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                j_2.a();
+                finish();
             }
         });
-        List<m_2> fragmentList = this.fragments;
-        m_2 packFragment = new StickerPackListFragment();
+        List<Fragment> fragmentList = this.fragments;
+        Fragment packFragment = new StickerPackListFragment();
         Bundle args = new Bundle();
         args.putString("type", "online");
         packFragment.setArguments(args);
@@ -92,7 +93,7 @@ public final class MineActivity extends h implements View.OnClickListener {
         title = this.getString(R.string.title_diy_stickers);
         titles.add(title);
 
-        HomePagerAdapter pagerAdapter = new HomePagerAdapter(this.s(), this.fragments, titles);
+        HomePagerAdapter pagerAdapter = new HomePagerAdapter(this.getSupportFragmentManager(), this.fragments, titles);
         ViewPager mine_vp = (ViewPager)this.getCachedView(R.id.mine_vp);
         mine_vp.setAdapter(pagerAdapter);
         ((TabLayout)this.getCachedView(R.id.mine_tabs)).setupWithViewPager((ViewPager)this.getCachedView(R.id.mine_vp));
@@ -104,7 +105,7 @@ public final class MineActivity extends h implements View.OnClickListener {
         // The promotion appears only when the caller asked for the check and WhatsApp is not
         // installed.
         if (startIntent != null && startIntent.hasExtra("check_whatsapp_installation") && startIntent.getBooleanExtra("check_whatsapp_installation", false) && !WhatsAppHelper.isWhatsAppInstalled(this.getPackageManager())) {
-            c0 fragmentManager = this.s();
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
             if (fragmentManager != null) {
                 AppUtils.showWhatsAppPromotion(fragmentManager, FunApplication.context);
             }
@@ -146,13 +147,13 @@ public final class MineActivity extends h implements View.OnClickListener {
 
                 CustomDialog.CustomDialogBuilder emojiDialog = new CustomDialog.CustomDialogBuilder(this);
                 emojiDialog.cancelable = true;
-                emojiDialog.setContentLayout(R.layout.dialog_emoji_maker);
-                emojiDialog.styleRes = R.style.Dialog;
+                emojiDialog.setLayout(R.layout.dialog_emoji_maker);
+                emojiDialog.theme = R.style.Dialog;
                 emojiDialog.width = CustomDialog.defaultWidth(this);
                 emojiDialog.height = CustomDialog.defaultHeight(this);
-                emojiDialog.addClickListener(R.id.btnGet, new EmojiMakerClickListener(this));
-                emojiDialog.addClickListener(R.id.ivClose, EmojiMakerCloseListener.instance);
-                EmojiPromoDialogHolder.dialog = emojiDialog.create();
+                emojiDialog.setClickListener(R.id.btnGet, new EmojiMakerClickListener(this));
+                emojiDialog.setClickListener(R.id.ivClose, EmojiMakerCloseListener.instance);
+                EmojiPromoDialogHolder.dialog = emojiDialog.build();
                 EmojiPromoDialogHolder.dialog.show();
                 // The count is read, then stored plus one after the dialog is shown, e.g. 2
                 // becomes 3.
@@ -161,7 +162,7 @@ public final class MineActivity extends h implements View.OnClickListener {
                 AppPrefs.getInstance().prefs.edit().putInt("emojimaker_dialog_count", emojiShowCount + 1).apply();
             }
         } else if (intent.hasExtra("show_rate_dialog_by_diy") && intent.getBooleanExtra("show_rate_dialog_by_diy", false) && "1".equals(RemoteConfigRepository.INSTANCE.getString("diy_rate", "1"))) {
-            c0 fragmentManager = this.s();
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
             if (fragmentManager != null) {
                 rateCompanion.show(fragmentManager, "rate", "_diy_ok", 4353);
             }
@@ -243,19 +244,19 @@ public final class MineActivity extends h implements View.OnClickListener {
                     entryView.setOnClickListener(listener);
                     TextView shareTextView = contentView.findViewById(R.id.shareTV);
                     TextView tintTarget = shareTextView;
-                    int tintColor = m.i.c.a.b(v.getContext(), R.color.option_drawable_tint);
+                    int tintColor = ContextCompat.getColor(v.getContext(), R.color.option_drawable_tint);
                     // mutate() keeps the tint from reaching other users of the same drawable
                     // resource. Both the absolute and the relative drawable sets are tinted.
                     for(Drawable drawable : tintTarget.getCompoundDrawables()) {
                         if (drawable != null) {
-                            Drawable it = m.i.b.c.R(drawable).mutate();
+                            Drawable it = DrawableCompat.wrap(drawable).mutate();
                             it.setTint(tintColor);
                         }
                     }
 
                     for(Drawable drawable : tintTarget.getCompoundDrawablesRelative()) {
                         if (drawable != null) {
-                            Drawable it = m.i.b.c.R(drawable).mutate();
+                            Drawable it = DrawableCompat.wrap(drawable).mutate();
                             it.setTint(tintColor);
                         }
                     }
@@ -314,9 +315,9 @@ public final class MineActivity extends h implements View.OnClickListener {
 
                 AppUtils.logAnalyticsEvent("rate_dialog", "enter_click", AppUtils.createDefaultBundle());
                 RateUsDialog.Companion rateCompanion = RateUsDialog.companion;
-                c0 fragmentManager = this.s();
+                FragmentManager fragmentManager = this.getSupportFragmentManager();
                 // Mask 14 keeps the default values of every argument after the fragment manager
-                RateUsDialog.Companion.show$default(rateCompanion, fragmentManager, null, null, 0, 14);
+                RateUsDialog.Companion.showDefault$default(rateCompanion, fragmentManager, null, null, 0, 14);
                 return;
             }
             case R.id.settings_entry_layout: {

@@ -3,8 +3,8 @@ package app.diy.listeners;
 import java.io.File;
 import java.io.FilenameFilter;
 
-public final class WebpFileFilter2 implements FilenameFilter {
-    public static final WebpFileFilter2 INSTANCE = new WebpFileFilter2();
+public final class StickerFileFilter implements FilenameFilter {
+    public static final StickerFileFilter INSTANCE = new StickerFileFilter();
 
     @Override
     public final boolean accept(File file, String name) {
