@@ -14,9 +14,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.milavia.sticker.maker.data.repository.StickerContentProvider;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Premium comes only from a purchase that reaches the repository's PurchasesUpdatedListener. */
@@ -50,6 +53,9 @@ public class BillingRepositoryTest {
         repository.listeners.add(adsListener);
         repository.settingsListeners.add(premiumListener);
         BillingRepository.BillingListener billingListener = updates::add;
+        StickerContentProvider provider = Robolectric.setupContentProvider(StickerContentProvider.class,
+                "com.image.fun.stickers.create.maker.stickercontentprovider");
+        assertFalse(provider.premiumUnlocked);
         repository.addListener(billingListener);
         try {
             deliver(purchase("app_full_sub_monthly", 0));
@@ -60,6 +66,8 @@ public class BillingRepositoryTest {
         }
         assertTrue(repository.isPremium);
         assertFalse(repository.adsEnabled);
+        // WhatsApp is then served the locked packs' real stickers.
+        assertTrue(provider.premiumUnlocked);
         assertEquals(Collections.singletonList(false), adsValues);
         assertEquals(Collections.singletonList(true), premiumValues);
         assertEquals(1, updates.size());

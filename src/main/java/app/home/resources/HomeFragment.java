@@ -98,6 +98,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
         tabLayout.addOnTabSelectedListener(new HomeTabSelectedListener(this));
 
         ((ImageView) this.findCachedViewById(R.id.menu_iv)).setOnClickListener(this);
+        this.findCachedViewById(R.id.premiumIcon).setOnClickListener(this);
         ((LinearLayout) this.findCachedViewById(R.id.llSearch)).setOnClickListener(this);
 
         AppUtils.logAnalyticsEvent("home", "enter", AppUtils.createDefaultBundle());

@@ -1,13 +1,24 @@
 package com.milavia.sticker.maker.home.activity;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
 import androidx.fragment.app.DialogFragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.billing.BillingRepository;
+
+import com.google.android.material.tabs.TabLayout;
+import com.milavia.sticker.maker.subscription.SubscriptionActivity;
 
 import com.image.fun.stickers.create.maker.R;
 
@@ -16,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Leaving home goes through the exit dialog. */
+/** Home: its tabs, its premium entry, and leaving through the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -24,6 +35,25 @@ public class MainActivityTest {
         main.onBackPressed();
         shadowOf(getMainLooper()).idle();
         return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("back_press");
+    }
+
+    @Test
+    public void homeShowsItsTabsAndPremiumOpensTheSubscriptionScreen() {
+        // No network: the feed pages show their offline hint instead of asking the server.
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        TabLayout tabs = main.findViewById(R.id.homeTabLayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(main.getString(R.string.title_for_you), tabs.getTabAt(0).getText().toString());
+        assertEquals(main.getString(R.string.title_trending), tabs.getTabAt(1).getText().toString());
+
+        main.findViewById(R.id.premiumIcon).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubscriptionActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(BillingRepository.getInstance(context).isPremium);
     }
 
     @Test
