@@ -23,6 +23,9 @@ import app.sticker.detail.StickerDetailDialog
 import app.sticker.explore.api.ExploreApi
 import app.sticker.explore.list.ExploreAdapter
 import app.util.text.ParseUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.`milavia`.sticker.maker.data.model.ExploreData
 import com.`milavia`.sticker.maker.data.model.Sticker
 import com.`milavia`.sticker.maker.data.model.StickerModel
@@ -32,7 +35,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.atomic.AtomicInteger
 
-class ExploreFragment : BaseFragment(), d.b.a.a.a.l.b, d.b.a.a.a.l.a,
+class ExploreFragment : BaseFragment(), OnLoadMoreListener, OnItemClickListener,
 	SwipeRefreshLayout.OnRefreshListener {
 	private var adapter: ExploreAdapter? = null
 	private var loadingView: LoadingDots? = null
@@ -71,14 +74,14 @@ class ExploreFragment : BaseFragment(), d.b.a.a.a.l.b, d.b.a.a.a.l.a,
 		)
 		actionHandler = StickerDetailDialog(activity as AppCompatActivity)
 
-		requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).run {
+		requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.run {
 			setColorSchemeColors(
 				ContextCompat.getColor(
-					requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).context,
+					requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.context,
 					R.color.colorAccent
 				),
 				ContextCompat.getColor(
-					requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).context,
+					requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.context,
 					R.color.colorPrimary
 				)
 			)
@@ -86,16 +89,16 @@ class ExploreFragment : BaseFragment(), d.b.a.a.a.l.b, d.b.a.a.a.l.a,
 		}
 
 		adapter = ExploreAdapter().apply {
-			g().run {
-				a = this@ExploreFragment
-				i(true)
+			loadMoreModule.run {
+				setOnLoadMoreListener(this@ExploreFragment)
+				isEnableLoadMore = true
 			}
-			g().f = true
-			g().g = false
-			e_3 = this@ExploreFragment
+			loadMoreModule.isAutoLoadMore = true
+			loadMoreModule.isEnableLoadMoreIfNotFullPage = false
+			setOnItemClickListener(this@ExploreFragment)
 		}
 
-		requireView().findViewById<RecyclerView>(R.id.rvSticker).run {
+		requireView().findViewById<RecyclerView>(R.id.rvSticker)!!.run {
 			setHasFixedSize(true)
 			layoutManager = GridLayoutManager(activity, 3)
 			adapter = this@ExploreFragment.adapter
@@ -106,10 +109,10 @@ class ExploreFragment : BaseFragment(), d.b.a.a.a.l.b, d.b.a.a.a.l.a,
 		AppUtils.logFallbackEvent("explore", "show")
 	}
 
-	override fun d() {
+	override fun onLoadMore() {
 		// Load-more is skipped while a pull-to-refresh runs, so two requests never fetch page 1 at
 		// once.
-		if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) return
+		if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.isRefreshing) return
 		fetchPage()
 	}
 
@@ -120,7 +123,7 @@ class ExploreFragment : BaseFragment(), d.b.a.a.a.l.b, d.b.a.a.a.l.a,
 			loadingView?.start()
 			hintView?.hide()
 		}
-		ApiClient.getInstance().create(ExploreApi::class.java).get(pageIndex.get(), pageSize)
+		ApiClient.getInstance().create(ExploreApi::class.java).getExplore(pageIndex.get(), pageSize)
 			.map(ResultFunction<ExploreData>())
 			.onErrorResumeNext(ErrorFunction<ExploreData>())
 			.subscribeOn(Schedulers.io())
@@ -132,12 +135,17 @@ class ExploreFragment : BaseFragment(), d.b.a.a.a.l.b, d.b.a.a.a.l.a,
 					if (disposables == null) disposables = ArrayList<Disposable>()
 					disposables?.add(d)
 				}
+
+				override fun onNext(t: ExploreData) = onStickersLoaded(t.stickerList, false)
+
+				// A failed page past the first keeps what is shown, so the next load-more asks again.
+				override fun onError(e: Throwable) = onStickersLoaded(null, true)
 			})
 	}
 
 	fun onStickersLoaded(list: List<StickerModel>?, notifyComplete: Boolean) {
-		adapter?.g()?.f()
-		requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+		adapter?.loadMoreModule?.loadMoreComplete()
+		requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.isRefreshing = false
 		loadingView?.stop()
 		// This is the page the result belongs to, read before any increment below.
 		val pageIndex = this.pageIndex.get()
@@ -148,14 +156,14 @@ class ExploreFragment : BaseFragment(), d.b.a.a.a.l.b, d.b.a.a.a.l.a,
 				// through a.
 				shuffle()
 				if (pageIndex < 2) {
-					adapter?.l(this)
+					adapter?.setList(this)
 				} else {
-					adapter?.a(this)
+					adapter?.addData(this)
 				}
 			}
 
 			this.pageIndex.incrementAndGet()
-			adapter?.g()?.f = true
+			adapter?.loadMoreModule?.isAutoLoadMore = true
 			return
 		}
 
@@ -167,9 +175,9 @@ class ExploreFragment : BaseFragment(), d.b.a.a.a.l.b, d.b.a.a.a.l.a,
 		// An empty result past page 1 keeps the items already shown and never brings up the
 		// connection hint.
 		if (pageIndex >= 2) {
-			adapter?.g()?.i(false)
-			adapter?.g()?.f = false
-			adapter?.g()?.let { d.b.a.a.a.a.a.g(it, false, 1, null) }
+			adapter?.loadMoreModule?.isEnableLoadMore = false
+			adapter?.loadMoreModule?.isAutoLoadMore = false
+			adapter?.loadMoreModule?.loadMoreEnd()
 			return
 		}
 		// An empty or null first page resets to page 1 and shows the connection hint with a
@@ -191,9 +199,9 @@ class ExploreFragment : BaseFragment(), d.b.a.a.a.l.b, d.b.a.a.a.l.a,
 		actionHandler?.handleResult(resultCode, intent)
 	}
 
-	override fun e(adapter: d.b.a.a.a.b<*, *>, view: View, position: Int) {
+	override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 		AppUtils.logFallbackEvent("explore", "click")
-		val stickerModel = adapter.a_4[position] as StickerModel
+		val stickerModel = adapter.data[position] as StickerModel
 		val stickerType = if (stickerModel.animated) "animate" else "single"
 		val keywords =
 			if (stickerModel.animated) listOf("\ud83d\ude14", "\ud83d\ude00") else listOf("\ud83d\ude18", "\ud83d\ude24")
@@ -224,7 +232,7 @@ class ExploreFragment : BaseFragment(), d.b.a.a.a.l.b, d.b.a.a.a.l.a,
 	override fun onRefresh() {
 		// A refresh always restarts from page 1.
 		pageIndex.set(1)
-		adapter?.g()?.f = false
+		adapter?.loadMoreModule?.isAutoLoadMore = false
 		fetchPage()
 	}
 

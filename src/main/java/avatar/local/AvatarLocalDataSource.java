@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton local cache for avatar sticker resources. Every callback is posted to the main looper.
@@ -41,8 +41,8 @@ public final class AvatarLocalDataSource implements AvatarDataSource {
 
     @Override
     public void getAvatarStickerResources(int i, int i2, String avatarId, final ResourcesCallback resourcesCallback) {
-        h.e(avatarId, "avatarId");
-        h.e(resourcesCallback, "getAvatarStickerResourcesCallback");
+        Intrinsics.checkNotNullParameter(avatarId, "avatarId");
+        Intrinsics.checkNotNullParameter(resourcesCallback, "getAvatarStickerResourcesCallback");
         Context context = AvatarConfig.appContext;
         // Without an app context the call ends with an error and touches no files.
         if (context == null) {
@@ -93,11 +93,11 @@ public final class AvatarLocalDataSource implements AvatarDataSource {
                         }
                     });
                 } else {
-                    final AvatarStickerResourcesData data = JsonHolder.gson.b(content, AvatarStickerResourcesData.class);
+                    final AvatarStickerResourcesData data = JsonHolder.gson.fromJson(content, AvatarStickerResourcesData.class);
                     mainHandler.post(new Runnable() {
                         public final void run() {
                             ResourcesCallback resourcesCallback = callback;
-                            h.d(data, "data");
+                            Intrinsics.checkNotNullExpressionValue(data, "data");
                             resourcesCallback.onResourcesLoaded(data);
                         }
                     });
@@ -119,7 +119,7 @@ public final class AvatarLocalDataSource implements AvatarDataSource {
     @Override
     public void saveAvatarStickerResources(AvatarStickerResourcesData avatarStickerResourcesData) {
         final Context context;
-        h.e(avatarStickerResourcesData, "avatarStickerResourcesData");
+        Intrinsics.checkNotNullParameter(avatarStickerResourcesData, "avatarStickerResourcesData");
         Context context2 = AvatarConfig.appContext;
         // Without an app context the data is dropped silently, because this method has no callback
         // to report it.
@@ -154,8 +154,8 @@ public final class AvatarLocalDataSource implements AvatarDataSource {
                 // The exception leaves run unchanged, so no timestamp is written for this save.
                 throw sneakyThrow(e);
             }
-            String json = JsonHolder.gson.g(data);
-            h.e(test, "file");
+            String json = JsonHolder.gson.toJson(data);
+            Intrinsics.checkNotNullParameter(test, "file");
             BufferedWriter bufferedWriter = null;
             FileWriter fw = null;
             try {
@@ -212,7 +212,7 @@ public final class AvatarLocalDataSource implements AvatarDataSource {
     @Override
     public void getAvatarAssets(int i, int i2, String str, final AssetsCallback getAvatarAssetsCallback) {
         // The local source never has assets, so every call ends in an error.
-        h.e(getAvatarAssetsCallback, "getAvatarAssetsCallback");
+        Intrinsics.checkNotNullParameter(getAvatarAssetsCallback, "getAvatarAssetsCallback");
         mainHandler.post(new Runnable() {
             public final void run() {
                 getAvatarAssetsCallback.onError("Unsupported");
@@ -222,8 +222,8 @@ public final class AvatarLocalDataSource implements AvatarDataSource {
 
     @Override
     public void saveAvatarOptions(String optionsJson, final IdCallback saveAvatarOptionsCallback) {
-        h.e(optionsJson, "optionsJson");
-        h.e(saveAvatarOptionsCallback, "saveAvatarOptionsCallback");
+        Intrinsics.checkNotNullParameter(optionsJson, "optionsJson");
+        Intrinsics.checkNotNullParameter(saveAvatarOptionsCallback, "saveAvatarOptionsCallback");
         mainHandler.post(new Runnable() {
             public final void run() {
                 saveAvatarOptionsCallback.onError("");

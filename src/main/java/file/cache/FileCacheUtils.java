@@ -7,28 +7,28 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileCacheUtils {
     public static final File getCacheSubdir(Context context, String dirName) {
         File file;
-        h.e(context, "context");
-        h.e(dirName, "dirName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(dirName, "dirName");
         try {
             File[] externalCacheDirs = context.getExternalCacheDirs();
-            h.d(externalCacheDirs, "ContextCompat.getExternalCacheDirs(context)");
+            Intrinsics.checkNotNullExpressionValue(externalCacheDirs, "ContextCompat.getExternalCacheDirs(context)");
             // This condition is true when the array is empty or its first entry is null. In that
             // case the internal cache dir is used.
             if (!((externalCacheDirs.length == 0) ^ true) || (file = externalCacheDirs[0]) == null) {
                 File cacheRoot = context.getCacheDir();
-                h.d(cacheRoot, "context.cacheDir");
+                Intrinsics.checkNotNullExpressionValue(cacheRoot, "context.cacheDir");
                 file = cacheRoot;
             } else if (!file.exists() || !file.isDirectory()) {
                 file.mkdirs();
             }
         } catch (Throwable ignored) {
             File cacheRoot2 = context.getCacheDir();
-            h.d(cacheRoot2, "context.cacheDir");
+            Intrinsics.checkNotNullExpressionValue(cacheRoot2, "context.cacheDir");
             file = cacheRoot2;
         }
         // The path is returned whether or not mkdirs succeeds.
@@ -78,7 +78,7 @@ public final class FileCacheUtils {
      * "a\nb" reads as "ab". On a read error the text read so far is returned.
      */
     public static final String readFileText(File file) {
-        h.e(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         StringBuilder builder = new StringBuilder();
         BufferedReader bufferedReader = null;
         if (!file.exists()) {

@@ -26,10 +26,18 @@ public final class CachingAvatarDataSource implements AvatarDataSource {
         localSource=local;
     }
 
+    /** The shared repository, created on first use from the given sources. */
+    public static CachingAvatarDataSource getInstance(AvatarDataSource remote, AvatarDataSource local) {
+        if (instance == null) {
+            instance = new CachingAvatarDataSource(remote, local, null);
+        }
+        return instance;
+    }
+
     @Override
     public void getAvatarStickerResources(final int type, final int index, final String avatarId, final ResourcesCallback getAvatarStickerResourcesCallback){
-        Intrinsics.e(avatarId, "avatarId");
-        Intrinsics.e(getAvatarStickerResourcesCallback, "getAvatarStickerResourcesCallback");
+        Intrinsics.checkNotNullParameter(avatarId, "avatarId");
+        Intrinsics.checkNotNullParameter(getAvatarStickerResourcesCallback, "getAvatarStickerResourcesCallback");
 
         final ResourcesCallback callback=getAvatarStickerResourcesCallback;
         if(!AvatarConfig.initialized){
@@ -45,7 +53,7 @@ public final class CachingAvatarDataSource implements AvatarDataSource {
             localSource.getAvatarStickerResources(type, index, avatarId, new ResourcesCallback() {
                 @Override
                 public void onError(String msg) {
-                    Intrinsics.e(msg, "message");
+                    Intrinsics.checkNotNullParameter(msg, "message");
                     // A local failure is not reported to the caller. The remote source is tried
                     // instead, and its result goes to the caller.
                     remoteSource.getAvatarStickerResources(type, index, avatarId, new ResourcesCallbackWrapper(CachingAvatarDataSource.this, callback));
@@ -53,7 +61,7 @@ public final class CachingAvatarDataSource implements AvatarDataSource {
 
                 @Override
                 public void onResourcesLoaded(AvatarStickerResourcesData avatarStickerResourcesData) {
-                    Intrinsics.e(avatarStickerResourcesData, "avatarStickerResourcesData");
+                    Intrinsics.checkNotNullParameter(avatarStickerResourcesData, "avatarStickerResourcesData");
                     // Empty local data counts as missing. Non-empty local data goes to the caller
                     // without filling cachedResources, so later calls read local storage again.
                     if (avatarStickerResourcesData.isEmpty()) {
@@ -68,7 +76,7 @@ public final class CachingAvatarDataSource implements AvatarDataSource {
 
     @Override
     public void getAvatarAssets(int type, int index, String avatarId, AssetsCallback getAvatarAssetsCallback) {
-        Intrinsics.e(getAvatarAssetsCallback, "getAvatarAssetsCallback");
+        Intrinsics.checkNotNullParameter(getAvatarAssetsCallback, "getAvatarAssetsCallback");
         if (!AvatarConfig.initialized) {
             getAvatarAssetsCallback.onError("AvatarDataAgent not initialized");
             return;
@@ -78,13 +86,13 @@ public final class CachingAvatarDataSource implements AvatarDataSource {
         remoteSource.getAvatarAssets(type, index, avatarId, new AssetsCallback(){
             @Override
             public void onAssetsLoaded(AvatarAssets avatarAssets) {
-                Intrinsics.e(avatarAssets, "avatarAssets");
+                Intrinsics.checkNotNullParameter(avatarAssets, "avatarAssets");
                 callback.onAssetsLoaded(avatarAssets);
             }
 
             @Override
             public void onError(String msg) {
-                Intrinsics.e(msg, "message");
+                Intrinsics.checkNotNullParameter(msg, "message");
                 localSource.getAvatarAssets(type, index, avatarId, callback);
             }
         });
@@ -93,8 +101,8 @@ public final class CachingAvatarDataSource implements AvatarDataSource {
 
     @Override
     public void saveAvatarOptions(final String optionsJson, final IdCallback saveAvatarOptionsCallback) {
-        Intrinsics.e(optionsJson, "optionsJson");
-        Intrinsics.e(saveAvatarOptionsCallback, "saveAvatarOptionsCallback");
+        Intrinsics.checkNotNullParameter(optionsJson, "optionsJson");
+        Intrinsics.checkNotNullParameter(saveAvatarOptionsCallback, "saveAvatarOptionsCallback");
         if (!AvatarConfig.initialized) {
             saveAvatarOptionsCallback.onError("AvatarDataAgent not initialized");
             return;
@@ -103,13 +111,13 @@ public final class CachingAvatarDataSource implements AvatarDataSource {
         this.remoteSource.saveAvatarOptions(optionsJson, new IdCallback() {
             @Override
             public void onIdLoaded(AvatarIdData avatarIdData) {
-                Intrinsics.e(avatarIdData, "avatarIdData");
+                Intrinsics.checkNotNullParameter(avatarIdData, "avatarIdData");
                 callback.onIdLoaded(avatarIdData);
             }
 
             @Override
             public void onError(String msg) {
-                Intrinsics.e(msg, "reason");
+                Intrinsics.checkNotNullParameter(msg, "reason");
                 // If the remote save fails, the same JSON is handed to local storage with the
                 // caller's callback.
                 localSource.saveAvatarOptions(optionsJson, callback);
@@ -119,7 +127,7 @@ public final class CachingAvatarDataSource implements AvatarDataSource {
 
     @Override
     public void saveAvatarStickerResources(AvatarStickerResourcesData avatarStickerResourcesData) {
-        Intrinsics.e(avatarStickerResourcesData, "avatarStickerResourcesData");
+        Intrinsics.checkNotNullParameter(avatarStickerResourcesData, "avatarStickerResourcesData");
         cacheResources(avatarStickerResourcesData);
     }
 

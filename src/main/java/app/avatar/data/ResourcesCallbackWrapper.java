@@ -18,7 +18,7 @@ public final class ResourcesCallbackWrapper implements AvatarDataSource.Resource
 
     @Override
     public void onResourcesLoaded(AvatarStickerResourcesData avatarStickerResourcesData) {
-        Intrinsics.e(avatarStickerResourcesData, "avatarStickerResourcesData");
+        Intrinsics.checkNotNullParameter(avatarStickerResourcesData, "avatarStickerResourcesData");
         // Empty data is reported as an error and is not cached, so the next request asks again.
         if (avatarStickerResourcesData.isEmpty()) {
             callback.onError("data is empty");
@@ -34,7 +34,7 @@ public final class ResourcesCallbackWrapper implements AvatarDataSource.Resource
 
     @Override
     public void onError(String msg) {
-        Intrinsics.e(msg, "message");
+        Intrinsics.checkNotNullParameter(msg, "message");
         this.callback.onError(msg);
     }
 }

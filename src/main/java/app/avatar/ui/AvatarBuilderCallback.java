@@ -8,6 +8,8 @@ import app.common.view.AppUtils;
 import app.loading.HintView;
 import app.loading.LoadingDots;
 
+import com.bumptech.glide.Glide;
+
 import com.milavia.sticker.avatar.data.model.AvatarAssets;
 import com.milavia.sticker.avatar.data.model.AvatarBuilder;
 import com.milavia.sticker.avatar.data.model.AvatarChoice;
@@ -23,7 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fills the avatar builder from loaded assets: merges choices, adds one category icon per resource
@@ -40,7 +42,7 @@ public final class AvatarBuilderCallback implements AvatarDataSource.AssetsCallb
     @Override
     public void onAssetsLoaded(AvatarAssets avatarAssets) {
         List<AvatarChoice> list;
-        h.e(avatarAssets, "avatarAssets");
+        Intrinsics.checkNotNullParameter(avatarAssets, "avatarAssets");
         // A finishing activity is left untouched by a late callback.
         if (this.activity.isFinishing()) {
             return;
@@ -63,7 +65,7 @@ public final class AvatarBuilderCallback implements AvatarDataSource.AssetsCallb
         // choiceResult must already be set when assets arrive; otherwise this ends in an
         // exception.
         if (avatarChoiceResult == null) {
-            h.k("choiceResult");
+            Intrinsics.throwUninitializedPropertyAccessException("choiceResult");
             throw null;
         }
 
@@ -72,7 +74,7 @@ public final class AvatarBuilderCallback implements AvatarDataSource.AssetsCallb
         if (list != null) {
             AvatarChoiceResult result1 = this.activity.choiceResult;
             if (result1 == null) {
-                h.k("choiceResult");
+                Intrinsics.throwUninitializedPropertyAccessException("choiceResult");
                 throw null;
             } else {
                 List<AvatarChoice> result = result1.getChoices();
@@ -99,7 +101,7 @@ public final class AvatarBuilderCallback implements AvatarDataSource.AssetsCallb
                             if (!it2.hasNext()) {
                                 i = -1;
                                 break;
-                            } else if (h.a(it2.next().getKey(), choice2.getKey())) {
+                            } else if (Intrinsics.areEqual(it2.next().getKey(), choice2.getKey())) {
                                 break;
                             } else {
                                 i++;
@@ -130,7 +132,7 @@ public final class AvatarBuilderCallback implements AvatarDataSource.AssetsCallb
                         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dimensionPixelSize, dimensionPixelSize);
                         layoutParams.leftMargin = dimensionPixelSize2;
                         layoutParams.rightMargin = dimensionPixelSize2;
-                        d.i.a.c.h(this.activity).q(resourceConfig.getIcon()).K(appCompatImageView);
+                        Glide.with(this.activity).load(resourceConfig.getIcon()).into(appCompatImageView);
                         appCompatImageView.setBackgroundResource(R.drawable.bg_avatar_category_icon);
                         // All icons share the activity as click listener.
                         appCompatImageView.setOnClickListener(this.activity);
@@ -153,20 +155,20 @@ public final class AvatarBuilderCallback implements AvatarDataSource.AssetsCallb
             if (hintView != null) {
                 hintView.hide();
                 LinearLayout linearLayout = (LinearLayout) avatarBuilderActivity.findCachedView(R.id.contentsLayout);
-                h.d(linearLayout, "contentsLayout");
+                Intrinsics.checkNotNullExpressionValue(linearLayout, "contentsLayout");
                 linearLayout.setVisibility(0);
                 return;
             }
-            h.k("messagePresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("messagePresenter");
             throw null;
         }
-        h.k("loadingPresenter");
+        Intrinsics.throwUninitializedPropertyAccessException("loadingPresenter");
         throw null;
     }
 
     @Override
     public void onError(String str) {
-        h.e(str, "message");
+        Intrinsics.checkNotNullParameter(str, "message");
         // Unlike onAssetsLoaded, this runs even while the activity is finishing.
         AvatarBuilderActivity
 
@@ -174,7 +176,7 @@ public final class AvatarBuilderCallback implements AvatarDataSource.AssetsCallb
 
         int i = AvatarBuilderActivity.ZERO_VALUE;
         LinearLayout linearLayout = (LinearLayout) avatarBuilderActivity.findCachedView(R.id.contentsLayout);
-        h.d(linearLayout, "contentsLayout");
+        Intrinsics.checkNotNullExpressionValue(linearLayout, "contentsLayout");
         // 4 hides the content but keeps its space in the layout.
         linearLayout.setVisibility(4);
         LoadingDots loadingDots = avatarBuilderActivity.loadingPresenter;
@@ -187,10 +189,10 @@ public final class AvatarBuilderCallback implements AvatarDataSource.AssetsCallb
                 return;
             }
 
-            h.k("messagePresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("messagePresenter");
             throw null;
         }
-        h.k("loadingPresenter");
+        Intrinsics.throwUninitializedPropertyAccessException("loadingPresenter");
         throw null;
     }
 }

@@ -9,7 +9,7 @@ import com.milavia.sticker.maker.data.model.StickerPack;
 
 import app.common.view.AppUtils;
 
-public final class AvatarPageListener implements ViewPager.i {
+public final class AvatarPageListener implements ViewPager.OnPageChangeListener {
     public final AvatarStickersActivity activity;
 
     public AvatarPageListener(AvatarStickersActivity avatarStickersActivity) {
@@ -28,10 +28,10 @@ public final class AvatarPageListener implements ViewPager.i {
     public void onPageSelected(int i) {
         // The index is stored first, then updateSelectedPage runs. The event then logs the pack
         // key as it stands after that call.
-        this.activity.selectedPage = i;
-        AvatarStickersActivity.updateSelectedPage(this.activity);
+        this.activity.setSelectedIndex(i);
+        AvatarStickersActivity.buildStickerPack(this.activity);
         Bundle createDefaultBundle = AppUtils.createDefaultBundle();
-        StickerPack stickerPack = this.activity.selectedPack;
+        StickerPack stickerPack = this.activity.getCurrentPack();
         createDefaultBundle.putString("tab_key", stickerPack != null ? stickerPack.getKey() : null);
         AppUtils.logAnalyticsEvent("a_stickers", "tab_switch", createDefaultBundle);
     }

@@ -29,9 +29,10 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 
-import m.m.b.m_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds one sticker tab per usable resource. On error, the tabs and contents are hidden and the
@@ -46,16 +47,16 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
 
     @Override
     public void onError(String str) {
-        h.e(str, "message");
+        Intrinsics.checkNotNullParameter(str, "message");
         // Errors that arrive while the activity is finishing are ignored.
         if (!this.activity.isFinishing()) {
             AvatarStickersActivity avatarStickersActivity = this.activity;
             TabLayout tabLayout = (TabLayout) avatarStickersActivity.findCachedView(R.id.stickersTabLayout);
-            h.d(tabLayout, "stickersTabLayout");
+            Intrinsics.checkNotNullExpressionValue(tabLayout, "stickersTabLayout");
             // 8 removes the views from the layout entirely.
             tabLayout.setVisibility(8);
             Group contentsGroup = (Group) avatarStickersActivity.findCachedView(R.id.contentsGroup);
-            h.d(contentsGroup, "contentsGroup");
+            Intrinsics.checkNotNullExpressionValue(contentsGroup, "contentsGroup");
             contentsGroup.setVisibility(8);
             LoadingDots loadingDots = avatarStickersActivity.loadingPresenter;
             if (loadingDots != null) {
@@ -66,11 +67,11 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
                 if (hintView != null) {
                     hintView.show(R.drawable.no_wifi, R.string.connection_error_title, R.string.connection_error_detail);
                 } else {
-                    h.k("messagePresenter");
+                    Intrinsics.throwUninitializedPropertyAccessException("messagePresenter");
                     throw null;
                 }
             } else {
-                h.k("loadingPresenter");
+                Intrinsics.throwUninitializedPropertyAccessException("loadingPresenter");
                 throw null;
             }
         }
@@ -80,7 +81,7 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
     public void onResourcesLoaded(
         AvatarStickerResourcesData avatarStickerResourcesData) {
 
-        h.e(avatarStickerResourcesData, "avatarStickerResourcesData");
+        Intrinsics.checkNotNullParameter(avatarStickerResourcesData, "avatarStickerResourcesData");
 
         if (this.activity.isFinishing()) {
             return;
@@ -89,10 +90,10 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
         final AvatarStickersActivity avatarStickersActivity =
             this.activity;
         // Stored on the activity first, since the page building below reads it back from there.
-        avatarStickersActivity.stickerResourcesData = avatarStickerResourcesData;
+        avatarStickersActivity.setAvatarResources(avatarStickerResourcesData);
         Objects.requireNonNull(avatarStickersActivity);
         Bundle createDefaultBundle = AppUtils.createDefaultBundle();
-        createDefaultBundle.putString("source", avatarStickersActivity.source);
+        createDefaultBundle.putString("source", avatarStickersActivity.getSourcePage());
         AppUtils.logAnalyticsEvent("a_stickers", "show", createDefaultBundle);
 
         // Both presenters must be set. The tabs and contents turn visible only after loading stops
@@ -104,19 +105,19 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
             if (hintView != null) {
                 hintView.hide();
                 TabLayout tabLayout = (TabLayout) avatarStickersActivity.findCachedView(R.id.stickersTabLayout);
-                h.d(tabLayout, "stickersTabLayout");
+                Intrinsics.checkNotNullExpressionValue(tabLayout, "stickersTabLayout");
                 tabLayout.setVisibility(0);
                 Group contentsGroup = (Group) avatarStickersActivity.findCachedView(R.id.contentsGroup);
-                h.d(contentsGroup, "contentsGroup");
+                Intrinsics.checkNotNullExpressionValue(contentsGroup, "contentsGroup");
                 contentsGroup.setVisibility(0);
                 AvatarStickersActivity avatarStickersActivity2 = this.activity;
-                AvatarStickerResourcesData avatarStickerResourcesData2 = avatarStickersActivity2.stickerResourcesData;
+                AvatarStickerResourcesData avatarStickerResourcesData2 = avatarStickersActivity2.getAvatarResources();
                 if (avatarStickerResourcesData2 != null) {
                     AvatarStickerResourcesList avatarStickerResourcesList = avatarStickerResourcesData2.getData();
                     if (avatarStickerResourcesList != null) {
                         List<AvatarStickerResource> resourceAvatars = avatarStickerResourcesList.getResourceAvatars();
                         if (resourceAvatars != null) {
-                            ArrayList<m_2> fragments = new ArrayList<>();
+                            ArrayList<Fragment> fragments = new ArrayList<>();
                             ArrayList<String> titles = new ArrayList<>();
                             // Stops at the first resource without stickers.
                             for (AvatarStickerResource avatarStickerResource : resourceAvatars) {
@@ -140,37 +141,37 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
                                 titles.add(avatarStickerResource.getName());
                                 // Bundle needs an ArrayList, so the collection is copied into one.
                                 ArrayList arrayList2 = new ArrayList(stickers);
-                                h.e(arrayList2, "stickers");
-                                m_2 avatarStickersFragment = new AvatarStickersFragment();
+                                Intrinsics.checkNotNullParameter(arrayList2, "stickers");
+                                Fragment avatarStickersFragment = new AvatarStickersFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelableArrayList("stickers", arrayList2);
                                 avatarStickersFragment.setArguments(bundle);
                                 fragments.add(avatarStickersFragment);
                             }
                             ViewPager viewPager = (ViewPager) avatarStickersActivity2.findCachedView(R.id.stickersVP);
-                            h.d(viewPager, "stickersVP");
-                            viewPager.setAdapter(new HomePagerAdapter(avatarStickersActivity2.s(), fragments, titles));
+                            Intrinsics.checkNotNullExpressionValue(viewPager, "stickersVP");
+                            viewPager.setAdapter(new HomePagerAdapter(avatarStickersActivity2.getSupportFragmentManager(), fragments, titles));
                             ((TabLayout) avatarStickersActivity2.findCachedView(R.id.stickersTabLayout)).setupWithViewPager((ViewPager) avatarStickersActivity2.findCachedView(R.id.stickersVP));
                             TabLayout tabLayout2 = (TabLayout) avatarStickersActivity2.findCachedView(R.id.stickersTabLayout);
                             int tabCount = tabLayout2.getTabCount();
                             // Every tab gets tab_view first. The next loop styles only tabs whose
                             // view is non-null.
                             for (int i = 0; i < tabCount; i++) {
-                                TabLayout.f tab = tabLayout2.h(i);
+                                TabLayout.Tab tab = tabLayout2.getTabAt(i);
                                 if (tab != null) {
-                                    tab.c(R.layout.tab_view);
+                                    tab.setCustomView(R.layout.tab_view);
                                 }
                             }
                             int size = tabLayout2.getTabCount();
                             for (int i2 = 0; i2 < size; i2++) {
-                                TabLayout.f tab2 = tabLayout2.h(i2);
+                                TabLayout.Tab tab2 = tabLayout2.getTabAt(i2);
                                 if (tab2 != null) {
-                                    View view = tab2.e;
+                                    View view = tab2.getCustomView();
                                     if (view != null) {
                                         View findViewById = view.findViewById(R.id.indicator);
                                         // tab_view must contain both indicator and text1, or the
                                         // calls below fail on null.
-                                        final TextView textView = (TextView) tab2.e.findViewById(android.R.id.text1);
+                                        final TextView textView = (TextView) tab2.getCustomView().findViewById(android.R.id.text1);
 
                                         textView.setAllCaps(false);
                                         textView.setTextSize(16.0f);
@@ -178,11 +179,11 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
                                         // Tabs where a() is true get white text and a visible
                                         // indicator. Others get white_alpha_50 text and an
                                         // indicator that is hidden but still takes space.
-                                        if (tab2.a()) {
-                                            textView.setTextColor(m.i.c.a.b(tabLayout2.getContext(), R.color.white));
+                                        if (tab2.isSelected()) {
+                                            textView.setTextColor(ContextCompat.getColor(tabLayout2.getContext(), R.color.white));
                                             findViewById.setVisibility(0);
                                         } else {
-                                            textView.setTextColor(m.i.c.a.b(tabLayout2.getContext(), R.color.white_alpha_50));
+                                            textView.setTextColor(ContextCompat.getColor(tabLayout2.getContext(), R.color.white_alpha_50));
                                             findViewById.setVisibility(4);
                                         }
                                     }
@@ -192,20 +193,20 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
                             // shows the single page.
                             if (fragments.size() < 2) {
                                 TabLayout tabLayout3 = (TabLayout) avatarStickersActivity2.findCachedView(R.id.stickersTabLayout);
-                                h.d(tabLayout3, "stickersTabLayout");
+                                Intrinsics.checkNotNullExpressionValue(tabLayout3, "stickersTabLayout");
                                 tabLayout3.setVisibility(8);
                             }
                         }
                     }
                 }
                 // Runs even when the data was null and no adapter was set.
-                AvatarStickersActivity.updateSelectedPage(this.activity);
+                AvatarStickersActivity.buildStickerPack(this.activity);
                 return;
             }
-            h.k("messagePresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("messagePresenter");
             throw null;
         }
-        h.k("loadingPresenter");
+        Intrinsics.throwUninitializedPropertyAccessException("loadingPresenter");
         throw null;
     }
 }

@@ -8,13 +8,13 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.common.view.AppUtils;
 
-import r.t.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logs tab analytics. a() and b() send the same "tab_click" event with the selected pack key, and
  * c() sends nothing.
  */
-public final class AvatarTabListener implements TabLayout.c {
+public final class AvatarTabListener implements TabLayout.OnTabSelectedListener {
     public final AvatarStickersActivity activity;
 
     public AvatarTabListener(AvatarStickersActivity avatarStickersActivity) {
@@ -22,26 +22,26 @@ public final class AvatarTabListener implements TabLayout.c {
     }
 
     @Override
-    public void a(TabLayout.f fVar) {
-        h.e(fVar, "tab");
+    public void onTabSelected(TabLayout.Tab fVar) {
+        Intrinsics.checkNotNullParameter(fVar, "tab");
         Bundle createDefaultBundle = AppUtils.createDefaultBundle();
-        StickerPack stickerPack = this.activity.selectedPack;
+        StickerPack stickerPack = this.activity.getCurrentPack();
         // The pack is read when the event fires. With no pack selected, tab_key is null.
         createDefaultBundle.putString("tab_key", stickerPack != null ? stickerPack.getKey() : null);
         AppUtils.logAnalyticsEvent("a_stickers", "tab_click", createDefaultBundle);
     }
 
     @Override
-    public void b(TabLayout.f fVar) {
-        h.e(fVar, "tab");
+    public void onTabReselected(TabLayout.Tab fVar) {
+        Intrinsics.checkNotNullParameter(fVar, "tab");
         Bundle createDefaultBundle = AppUtils.createDefaultBundle();
-        StickerPack stickerPack = this.activity.selectedPack;
+        StickerPack stickerPack = this.activity.getCurrentPack();
         createDefaultBundle.putString("tab_key", stickerPack != null ? stickerPack.getKey() : null);
         AppUtils.logAnalyticsEvent("a_stickers", "tab_click", createDefaultBundle);
     }
 
     @Override
-    public void c(TabLayout.f fVar) {
-        h.e(fVar, "tab");
+    public void onTabUnselected(TabLayout.Tab fVar) {
+        Intrinsics.checkNotNullParameter(fVar, "tab");
     }
 }

@@ -7,12 +7,13 @@ import app.sticker.DeviceIds;
 
 import app.avatar.config.AvatarConfig;
 
-import m.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for avatar screens. The first onCreate that finds a device id fills AvatarConfig once.
  */
-public abstract class BaseSdkActivity extends h {
+public abstract class BaseSdkActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,10 +26,10 @@ public abstract class BaseSdkActivity extends h {
             if (deviceId != null) {
                 Context context = this.getApplicationContext();
 
-                r.t.c.h.d(context, "applicationContext");
-                r.t.c.h.e(context, "context");
-                r.t.c.h.e("YOUR_AVATAR_APP_KEY", "appkey");
-                r.t.c.h.e(deviceId, "duid");
+                Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter("YOUR_AVATAR_APP_KEY", "appkey");
+                Intrinsics.checkNotNullParameter(deviceId, "duid");
 
                 AvatarConfig.appContext = context.getApplicationContext();
                 AvatarConfig.resourceVersion = 386;

@@ -33,10 +33,10 @@ public final class PushTokenListener<TResult> implements OnCompleteListener<Obje
                     // Device id and NetworkConfig are set before the token request.
                     DeviceIds.setDeviceId(duid);
                     Context applicationContext = this.activity.getApplicationContext();
-                    NetworkConfig.appId = 386;
+                    NetworkConfig.versionCode = 386;
                     NetworkConfig.appKey = "YOUR_APP_KEY";
-                    NetworkConfig.duid = duid;
-                    NetworkConfig.packageName = applicationContext.getPackageName();
+                    NetworkConfig.deviceId = duid;
+                    NetworkConfig.appName = applicationContext.getPackageName();
                     boolean shouldRefresh = false;
                     // The default of 0 means a token never sent counts as overdue.
                     long lastSentTime = AppPrefs.getInstance().prefs.getLong("token_sent_time", 0);
@@ -48,7 +48,7 @@ public final class PushTokenListener<TResult> implements OnCompleteListener<Obje
                     // TokenFetchListener.INSTANCE.
                     if (shouldRefresh) {
                         FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-                        instanceId.getInstanceId().addOnCompleteListener(TokenFetchListener.INSTANCE);
+                        instanceId.getInstanceId().addOnCompleteListener(TokenFetchListener.instance);
                     }
                 }
             }

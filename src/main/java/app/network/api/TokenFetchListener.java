@@ -2,21 +2,22 @@ package app.network.api;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
 
-public final class TokenFetchListener<TResult> implements OnCompleteListener<d.k.d.r.a> {
+public final class TokenFetchListener<TResult> implements OnCompleteListener<InstanceIdResult> {
     public static final TokenFetchListener instance = new TokenFetchListener<>();
 
     @Override
-    public final void onComplete(Task<d.k.d.r.a> task) {
+    public final void onComplete(Task<InstanceIdResult> task) {
         // A failed task or a missing token skips the upload; nothing is retried here.
         if (!task.isSuccessful()) {
             task.getException();
             return;
         }
-        d.k.d.r.a result = task.getResult();
+        InstanceIdResult result = task.getResult();
         String token = null;
         if (result != null) {
-            token = result.a();
+            token = result.getToken();
         }
         if (token != null) {
             // false makes the upload send isUpdate=1.

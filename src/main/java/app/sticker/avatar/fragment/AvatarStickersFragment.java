@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.attr.decoration.GridSpacingDecoration;
+import app.ui.decoration.GridSpacingDecoration;
 import app.sticker.avatar.ui.AvatarStickerAdapter;
 
 import com.milavia.sticker.avatar.data.model.AvatarSticker;
@@ -22,13 +22,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import m.m.b.m_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Shows one pack's stickers in a three-column grid. Data comes from the "pack_key" and "stickers"
  * arguments. Missing arguments leave packKey null or the grid empty.
  */
-public final class AvatarStickersFragment extends m_2 {
+public final class AvatarStickersFragment extends Fragment {
 
   public final List<AvatarSticker> stickers = new ArrayList<>();
 

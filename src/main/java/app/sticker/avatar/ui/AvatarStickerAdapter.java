@@ -12,12 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.BillingRepository;
 import app.common.view.AppUtils;
-import app.transform.CornerTransform;
+import app.widget.CornerTransform;
 
 import com.milavia.sticker.avatar.data.model.AvatarSticker;
 import com.image.fun.stickers.create.maker.R;
 
-import d.i.a.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,11 +48,11 @@ public final class AvatarStickerAdapter extends RecyclerView.Adapter {
 
     // The load listener sets the holder's loaded flag, which the click listener checks before
     // opening the preview.
-    c.f(context)
-        .q(sticker.getImageFile())
-        .E_2(new d.i.a.t.h().c().y(new CornerTransform(context, (int) itemSpacing, 0)))
-        .L(new StickerLoadListener(this, h, context, sticker))
-        .K(h.stickerImage);
+    Glide.with(context)
+        .load(sticker.getImageFile())
+        .apply(new RequestOptions().centerCrop().transform(new CornerTransform(context, (int) itemSpacing, 0)))
+        .listener(new StickerLoadListener(this, h, context, sticker))
+        .into(h.stickerImage);
 
     h.itemView.setOnClickListener(new StickerClickListener(h, context, sticker));
   }

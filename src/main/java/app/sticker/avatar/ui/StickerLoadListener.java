@@ -12,23 +12,23 @@ import app.common.view.AppUtils;
 import com.milavia.sticker.avatar.data.model.AvatarSticker;
 import com.image.fun.stickers.create.maker.R;
 
-import d.i.a.p.a;
-import d.i.a.p.u.r_2;
-import d.i.a.t.g;
-import d.i.a.t.l.i;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Load callbacks for one bound sticker. d runs on a failed load and f on a successful one, and
  * they keep the holder's loaded flag in step.
  */
-public final class StickerLoadListener implements g {
+public final class StickerLoadListener implements RequestListener {
     public final AvatarStickerAdapter adapter;
     public final AvatarStickerAdapter.AvatarStickerHolder holder;
     public final Context context;
     public final AvatarSticker sticker;
 
     @Override
-    public boolean d(r_2 e, Object model, i target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         // Clearing loaded keeps clicks disabled for an image that failed.
         holder.loaded = false;
         if (!AppUtils.isNetworkConnected(context.getApplicationContext())) {
@@ -44,7 +44,7 @@ public final class StickerLoadListener implements g {
     }
 
     @Override
-    public boolean f(Object resource, Object model, i target, a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) resource;
         Bundle bundle = AppUtils.createDefaultBundle();
         bundle.putString("tab_key", adapter.packKey);

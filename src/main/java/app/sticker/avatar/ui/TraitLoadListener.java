@@ -4,26 +4,26 @@ import android.graphics.drawable.Drawable;
 
 import app.common.view.AppUtils;
 
-import d.i.a.p.a;
-import d.i.a.p.u.r_2;
-import d.i.a.t.g;
-import d.i.a.t.l.i;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Records the outcome of the last preview load on the holder. d sets loaded on failure, and f
  * clears it and logs the show event.
  */
-public final class TraitLoadListener implements g {
+public final class TraitLoadListener implements RequestListener {
     public final TraitPreviewAdapter.TraitHolder holder;
 
     @Override
-    public boolean d(r_2 e, Object model, i target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         holder.loaded = true;
         return false;
     }
 
     @Override
-    public boolean f(Object resource, Object model, i target, a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) resource;
         AppUtils.logFallbackEvent("a_builder", "ele_show");
         holder.loaded = false;

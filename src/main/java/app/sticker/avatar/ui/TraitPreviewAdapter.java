@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.image.fun.stickers.create.maker.R;
 
-import d.i.a.c;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,12 +41,12 @@ public final class TraitPreviewAdapter extends RecyclerView.Adapter {
     } else {
       // After a failed load, show the error image as placeholder on the next attempt
       int placeHolderId = h.loaded ? R.drawable.avatar_preview_image_error : 0;
-      c.g(h.previewImage)
-          .q(traits.get(i))
-          .s(placeHolderId)
-          .h(R.drawable.avatar_preview_image_error)
-          .L(new TraitLoadListener(h))
-          .K(h.previewImage);
+      Glide.with(h.previewImage)
+          .load(traits.get(i))
+          .placeholder(placeHolderId)
+          .error(R.drawable.avatar_preview_image_error)
+          .listener(new TraitLoadListener(h))
+          .into(h.previewImage);
     }
     // The click listener reads the position at click time, so it stays right if items move after
     // binding.

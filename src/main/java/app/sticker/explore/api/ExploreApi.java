@@ -3,15 +3,15 @@ package app.sticker.explore.api;
 import com.milavia.sticker.maker.data.model.ExploreData;
 import com.kika.network.bean.Result;
 
-import p.a.d_2;
+import io.reactivex.Observable;
 
-import u.i0.f;
-import u.i0.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ExploreApi {
     /**
      * Pages are selected by the pageNum and pageSize request parameters.
      */
-    @f("/v1/stickermaker/explore")
-    d_2<Result<ExploreData>> getExplore(@t_2("pageNum") int pageNum, @t_2("pageSize") int pageSize);
+    @GET("/v1/stickermaker/explore")
+    Observable<Result<ExploreData>> getExplore(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 }

@@ -12,20 +12,20 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.milavia.sticker.maker.data.model.StickerModel;
 import com.image.fun.stickers.create.maker.R;
 
-import d.b.a.a.a.a.c;
-import d.i.a.o.a.d.m_2;
-import d.i.a.p.v.c.i;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 
 /**
  * Loads each explore sticker from its remote URL, showing placeholder_color until the image
  * arrives.
  */
-public final class ExploreAdapter extends BaseQuickAdapter implements c {
+public final class ExploreAdapter extends BaseQuickAdapter implements LoadMoreModule {
     public final RequestOptions requestOptions;
 
     public ExploreAdapter() {
         super(R.layout.item_explore, null);
-        BaseRequestOptions requestOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.placeholder_color)).h(R.drawable.placeholder_color);
+        BaseRequestOptions requestOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.placeholder_color)).error(R.drawable.placeholder_color);
         this.requestOptions = (RequestOptions) requestOptions;
     }
 
@@ -35,6 +35,6 @@ public final class ExploreAdapter extends BaseQuickAdapter implements c {
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.stickerIV);
         // Uses the adapter's context, not the image view's as in StickerDetailAdapter.
         Context context = getContext();
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(stickerModel.getImageUrl()).o(d.i.a.o.a.d.j.class, new m_2(new i()))).x(true)).apply(this.requestOptions).into(imageView);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(stickerModel.getImageUrl()).optionalTransform(com.bumptech.glide.integration.webp.decoder.WebpDrawable.class, new WebpDrawableTransformation(new CenterInside()))).skipMemoryCache(true)).apply(this.requestOptions).into(imageView);
     }
 }

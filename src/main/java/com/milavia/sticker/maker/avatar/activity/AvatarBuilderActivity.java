@@ -46,16 +46,20 @@ import app.avatar.ui.AvatarBuilderCallback;
 import app.avatar.ui.BaseSdkActivity;
 import app.common.view.AppUtils;
 import app.billing.BillingRepository;
-import app.sticker.core.maker.common.decoration.GridSpacingDecoration;
+import app.ui.decoration.GridSpacingDecoration;
 import app.ui.dialog.ConfirmDialog;
-import app.ui.dialog.ConfirmListener;
+import app.ui.dialog.ConfirmDialog.ConfirmListener;
 import app.sticker.AppPrefs;
-import app.sticker.core.maker.common.presenter.HintView;
-import app.sticker.core.maker.common.presenter.LoadingDots;
-import app.sticker.core.maker.common.toast.LaunchTime;
+import app.loading.HintView;
+import app.loading.LoadingDots;
+import app.timing.LaunchTime;
 import app.remoteconfig.RemoteConfigRepository;
-import d.i.a.j;
-import d.k.e.k_2;
+import app.common.util.SignUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,6 +69,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+
+import kotlin.text.StringsKt;
 
 /**
  * Screen for editing avatar choices. It loads assets through the shared repository, renders a live
@@ -251,13 +257,13 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         savePB.setVisibility(View.VISIBLE);
 
         JsonHolder jsonHolder = JsonHolder.instance;
-        k_2 gson = JsonHolder.gson;
+        Gson gson = JsonHolder.gson;
         AvatarChoiceResult result = this.choiceResult;
         // This same string is stored under "avatar_choice_result" on success, and onCreate reads
         // it back on the next visit.
-        final String json = gson.g(result);
+        final String json = gson.toJson(result);
         AvatarRemoteSource remoteSource = AvatarRemoteSource.instance;
-        AvatarLocalDataSource localSource = AvatarLocalDataSource.instance;
+        AvatarLocalDataSource localSource = AvatarLocalDataSource.INSTANCE;
         CachingAvatarDataSource repository = CachingAvatarDataSource.instance;
         // The shared repository is created on first use. Every place that does this builds it from
         // the same remote and local sources, so whichever runs first gives the same instance.
@@ -298,14 +304,14 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                     AvatarBuilderActivity activity = AvatarBuilderActivity.this;
                     int refresh = ZERO_VALUE;
                     AvatarRemoteSource remoteSource2 = AvatarRemoteSource.instance;
-                    AvatarLocalDataSource localSource2 = AvatarLocalDataSource.instance;
+                    AvatarLocalDataSource localSource2 = AvatarLocalDataSource.INSTANCE;
                     CachingAvatarDataSource repository2 = CachingAvatarDataSource.instance;
                     if (repository2 == null) {
                         repository2 = new CachingAvatarDataSource(remoteSource2, localSource2, null);
                         CachingAvatarDataSource.instance = repository2;
                     }
                     // Sets the assetsOutdated flag on the shared repository.
-                    repository2.assetsOutdated = true;
+                    repository2.refreshRequired = true;
 
                     // saveTV is left invisible here because the activity finishes right after.
                     ProgressBar savePB = (ProgressBar) activity.findCachedView(R.id.savePB);
@@ -357,10 +363,10 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
             // example, appKey "k", appVersion 7 and duid "d" give "app_keykapp_version7duidd".
             Locale locale = Locale.ENGLISH;
             String format = "app_key%1$sapp_version%2$sduid%3$s";
-            Object[] args = new Object[]{AvatarConfig.appKey, String.valueOf(AvatarConfig.appVersion), AvatarConfig.duid};
+            Object[] args = new Object[]{AvatarConfig.avatarKey, String.valueOf(AvatarConfig.resourceVersion), AvatarConfig.avatarLocale};
 
             String signSource = String.format(locale, format, Arrays.copyOf(args, 3));
-            cachedSignature = d.g.c.a.l(signSource);
+            cachedSignature = SignUtils.sign(signSource);
             // Stored in a static field, so later changes to the AvatarConfig values do not change
             // the sign while the process lives.
             AvatarHttpHolder.cachedSignature = cachedSignature;
@@ -386,20 +392,20 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
 
         String result = urlBuilder.toString();
         String url = result;
-        j<Drawable> request = d.i.a.c.h(this).q(url);
+        RequestBuilder<Drawable> request = Glide.with(this).load(url);
 
-        request.J(new d.i.a.t.l.d_2((AvatarPreview) findCachedView(R.id.bodyPreviewIV)) {
+        request.into(new DrawableImageViewTarget((AvatarPreview) findCachedView(R.id.bodyPreviewIV)) {
             @Override
-            public void e(Drawable drawable) {
+            public void onLoadFailed(Drawable drawable) {
             }
 
             @Override
-            public void b(Object obj, d.i.a.t.m.b transition) {
+            public void onResourceReady(Drawable obj, Transition transition) {
                 Drawable resource = (Drawable) obj;
 
                 ((AvatarPreview) AvatarBuilderActivity.this.findCachedView(R.id.bodyPreviewIV)).setImageDrawable(resource);
             }
-        }, null, request, d.i.a.v.e.a);
+        });
     }
 
     /**
@@ -447,7 +453,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                     Iterator<AvatarOption> it = options.iterator();
                     while (it.hasNext()) {
                         AvatarOption item = it.next();
-                        p.a.n.a.p(found);
+                        StringsKt.clear(found);
                         found.append(prefix);
                         // Example: choices hair=1, eye=2, nose=3 and key eye give prefix
                         // "...hair=1&nose=3&", with position just after "hair=1&". Option 5 then
@@ -495,7 +501,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                     Iterator<AvatarOption> it2 = options2.iterator();
                     while (it2.hasNext()) {
                         AvatarOption item2 = it2.next();
-                        p.a.n.a.p(found2);
+                        StringsKt.clear(found2);
                         found2.append(prefix2);
                         String key4 = key3 + "=" + item2.getValue() + "&";
                         found2.insert(position2, key4);
@@ -511,8 +517,8 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         TraitPreviewAdapter traitAdapter = this.adapter;
         // The adapter's list is replaced, not appended to, so no URLs from the previous tab
         // remain.
-        traitAdapter.urls.clear();
-        traitAdapter.urls.addAll(urls);
+        traitAdapter.traits.clear();
+        traitAdapter.traits.addAll(urls);
 
         TraitPreviewAdapter traitPreviewAdapter = this.adapter;
         ImageView defaultTab2 = (ImageView) findCachedView(R.id.defaultTab);
@@ -602,9 +608,9 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
 
             // Show the connection error at most once every 3 seconds.
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            if (elapsedRealtime - LaunchTime.lastToastTime >= 3000L) {
+            if (elapsedRealtime - LaunchTime.startMillis >= 3000L) {
                 Toast.makeText(applicationContext, R.string.connection_error_title, Toast.LENGTH_SHORT).show();
-                LaunchTime.lastToastTime = elapsedRealtime;
+                LaunchTime.startMillis = elapsedRealtime;
             }
             return;
         }
@@ -835,7 +841,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         } else {
             try {
                 JsonHolder jsonHolder = JsonHolder.instance;
-                AvatarChoiceResult choiceResult3 = JsonHolder.gson.b(
+                AvatarChoiceResult choiceResult3 = JsonHolder.gson.fromJson(
                         lastSerializedChoiceResult, AvatarChoiceResult.class);
                 choiceResult2 = choiceResult3;
             } catch (Exception e) {
@@ -862,7 +868,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         contentsLayout.setVisibility(View.GONE);
 
         AvatarRemoteSource remoteSource = AvatarRemoteSource.instance;
-        AvatarLocalDataSource localSource = AvatarLocalDataSource.instance;
+        AvatarLocalDataSource localSource = AvatarLocalDataSource.INSTANCE;
         CachingAvatarDataSource repository = CachingAvatarDataSource.instance;
         if (repository == null) {
             repository = new CachingAvatarDataSource(remoteSource, localSource, null);
@@ -885,7 +891,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
 
         AvatarResourceConfig resourceConfig = this.selectedResourceConfig;
         if (resourceConfig != null) {
-            d.i.a.c.h(this).q(resourceConfig.getIcon()).K((ImageView) findCachedView(R.id.defaultTab));
+            Glide.with(this).load(resourceConfig.getIcon()).into((ImageView) findCachedView(R.id.defaultTab));
 
             ImageView defaultTab = (ImageView) findCachedView(R.id.defaultTab);
             defaultTab.setSelected(R.id.defaultTab == this.selectedTabId);
@@ -907,9 +913,9 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                 return;
             }
 
-            d.i.a.c.h(this)
-                    .q(colorConfig.getIcon())
-                    .K((ImageView) findCachedView(R.id.colorTab));
+            Glide.with(this)
+                    .load(colorConfig.getIcon())
+                    .into((ImageView) findCachedView(R.id.colorTab));
 
             ImageView colorTab = (ImageView) findCachedView(R.id.colorTab);
             colorTab.setVisibility(View.VISIBLE);

@@ -25,12 +25,11 @@ import app.avatar.data.CachingAvatarDataSource
 import avatar.local.AvatarLocalDataSource
 import avatar.network.AvatarRemoteSource
 import app.billing.BillingRepository
-import app.maker.core.main.common.presenter.LoadingPresenter
-import app.maker.core.main.common.presenter.MessagePresenter
-import app.maker.core.main.common.presenter.ShowLoadingRunnable
+import app.loading.LoadingDots as LoadingPresenter
+import app.loading.HintView as MessagePresenter
 import app.util.text.ParseUtils
-import app.maker.core.main.common.toast.LaunchTime
-import app.maker.core.main.common.util.PackDownloadTask
+import app.timing.LaunchTime
+import app.sticker.PackDownloadTask
 import app.sticker.AppPrefs
 import app.remoteconfig.RemoteConfigRepository
 import app.sticker.data.repository.StickerLocalRepository
@@ -40,7 +39,6 @@ import app.avatar.ui.AvatarStickersCallback
 import app.avatar.ui.AvatarTabListener
 import app.avatar.ui.BaseSdkActivity
 import app.common.view.AppUtils
-import app.maker.core.main.ui.util.loadStickerPacks
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -123,8 +121,8 @@ class AvatarStickersActivity : BaseSdkActivity(), View.OnClickListener {
 
     fun refreshPackState(addSuccess: Boolean, checkRepeatError: Boolean) {
         if (addSuccess) {
-            currentPack?.addedToWhatsApp = true
-            currentPack?.whitelistedToWhatsApp = true
+            currentPack?.isAddedToWhatsApp = true
+            currentPack?.isWhitelistedToWhatsApp = true
         }
         // Local packs are reloaded before the button is redrawn, because updateAddButton compares
         // currentPack against localPacks.
@@ -239,7 +237,7 @@ class AvatarStickersActivity : BaseSdkActivity(), View.OnClickListener {
         )
         findViewById<View>(R.id.premiumIcon).setOnClickListener(this)
         // The loading runnable only runs 200 ms from now.
-        loadingPresenter.loadingView.postDelayed(ShowLoadingRunnable(loadingPresenter), 200L)
+        loadingPresenter.loadingView.postDelayed({ loadingPresenter.start() }, 200L)
         messagePresenter.hide()
         findViewById<TabLayout>(R.id.stickersTabLayout).setVisibility(View.GONE)
         findViewById<Group>(R.id.contentsGroup).setVisibility(View.GONE)
@@ -249,12 +247,18 @@ class AvatarStickersActivity : BaseSdkActivity(), View.OnClickListener {
         // to reuse an existing identifier and version.
         loadLocalStickerPacks({
             val repository =
-                CachingAvatarDataSource.getInstance(AvatarRemoteSource, AvatarLocalDataSource)
+                CachingAvatarDataSource.getInstance(AvatarRemoteSource.instance, AvatarLocalDataSource.INSTANCE)
             val gender = AppPrefs.getInstance().getInt("avatar_gender", 0)
             val avatarId: String = AppPrefs.getInstance().getString("avatar_id", "")
             repository.getAvatarStickerResources(gender, 1, avatarId, AvatarStickersCallback(this))
         })
     }
+
+    fun findCachedView(id: Int): View = findViewById(id)
+
+    // AppCompat marks findViewById @Nullable; the views used here are all in the layout.
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View?> findViewById(id: Int): T = super.findViewById<T>(id) as T
 
     override fun onResume() {
         super.onResume()
@@ -433,7 +437,7 @@ class AvatarStickersActivity : BaseSdkActivity(), View.OnClickListener {
                                 pack.setKey(resource_sticker.key)
                                 pack.lockType = -1
                                 pack.stickers = stickers_new
-                                pack.addedToWhatsApp = true
+                                pack.isAddedToWhatsApp = true
                             }
                         }
                     }

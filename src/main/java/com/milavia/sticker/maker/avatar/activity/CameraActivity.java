@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import app.sticker.maker.lib.avatar.camera.CameraHelper;
+import app.camera.CameraHelper;
 import app.common.view.AppUtils;
 import app.sticker.AppPrefs;
 

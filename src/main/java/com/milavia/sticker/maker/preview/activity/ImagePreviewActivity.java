@@ -7,9 +7,11 @@ import android.widget.ImageView;
 
 import com.image.fun.stickers.create.maker.R;
 
-import m.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ImagePreviewActivity  extends h {
+import com.bumptech.glide.Glide;
+
+public class ImagePreviewActivity  extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -26,7 +28,7 @@ public class ImagePreviewActivity  extends h {
 
         setContentView(R.layout.image_preview_activity);
         ImageView imageView = (ImageView) findViewById(R.id.preview_iv);
-        d.i.a.c.h(this).q(imageUrl).K(imageView);
+        Glide.with(this).load(imageUrl).into(imageView);
         // Tapping anywhere on the root layout closes the preview.
         findViewById(R.id.root_layout).setOnClickListener(new View.OnClickListener() {
             @Override

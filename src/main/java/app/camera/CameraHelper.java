@@ -5,17 +5,19 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Checks the camera permission for a context
  */
-public class CameraPermission {
+public class CameraHelper {
 
     /**
      * The context is stored as given and is used for every permission check.
      */
     public final Context context;
 
-    public CameraPermission(Context context) {
+    public CameraHelper(Context context) {
         this.context = context;
     }
 
@@ -26,7 +28,7 @@ public class CameraPermission {
     public boolean hasCameraPermission() {
         // Only a result equal to PERMISSION_GRANTED counts; any other value, including a denial,
         // gives false.
-        return m.i.c.a.a(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -1,0 +1,69 @@
+package com.milavia.sticker.maker.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import android.net.Uri;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.common.util.SignUtils;
+import app.net.client.ApiClient;
+import app.home.account.PushTokenListener;
+import app.network.api.NetworkConfig;
+import app.network.api.TokenUploader;
+import app.search.SearchServer;
+import app.sticker.AppPrefs;
+
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.auth.FirebaseAuth;
+import com.milavia.sticker.maker.FunApplication;
+import com.milavia.sticker.maker.home.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The FCM token goes to the user service, signed; after sign-in it is sent again only every 3 days. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FunApplication.class)
+public class PushTokenTest {
+    @Test
+    public void aNewTokenIsUploadedWithTheSignedQuery() throws Exception {
+        NetworkConfig.appKey = "k1";
+        NetworkConfig.versionCode = 386;
+        NetworkConfig.deviceId = "abc";
+        try (SearchServer server = new SearchServer(200, "{}")) {
+            TokenUploader.baseUrl = ApiClient.baseUrl;
+            new FunMessagingService().onNewToken("tok1");
+            SearchServer.idleUntil(() -> AppPrefs.getInstance().prefs.getLong("token_sent_time", 0) > 0);
+            Uri sent = Uri.parse(server.lastRequest);
+            assertEquals("/v1/users/update-user-info", sent.getPath());
+            assertEquals("0", sent.getQueryParameter("isUpdate"));
+            assertEquals("tok1", sent.getQueryParameter("gcmId"));
+            assertEquals(SignUtils.hash("app_keyk1app_version386duidabc"), sent.getQueryParameter("sign"));
+            assertEquals(SignUtils.hash("abc"), sent.getQueryParameter("duid"));
+            assertEquals("k1", sent.getQueryParameter("appKey"));
+        } finally {
+            TokenUploader.baseUrl = "https://api.stickerservice.example/";
+        }
+    }
+
+    @Test
+    public void afterSignInTheTokenIsAskedForOnlyOnceThreeDaysHavePassed() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
+        FirebaseAuth.getInstance().signInAnonymously();
+        PushTokenListener<Object> listener = new PushTokenListener<>(activity);
+        AppPrefs.getInstance().prefs.edit().putLong("token_sent_time", System.currentTimeMillis() - 2 * 86400000L).apply();
+        listener.onComplete(Tasks.forResult(null));
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), NetworkConfig.deviceId);
+        assertEquals(activity.getPackageName(), NetworkConfig.appName);
+
+        // Past three days the listener asks Firebase Instance ID for the token; no Firebase app is
+        // set up in tests, so reaching it throws.
+        AppPrefs.getInstance().prefs.edit().putLong("token_sent_time", System.currentTimeMillis() - 4 * 86400000L).apply();
+        assertThrows(IllegalStateException.class, () -> listener.onComplete(Tasks.forResult(null)));
+    }
+}
