@@ -1,21 +1,26 @@
 package com.milavia.sticker.maker.home.activity;
 
 import android.animation.ValueAnimator;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
+import app.explore.ExploreFragment;
 import app.home.resources.BackPressDialogFragment;
 import app.home.resources.HomeFragment;
 
 import com.image.fun.stickers.create.maker.R;
 
 /**
- * The home screen: HomeFragment in mainContainer; back asks before leaving the app.
+ * The home screen: HomeFragment in mainContainer, Explore from the bottom bar; back asks before
+ * leaving the app.
  */
 public final class MainActivity extends AppCompatActivity implements BackPressDialogFragment.BackPressListener {
     /** The guide bounce that ViewBounceRunnable starts; cancelled with the screen. */
     public ValueAnimator guideAnimator;
+    private static final String EXPLORE = "explore";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,10 +29,40 @@ public final class MainActivity extends AppCompatActivity implements BackPressDi
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.mainContainer, new HomeFragment()).commit();
         }
+        findViewById(R.id.home_entry).setOnClickListener(v -> getSupportFragmentManager().popBackStack());
+        findViewById(R.id.explore_entry).setOnClickListener(v -> {
+            if (getSupportFragmentManager().findFragmentByTag(EXPLORE) == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.mainContainer, new ExploreFragment(), EXPLORE).addToBackStack(null).commit();
+            }
+        });
+    }
+
+    // The sticker dialog that Explore opens asks through this activity (WhatsApp add, storage
+    // permission); Explore handles the answers.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment explore = getSupportFragmentManager().findFragmentByTag(EXPLORE);
+        if (explore != null) {
+            explore.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment explore = getSupportFragmentManager().findFragmentByTag(EXPLORE);
+        if (explore != null) {
+            explore.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
     public void onBackPressed() {
+        if (getSupportFragmentManager().popBackStackImmediate()) {
+            return;
+        }
         BackPressDialogFragment dialog = new BackPressDialogFragment();
         dialog.listener = this;
         dialog.showSafely(getSupportFragmentManager(), "back_press");

@@ -16,6 +16,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.billing.BillingRepository;
+import app.explore.ExploreFragment;
+import app.home.resources.HomeFragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.milavia.sticker.maker.subscription.SubscriptionActivity;
@@ -54,6 +56,21 @@ public class MainActivityTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SubscriptionActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(BillingRepository.getInstance(context).isPremium);
+    }
+
+    @Test
+    public void exploreOpensFromTheBottomBarAndBackReturnsHome() {
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        main.findViewById(R.id.explore_entry).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof ExploreFragment);
+
+        main.onBackPressed();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof HomeFragment);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("back_press"));
     }
 
     @Test
