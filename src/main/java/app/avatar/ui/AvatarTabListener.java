@@ -11,8 +11,8 @@ import app.common.view.AppUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Logs tab analytics. a() and b() send the same "tab_click" event with the selected pack key, and
- * c() sends nothing.
+ * Logs tab analytics. Selecting and reselecting send the same "tab_click" event with the selected
+ * pack key, and unselecting sends nothing.
  */
 public final class AvatarTabListener implements TabLayout.OnTabSelectedListener {
     public final AvatarStickersActivity activity;

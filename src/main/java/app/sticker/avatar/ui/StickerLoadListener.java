@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 /**
- * Load callbacks for one bound sticker. d runs on a failed load and f on a successful one, and
+ * Load callbacks for one bound sticker, for a failed and for a successful load, and
  * they keep the holder's loaded flag in step.
  */
 public final class StickerLoadListener implements RequestListener {

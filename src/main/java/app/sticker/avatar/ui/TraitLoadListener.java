@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 /**
- * Records the outcome of the last preview load on the holder. d sets loaded on failure, and f
+ * Records the outcome of the last preview load on the holder. A failure sets loaded, and success
  * clears it and logs the show event.
  */
 public final class TraitLoadListener implements RequestListener {

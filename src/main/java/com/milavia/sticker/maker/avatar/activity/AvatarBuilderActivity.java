@@ -310,7 +310,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                         repository2 = new CachingAvatarDataSource(remoteSource2, localSource2, null);
                         CachingAvatarDataSource.instance = repository2;
                     }
-                    // Sets the assetsOutdated flag on the shared repository.
+                    // The new avatar id makes the stickers screen fetch its stickers again.
                     repository2.refreshRequired = true;
 
                     // saveTV is left invisible here because the activity finishes right after.

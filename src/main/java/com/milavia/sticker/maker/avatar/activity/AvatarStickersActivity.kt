@@ -237,7 +237,7 @@ class AvatarStickersActivity : BaseSdkActivity(), View.OnClickListener {
         )
         findViewById<View>(R.id.premiumIcon).setOnClickListener(this)
         // The loading runnable only runs 200 ms from now.
-        loadingPresenter.loadingView.postDelayed({ loadingPresenter.start() }, 200L)
+        loadingPresenter.loadingView.postDelayed({ if (avatarResources == null && messagePresenter.hintImage.visibility != View.VISIBLE) loadingPresenter.start() }, 200L)
         messagePresenter.hide()
         findViewById<TabLayout>(R.id.stickersTabLayout).setVisibility(View.GONE)
         findViewById<Group>(R.id.contentsGroup).setVisibility(View.GONE)

@@ -12,10 +12,11 @@ import app.home.resources.BackPressDialogFragment;
 import app.home.resources.HomeFragment;
 
 import com.image.fun.stickers.create.maker.R;
+import com.milavia.sticker.maker.avatar.activity.GenderPickerActivity;
 
 /**
- * The home screen: HomeFragment in mainContainer, Explore from the bottom bar; back asks before
- * leaving the app.
+ * The home screen: HomeFragment in mainContainer, Explore and the avatar flow from the bottom bar;
+ * back asks before leaving the app.
  */
 public final class MainActivity extends AppCompatActivity implements BackPressDialogFragment.BackPressListener {
     /** The guide bounce that ViewBounceRunnable starts; cancelled with the screen. */
@@ -36,6 +37,7 @@ public final class MainActivity extends AppCompatActivity implements BackPressDi
                         .replace(R.id.mainContainer, new ExploreFragment(), EXPLORE).addToBackStack(null).commit();
             }
         });
+        findViewById(R.id.avatar_entry).setOnClickListener(v -> startActivity(new Intent(this, GenderPickerActivity.class)));
     }
 
     // The sticker dialog that Explore opens asks through this activity (WhatsApp add, storage

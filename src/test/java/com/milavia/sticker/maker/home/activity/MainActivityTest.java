@@ -20,6 +20,7 @@ import app.explore.ExploreFragment;
 import app.home.resources.HomeFragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.milavia.sticker.maker.avatar.activity.GenderPickerActivity;
 import com.milavia.sticker.maker.subscription.SubscriptionActivity;
 
 import com.image.fun.stickers.create.maker.R;
@@ -59,7 +60,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void exploreOpensFromTheBottomBarAndBackReturnsHome() {
+    public void bottomBarOpensExploreAndTheAvatarFlow() {
         Context context = ApplicationProvider.getApplicationContext();
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -71,6 +72,9 @@ public class MainActivityTest {
         main.onBackPressed();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof HomeFragment);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("back_press"));
+
+        main.findViewById(R.id.avatar_entry).performClick();
+        assertEquals(GenderPickerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
