@@ -3,6 +3,7 @@ package avatar.network;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.net.client.ServerRedirect;
 import com.milavia.sticker.avatar.data.model.AvatarAssets;
 import com.milavia.sticker.avatar.data.model.AvatarIdData;
 import com.milavia.sticker.avatar.data.model.AvatarStickerResourcesData;
@@ -72,6 +73,7 @@ public final class AvatarRemoteSource implements AvatarDataSource {
         if (client == null) {
             client = new OkHttpClient.Builder().
                     addInterceptor(new AvatarHttpHolder.AvatarRequestInterceptor())
+                    .addInterceptor(ServerRedirect.INSTANCE)
                     .build();
         }
         // Stores the client only if none was stored in the meantime, so an existing shared client
@@ -115,6 +117,7 @@ public final class AvatarRemoteSource implements AvatarDataSource {
         if (client == null) {
             client = new OkHttpClient.Builder()
                     .addInterceptor(new AvatarHttpHolder.AvatarRequestInterceptor())
+                    .addInterceptor(ServerRedirect.INSTANCE)
                     .build();
         }
         if (AvatarHttpHolder.sharedClient == null) {
@@ -145,6 +148,7 @@ public final class AvatarRemoteSource implements AvatarDataSource {
         if (client == null) {
             client = new OkHttpClient.Builder()
                     .addInterceptor(new AvatarHttpHolder.AvatarRequestInterceptor())
+                    .addInterceptor(ServerRedirect.INSTANCE)
                     .build();
         }
         if (AvatarHttpHolder.sharedClient == null) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.search.SearchServer;
 import app.sticker.explore.list.ExploreAdapter;
+import server.StickerServer;
 
 import com.image.fun.stickers.create.maker.R;
 import com.milavia.sticker.maker.FunApplication;
@@ -26,22 +27,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 /** A page from the explore API fills the three-column wall, and a tap opens the sticker dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FunApplication.class)
 public class ExploreFragmentTest {
     @Test
     public void aPageFillsTheGridAndATapOpensTheStickerDialog() throws Exception {
-        String items = "{\"imageUrl\":\"http://localhost:1/a.webp\",\"editor\":\"ann\"},"
-                + "{\"imageUrl\":\"http://localhost:1/b.webp\",\"animated\":true},{\"imageUrl\":\"http://localhost:1/c.webp\"}";
-        try (SearchServer server = new SearchServer(200, "{\"errorCode\":0,\"data\":{\"stickerList\":[" + items + "]}}")) {
+        try (StickerServer server = new StickerServer(new File("stubs/server")).use()) {
             AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             ExploreFragment fragment = new ExploreFragment();
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
             RecyclerView grid = fragment.requireView().findViewById(R.id.rvSticker);
             ExploreAdapter adapter = (ExploreAdapter) grid.getAdapter();
-            SearchServer.idleUntil(() -> adapter.getData().size() == 3);
-            assertEquals("/v1/stickermaker/explore?pageNum=1&pageSize=90", server.lastRequest);
+            SearchServer.idleUntil(() -> adapter.getData().size() == 90);
+            assertTrue(server.requests.get(0).startsWith("GET /api.stickers.example/v1/stickermaker/explore?pageNum=1&pageSize=90"));
             assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 
             grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

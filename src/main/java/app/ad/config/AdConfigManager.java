@@ -6,6 +6,7 @@ import android.os.Build;
 import com.milavia.sticker.maker.ad.config.model.DUID;
 
 import app.ad.config.api.AdConfigApi;
+import app.net.client.ServerRedirect;
 import app.sticker.DeviceIds;
 
 import app.common.util.SignUtils;
@@ -67,6 +68,7 @@ public final class AdConfigManager {
         httpClient = new OkHttpClient.Builder()
                 .addInterceptor(new HeaderInterceptor("com.image.fun.stickers.create.maker", 386, apiKey, DUID.INSTANCE.getDeviceId()))
                 .addInterceptor(logging)
+                .addInterceptor(ServerRedirect.INSTANCE)
                 .build();
         retrofit = new Retrofit.Builder().baseUrl("https://api.mediation.example/").client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create()).build();

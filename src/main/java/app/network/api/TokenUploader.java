@@ -1,6 +1,7 @@
 package app.network.api;
 
 import app.sticker.AppPrefs;
+import app.net.client.ServerRedirect;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -40,6 +41,7 @@ public final class TokenUploader {
         if (_okHttpClient == null) {
             _okHttpClient = new OkHttpClient.Builder()
                     .addInterceptor(new NetworkConfig.ApiInterceptor())
+                    .addInterceptor(ServerRedirect.INSTANCE)
                     .connectTimeout(30L, TimeUnit.SECONDS)
                     .readTimeout(30L, TimeUnit.SECONDS)
                     .writeTimeout(30L, TimeUnit.SECONDS)

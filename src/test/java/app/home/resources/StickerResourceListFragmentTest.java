@@ -15,10 +15,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.sticker.StickerResourceViewHolder;
+import app.search.SearchServer;
 import app.sticker.data.repository.ResourceListCoroutine;
 
 import com.image.fun.stickers.create.maker.R;
 import com.milavia.sticker.maker.FunApplication;
+import com.milavia.sticker.maker.common.view.AutoMoreRecyclerView;
+import com.milavia.sticker.maker.data.model.StickerResource;
 import com.milavia.sticker.maker.detail.StickerDetailActivity;
 
 import org.junit.Test;
@@ -26,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import server.StickerServer;
+
+import java.io.File;
 
 /** The feed page: offline hint first, then a page of packs whose tap opens the detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +68,26 @@ public class StickerResourceListFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(StickerDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("sticker_pos", -1));
+    }
+
+    @Test
+    public void theServersPacksFillThePageAndScrollingLoadsTheNext() throws Exception {
+        try (StickerServer server = new StickerServer(new File("stubs/server")).use()) {
+            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            StickerResourceListFragment fragment = new StickerResourceListFragment();
+            Bundle args = new Bundle();
+            args.putString("sticker_resource_type", "For you");
+            fragment.setArguments(args);
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            SearchServer.idleUntil(() -> fragment.adapter != null && fragment.adapter.getContentCount() >= 20);
+            assertEquals("Happy Cats", ((StickerResource) fragment.adapter.items.get(0)).getName());
+
+            AutoMoreRecyclerView list = fragment.requireView().findViewById(R.id.sticker_resource_list);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            list.scrollBy(0, 100_000);
+            SearchServer.idleUntil(() -> server.requests.stream().anyMatch(r -> r.contains("pageName=For%20you&pageNum=2&pageSize=20")));
+            SearchServer.idleUntil(() -> fragment.adapter.items.stream().filter(i -> i instanceof StickerResource).count() == 24);
+        }
     }
 }

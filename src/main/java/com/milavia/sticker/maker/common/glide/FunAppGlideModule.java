@@ -3,6 +3,7 @@ package com.milavia.sticker.maker.common.glide;
 import android.content.Context;
 
 import avatar.network.AvatarHttpHolder;
+import app.net.client.ServerRedirect;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
@@ -44,6 +45,7 @@ public class FunAppGlideModule extends AppGlideModule {
         if (client == null) {
             client = new OkHttpClient.Builder()
                     .addInterceptor(new AvatarHttpHolder.AvatarRequestInterceptor())
+                    .addInterceptor(ServerRedirect.INSTANCE)
                     .build();
         }
         if (AvatarHttpHolder.sharedClient == null) {

@@ -1,11 +1,12 @@
 package com.`milavia`.sticker.maker.data.repository
 
+import app.net.client.ServerRedirect
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
 object StickerNetworkHelper {
-    private val client by lazy { OkHttpClient() }
+    private val client by lazy { OkHttpClient.Builder().addInterceptor(ServerRedirect.INSTANCE).build() }
 
     /** The one OkHttpClient that every sticker backend request goes through. */
     @JvmStatic

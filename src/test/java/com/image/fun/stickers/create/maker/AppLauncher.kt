@@ -16,6 +16,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import server.StickerServer
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -24,7 +26,9 @@ import java.time.Duration
  * "Start the app" (not a test: Surefire runs it only when named, -Dtest=AppLauncher). Starts the
  * manifest's launcher activity under the manifest's Application, lets each screen run for up to
  * -Dlaunch.waitMs of looper time, follows every activity it starts, and saves a PNG of each screen
- * and each dialog shown to -Dscreenshot.dir (target/screenshots).
+ * and each dialog shown to -Dscreenshot.dir (target/screenshots). The app's backends are the
+ * stand-in stubs/server/StickerServer on a free loopback port ("app.server"), which also gives
+ * the Remote Config values before the splash fetches them.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +39,9 @@ class AppLauncher {
     @Test
     fun launch() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val server = StickerServer(File("stubs/server")).use()
+        println("server: ${server.url()}")
+        FirebaseRemoteConfig.getInstance().putFetchedValues(server.remoteConfig())
         println("application: ${app.javaClass.name}")
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val waitMs = System.getProperty("launch.waitMs")?.toLongOrNull() ?: 15_000L

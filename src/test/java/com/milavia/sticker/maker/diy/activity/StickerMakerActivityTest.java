@@ -7,10 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.search.SearchServer;
+import app.ui.reward.RewardDialog;
 
 import com.image.fun.stickers.create.maker.R;
 import com.milavia.sticker.maker.FunApplication;
+import com.milavia.sticker.maker.diy.model.Font;
 import com.milavia.sticker.maker.diy.view.ShadowValidSurfaceView;
 import com.milavia.sticker.maker.diy.view.StickerMakerView;
 
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import server.StickerServer;
 
 import java.io.File;
 
@@ -61,5 +69,37 @@ public class StickerMakerActivityTest {
         assertEquals(output.getPath(), shadowOf(maker).getResultIntent().getStringExtra("image_output_path"));
         assertTrue(output.exists());
         assertTrue(maker.isFinishing());
+    }
+
+    @Test
+    public void theFontTabListsTheServersFontsAndATapAppliesTheDownloadedOne() throws Exception {
+        try (StickerServer server = new StickerServer(new File("stubs/server")).use()) {
+            Intent intent = new Intent(FunApplication.appContext, StickerMakerActivity.class)
+                    .putExtra("image_output_path", new File(FunApplication.appContext.getCacheDir(), "maker/1.webp").getPath());
+            StickerMakerActivity maker = Robolectric.buildActivity(StickerMakerActivity.class, intent).setup().get();
+            StickerMakerView view = maker.findViewById(R.id.stickerMakerView);
+            view.surfaceCreated(view.getHolder());
+            idle(view);
+            maker.findViewById(R.id.textEntryIV).performClick();
+            idle(view);
+            TextInputActivity input = Robolectric.buildActivity(TextInputActivity.class, shadowOf(maker).getNextStartedActivity()).setup().get();
+            ((EditText) input.findViewById(R.id.textInputET)).setText("Hi");
+            SearchServer.idleUntil(() -> maker.stickerFontAdapter.getItemCount() == 2);
+
+            maker.findViewById(R.id.fontOptionsTab).performClick();
+            RecyclerView fonts = maker.findViewById(R.id.fontOptionRV);
+            fonts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            fonts.layout(0, 0, 1080, 600);
+            fonts.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Font font = maker.stickerFontAdapter.fonts.get(0);
+            SearchServer.idleUntil(() -> font.getTypeface() != null);
+            assertTrue(font.fontFile().exists());
+            assertEquals(font.getTypeface(), ((TextStickerLayer) view.getActiveLayer()).paint.getTypeface());
+
+            // The second font is unlocked by a rewarded video.
+            fonts.findViewHolderForAdapterPosition(1).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(maker.getSupportFragmentManager().findFragmentByTag("rewardDialog") instanceof RewardDialog);
+        }
     }
 }
