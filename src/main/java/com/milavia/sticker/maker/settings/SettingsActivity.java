@@ -1,5 +1,6 @@
 package com.milavia.sticker.maker.settings;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,10 +14,12 @@ import app.settings.SettingItem;
 import app.settings.SettingsAdapter;
 
 import com.image.fun.stickers.create.maker.R;
+import com.milavia.sticker.maker.billing.PurchasesActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kotlin.Unit;
 import unnamed.SettingsMenuAction;
 
 public final class SettingsActivity extends AppCompatActivity {
@@ -47,6 +50,7 @@ public final class SettingsActivity extends AppCompatActivity {
     /**
      * Rows are built in a fixed order: rate, feedback, share, premium, update, about. Each
      * SettingsMenuAction index from 0 to 4 is tied to its row.
+     * The purchases row, after premium, opens PurchasesActivity.
      */
     private void appSettingsActivity() {
         ((RecyclerView) this.findCachedView(R.id.settingsRV)).setHasFixedSize(true);
@@ -65,6 +69,11 @@ public final class SettingsActivity extends AppCompatActivity {
         final String string4 = this.getString(R.string.subscription_premium);
         final SettingsMenuAction action4 = new SettingsMenuAction(3, this);
         list2.add(new SettingItem(R.drawable.ic_vip_tab, string4, null, action4));
+        final String string7 = this.getString(R.string.label_purchases);
+        list2.add(new SettingItem(R.drawable.ic_vip_paycard, string7, null, () -> {
+            startActivity(new Intent(this, PurchasesActivity.class));
+            return Unit.INSTANCE;
+        }));
         final String string5 = this.getString(R.string.update);
         final SettingsMenuAction action5 = new SettingsMenuAction(4, this);
         list2.add(new SettingItem(R.drawable.ic_update, string5, null, action5));

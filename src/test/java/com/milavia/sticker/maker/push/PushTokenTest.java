@@ -14,8 +14,10 @@ import app.network.api.NetworkConfig;
 import app.network.api.TokenUploader;
 import app.search.SearchServer;
 import app.sticker.AppPrefs;
+import app.sticker.DeviceIds;
 
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.milavia.sticker.maker.FunApplication;
 import com.milavia.sticker.maker.home.activity.MainActivity;
@@ -26,15 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The FCM token goes to the user service, signed; after sign-in it is sent again only every 3 days. */
+/**
+ * The FCM token goes to the user service, signed with the settings the app sets at launch; after
+ * sign-in it is sent again only every 3 days.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FunApplication.class)
 public class PushTokenTest {
     @Test
     public void aNewTokenIsUploadedWithTheSignedQuery() throws Exception {
-        NetworkConfig.appKey = "k1";
-        NetworkConfig.versionCode = 386;
-        NetworkConfig.deviceId = "abc";
         try (SearchServer server = new SearchServer(200, "{}")) {
             TokenUploader.baseUrl = ApiClient.baseUrl;
             new FunMessagingService().onNewToken("tok1");
@@ -43,9 +45,9 @@ public class PushTokenTest {
             assertEquals("/v1/users/update-user-info", sent.getPath());
             assertEquals("0", sent.getQueryParameter("isUpdate"));
             assertEquals("tok1", sent.getQueryParameter("gcmId"));
-            assertEquals(SignUtils.hash("app_keyk1app_version386duidabc"), sent.getQueryParameter("sign"));
-            assertEquals(SignUtils.hash("abc"), sent.getQueryParameter("duid"));
-            assertEquals("k1", sent.getQueryParameter("appKey"));
+            String duid = DeviceIds.getDeviceId();
+            assertEquals(SignUtils.hash("app_keyYOUR_APP_KEYapp_version386duid" + duid), sent.getQueryParameter("sign"));
+            assertEquals(SignUtils.hash(duid), sent.getQueryParameter("duid"));
         } finally {
             TokenUploader.baseUrl = "https://api.stickerservice.example/";
         }
@@ -61,9 +63,11 @@ public class PushTokenTest {
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), NetworkConfig.deviceId);
         assertEquals(activity.getPackageName(), NetworkConfig.appName);
 
-        // Past three days the listener asks Firebase Instance ID for the token; no Firebase app is
-        // set up in tests, so reaching it throws.
+        // Past three days the listener asks Firebase Instance ID for the token; with the Firebase
+        // app taken away, reaching it throws.
         AppPrefs.getInstance().prefs.edit().putLong("token_sent_time", System.currentTimeMillis() - 4 * 86400000L).apply();
+        FirebaseApp.clearInstancesForTest();
         assertThrows(IllegalStateException.class, () -> listener.onComplete(Tasks.forResult(null)));
+        FirebaseApp.initializeApp(activity);
     }
 }

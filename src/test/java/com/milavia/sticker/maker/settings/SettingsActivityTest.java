@@ -24,7 +24,7 @@ public class SettingsActivityTest {
     public void rowsOpenRateDialogAndPaywall() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         RecyclerView rows = activity.findViewById(R.id.settingsRV);
-        assertEquals(6, rows.getAdapter().getItemCount());
+        assertEquals(7, rows.getAdapter().getItemCount());
 
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();

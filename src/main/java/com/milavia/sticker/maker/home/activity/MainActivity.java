@@ -8,9 +8,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.explore.ExploreFragment;
+import app.home.account.PushTokenListener;
 import app.home.resources.BackPressDialogFragment;
 import app.home.resources.HomeFragment;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
 import com.image.fun.stickers.create.maker.R;
 import com.milavia.sticker.maker.avatar.activity.GenderPickerActivity;
 
@@ -38,6 +41,8 @@ public final class MainActivity extends AppCompatActivity implements BackPressDi
             }
         });
         findViewById(R.id.avatar_entry).setOnClickListener(v -> startActivity(new Intent(this, GenderPickerActivity.class)));
+        // Anonymous sign-in; PushTokenListener makes the uid the device id and asks for the push token.
+        ((Task) FirebaseAuth.getInstance().signInAnonymously()).addOnCompleteListener(new PushTokenListener<>(this));
     }
 
     // The sticker dialog that Explore opens asks through this activity (WhatsApp add, storage

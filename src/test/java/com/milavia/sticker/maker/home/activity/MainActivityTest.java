@@ -18,8 +18,11 @@ import androidx.test.core.app.ApplicationProvider;
 import app.billing.BillingRepository;
 import app.explore.ExploreFragment;
 import app.home.resources.HomeFragment;
+import app.network.api.NetworkConfig;
+import app.sticker.DeviceIds;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.auth.FirebaseAuth;
 import com.milavia.sticker.maker.avatar.activity.GenderPickerActivity;
 import com.milavia.sticker.maker.subscription.SubscriptionActivity;
 
@@ -38,6 +41,15 @@ public class MainActivityTest {
         main.onBackPressed();
         shadowOf(getMainLooper()).idle();
         return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("back_press");
+    }
+
+    @Test
+    public void startingSignsInAndTheUidBecomesTheDeviceId() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        assertEquals(uid, DeviceIds.getDeviceId());
+        assertEquals(uid, NetworkConfig.deviceId);
     }
 
     @Test
