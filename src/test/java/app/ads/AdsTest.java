@@ -19,8 +19,10 @@ import com.qisiemoji.mediation.model.Slot;
 import app.ad.config.AdConfigCallback;
 import app.ad.config.api.AdConfigListener;
 import app.billing.BillingRepository;
+import app.search.SearchServer;
 import app.sticker.AppPrefs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import retrofit2.Response;
+import server.StickerServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -78,7 +81,7 @@ public class AdsTest {
     }
 
     @Test
-    public void slotsComeFromDefaultAdmUntilAFetchedConfigIsSaved() {
+    public void slotsComeFromDefaultAdmUntilAFetchedConfigIsSaved() throws Exception {
         assertTrue(localSlotIds().contains("stickerSplashInterstitial"));
 
         List<String> results = new ArrayList<>();
@@ -97,12 +100,19 @@ public class AdsTest {
         // A reply without slots is an error and keeps the bundled list.
         callback.onResponse(new NoCall(), Response.success(parse("{\"errorCode\":0,\"data\":{\"adSlotList\":[]}}")));
         assertTrue(localSlotIds().contains("stickerSplashInterstitial"));
-        callback.onResponse(new NoCall(), Response.success(parse(
-                "{\"errorCode\":0,\"data\":{\"adSlotList\":[{\"slotId\":\"served\",\"adSources\":[{\"source\":\"admob\",\"type\":\"interstitial\",\"unitId\":\"u1\"}]}]}}")));
         callback.onResponse(new NoCall(), Response.error(500, ResponseBody.create("", MediaType.get("text/plain"))));
+        assertEquals(List.of("no data", "no data"), results);
+        assertEquals("", AppPrefs.getInstance().prefs.getString("sp_ad_config", ""));
 
-        assertEquals(List.of("no data", "served", "no data"), results);
-        assertEquals(Collections.singletonList("served"), localSlotIds());
+        // The refresh asks the mediation service and keeps its reply for the next loads.
+        try (StickerServer server = new StickerServer(new File("stubs/server")).use()) {
+            List<Slot> fetched = new ArrayList<>();
+            AdSlotLoader.REMOTE_LOADER.load(fetched::addAll);
+            SearchServer.idleUntil(() -> !fetched.isEmpty());
+            assertTrue(server.requests.get(0).startsWith("GET /api.mediation.example/v1/mediation/ads?sign="));
+            assertTrue(AppPrefs.getInstance().prefs.getString("sp_ad_config", "").contains("stickerDetailReward"));
+            assertEquals(fetched.size(), localSlotIds().size());
+        }
         AppPrefs.getInstance().prefs.edit().remove("sp_ad_config").commit();
     }
 

@@ -8,10 +8,8 @@ import android.net.Uri;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.util.SignUtils;
-import app.net.client.ApiClient;
 import app.home.account.PushTokenListener;
 import app.network.api.NetworkConfig;
-import app.network.api.TokenUploader;
 import app.search.SearchServer;
 import app.sticker.AppPrefs;
 import app.sticker.DeviceIds;
@@ -27,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import server.StickerServer;
+
+import java.io.File;
+import java.util.List;
 
 /**
  * The FCM token goes to the user service, signed with the settings the app sets at launch; after
@@ -37,19 +39,16 @@ import org.robolectric.annotation.Config;
 public class PushTokenTest {
     @Test
     public void aNewTokenIsUploadedWithTheSignedQuery() throws Exception {
-        try (SearchServer server = new SearchServer(200, "{}")) {
-            TokenUploader.baseUrl = ApiClient.baseUrl;
+        try (StickerServer server = new StickerServer(new File("stubs/server")).use()) {
             new FunMessagingService().onNewToken("tok1");
             SearchServer.idleUntil(() -> AppPrefs.getInstance().prefs.getLong("token_sent_time", 0) > 0);
-            Uri sent = Uri.parse(server.lastRequest);
-            assertEquals("/v1/users/update-user-info", sent.getPath());
+            assertEquals(List.of("tok1"), server.tokens);
+            Uri sent = Uri.parse(server.requests.get(0).substring(4));
+            assertEquals("/api.stickerservice.example/v1/users/update-user-info", sent.getPath());
             assertEquals("0", sent.getQueryParameter("isUpdate"));
-            assertEquals("tok1", sent.getQueryParameter("gcmId"));
             String duid = DeviceIds.getDeviceId();
             assertEquals(SignUtils.hash("app_keyYOUR_APP_KEYapp_version386duid" + duid), sent.getQueryParameter("sign"));
             assertEquals(SignUtils.hash(duid), sent.getQueryParameter("duid"));
-        } finally {
-            TokenUploader.baseUrl = "https://api.stickerservice.example/";
         }
     }
 
