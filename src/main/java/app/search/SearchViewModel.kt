@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.android.billingclient.api.Purchase
 import com.`milavia`.sticker.maker.FunApplication
 import com.`milavia`.sticker.maker.data.model.Failover
+import com.`milavia`.sticker.maker.data.model.Sticker
 import com.`milavia`.sticker.maker.data.model.StickerPack
 import com.`milavia`.sticker.maker.data.model.StickerResource
 import com.`milavia`.sticker.maker.data.model.StyleConfigs
@@ -207,7 +208,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
                     var stickerPack: StickerPack? = null
                     // A pack is built only when name, tray image and stickers are all present.
                     // Otherwise the resource keeps a null stickerPack.
-                    if (!it.name.isNullOrBlank() && it.trayImageFile.isNotBlank() && !it.stickerMakerList.isNullOrEmpty()) {
+                    if (!it.name.isNullOrBlank() && !it.trayImageFile.isNullOrBlank() && !it.stickerMakerList.isNullOrEmpty()) {
                         stickerPack = StickerPack(
                                 "",
                                 it.name,
@@ -220,7 +221,8 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
                                 it.isAnimated,
                                 false)
                         stickerPack.key = it.key
-                        stickerPack.stickers = it.stickerMakerList
+                        // File names are the URL's last segment, as the feed's parseStickers gives them.
+                        stickerPack.stickers = it.stickerMakerList.map { s -> Sticker(ParseUtils.stripPathAndQuery(s.imageUrl), s.imageUrl, s.emojis) }
                     }
 
                     it.stickerPack = stickerPack

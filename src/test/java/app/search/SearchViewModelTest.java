@@ -35,14 +35,15 @@ public class SearchViewModelTest {
         String reply = "{\"errorCode\":0,\"errorMsg\":\"ok\",\"data\":{\"resourceList\":[],\"recommendResourceList\":["
                 + "{\"key\":\"k1\",\"name\":\"Cats\",\"trayImageFile\":\"https://cdn.example/t/tray.png?v=2\","
                 + "\"stickerMakerList\":[{\"imageFile\":\"https://cdn.example/s/1.webp\",\"emojis\":[\"x\"]}]},"
-                + "{\"key\":\"k2\",\"name\":\"Bare\",\"trayImageFile\":\"https://cdn.example/t/t2.png\"}]}}";
+                + "{\"key\":\"k2\",\"name\":\"Bare\",\"trayImageFile\":\"https://cdn.example/t/t2.png\"},"
+                + "{\"key\":\"k3\",\"name\":\"No tray\",\"stickerMakerList\":[{\"imageFile\":\"https://cdn.example/s/2.webp\"}]}]}}";
         try (SearchServer server = new SearchServer(200, reply)) {
             SearchViewModel model = new SearchViewModel(ApplicationProvider.getApplicationContext());
             List<Object> items = search(model);
 
             assertEquals("/v1/stickermaker/search?searchContent=cat&searchType=2&pageNum=1&pageSize=20", server.lastRequest);
             assertTrue(model.getNoResults());
-            assertEquals(4, items.size());
+            assertEquals(5, items.size());
             assertTrue(items.get(0) instanceof EmptyBean);
             assertEquals("Recommended", ((TitleBean) items.get(1)).getTitle());
             // A pack is built from a resource with a name, a tray image and stickers; the stickers move onto it.
@@ -51,8 +52,11 @@ public class SearchViewModelTest {
             assertEquals("k1", pack.getKey());
             assertEquals("tray.png", pack.getTrayImageFile());
             assertEquals("https://cdn.example/s/1.webp", pack.getStickers().get(0).getImageUrl());
+            assertEquals("1.webp", pack.getStickers().get(0).getImageFileName());
             assertNull(cats.getStickerMakerList());
             assertNull(((StickerResource) items.get(3)).getStickerPack());
+            // A pack without a tray image gets no pack either; the others still show.
+            assertNull(((StickerResource) items.get(4)).getStickerPack());
         }
     }
 

@@ -87,7 +87,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
         ViewPager homeViewPager = (ViewPager) this.findCachedViewById(R.id.homeViewPager);
         Intrinsics.checkNotNullExpressionValue(homeViewPager, "homeViewPager");
         homeViewPager.setAdapter(new HomePagerAdapter(
-                this.getFragmentManager(),
+                this.getChildFragmentManager(),
                 this.fragments,
                 titles
         ));

@@ -1,8 +1,11 @@
 package app.search.adapter
 
+import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.common.view.AppUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -43,6 +46,17 @@ class SearchResultAdapter(private val stickerResourceClickListener: StickerResou
             is StickerResource -> {
                 holder.setText(R.id.sticker_resource_title, item.name)
                 holder.setGone(R.id.ivAnimate, !item.isAnimated)
+                // Tags as the feed's rows show them: none on an animated pack, else each valid style.
+                holder.setGone(R.id.tagsLayout, item.isAnimated)
+                holder.getView<LinearLayout>(R.id.tagsLayout).apply {
+                    removeAllViews()
+                    item.tagStyles.orEmpty().filter { it != null && it.isValid() }.forEach { tagStyle ->
+                        val tagView = LayoutInflater.from(context).inflate(R.layout.item_sticker_tag, this, false)
+                        AppUtils.applyTagStyle(tagView.findViewById(R.id.titleTV), tagStyle, resources.getDimensionPixelSize(R.dimen.tag_stroke_width),
+                            resources.getDimensionPixelSize(R.dimen.tag_corner_radius), resources.getDimensionPixelSize(R.dimen.tag_image_size), resources.getDimensionPixelSize(R.dimen.tag_padding))
+                        addView(tagView)
+                    }
+                }
                 holder.getView<RecyclerView>(R.id.sticker_resource_image_list).apply {
                     layoutManager = GridLayoutManager(context, 5)
                     adapter = StickerImages(item.stickerPack?.stickers?.take(5).orEmpty())

@@ -88,7 +88,8 @@ class DetailItemClickListener(val activity: StickerDetailActivity) :
 		val sticker = adapter.data[position] as Sticker
 
 		val bundle = Bundle()
-		activity.stickerPack?.let { bundle.putInt("lock_style", it.lockType) }
+		// A pack unlocked by share, purchase, reward or premium adds its stickers as a free pack does.
+		activity.stickerPack?.let { bundle.putInt("lock_style", if (it.unlockedType == 0) it.lockType else 0) }
 		bundle.putString("sticker_type", activity.stickerMode)
 		bundle.putString("editor_name", activity.editorName)
 		bundle.putBoolean("isAnimated", activity.animatedPack)

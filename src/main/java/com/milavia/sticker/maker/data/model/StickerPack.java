@@ -71,12 +71,19 @@ public class StickerPack implements Serializable {
     }
 
     /**
-     * Fills the list up to WhatsApp's minimum with the bundled placeholders 1.webp, 2.webp, ...
+     * Fills the list up to WhatsApp's minimum with the bundled placeholders 1.webp, 2.webp, ...,
+     * skipping any the list already holds.
      */
     public static void autoSupplement(List<Sticker> stickers, boolean animated) {
         for (int i = 1; stickers.size() < MIN_STICKERS; i++) {
             String url = animated ? AppUtils.animationAssetUrl(i) : AppUtils.diyAssetUrl(i);
-            stickers.add(new Sticker(i + ".webp", url, new ArrayList<>()));
+            boolean held = false;
+            for (Sticker sticker : stickers) {
+                held |= (i + ".webp").equals(sticker.getImageFileName());
+            }
+            if (!held) {
+                stickers.add(new Sticker(i + ".webp", url, new ArrayList<>()));
+            }
         }
     }
 

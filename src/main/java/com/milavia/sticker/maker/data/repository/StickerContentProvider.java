@@ -382,12 +382,21 @@ public final class StickerContentProvider extends ContentProvider implements Bil
      * Resolves the real image file from one of three sources, in this order: the given URL, a
      * local file for identifiers starting with "diy", or the CDN base URL joined with the file
      * name. Load failures are only logged, and null is returned when no regular file results.
+     * A file the pack's download already wrote under stickers/<identifier>/, then a URL that is a
+     * file on this device, come before all three.
      */
     public final AssetFileDescriptor openImageDescriptor(String fileName, String imageUrl, String identifier) {
         Context context = Objects.requireNonNull(getContext());
 
         File file = null;
-        if (!TextUtils.isEmpty(imageUrl)) {
+        File written = AppUtils.stickerFile(fileName, identifier);
+        if (written.isFile()) {
+            // Glide's asFile serves no local source (a path, an asset), so the written copy goes first.
+            file = written;
+        } else if (!TextUtils.isEmpty(imageUrl) && new File(imageUrl).isFile()) {
+            // A sticker of this device added to a pack that is not downloaded again (My collection).
+            file = new File(imageUrl);
+        } else if (!TextUtils.isEmpty(imageUrl)) {
             try {
                 // SIZE_ORIGINAL asks Glide for the source file without resizing. get() blocks the
                 // calling thread until the file is available.

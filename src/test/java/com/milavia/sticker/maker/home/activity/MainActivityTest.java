@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,21 @@ public class MainActivityTest {
 
         main.findViewById(R.id.avatar_entry).performClick();
         assertEquals(GenderPickerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeShowsItsFeedAgainAfterEachTripToExplore() {
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(R.id.explore_entry).performClick();
+            shadowOf(getMainLooper()).idle();
+            main.findViewById(R.id.home_entry).performClick();
+            shadowOf(getMainLooper()).idle();
+        }
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        assertSame(main.findViewById(R.id.homeViewPager), home.fragments.get(0).requireView().getParent());
     }
 
     @Test
