@@ -249,6 +249,8 @@ public abstract class DiyStickerActivity2 extends AppCompatActivity implements V
         // A second listing, using StickerFileFilter, builds the sticker list; fewer than
         // minStickers files ends the save with no message.
         if (listFiles != null && listFiles.length >= this.minStickers) {
+            // Sorted as in refreshStickers, so the first sticker made comes first and gives the tray.
+            Arrays.sort(listFiles);
             stickers = new ArrayList<>();
             for (File file : listFiles) {
                 String name = file.getName();

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import app.common.view.AppUtils
-import app.diy.listeners.DiyActivityBase
+import app.diy.listeners.DiyStickerActivity2
 import app.diy.listeners.StickerFileFilter
 import app.sticker.data.repository.WhatsAppHelper
 import com.image.`fun`.stickers.create.maker.R
@@ -13,34 +13,37 @@ import java.io.File
 /**
  * Creates a new DIY pack in a fresh "diy" sticker directory.
  */
-class DiyStickerActivity : DiyActivityBase() {
+class DiyStickerActivity : DiyStickerActivity2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        source = intent.getStringExtra("source")
-        origin = "1"
+        packSource = "1"
         val number = AppUtils.getNextIdentifier("diy")
-        packDir = AppUtils.getIdentifier("diy", null)
         super.onCreate(savedInstanceState)
-        packNameEdit.hint = getString(R.string.diy_sticker_pack_name, number)
+        stickerPackNameET.hint = getString(R.string.diy_sticker_pack_name, number)
     }
 
-    override fun hasUnsavedChanges() = imageAdapter.fileCount > 0
+    override fun hasUnsavedChanges() = diyStickerAdapter.fileCount > 0
 
-    override fun finishDiy() = createStickerPack()
+    override fun onFinishClicked() {
+        trackFinishClick()
+        onSaveClicked()
+    }
 
-    override fun saveStickers() = createStickerPack()
+    override fun onSaveMenuSelected() = onSaveClicked()
 
-    override fun checkPackName(packName: String) = StickerFileFilter.INSTANCE.accept(null, packName)
+    // Without WhatsApp the pack is counted at once, as no add result will come back to count it.
+    override fun canCreatePack() = WhatsAppHelper.isWhatsAppInstalled(packageManager)
 
-    override fun deleteImage(imageFile: File) = imageFile.delete()
+    override fun isValidStickerFile(file: File) = isStickerFileName(file.name)
 
-    override fun discardChanges() {
-        AppUtils.getFileInStickersDir(packDir).deleteRecursively()
+    override fun createIdentifier() = AppUtils.getIdentifier("diy", null)
+
+    override fun isStickerFileName(name: String) = StickerFileFilter.INSTANCE.accept(null, name)
+
+    override fun loadStickers() {
+        AppUtils.getFileInStickersDir(identifier).deleteRecursively()
         finish()
     }
-
-    // Without WhatsApp the pack is only stored, and the mine screen offers to install it.
-    override fun isSubscribed() = WhatsAppHelper.isWhatsAppInstalled(packageManager)
 
     companion object intentFactory {
         fun createIntent(activity: Activity, source: String): Intent =

@@ -33,6 +33,9 @@ class DiyStickerModificationActivity : DiyStickerActivity2() {
 
     override fun canCreatePack() = true
 
+    // The pack was counted when it was made; saving an edit counts no new pack.
+    override fun incrementPackCount() {}
+
     override fun isValidStickerFile(file: File) = isStickerFileName(file.name)
 
     override fun createIdentifier() = intent.getStringExtra("sticker_pack_id")!!

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -17,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.image.fun.stickers.create.maker.R;
 import com.milavia.sticker.maker.FunApplication;
 import com.milavia.sticker.maker.data.model.StickerPack;
+import com.milavia.sticker.maker.diy.activity.DiyEntrancePickActivity;
 import com.milavia.sticker.maker.mine.activity.MineActivity;
 import com.milavia.sticker.maker.subscription.SubscriptionActivity;
 
@@ -25,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -49,9 +55,9 @@ public class DiyStickerActivityTest {
         shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(whatsApp);
         Intent intent = DiyStickerActivity.intentFactory.createIntent(Robolectric.setupActivity(Activity.class), "diys_create_click");
         activity = Robolectric.buildActivity(DiyStickerActivity.class, intent).setup().get();
-        for (int i = 0; i < stickers; i++) write(AppUtils.stickerFile(i + ".webp", activity.packDir));
-        write(AppUtils.stickerFile("tray_icon.png", activity.packDir));
-        activity.reloadStickers();
+        for (int i = 0; i < stickers; i++) write(AppUtils.stickerFile(i + ".webp", activity.identifier));
+        write(AppUtils.stickerFile("tray_icon.png", activity.identifier));
+        activity.refreshStickers(true);
         return activity;
     }
 
@@ -64,10 +70,56 @@ public class DiyStickerActivityTest {
 
     @After
     public void tearDown() {
-        if (activity != null) StickerLocalRepository.removePack(activity.packDir);
+        if (activity != null) StickerLocalRepository.removePack(activity.identifier);
         RemoteConfigRepository.remoteConfig.putFetchedValues(Map.of("free_diy_sticker_count_per_pack", "30", "free_diy_sticker_pack_count", "30"));
         RemoteConfigRepository.remoteConfig.activate();
-        AppPrefs.getInstance().prefs.edit().remove("lockable_diy_sticker_pack_count").apply();
+        AppPrefs.getInstance().prefs.edit().remove("lockable_diy_sticker_pack_count").remove("diy_add_anim").apply();
+    }
+
+    @Test
+    public void theFirstStickerOfTheFirstPackShowsTheGuideOnce() throws Exception {
+        // A user making a first pack: no DIY pack is stored yet.
+        StickerLocalRepository.findByType("diy").forEach(p -> StickerLocalRepository.removePack(p.getIdentifier()));
+        ActivityController<DiyStickerActivity> controller = Robolectric.buildActivity(DiyStickerActivity.class).setup();
+        activity = controller.get();
+        activity.diyStickerAdapter.listener.onAddClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(DiyEntrancePickActivity.class.getName(), pick.intent.getComponent().getClassName());
+        controller.pause();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("key_entrance_type", 1));
+        Intent maker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        write(new File(maker.getStringExtra("image_output_path")));
+        shadowOf(activity).receiveResult(maker, Activity.RESULT_OK, new Intent().putExtra("image_output_path", maker.getStringExtra("image_output_path")));
+        controller.resume();
+
+        Intent guide = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DiyAddStickerAnimActivity.class.getName(), guide.getComponent().getClassName());
+        shadowOf(activity).clearNextStartedActivities();
+        Robolectric.buildActivity(DiyAddStickerAnimActivity.class, guide).setup();
+        controller.pause().resume();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTrayIconIsMadeFromTheFirstStickerMade() throws Exception {
+        activity = Robolectric.buildActivity(DiyStickerActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            File file = AppUtils.stickerFile((1700000000000L + i) + ".webp", activity.identifier);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(new int[]{i == 0 ? Color.RED : Color.BLUE}, 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        activity.refreshStickers(true);
+        activity.findViewById(R.id.diy_finish_btn).performClick();
+        File tray = AppUtils.stickerFile("tray_icon.png", activity.identifier);
+        for (int i = 0; i < 500 && !tray.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Color.RED, BitmapFactory.decodeFile(tray.getPath()).getPixel(48, 48));
+        assertEquals("1700000000000.webp", StickerLocalRepository.findByType("diy").get(0).getStickers().get(0).getImageFileName());
     }
 
     @Test
@@ -79,9 +131,9 @@ public class DiyStickerActivityTest {
         assertEquals(200, started.requestCode);
         Intent add = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", add.getAction());
-        assertEquals(activity.packDir, add.getStringExtra("sticker_pack_id"));
+        assertEquals(activity.identifier, add.getStringExtra("sticker_pack_id"));
         StickerPack stored = StickerLocalRepository.findByType("diy").get(0);
-        assertEquals(activity.packDir, stored.getIdentifier());
+        assertEquals(activity.identifier, stored.getIdentifier());
         assertEquals(3, stored.getActualStickerCount());
         assertEquals(activity.getString(R.string.diy_sticker_pack_name, AppUtils.getNextIdentifier("diy") - 1), stored.getName());
 
@@ -98,11 +150,11 @@ public class DiyStickerActivityTest {
         AppPrefs.getInstance().prefs.edit().putInt("lockable_diy_sticker_pack_count", 1).apply();
         open(2);
         // At the per-pack limit, adding a sticker opens the paywall instead of the maker.
-        assertTrue(activity.limitReached);
-        activity.findViewById(R.id.diy_pick_image_gallery_iv).performClick();
+        assertTrue(activity.isAtFreeLimit);
+        activity.diyStickerAdapter.listener.onAddClick();
         assertEquals(SubscriptionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // A pack saved past the free pack count is stored locked.
-        activity.findViewById(R.id.save_iv).performClick();
+        activity.findViewById(R.id.diy_finish_btn).performClick();
         assertEquals(-1, StickerLocalRepository.findByType("diy").get(0).getLockType());
     }
 
@@ -111,10 +163,10 @@ public class DiyStickerActivityTest {
         open(3);
         EditText name = activity.findViewById(R.id.sticker_pack_name_et);
         name.setText(new String(new char[129]).replace('\0', 'a'));
-        activity.findViewById(R.id.save_iv).performClick();
+        activity.findViewById(R.id.diy_finish_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(128, name.getText().length());
-        assertFalse(StickerLocalRepository.findByType("diy").stream().anyMatch(p -> p.getIdentifier().equals(activity.packDir)));
+        assertFalse(StickerLocalRepository.findByType("diy").stream().anyMatch(p -> p.getIdentifier().equals(activity.identifier)));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("sticker_pack_name") != null);
     }

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.view.AppUtils;
+import app.sticker.AppPrefs;
 import app.sticker.data.repository.StickerLocalRepository;
 import app.sticker.detail2.DetailItemClickListener;
 
@@ -95,6 +96,8 @@ public class DiyStickerModificationActivityTest {
         assertEquals("Cats", stored.getName());
         assertEquals(4, stored.getActualStickerCount());
         assertEquals("2", stored.getImageDataVersion());
+        // An edited pack is not counted again against the free packs.
+        assertEquals(0, AppPrefs.getInstance().prefs.getInt("lockable_diy_sticker_pack_count", 0));
 
         // Back on the detail screen the edited pack is shown.
         shadowOf(detail).receiveResult(edit.intent, Activity.RESULT_OK, null);

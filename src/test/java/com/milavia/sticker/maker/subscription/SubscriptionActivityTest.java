@@ -2,21 +2,29 @@ package com.milavia.sticker.maker.subscription;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.SkuDetails;
 
 import com.image.fun.stickers.create.maker.R;
 import com.milavia.sticker.maker.home.activity.MainActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
+
+import app.subscription.SkuListUpdater;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +63,33 @@ public class SubscriptionActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bothPlanRowsReadWhetherSelectedOrNot() throws Exception {
+        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+        for (int i = 0; i < 200 && activity.findViewById(R.id.loadingPB).getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        activity.skuDetailsList = Arrays.asList(
+                new SkuDetails("{\"productId\":\"app_full_sub_monthly\",\"type\":\"subs\",\"price\":\"$4.99\"}"),
+                new SkuDetails("{\"productId\":\"app_full_sub_yearly\",\"type\":\"subs\",\"price\":\"$29.99\"}"));
+        new SkuListUpdater(activity).run();
+        RecyclerView plans = activity.findViewById(R.id.plansRV);
+        plans.measure(0, 0);
+        plans.layout(0, 0, 1000, 1000);
+
+        int[] backgrounds = new int[2];
+        for (int i = 0; i < 2; i++) {
+            View row = plans.findViewHolderForAdapterPosition(i).itemView;
+            backgrounds[i] = ((GradientDrawable) row.getBackground().getCurrent()).getColor().getDefaultColor();
+            for (int id : new int[]{R.id.planTitleTV, R.id.planPriceTV}) {
+                assertTrue(ColorUtils.calculateContrast(((TextView) row.findViewById(id)).getCurrentTextColor(), backgrounds[i]) >= 4.5);
+            }
+        }
+        assertEquals("$29.99", ((TextView) plans.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.planPriceTV)).getText().toString());
+        // The selected row stands apart from the other.
+        assertNotEquals(backgrounds[0], backgrounds[1]);
     }
 }

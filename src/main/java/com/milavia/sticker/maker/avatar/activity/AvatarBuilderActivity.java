@@ -432,7 +432,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
 
                     // Collect the other choices and remember where this key's choice would go.
                     String key = config.getKey();
-                    int position = 0;
+                    int position = found.length();
                     for (AvatarChoice item : choiceResult.getChoices()) {
                         String choiceKey = item.getKey();
                         if (!Objects.equals(choiceKey, key)) {
@@ -443,7 +443,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                         } else {
                             // position is an offset into prefix, so the insert below lands
                             // correctly only when found starts with prefix. If the key has no
-                            // choice yet, position stays 0.
+                            // choice yet, it goes right after the base URL.
                             position = found.length();
                         }
                     }
@@ -484,7 +484,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
 
                     StringBuilder found2 = AppUtils.buildAvatarUrl();
                     String key3 = config2.getKey();
-                    int position2 = 0;
+                    int position2 = found2.length();
                     for (AvatarChoice item2 : choiceResult2.getChoices()) {
                         String choiceKey2 = item2.getKey();
                         if (!Objects.equals(choiceKey2, key3)) {

@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * One sticker of a pack: its file name inside the pack, where its image comes from, and its emojis.
@@ -38,5 +39,19 @@ public class Sticker implements Serializable {
 
     public List<String> getEmojis() {
         return emojis;
+    }
+
+    /** Same file, image and emojis: a stored pack's sticker equals the one built again from the server. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Sticker)) return false;
+        Sticker other = (Sticker) o;
+        return Objects.equals(imageFileName, other.imageFileName) && Objects.equals(imageUrl, other.imageUrl)
+                && Objects.equals(emojis, other.emojis);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(imageFileName, imageUrl, emojis);
     }
 }

@@ -70,4 +70,25 @@ public class AvatarBuilderActivityTest {
             assertTrue(CachingAvatarDataSource.instance.refreshRequired);
         }
     }
+
+    @Test
+    public void optionsOfATraitWithNoChoiceYetLoadTheirOwnPreviews() throws Exception {
+        try (AvatarServer server = new AvatarServer()) {
+            server.replies.put("/fun-avatar-v1/assets", ASSETS);
+            AvatarBuilderActivity activity = Robolectric.buildActivity(AvatarBuilderActivity.class).setup().get();
+            idleUntil(() -> activity.assets != null);
+            RecyclerView traits = activity.findViewById(R.id.traitPreviewRV);
+
+            // Eyes have no choice on this avatar, nor has the hair colour.
+            ((LinearLayout) activity.findViewById(R.id.categoriesLayout)).getChildAt(1).performClick();
+            traits.measure(0, 0);
+            traits.layout(0, 0, 1000, 1000);
+            idleUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("GET /fun-avatar-v1/preview/head?") && r.contains("&eyes=e1&hair=h1 ")));
+
+            ((LinearLayout) activity.findViewById(R.id.categoriesLayout)).getChildAt(0).performClick();
+            activity.findViewById(R.id.colorTab).performClick();
+            traits.layout(0, 0, 1000, 1000);
+            idleUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("GET /fun-avatar-v1/preview/head?") && r.contains("&hair_color=black&hair=h1 ")));
+        }
+    }
 }
