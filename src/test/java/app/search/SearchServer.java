@@ -11,9 +11,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-import app.net.client.ApiClient;
 
-/** A server on this machine that the search client is pointed at; it answers every request alike. */
+/** A server on this machine that the app is pointed at ("app.server"); it answers every request alike. */
 public final class SearchServer implements AutoCloseable {
     private final HttpServer server;
     public volatile String lastRequest;
@@ -28,7 +27,7 @@ public final class SearchServer implements AutoCloseable {
             exchange.close();
         });
         server.start();
-        ApiClient.baseUrl = "http://localhost:" + server.getAddress().getPort() + "/";
+        System.setProperty("app.server", "http://localhost:" + server.getAddress().getPort() + "/");
     }
 
     /** Runs the main looper until done holds, for at most 10 s. */
@@ -43,6 +42,6 @@ public final class SearchServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
-        ApiClient.baseUrl = ApiClient.BASE_URL;
+        System.clearProperty("app.server");
     }
 }

@@ -41,7 +41,7 @@ public class SearchViewModelTest {
             SearchViewModel model = new SearchViewModel(ApplicationProvider.getApplicationContext());
             List<Object> items = search(model);
 
-            assertEquals("/v1/stickermaker/search?searchContent=cat&searchType=2&pageNum=1&pageSize=20", server.lastRequest);
+            assertEquals("/api.stickers.example/v1/stickermaker/search?searchContent=cat&searchType=2&pageNum=1&pageSize=20", server.lastRequest);
             assertTrue(model.getNoResults());
             assertEquals(5, items.size());
             assertTrue(items.get(0) instanceof EmptyBean);

@@ -8,17 +8,15 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The Retrofit client of the sticker backend's API (Gson converter, RxJava2 call adapter). The
- * backend's address is not in the code: BASE_URL is a placeholder host, and baseUrl is the setting
- * that points the client at another server.
+ * backend's address is not in the code: BASE_URL is a placeholder host (see ServerRedirect).
  */
 public final class ApiClient {
     public static final String BASE_URL = "https://api.stickers.example/";
-    public static String baseUrl = BASE_URL;
     private static Retrofit retrofit;
 
     public static synchronized Retrofit getInstance() {
-        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
-            retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(StickerNetworkHelper.getOkHttpClient())
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder().baseUrl(BASE_URL).client(StickerNetworkHelper.getOkHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
         }

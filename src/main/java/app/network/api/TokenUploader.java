@@ -15,15 +15,15 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public final class TokenUploader {
-    /** The user service's placeholder host; the setting that points uploads at another server. */
-    public static String baseUrl = "https://api.stickerservice.example/";
-
     /**
      * isUpdate is "0" when fromNet is true, otherwise "1". The request is enqueued, so the method
      * returns before any response.
      */
     public static final void uploadToken(String token, boolean fromNet) {
-        HttpUrl.Builder _urlBuilder = HttpUrl.get(baseUrl).newBuilder();
+        HttpUrl.Builder _urlBuilder = new HttpUrl.Builder();
+        _urlBuilder.scheme("https");
+        String host = "api.stickerservice.example";
+        _urlBuilder.host(host);
         String value = "v1/users/update-user-info";
         _urlBuilder.addPathSegments(value);
 
