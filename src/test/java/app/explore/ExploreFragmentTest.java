@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 /** A page from the explore API fills the three-column wall, and a tap opens the sticker dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +46,24 @@ public class ExploreFragmentTest {
             assertTrue(server.requests.get(0).startsWith("GET /api.stickers.example/v1/stickermaker/explore?pageNum=1&pageSize=90"));
             assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 1920);
+            // The grid fills the screen (the adapter checks 50 ms after a page), and reaching its end loads the next page.
+            layout(grid, 0);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            layout(grid, adapter.getItemCount() - 1);
+            SearchServer.idleUntil(() -> adapter.getData().size() == 96);
+            layout(grid, 0);
             grid.findViewHolderForAdapterPosition(0).itemView.performClick();
             shadowOf(getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertNotNull(dialog.findViewById(R.id.rlAddSticker));
         }
+    }
+
+    private static void layout(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
     }
 }
