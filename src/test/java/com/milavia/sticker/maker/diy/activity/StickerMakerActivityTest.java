@@ -85,7 +85,7 @@ public class StickerMakerActivityTest {
     }
 
     @Test
-    public void theFontTabListsTheServersFontsAndATapAppliesTheDownloadedOne() throws Exception {
+    public void theFontsAndShadersComeFromTheServerAndAFontTapAppliesTheDownloadedOne() throws Exception {
         try (StickerServer server = new StickerServer(new File("stubs/server")).use()) {
             Intent intent = new Intent(FunApplication.appContext, StickerMakerActivity.class)
                     .putExtra("image_output_path", new File(FunApplication.appContext.getCacheDir(), "maker/1.webp").getPath());
@@ -97,7 +97,7 @@ public class StickerMakerActivityTest {
             idle(view);
             TextInputActivity input = Robolectric.buildActivity(TextInputActivity.class, shadowOf(maker).getNextStartedActivity()).setup().get();
             ((EditText) input.findViewById(R.id.textInputET)).setText("Hi");
-            SearchServer.idleUntil(() -> maker.stickerFontAdapter.getItemCount() == 2);
+            SearchServer.idleUntil(() -> maker.stickerFontAdapter.getItemCount() == 2 && maker.diyTextShaderAdapter.shaders.size() == 2);
 
             maker.findViewById(R.id.fontOptionsTab).performClick();
             RecyclerView fonts = maker.findViewById(R.id.fontOptionRV);
