@@ -58,47 +58,27 @@ public class StickerMakerActivityTest {
     }
 
     @Test
-    public void textTypedInTheInputScreenIsSavedAsTheSticker() {
-        File output = new File(FunApplication.appContext.getCacheDir(), "maker/1.webp");
-        Intent intent = new Intent(FunApplication.appContext, StickerMakerActivity.class)
-                .putExtra("image_output_path", output.getPath());
-        StickerMakerActivity maker = Robolectric.buildActivity(StickerMakerActivity.class, intent).setup().get();
-        StickerMakerView view = maker.findViewById(R.id.stickerMakerView);
-        view.surfaceCreated(view.getHolder());
-        idle(view);
-
-        maker.findViewById(R.id.textEntryIV).performClick();
-        idle(view);
-        Intent inputIntent = shadowOf(maker).getNextStartedActivity();
-        assertEquals(TextInputActivity.class.getName(), inputIntent.getComponent().getClassName());
-        TextInputActivity input = Robolectric.buildActivity(TextInputActivity.class, inputIntent).setup().get();
-        ((EditText) input.findViewById(R.id.textInputET)).setText("Hello");
-        idle(view);
-        assertEquals("Hello", ((TextStickerLayer) view.getActiveLayer()).text);
-
-        shadowOf(maker).clickMenuItem(R.id.sticker_maker_save);
-        idle(view);
-        assertEquals(Activity.RESULT_OK, shadowOf(maker).getResultCode());
-        assertEquals(output.getPath(), shadowOf(maker).getResultIntent().getStringExtra("image_output_path"));
-        assertTrue(output.exists());
-        assertTrue(maker.isFinishing());
-    }
-
-    @Test
-    public void theFontsAndShadersComeFromTheServerAndAFontTapAppliesTheDownloadedOne() throws Exception {
+    public void textTypedInTheInputScreenTakesADownloadedFontAndIsSavedAsTheSticker() throws Exception {
         try (StickerServer server = new StickerServer(new File("stubs/server")).use()) {
+            File output = new File(FunApplication.appContext.getCacheDir(), "maker/1.webp");
             Intent intent = new Intent(FunApplication.appContext, StickerMakerActivity.class)
-                    .putExtra("image_output_path", new File(FunApplication.appContext.getCacheDir(), "maker/1.webp").getPath());
+                    .putExtra("image_output_path", output.getPath());
             StickerMakerActivity maker = Robolectric.buildActivity(StickerMakerActivity.class, intent).setup().get();
             StickerMakerView view = maker.findViewById(R.id.stickerMakerView);
             view.surfaceCreated(view.getHolder());
             idle(view);
+
             maker.findViewById(R.id.textEntryIV).performClick();
             idle(view);
-            TextInputActivity input = Robolectric.buildActivity(TextInputActivity.class, shadowOf(maker).getNextStartedActivity()).setup().get();
-            ((EditText) input.findViewById(R.id.textInputET)).setText("Hi");
-            SearchServer.idleUntil(() -> maker.stickerFontAdapter.getItemCount() == 2 && maker.diyTextShaderAdapter.shaders.size() == 2);
+            Intent inputIntent = shadowOf(maker).getNextStartedActivity();
+            assertEquals(TextInputActivity.class.getName(), inputIntent.getComponent().getClassName());
+            TextInputActivity input = Robolectric.buildActivity(TextInputActivity.class, inputIntent).setup().get();
+            ((EditText) input.findViewById(R.id.textInputET)).setText("Hello");
+            idle(view);
+            assertEquals("Hello", ((TextStickerLayer) view.getActiveLayer()).text);
 
+            // The fonts and text shaders come from the sticker backend; a tapped font is downloaded and applied.
+            SearchServer.idleUntil(() -> maker.stickerFontAdapter.getItemCount() == 2 && maker.diyTextShaderAdapter.shaders.size() == 2);
             maker.findViewById(R.id.fontOptionsTab).performClick();
             RecyclerView fonts = maker.findViewById(R.id.fontOptionRV);
             fonts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
@@ -108,11 +88,17 @@ public class StickerMakerActivityTest {
             SearchServer.idleUntil(() -> font.getTypeface() != null);
             assertTrue(font.fontFile().exists());
             assertEquals(font.getTypeface(), ((TextStickerLayer) view.getActiveLayer()).paint.getTypeface());
-
             // The second font is unlocked by a rewarded video.
             fonts.findViewHolderForAdapterPosition(1).itemView.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(maker.getSupportFragmentManager().findFragmentByTag("rewardDialog") instanceof RewardDialog);
+
+            shadowOf(maker).clickMenuItem(R.id.sticker_maker_save);
+            idle(view);
+            assertEquals(Activity.RESULT_OK, shadowOf(maker).getResultCode());
+            assertEquals(output.getPath(), shadowOf(maker).getResultIntent().getStringExtra("image_output_path"));
+            assertTrue(output.exists());
+            assertTrue(maker.isFinishing());
         }
     }
 
