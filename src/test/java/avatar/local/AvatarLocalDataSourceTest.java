@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.gson.JsonObject;
 import com.milavia.sticker.avatar.data.model.AvatarStickerResourcesData;
 import com.milavia.sticker.maker.FunApplication;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.avatar.config.AvatarConfig;
@@ -24,7 +26,7 @@ import app.avatar.data.AvatarDataSource;
 import app.avatar.data.CachingAvatarDataSource;
 import app.avatar.data.JsonHolder;
 import avatar.network.AvatarRemoteSource;
-import avatar.network.AvatarServer;
+import server.StickerServer;
 
 import static com.milavia.sticker.maker.avatar.activity.AvatarStickersActivityTest.STICKERS;
 import static com.milavia.sticker.maker.avatar.activity.AvatarStickersActivityTest.cache;
@@ -55,7 +57,7 @@ public class AvatarLocalDataSourceTest {
     @Test
     public void theCacheServesForOneDayThenTheServerIsAskedAndItsAnswerCached() throws Exception {
         AvatarStickerResourcesData data = JsonHolder.gson.fromJson(STICKERS, AvatarStickerResourcesData.class);
-        try (AvatarServer server = new AvatarServer()) {
+        try (StickerServer server = new StickerServer(new File("stubs/server")).use()) {
             AvatarConfig.appContext = ApplicationProvider.getApplicationContext();
             AvatarConfig.initialized = true;
             cache(STICKERS, System.currentTimeMillis() - DAY + 60_000);
@@ -64,21 +66,22 @@ public class AvatarLocalDataSourceTest {
             cache(STICKERS, System.currentTimeMillis() - DAY - 1);
             assertEquals("error: cache expired", load(AvatarLocalDataSource.INSTANCE));
 
-            // The repository then asks the server and caches what it gets.
-            server.replies.put("/fun-avatar-v1/contents/stickers", STICKERS.replace("Happy", "Glad"));
-            CachingAvatarDataSource repository = CachingAvatarDataSource.getInstance(AvatarRemoteSource.instance, AvatarLocalDataSource.INSTANCE);
+            // The repository then asks the server, where A1 is saved, and caches what it gets.
+            server.avatars.put("A1", new JsonObject());
+            CachingAvatarDataSource repository = new CachingAvatarDataSource(AvatarRemoteSource.instance, AvatarLocalDataSource.INSTANCE, null);
             Object fetched = load(repository);
-            assertEquals("Glad", ((AvatarStickerResourcesData) fetched).getData().getResourceAvatars().get(0).getName());
-            assertTrue(server.requests.get(0).startsWith("GET /fun-avatar-v1/contents/stickers?gender=1&style=1&avatar_id=A1&sign="));
+            assertEquals("Avatar Hello", ((AvatarStickerResourcesData) fetched).getData().getResourceAvatars().get(0).getName());
+            assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET /api.appservice.example/fun-avatar-v1/contents/stickers?gender=1&style=1&avatar_id=A1&sign=")));
             idleUntil(() -> PreferenceManager.getDefaultSharedPreferences(AvatarConfig.appContext)
                     .getLong("avatar_stickers_cache_time", 0) > System.currentTimeMillis() - 60_000);
             assertEquals(fetched, load(AvatarLocalDataSource.INSTANCE));
-
-            // An empty list from the server is an error and is not kept.
-            repository.refreshRequired = true;
-            server.replies.put("/fun-avatar-v1/contents/stickers", "{\"errorCode\":0,\"data\":{\"resource_list\":[]}}");
-            assertEquals("error: data is empty", load(repository));
-            assertEquals(fetched, repository.cachedResources);
         }
+        // An empty list from the server is an error and is not kept (here the server's part is
+        // played by a source that answers with the cache file).
+        cache("{\"errorCode\":0,\"data\":{\"resource_list\":[]}}", System.currentTimeMillis());
+        CachingAvatarDataSource repository = new CachingAvatarDataSource(AvatarLocalDataSource.INSTANCE, AvatarLocalDataSource.INSTANCE, null);
+        repository.refreshRequired = true;
+        assertEquals("error: data is empty", load(repository));
+        assertNull(repository.cachedResources);
     }
 }

@@ -8,49 +8,56 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+import com.google.android.material.tabs.TabLayout;
 import com.image.fun.stickers.create.maker.R;
 import com.milavia.sticker.avatar.data.model.AvatarChoice;
 import com.milavia.sticker.maker.FunApplication;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
+import app.avatar.config.AvatarConfig;
 import app.avatar.data.CachingAvatarDataSource;
 import app.sticker.AppPrefs;
-import avatar.network.AvatarServer;
+import server.StickerServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FunApplication.class)
 public class AvatarBuilderActivityTest {
-    private static final String ASSETS = "{\"errorCode\":0,\"data\":{\"version\":\"7\",\"choices\":[{\"key\":\"hair\",\"value\":\"h1\"}],"
-            + "\"avatarBuilder\":{\"resourceConfigs\":["
-            + "{\"key\":\"hair\",\"title\":\"Hair\",\"icon\":\"https://cdn.example/hair.png\",\"color\":{\"key\":\"hair_color\"},"
-            + "\"options\":[{\"value\":\"\"},{\"value\":\"h1\"},{\"value\":\"h2\"}]},"
-            + "{\"key\":\"eyes\",\"title\":\"Eyes\",\"icon\":\"https://cdn.example/eyes.png\",\"options\":[{\"value\":\"e1\"}]}],"
-            + "\"colorConfigs\":[{\"key\":\"hair_color\",\"icon\":\"https://cdn.example/c.png\",\"options\":[{\"value\":\"black\"}]}]}}}";
+    /** Each test has a new application: the avatar screens set up the config, repository and Glide again. */
+    @Before
+    public void reset() {
+        Glide.tearDown();
+        AvatarConfig.initialized = false;
+        CachingAvatarDataSource.instance = null;
+    }
 
     @Test
-    public void showsTheTraitsOfTheAssetsAndSavesThePickedOne() throws Exception {
-        AppPrefs.getInstance().prefs.edit().putInt("avatar_gender", 1).apply();
-        try (AvatarServer server = new AvatarServer()) {
-            server.replies.put("/fun-avatar-v1/assets", ASSETS);
-            server.replies.put("/fun-avatar-v1/save", "{\"errorCode\":0,\"data\":{\"avatarId\":\"A1\"}}");
+    public void showsTheTraitsOfTheAssetsSavesThePickedOneAndOpensTheAvatarsPacks() throws Exception {
+        AppPrefs.getInstance().prefs.edit().putInt("avatar_gender", 2).apply();
+        try (StickerServer server = new StickerServer(new File("stubs/server")).use()) {
             AvatarBuilderActivity activity = Robolectric.buildActivity(AvatarBuilderActivity.class).setup().get();
             idleUntil(() -> activity.assets != null);
 
-            assertTrue(server.requests.get(0).startsWith("GET /fun-avatar-v1/assets?gender=1&style=1&sign="));
+            assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET /api.appservice.example/fun-avatar-v1/assets?gender=2&style=1&sign=")));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.contentsLayout).getVisibility());
-            assertEquals(2, ((LinearLayout) activity.findViewById(R.id.categoriesLayout)).getChildCount());
+            assertEquals(3, ((LinearLayout) activity.findViewById(R.id.categoriesLayout)).getChildCount());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.colorTab).getVisibility());
-            // The hair options, with the stored choice h1 selected.
+            // The hair options, with gender 2's choice h2 selected.
             assertEquals(3, activity.adapter.traits.size());
-            assertTrue(activity.adapter.traits.get(2).endsWith("&hair=h2"));
+            assertTrue(activity.adapter.traits.get(2).contains("&hair=h3&"));
             assertEquals(1, activity.adapter.selectedPosition);
 
             RecyclerView traits = activity.findViewById(R.id.traitPreviewRV);
@@ -58,37 +65,45 @@ public class AvatarBuilderActivityTest {
             traits.layout(0, 0, 1000, 1000);
             traits.findViewHolderForAdapterPosition(2).itemView.performClick();
             AvatarChoice hair = activity.choiceResult.getChoices().get(0);
-            assertEquals("h2", hair.getValue());
+            assertEquals("h3", hair.getValue());
 
             activity.findViewById(R.id.saveTV).performClick();
             idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("POST /fun-avatar-v1/save") && r.contains("{\"key\":\"hair\",\"value\":\"h2\"}")));
-            assertEquals("A1", AppPrefs.getInstance().prefs.getString("avatar_id", null));
+            assertTrue(server.avatars.get("avatar1").get("choices").toString().contains("{\"key\":\"hair\",\"value\":\"h3\"}"));
+            assertEquals("avatar1", AppPrefs.getInstance().prefs.getString("avatar_id", null));
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(AvatarStickersActivity.class.getName(), started.getComponent().getClassName());
-            // The stickers screen asks the server again for the new avatar.
+            // The stickers screen asks the server again for the new avatar, and shows its packs.
             assertTrue(CachingAvatarDataSource.instance.refreshRequired);
+            AvatarStickersActivity stickers = Robolectric.buildActivity(AvatarStickersActivity.class, started).setup().get();
+            idleUntil(() -> ((ViewPager) stickers.findViewById(R.id.stickersVP)).getAdapter() != null);
+            TabLayout tabs = stickers.findViewById(R.id.stickersTabLayout);
+            assertEquals(2, tabs.getTabCount());
+            assertEquals("Avatar Moods", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(android.R.id.text1)).getText().toString());
+            assertEquals("avatar_hello_avatar1", stickers.getCurrentPack().getKey());
         }
     }
 
     @Test
     public void optionsOfATraitWithNoChoiceYetLoadTheirOwnPreviews() throws Exception {
-        try (AvatarServer server = new AvatarServer()) {
-            server.replies.put("/fun-avatar-v1/assets", ASSETS);
+        AppPrefs.getInstance().prefs.edit().putInt("avatar_gender", 1).apply();
+        try (StickerServer server = new StickerServer(new File("stubs/server")).use()) {
             AvatarBuilderActivity activity = Robolectric.buildActivity(AvatarBuilderActivity.class).setup().get();
             idleUntil(() -> activity.assets != null);
             RecyclerView traits = activity.findViewById(R.id.traitPreviewRV);
 
-            // Eyes have no choice on this avatar, nor has the hair colour.
+            // Eyes have no choice on this avatar.
             ((LinearLayout) activity.findViewById(R.id.categoriesLayout)).getChildAt(1).performClick();
             traits.measure(0, 0);
             traits.layout(0, 0, 1000, 1000);
-            idleUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("GET /fun-avatar-v1/preview/head?") && r.contains("&eyes=e1&hair=h1 ")));
+            idleUntil(() -> server.requests.stream().anyMatch(r -> r.contains("/fun-avatar-v1/preview/head?") && r.endsWith("&eyes=e1&hair=h1&hair_color=4E342E")));
 
+            // Nor has the hair colour, once its choice is gone.
+            activity.choiceResult.getChoices().removeIf(c -> c.getKey().equals("hair_color"));
             ((LinearLayout) activity.findViewById(R.id.categoriesLayout)).getChildAt(0).performClick();
             activity.findViewById(R.id.colorTab).performClick();
             traits.layout(0, 0, 1000, 1000);
-            idleUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("GET /fun-avatar-v1/preview/head?") && r.contains("&hair_color=black&hair=h1 ")));
+            idleUntil(() -> server.requests.stream().anyMatch(r -> r.contains("/fun-avatar-v1/preview/head?") && r.endsWith("&hair_color=4E342E&hair=h1")));
         }
     }
 }

@@ -23,12 +23,14 @@ import androidx.core.graphics.ColorUtils;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.tabs.TabLayout;
 import com.image.fun.stickers.create.maker.R;
 import com.milavia.sticker.maker.FunApplication;
 import com.milavia.sticker.maker.subscription.SubscriptionActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +44,13 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
+import app.avatar.config.AvatarConfig;
+import app.avatar.data.CachingAvatarDataSource;
 import app.remoteconfig.RemoteConfigRepository;
 import app.sticker.data.repository.StickerLocalRepository;
 
 import app.sticker.avatar.fragment.AvatarStickersFragment;
-import avatar.network.AvatarServer;
+import server.StickerServer;
 import file.cache.FileCacheUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +74,18 @@ public class AvatarStickersActivityTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("avatar_stickers_cache_time", savedAt).apply();
     }
 
+    /** Each test has a new application: the avatar screens set up the config, repository and Glide again. */
+    @Before
+    public void reset() {
+        Glide.tearDown();
+        AvatarConfig.initialized = false;
+        CachingAvatarDataSource.instance = null;
+    }
+
     @Test
     public void listsTheCachedPacksAndAddAsksAFreeUserToSubscribe() throws Exception {
         cache(STICKERS, System.currentTimeMillis());
-        try (AvatarServer server = new AvatarServer()) {
+        try (StickerServer server = new StickerServer(new File("stubs/server")).use()) {
             AvatarStickersActivity activity = Robolectric.buildActivity(AvatarStickersActivity.class).setup().get();
             ViewPager pager = activity.findViewById(R.id.stickersVP);
             idleUntil(() -> pager.getAdapter() != null);
@@ -149,7 +161,7 @@ public class AvatarStickersActivityTest {
         whatsApp.applicationInfo.enabled = true;
         shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(whatsApp);
         Robolectric.setupContentProvider(WhatsAppHoldsEveryPack.class, "com.whatsapp.provider.sticker_whitelist_check");
-        try (AvatarServer server = new AvatarServer()) {
+        try (StickerServer server = new StickerServer(new File("stubs/server")).use()) {
             // The first visit stores the pack WhatsApp has; the second compares against it.
             for (int i = 0; i < 2; i++) {
                 ActivityController<AvatarStickersActivity> controller = Robolectric.buildActivity(AvatarStickersActivity.class).setup();
