@@ -217,10 +217,10 @@ public final class StickerServer implements AutoCloseable {
                 return envelope(saved);
             }
             case "/api.appservice.example/fun-avatar-v1/contents/stickers": {
-                // The packs come for a saved avatar only.
-                if (!avatars.containsKey(q.getOrDefault("avatar_id", ""))) return error("unknown avatar");
+                // The packs come for a saved avatar only; another id gets an empty list.
+                boolean known = avatars.containsKey(q.getOrDefault("avatar_id", ""));
                 JsonArray list = new JsonArray();
-                for (JsonElement element : data.getAsJsonObject("avatar").getAsJsonArray("packs")) {
+                for (JsonElement element : known ? data.getAsJsonObject("avatar").getAsJsonArray("packs") : new JsonArray()) {
                     JsonObject pack = element.getAsJsonObject();
                     JsonObject resource = new JsonObject();
                     String key = pack.get("key").getAsString() + "_" + q.get("avatar_id");
@@ -246,7 +246,12 @@ public final class StickerServer implements AutoCloseable {
                 }
                 JsonObject resources = new JsonObject();
                 resources.add("resource_list", list);
-                return envelope(resources);
+                JsonObject reply = envelope(resources);
+                if (!known) {
+                    reply.addProperty("errorCode", 1);
+                    reply.addProperty("errorMsg", "unknown avatar");
+                }
+                return reply;
             }
             default:
                 return null;
