@@ -1,18 +1,23 @@
 package app.avatar.ui;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.milavia.sticker.maker.avatar.activity.AvatarStickersActivity;
 import com.milavia.sticker.maker.data.model.StickerPack;
 import com.google.android.material.tabs.TabLayout;
+import com.image.fun.stickers.create.maker.R;
 
 import app.common.view.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Logs tab analytics. Selecting and reselecting send the same "tab_click" event with the selected
- * pack key, and unselecting sends nothing.
+ * Logs tab analytics and moves the tab highlight. Selecting and reselecting send the same
+ * "tab_click" event with the selected pack key, and unselecting sends nothing.
  */
 public final class AvatarTabListener implements TabLayout.OnTabSelectedListener {
     public final AvatarStickersActivity activity;
@@ -24,6 +29,7 @@ public final class AvatarTabListener implements TabLayout.OnTabSelectedListener 
     @Override
     public void onTabSelected(TabLayout.Tab fVar) {
         Intrinsics.checkNotNullParameter(fVar, "tab");
+        highlight(fVar, true);
         Bundle createDefaultBundle = AppUtils.createDefaultBundle();
         StickerPack stickerPack = this.activity.getCurrentPack();
         // The pack is read when the event fires. With no pack selected, tab_key is null.
@@ -43,5 +49,15 @@ public final class AvatarTabListener implements TabLayout.OnTabSelectedListener 
     @Override
     public void onTabUnselected(TabLayout.Tab fVar) {
         Intrinsics.checkNotNullParameter(fVar, "tab");
+        highlight(fVar, false);
+    }
+
+    // The rule AvatarStickersCallback applies when it builds the tabs.
+    private static void highlight(TabLayout.Tab tab, boolean selected) {
+        View view = tab.getCustomView();
+        if (view != null) {
+            ((TextView) view.findViewById(android.R.id.text1)).setTextColor(ContextCompat.getColor(view.getContext(), selected ? R.color.white : R.color.white_alpha_50));
+            view.findViewById(R.id.indicator).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+        }
     }
 }

@@ -34,6 +34,9 @@ class DiyStickerActivity : DiyStickerActivity2() {
     // Without WhatsApp the pack is counted at once, as no add result will come back to count it.
     override fun canCreatePack() = WhatsAppHelper.isWhatsAppInstalled(packageManager)
 
+    // Without WhatsApp, Mine is asked to offer the install.
+    override fun finishDiy(checkWhatsApp: Boolean) = super.finishDiy(checkWhatsApp || !canCreatePack())
+
     override fun isValidStickerFile(file: File) = isStickerFileName(file.name)
 
     override fun createIdentifier() = AppUtils.getIdentifier("diy", null)

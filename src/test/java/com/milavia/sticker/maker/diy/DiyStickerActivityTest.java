@@ -48,11 +48,15 @@ import app.sticker.data.repository.StickerLocalRepository;
 public class DiyStickerActivityTest {
     private DiyStickerActivity activity;
 
-    /** Opens a new DIY pack holding the given stickers and its tray icon. */
+    /** Opens a new DIY pack holding the given stickers and its tray icon, with WhatsApp installed. */
     private DiyStickerActivity open(int stickers) throws Exception {
         PackageInfo whatsApp = new PackageInfo();
         whatsApp.packageName = "com.whatsapp";
         shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(whatsApp);
+        return openWithout(stickers);
+    }
+
+    private DiyStickerActivity openWithout(int stickers) throws Exception {
         Intent intent = DiyStickerActivity.intentFactory.createIntent(Robolectric.setupActivity(Activity.class), "diys_create_click");
         activity = Robolectric.buildActivity(DiyStickerActivity.class, intent).setup().get();
         for (int i = 0; i < stickers; i++) write(AppUtils.stickerFile(i + ".webp", activity.identifier));
@@ -138,9 +142,29 @@ public class DiyStickerActivityTest {
         assertEquals(activity.getString(R.string.diy_sticker_pack_name, AppUtils.getNextIdentifier("diy") - 1), stored.getName());
 
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-        assertEquals(MineActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent mine = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MineActivity.class.getName(), mine.getComponent().getClassName());
+        assertFalse(mine.getBooleanExtra("check_whatsapp_installation", false));
         assertTrue(activity.isFinishing());
         assertEquals(1, AppPrefs.getInstance().prefs.getInt("lockable_diy_sticker_pack_count", 0));
+    }
+
+    @Test
+    public void withoutWhatsAppASavedPackIsCountedAndMineOffersTheInstall() throws Exception {
+        openWithout(2);
+        activity.findViewById(R.id.diy_finish_btn).performClick();
+        assertEquals(1, AppPrefs.getInstance().prefs.getInt("lockable_diy_sticker_pack_count", 0));
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        Intent mine = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MineActivity.class.getName(), mine.getComponent().getClassName());
+        // The splash has fetched the remote config before the mine screen loads its tag styles.
+        RemoteConfigRepository.INSTANCE.fetch();
+        shadowOf(Looper.getMainLooper()).idle();
+        MineActivity shown = Robolectric.buildActivity(MineActivity.class, mine).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown.getSupportFragmentManager().findFragmentByTag("whatsapp_promotion") != null);
     }
 
     @Test

@@ -81,6 +81,10 @@ public class AvatarBuilderActivityTest {
             assertEquals(2, tabs.getTabCount());
             assertEquals("Avatar Moods", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(android.R.id.text1)).getText().toString());
             assertEquals("avatar_hello_avatar1", stickers.getCurrentPack().getKey());
+            // The highlight follows the picked tab.
+            tabs.getTabAt(1).select();
+            assertEquals(View.VISIBLE, tabs.getTabAt(1).getCustomView().findViewById(R.id.indicator).getVisibility());
+            assertEquals(View.INVISIBLE, tabs.getTabAt(0).getCustomView().findViewById(R.id.indicator).getVisibility());
         }
     }
 
