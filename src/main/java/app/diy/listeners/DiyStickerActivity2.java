@@ -555,8 +555,9 @@ public abstract class DiyStickerActivity2 extends AppCompatActivity implements V
             }
             AppUtils.logAddPackEvent(diyPack, "diy", succeeded, str, -1, false);
             AppUtils.logAddToWhatsApp("diy", str);
-            // Only a cancel without an intent reaches here; the activity finishes without the
-            // WhatsApp check, then the subclass is told the changes were discarded.
+            // Only a cancel without an intent reaches here; the activity finishes (the create
+            // screen adds the WhatsApp check when WhatsApp is missing), then the subclass is told
+            // the changes were discarded.
             if ("canceled".equals(str)) {
                 finishDiy(false);
                 onDiscarded();
