@@ -29,7 +29,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -168,7 +167,6 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
                                 if (tab2 != null) {
                                     View view = tab2.getCustomView();
                                     if (view != null) {
-                                        View findViewById = view.findViewById(R.id.indicator);
                                         // tab_view must contain both indicator and text1, or the
                                         // calls below fail on null.
                                         final TextView textView = (TextView) tab2.getCustomView().findViewById(android.R.id.text1);
@@ -176,16 +174,7 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
                                         textView.setAllCaps(false);
                                         textView.setTextSize(16.0f);
 
-                                        // Tabs where a() is true get white text and a visible
-                                        // indicator. Others get white_alpha_50 text and an
-                                        // indicator that is hidden but still takes space.
-                                        if (tab2.isSelected()) {
-                                            textView.setTextColor(ContextCompat.getColor(tabLayout2.getContext(), R.color.white));
-                                            findViewById.setVisibility(0);
-                                        } else {
-                                            textView.setTextColor(ContextCompat.getColor(tabLayout2.getContext(), R.color.white_alpha_50));
-                                            findViewById.setVisibility(4);
-                                        }
+                                        AvatarTabListener.highlight(tab2, tab2.isSelected());
                                     }
                                 }
                             }

@@ -52,8 +52,9 @@ public final class AvatarTabListener implements TabLayout.OnTabSelectedListener 
         highlight(fVar, false);
     }
 
-    // The rule AvatarStickersCallback applies when it builds the tabs.
-    private static void highlight(TabLayout.Tab tab, boolean selected) {
+    // The selected tab gets white text and a visible indicator. Others get white_alpha_50 text and
+    // an indicator that is hidden but still takes space.
+    static void highlight(TabLayout.Tab tab, boolean selected) {
         View view = tab.getCustomView();
         if (view != null) {
             ((TextView) view.findViewById(android.R.id.text1)).setTextColor(ContextCompat.getColor(view.getContext(), selected ? R.color.white : R.color.white_alpha_50));
