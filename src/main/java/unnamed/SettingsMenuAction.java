@@ -45,7 +45,7 @@ public final class SettingsMenuAction extends Lambda<Unit> implements Function0<
                 Activity activity = (SettingsActivity) this.activity;
                 // The store link with its share referrer is the single format argument of the
                 // option_share string.
-                String string = activity.getString(R.string.option_share, new Object[]{"https://play.google.com/store/apps/details?id=com.image.fun.stickers.create.maker&referrer=utm_source%3Dutm_source=share_button"});
+                String string = activity.getString(R.string.option_share, new Object[]{"https://play.google.com/store/apps/details?id=com.image.fun.stickers.create.maker&referrer=utm_source%3Dshare_button"});
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.optio…Constants.MENU_SHARE_URL)");
                 AppUtils.shareText(activity, string);
                 return Unit.INSTANCE;

@@ -15,6 +15,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -70,6 +71,8 @@ public final class CropShapeLoader extends SuspendLambda implements Function2<Co
                 // Any exception from parser setup or parsing discards the partial Path for this
                 // resource.
                 path = null;
+            } finally {
+                CloseableKt.closeFinally(openRawResource, null);
             }
             Intrinsics.checkNotNullExpressionValue(path, "SVGParser.getPathFromInp\u2026s.openRawResource(rawId))");
             arrayList.add(path);

@@ -3,10 +3,17 @@ package app.crop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.milavia.sticker.maker.crop.activity.CropActivity;
+import com.milavia.sticker.maker.crop.widget.PathView;
 
 import java.util.List;
 
@@ -33,5 +40,24 @@ public class ShapeLoadingTest {
             float length = new PathMeasure(path, false).getLength();
             assertEquals(open + closing, length, length * 0.01);
         }
+    }
+
+    @Test
+    public void aShapeViewGivenANewPathAfterLayoutFitsItAgain() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        PathView view = new PathView(activity, null);
+        activity.setContentView(view, new ViewGroup.LayoutParams(100, 100));
+        Path square = new Path();
+        square.addRect(0, 0, 10, 10, Path.Direction.CW);
+        view.setPath(square);
+        shadowOf(Looper.getMainLooper()).idle();
+        RectF fitted = new RectF();
+        view.path.computeBounds(fitted, true);
+        // a reused list item receives a path on a view already laid out
+        view.setPath(square);
+        shadowOf(Looper.getMainLooper()).idle();
+        RectF bounds = new RectF();
+        view.path.computeBounds(bounds, true);
+        assertEquals(fitted, bounds);
     }
 }

@@ -577,7 +577,10 @@ public final class AppUtils {
 
     public static Bitmap decodeResourceBitmap(Resources res, int resId) {
         final TypedValue value = new TypedValue();
-        res.openRawResource(resId, value);
+        try {
+            res.openRawResource(resId, value).close();
+        } catch (IOException ignored) {
+        }
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inTargetDensity = 0;
 

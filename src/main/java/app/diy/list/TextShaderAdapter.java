@@ -52,6 +52,7 @@ public final class TextShaderAdapter extends RecyclerView.Adapter {
             selectedPosition = noSelection;
             notifyItemChanged(sp);
         }
+        selectedPosition = noSelection;
     }
 
     @Override

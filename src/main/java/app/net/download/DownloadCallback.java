@@ -51,6 +51,7 @@ public final class DownloadCallback implements Callback {
                 try {
                     if (source != null) {
                         bufferedSink.writeAll(source);
+                        bufferedSink.flush();
                         MainHandler.mainHandler.post(new ResultRunnable(0, source, this, bufferedSink, file));
                     } else {
                         file.delete();

@@ -65,10 +65,11 @@ public final class RateUsDialog extends BaseDialog {
             return true;
         }
 
-        // Bit 2 of the mask selects the default tag, bit 8 the default show type
+        // Bit 2 of the mask selects the default tag, bit 4 the default log suffix, bit 8 the default
+        // show type
         public static void showDefault$default(
                 Companion companion, FragmentManager fragmentManager, String tag, String logSuffix, int showType, int mask) {
-            companion.show(fragmentManager, (mask & 2) != 0 ? "rate" : null, null, (mask & 8) != 0 ? -1 : showType);
+            companion.show(fragmentManager, (mask & 2) != 0 ? "rate" : tag, (mask & 4) != 0 ? null : logSuffix, (mask & 8) != 0 ? -1 : showType);
         }
 
         /**

@@ -45,4 +45,14 @@ public class RateUsDialogTest {
         dialog.ctaView.performClick();
         assertEquals(Intent.ACTION_SENDTO, shadowOf(host).getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void theDefaultHelperKeepsTheTagAndSuffixItIsGiven() {
+        SettingsActivity host = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        RateUsDialog.Companion.showDefault$default(RateUsDialog.companion, host.getSupportFragmentManager(), "rate_diy", "_diy", 4353, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RateUsDialog dialog = (RateUsDialog) host.getSupportFragmentManager().findFragmentByTag("rate_diy");
+        assertEquals("_diy", dialog.logSuffix);
+        assertEquals(4353, dialog.showType);
+    }
 }

@@ -30,13 +30,14 @@ public final class AuthCompleteListener<TResult> implements OnCompleteListener<O
                 userId = currentUser.getUid();
             }
             if (userId == null) {
+                this.$continuation.resumeWith(null);
                 return;
             }
             // The id is stored before $continuation receives it, so code run after that sees it
             // already set.
             DeviceIds.setDeviceId(userId);
         }
-        // A failed task still reaches $continuation, with a null id.
+        // A failed task, or one with no user id, still reaches $continuation, with a null id.
         this.$continuation.resumeWith(userId);
     }
 }

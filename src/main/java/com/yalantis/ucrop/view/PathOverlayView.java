@@ -90,6 +90,7 @@ public final class PathOverlayView extends View {
                 if (listener2 != null) {
                     listener2.onTouchEvent(pendingDownEvent2);
                 }
+                pendingDownEvent2.recycle();
                 this.pendingDownEvent = null;
             }
         }
@@ -114,6 +115,9 @@ public final class PathOverlayView extends View {
             case MotionEvent.ACTION_DOWN: {
                 // A copy is kept because the framework reuses the event object after dispatch. It
                 // is needed only if a second finger arrives later.
+                if (pendingDownEvent != null) {
+                    pendingDownEvent.recycle();
+                }
                 pendingDownEvent = MotionEvent.obtain(event);
                 // A new stroke starts only on an empty path. Once a path exists, a touch cannot
                 // start another until resetPath clears it.
@@ -198,7 +202,7 @@ public final class PathOverlayView extends View {
 
         PathStateChangedListener listener = this.pathStateChangedListener;
         if (listener != null) {
-            listener.onPathCompletedChanged(drawPathMode);
+            listener.onPathCompletedChanged(pathCompleted);
         }
 
         if (pathCompleted) {

@@ -106,6 +106,7 @@ public final class PathView extends View {
         // Emptying the bounds makes the next onMeasure scale and shift the new path.
         this.pathBounds.setEmpty();
         this.path.set(path);
+        requestLayout();
         postInvalidate();
     }
 }

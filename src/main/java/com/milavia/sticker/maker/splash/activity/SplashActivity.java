@@ -173,6 +173,7 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
                         }
                     }
                 }
+                parser.close();
             }
         } catch (XmlPullParserException | IOException e) {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
@@ -273,6 +274,7 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
             // second close.
             this.adManager = null;
             logSplashClose("back");
+            finish();
         }
         super.onBackPressed();
     }

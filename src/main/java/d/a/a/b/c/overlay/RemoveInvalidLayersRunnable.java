@@ -30,7 +30,7 @@ public final class RemoveInvalidLayersRunnable implements Runnable {
                 // position counts indices in the list before removal. Removing the active layer
                 // clears the selection. Each removed layer before it shifts it down by one, e.g.
                 // active 3 with layer 1 removed becomes 2.
-                if (position == activeIndex) {
+                if (position == this.view.activeLayerIndex) {
                     activeIndex = -1;
                 } else if (position < this.view.activeLayerIndex) {
                     activeIndex--;

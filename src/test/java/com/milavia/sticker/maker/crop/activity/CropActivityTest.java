@@ -11,14 +11,19 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.image.fun.stickers.create.maker.R;
+import com.yalantis.ucrop.callback.PathStateChangedListener;
+import com.yalantis.ucrop.view.PathOverlayView;
 import com.yalantis.ucrop.view.UCropView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -66,5 +71,27 @@ public class CropActivityTest {
             assertEquals(30, options.outWidth);
             assertEquals(30, options.outHeight);
         }
+    }
+
+    @Test
+    public void aDrawnPathIsReportedCompletedAndAResetOneNot() {
+        PathOverlayView overlay = new PathOverlayView(ApplicationProvider.getApplicationContext(), null);
+        List<Boolean> completed = new ArrayList<>();
+        overlay.setPathStateChangedListener(new PathStateChangedListener() {
+            @Override
+            public void onPathCompletedChanged(boolean done) {
+                completed.add(done);
+            }
+
+            @Override
+            public void onDrawPathModeChanged(boolean drawing) {
+            }
+        });
+        overlay.setImageBounds(new float[]{0, 0, 500, 0, 500, 500, 0, 500});
+        overlay.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        overlay.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 400, 10, 0));
+        overlay.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 400, 400, 0));
+        overlay.resetPath();
+        assertEquals(List.of(false, true, false), completed);
     }
 }

@@ -66,5 +66,11 @@ public class LayerOrderTest {
         new DeleteLayerRunnable(view).run();
         assertEquals(Arrays.asList(image), view.layers);
         assertEquals(null, view.getActiveLayer());
+
+        // Two blank layers below the active one shift it down by two and keep it selected.
+        view.layers.addAll(0, Arrays.asList(text(" "), text(" ")));
+        StickerMakerView.selectLayer(view, 2);
+        new RemoveInvalidLayersRunnable(view).run();
+        assertSame(image, view.getActiveLayer());
     }
 }
