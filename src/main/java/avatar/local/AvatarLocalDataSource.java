@@ -151,8 +151,8 @@ public final class AvatarLocalDataSource implements AvatarDataSource {
             try {
                 FileCacheUtils.createFileWithParents(test);
             } catch (IOException e) {
-                // The exception leaves run unchanged, so no timestamp is written for this save.
-                throw sneakyThrow(e);
+                // The save ends here, so no timestamp is written for it.
+                return;
             }
             String json = JsonHolder.gson.toJson(data);
             Intrinsics.checkNotNullParameter(test, "file");

@@ -198,8 +198,9 @@ public final class AvatarRemoteSource implements AvatarDataSource {
             Intrinsics.checkNotNullParameter(call, "call");
             Intrinsics.checkNotNullParameter(response, "response");
             // Non-2xx statuses end here with the code in the message, for example "code is 404".
-            // The body is not read.
+            // The body is closed unread.
             if (!response.isSuccessful()) {
+                response.close();
                 mainHandler.post(new Runnable() {
                     @Override
                     public final void run() {
@@ -218,9 +219,15 @@ public final class AvatarRemoteSource implements AvatarDataSource {
                 });
                 return;
             }
-            // Reads the whole body into memory and closes it. If reading throws, the IOException
-            // leaves onResponse and no callback is posted.
-            final String json = responseBody.string();
+            // Reads the whole body into memory and closes it. If reading throws, the error goes to
+            // onError as a failed call does.
+            final String json;
+            try {
+                json = responseBody.string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             // Checked before parsing because Gson returns null instead of an object for empty
             // input.
             if (json == null || StringsKt.isBlank(json)) {
@@ -289,6 +296,7 @@ public final class AvatarRemoteSource implements AvatarDataSource {
             Intrinsics.checkNotNullParameter(call, "call");
             Intrinsics.checkNotNullParameter(response, "response");
             if (!response.isSuccessful()) {
+                response.close();
                 mainHandler.post(new Runnable() {
                     @Override
                     public final void run() {
@@ -307,7 +315,13 @@ public final class AvatarRemoteSource implements AvatarDataSource {
                 });
                 return;
             }
-            final String json = responseBody.string();
+            final String json;
+            try {
+                json = responseBody.string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             if (json == null || StringsKt.isBlank(json)) {
                 mainHandler.post(new Runnable() {
                     @Override
@@ -371,6 +385,7 @@ public final class AvatarRemoteSource implements AvatarDataSource {
             Intrinsics.checkNotNullParameter(call, "call");
             Intrinsics.checkNotNullParameter(response, "response");
             if (!response.isSuccessful()) {
+                response.close();
                 mainHandler.post(new Runnable() {
                     @Override
                     public final void run() {
@@ -389,7 +404,13 @@ public final class AvatarRemoteSource implements AvatarDataSource {
                 });
                 return;
             }
-            final String json = responseBody.string();
+            final String json;
+            try {
+                json = responseBody.string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             if (json == null || StringsKt.isBlank(json)) {
                 mainHandler.post(new Runnable() {
                     @Override

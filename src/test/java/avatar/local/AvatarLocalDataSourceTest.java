@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
+import com.milavia.sticker.avatar.data.model.AvatarAssets;
+import com.milavia.sticker.avatar.data.model.AvatarIdData;
 import com.milavia.sticker.avatar.data.model.AvatarStickerResourcesData;
 import com.milavia.sticker.maker.FunApplication;
 
@@ -25,7 +27,10 @@ import app.avatar.config.AvatarConfig;
 import app.avatar.data.AvatarDataSource;
 import app.avatar.data.CachingAvatarDataSource;
 import app.avatar.data.JsonHolder;
+import app.search.SearchServer;
+import avatar.network.AvatarHttpHolder;
 import avatar.network.AvatarRemoteSource;
+import okhttp3.ConnectionPool;
 import server.StickerServer;
 
 import static com.milavia.sticker.maker.avatar.activity.AvatarStickersActivityTest.STICKERS;
@@ -83,5 +88,41 @@ public class AvatarLocalDataSourceTest {
         repository.refreshRequired = true;
         assertEquals("error: data is empty", load(repository));
         assertNull(repository.cachedResources);
+    }
+
+    @Test
+    public void anErrorStatusReachesTheCallerAndFreesTheConnection() throws Exception {
+        AvatarHttpHolder.sharedClient = null;
+        AtomicReference<String> assets = new AtomicReference<>();
+        AtomicReference<String> saved = new AtomicReference<>();
+        try (SearchServer server = new SearchServer(503, "busy")) {
+            assertEquals("error: code is 503", load(AvatarRemoteSource.instance));
+            AvatarRemoteSource.instance.getAvatarAssets(1, 1, null, new AvatarDataSource.AssetsCallback() {
+                @Override
+                public void onAssetsLoaded(AvatarAssets data) {
+                }
+
+                @Override
+                public void onError(String msg) {
+                    assets.set(msg);
+                }
+            });
+            AvatarRemoteSource.instance.saveAvatarOptions("{}", new AvatarDataSource.IdCallback() {
+                @Override
+                public void onIdLoaded(AvatarIdData data) {
+                }
+
+                @Override
+                public void onError(String msg) {
+                    saved.set(msg);
+                }
+            });
+            idleUntil(() -> assets.get() != null && saved.get() != null);
+            assertEquals("code is 503", assets.get());
+            assertEquals("code is 503", saved.get());
+            // No call keeps its connection once its answer is in.
+            ConnectionPool pool = AvatarHttpHolder.sharedClient.connectionPool();
+            assertEquals(pool.connectionCount(), pool.idleConnectionCount());
+        }
     }
 }

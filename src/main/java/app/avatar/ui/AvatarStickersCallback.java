@@ -118,25 +118,27 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
                         if (resourceAvatars != null) {
                             ArrayList<Fragment> fragments = new ArrayList<>();
                             ArrayList<String> titles = new ArrayList<>();
-                            // Stops at the first resource without stickers.
+                            ArrayList<AvatarStickerResource> usable = new ArrayList<>();
+                            // Skips each resource without stickers.
                             for (AvatarStickerResource avatarStickerResource : resourceAvatars) {
                                 AvatarStickerContents contents = avatarStickerResource.getContents();
-                                // A missing contents object or an empty pack list also ends the
-                                // loop. For resources A, B (empty) and C, only A gets a tab.
+                                // A missing contents object or an empty pack list also skips it.
+                                // For resources A, B (empty) and C, A and C get a tab.
                                 if (contents == null) {
-                                    break;
+                                    continue;
                                 }
                                 List<AvatarStickerPack> avatarStickerPacks = contents.getStickerResources();
                                 if (avatarStickerPacks == null || avatarStickerPacks.isEmpty()) {
-                                    break;
+                                    continue;
                                 }
                                 // Only the first pack of each resource is shown.
                                 Collection stickers = avatarStickerPacks.get(0).getStickers();
                                 if (stickers == null || stickers.isEmpty()) {
-                                    break;
+                                    continue;
                                 }
-                                // Titles and fragments are added in step, so index i of each
-                                // refers to the same resource.
+                                // Titles, resources and fragments are added in step, so index i of
+                                // each refers to the same resource.
+                                usable.add(avatarStickerResource);
                                 titles.add(avatarStickerResource.getName());
                                 // Bundle needs an ArrayList, so the collection is copied into one.
                                 ArrayList arrayList2 = new ArrayList(stickers);
@@ -147,6 +149,9 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
                                 avatarStickersFragment.setArguments(bundle);
                                 fragments.add(avatarStickersFragment);
                             }
+                            // The stored data keeps only the resources with a tab, so the selected
+                            // tab's index picks its own resource for the pack.
+                            avatarStickersActivity2.setAvatarResources(new AvatarStickerResourcesData(avatarStickerResourcesData2.getErrorCode(), avatarStickerResourcesData2.getErrorMsg(), new AvatarStickerResourcesList(usable)));
                             ViewPager viewPager = (ViewPager) avatarStickersActivity2.findCachedView(R.id.stickersVP);
                             Intrinsics.checkNotNullExpressionValue(viewPager, "stickersVP");
                             viewPager.setAdapter(new HomePagerAdapter(avatarStickersActivity2.getSupportFragmentManager(), fragments, titles));

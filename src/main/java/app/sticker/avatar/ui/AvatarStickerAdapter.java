@@ -48,6 +48,7 @@ public final class AvatarStickerAdapter extends RecyclerView.Adapter {
 
     // The load listener sets the holder's loaded flag, which the click listener checks before
     // opening the preview.
+    h.loaded = false;
     Glide.with(context)
         .load(sticker.getImageFile())
         .apply(new RequestOptions().centerCrop().transform(new CornerTransform(context, (int) itemSpacing, 0)))

@@ -49,7 +49,7 @@ public final class StickerLoadListener implements RequestListener {
         Bundle bundle = AppUtils.createDefaultBundle();
         bundle.putString("tab_key", adapter.packKey);
         bundle.putString("ele_key", sticker.getKey());
-        AppUtils.logFallbackEvent("a_stickers", "ele_show");
+        AppUtils.logAnalyticsEvent("a_stickers", "ele_show", bundle);
         // From here on a click on this item opens the preview.
         holder.loaded = true;
         return false;

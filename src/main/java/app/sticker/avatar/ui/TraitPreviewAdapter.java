@@ -37,6 +37,7 @@ public final class TraitPreviewAdapter extends RecyclerView.Adapter {
     // An empty entry stands for the default option and shows a local drawable without any load.
     boolean b = traits.get(i).isEmpty();
     if (b) {
+      Glide.with(h.previewImage).clear(h.previewImage);
       h.previewImage.setImageResource(R.drawable.avatar_default_option);
     } else {
       // After a failed load, show the error image as placeholder on the next attempt

@@ -56,23 +56,27 @@ public final class CameraActivity extends AppCompatActivity implements View.OnCl
                         // 1 is Camera.CameraInfo.CAMERA_FACING_FRONT; only front cameras are
                         // tried, and the first that opens wins.
                         if (cameraInfo.facing == 1) {
+                            Camera open = null;
                             try {
-                                Camera open = Camera.open(i);
+                                open = Camera.open(i);
                                 if (open != null) {
                                     CameraHelper.CameraHolder details = new CameraHelper.CameraHolder(open, cameraInfo);
                                     Camera camera = open;
                                     Camera.Parameters parameters = camera.getParameters();
                                     parameters.set("orientation", "portrait");
                                     // Example: a sensor orientation of 270 gives a display
-                                    // rotation of 90.
-                                    camera.setDisplayOrientation(360 - cameraInfo.orientation);
+                                    // rotation of 90, and 0 gives 0.
+                                    camera.setDisplayOrientation((360 - cameraInfo.orientation) % 360);
                                     parameters.setFocusMode("continuous-picture");
                                     cameraHolder = details;
                                     break;
                                 }
                             } catch (RuntimeException e) {
                                 // Camera.open throws when the camera is busy; the loop then tries
-                                // the next front camera.
+                                // the next front camera. A camera that opened is released first.
+                                if (open != null) {
+                                    open.release();
+                                }
                                 Log.e("CameraUtils", "Camera failed to open: " + e.getLocalizedMessage());
                             }
                         }

@@ -84,7 +84,8 @@ public class AvatarStickersActivityTest {
 
     @Test
     public void listsTheCachedPacksAndAddAsksAFreeUserToSubscribe() throws Exception {
-        cache(STICKERS, System.currentTimeMillis());
+        // A resource without stickers gets no tab; the one after it still does.
+        cache(STICKERS.replace("," + resource("sad", "Sad"), ",{\"key\":\"none\",\"name\":\"None\",\"pkg_name\":\"p\"}," + resource("sad", "Sad")), System.currentTimeMillis());
         try (StickerServer server = new StickerServer(new File("stubs/server")).use()) {
             AvatarStickersActivity activity = Robolectric.buildActivity(AvatarStickersActivity.class).setup().get();
             ViewPager pager = activity.findViewById(R.id.stickersVP);
@@ -105,6 +106,8 @@ public class AvatarStickersActivityTest {
             AvatarStickersFragment page = (AvatarStickersFragment) activity.getSupportFragmentManager().getFragments().get(0);
             assertEquals(2, page.adapter.getItemCount());
             assertEquals("happy", activity.getCurrentPack().getKey());
+            tabs.getTabAt(1).select();
+            assertEquals("sad", activity.getCurrentPack().getKey());
 
             assertEquals(View.VISIBLE, activity.findViewById(R.id.premiumBadgeIV).getVisibility());
             activity.findViewById(R.id.addToView).performClick();

@@ -34,6 +34,8 @@ public class CameraActivityTest {
         ShadowCamera.addCameraInfo(0, front);
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         assertTrue(activity.previewStarted);
+        // A sensor orientation of 0 needs no turn.
+        assertEquals(0, shadowOf(activity.cameraDetails.camera).getDisplayOrientation());
 
         activity.findViewById(R.id.takePictureIV).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.confirmIV).getVisibility());
