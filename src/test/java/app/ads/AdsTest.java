@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.android.billingclient.api.Purchase;
+import com.facebook.ads.AudienceNetworkAds;
 import com.milavia.sticker.maker.FunApplication;
 import com.milavia.sticker.maker.ad.config.model.AdConfigResponse;
 import com.qisiemoji.mediation.AdListener;
@@ -18,11 +20,20 @@ import com.qisiemoji.mediation.model.Slot;
 
 import app.ad.config.AdConfigCallback;
 import app.ad.config.api.AdConfigListener;
+import app.ads.admob.reward.AdmobAdapter;
+import app.ads.applovin.AppLovinAdapter;
+import app.ads.base.AdapterConfig;
+import app.ads.facebook.FacebookAdapter2;
+import app.ads.mediation.callback.AdCallback;
+import app.ads.mediation.reward.RewardCallback;
+import app.ads.mediation.reward.RewardedAdNetwork;
+import app.ads.rewarded.RewardedAdManager;
 import app.billing.BillingRepository;
 import app.search.SearchServer;
 import app.sticker.AppPrefs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -33,6 +44,7 @@ import okhttp3.ResponseBody;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import retrofit2.Response;
@@ -132,6 +144,80 @@ public class AdsTest {
             repository.refreshState();
         }
         assertEquals(List.of("failed stickerDetailInterstitial", "failed stickerDetailReward"), events);
+    }
+
+    @Test
+    public void rewardEventsReachTheLatestCallerOfTheShownUnit() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (RewardedAdNetwork network : List.of(new AdmobAdapter(null, null), new RewardedAdManager())) {
+            events.clear();
+            network.loadRewarded(activity, "a", new Recorder("first"));
+            network.loadRewarded(activity, "b", new Recorder("second"));
+            shadowOf(Looper.getMainLooper()).idle();
+            network.loadRewarded(activity, "a", new Recorder("third"));
+            network.show(activity, "a");
+            network.show(activity, "b");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of("first loaded a", "second loaded b", "third loaded a", "third shown a", "third rewarded a",
+                    "third closed a", "second shown b", "second rewarded b", "second closed b"), events);
+        }
+    }
+
+    @Test
+    public void aLoadIsReportedOnceAndACallerMayShowTheAdAtOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppLovinAdapter applovin = new AppLovinAdapter(new AdapterConfig(new AdapterConfig.Builder()));
+        applovin.loadAd(activity, "i", new Recorder("caller") {
+            @Override
+            public void onLoaded(String unitId) {
+                super.onLoaded(unitId);
+                applovin.showAd(activity, unitId);
+            }
+        });
+        applovin.loadRewarded(activity, "r", new Recorder("caller") {
+            @Override
+            public void onLoaded(String unitId) {
+                super.onLoaded(unitId);
+                applovin.show(activity, unitId);
+            }
+        });
+        // Audience Network not yet started: the load fails and nothing more is reported.
+        Field initialized = AudienceNetworkAds.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        Object started = initialized.get(null);
+        initialized.set(null, false);
+        try {
+            new FacebookAdapter2(new AdapterConfig(new AdapterConfig.Builder())).loadAd(activity, "f", new Recorder("caller"));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            initialized.set(null, started);
+        }
+        assertEquals(List.of("caller failed f", "caller loaded i", "caller loaded r", "caller shown i", "caller closed i",
+                "caller shown r", "caller rewarded r", "caller closed r"), events);
+    }
+
+    /** Records a network adapter's events as "who event unit". */
+    private class Recorder extends RewardCallback implements AdCallback {
+        private final String who;
+
+        Recorder(String who) {
+            this.who = who;
+        }
+
+        @Override
+        public void onLoaded(String unitId) { events.add(who + " loaded " + unitId); }
+
+        @Override
+        public void onLoadFailed(String unitId) { events.add(who + " failed " + unitId); }
+
+        @Override
+        public void onShown(String unitId) { events.add(who + " shown " + unitId); }
+
+        @Override
+        public void onClosed(String unitId) { events.add(who + " closed " + unitId); }
+
+        @Override
+        public void onRewarded(String unitId) { events.add(who + " rewarded " + unitId); }
     }
 
     /** The call a reply belongs to; the callback only checks that there is one. */

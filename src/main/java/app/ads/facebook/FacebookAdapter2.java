@@ -106,13 +106,13 @@ public class FacebookAdapter2 extends BaseAdapter {
         super.loadAd(context, slotUnitId, callback);
         InterstitialManager manager = interstitial;
         AdLog.log("start load fb " + slotUnitId);
-        // An uninitialized SDK reports onLoadFailed here, but the readiness check and load below
-        // still follow.
+        // An uninitialized SDK reports onLoadFailed here, and nothing is loaded.
         if (!AudienceNetworkAds.isInitialized(context)) {
             if (callback != null) {
                 callback.onLoadFailed(slotUnitId);
             }
             AdLog.log("fb not init");
+            return;
         }
         // A cached interstitial for this slot skips the network request and reports loaded
         // immediately.

@@ -52,15 +52,15 @@ public class InterstitialAdListener implements AdCallback, MaxAdListener {
     }
 
     /**
-     * The external callback hears of the load before onLoaded runs, so a readiness check made
-     * inside that callback won't yet see an ad stored by onLoaded.
+     * onLoaded stores the ad before the external callback hears of the load, so a readiness check
+     * made inside that callback already sees it.
      */
     @Override
     public void onAdLoaded(MaxAd maxAd) {
+        onLoaded(adUnitId);
         if (listener != null) {
             listener.onLoaded(adUnitId);
         }
-        onLoaded(adUnitId);
         AdLog.log("applovin loaded " + adUnitId);
     }
 

@@ -74,15 +74,15 @@ public class RewardedAdListener extends RewardCallback implements MaxRewardedAdL
     }
 
     /**
-     * The callback is told before onLoaded stores the ad, so a readiness check inside that
-     * callback won't yet see it.
+     * onLoaded stores the ad before the callback is told, so a readiness check inside that
+     * callback already sees it.
      */
     @Override
     public void onAdLoaded(MaxAd ad) {
+        onLoaded(adUnitId);
         if (listener != null) {
             listener.onLoaded(adUnitId);
         }
-        onLoaded(adUnitId);
         AdLog.log("applovin loaded " + adUnitId);
     }
 

@@ -21,15 +21,15 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RewardedAdManager implements RewardedAdNetwork {
     public final Map<String, MaxRewardedAd> rewardedCache = new ConcurrentHashMap<>();
     public AdRequestCallback callback;
-    public AdLoadCallback pendingRequest;
+    public final Map<String, AdLoadCallback> pendingRequest = new ConcurrentHashMap<>();
 
     @Override
     public void loadRewarded(Context context, String adUnitId, RewardCallback callback) {
         // A cached ad is reported loaded at once. A non-null caller callback also replaces the one
-        // on the latest pending request, so its later show and close events reach this caller.
+        // on the unit's latest request, so its later show and close events reach this caller.
         if (isRewardedReady(adUnitId)) {
-            if (pendingRequest != null && callback != null) {
-                pendingRequest.rewardCallback = callback;
+            if (pendingRequest.get(adUnitId) != null && callback != null) {
+                pendingRequest.get(adUnitId).rewardCallback = callback;
             }
             if (callback != null) {
                 callback.onLoaded(adUnitId);
@@ -51,9 +51,9 @@ public class RewardedAdManager implements RewardedAdNetwork {
                 }
             });
             rewardedAd.loadAd();
-            // Only the most recent request is remembered, and it is what the ready branch above
-            // rebinds.
-            pendingRequest = callback1;
+            // The most recent request of each unit is remembered, and it is what the ready branch
+            // above rebinds.
+            pendingRequest.put(adUnitId, callback1);
         }
     }
 

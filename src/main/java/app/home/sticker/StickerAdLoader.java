@@ -41,8 +41,8 @@ public class StickerAdLoader implements NativeAdCallback {
         // The holder keeps the shown banner.
         adContainerViewHolder.adHolder = adHolder;
         adContainerViewHolder.container.removeAllViews();
-        // Banner ads need at least 320dp of width
-        if (adContainerViewHolder.container.getWidth() < AppUtils.dpToPxInt(320)) {
+        // Banner ads need at least 320dp of width; a row not yet laid out (width 0) is not hidden.
+        if (adContainerViewHolder.container.getWidth() > 0 && adContainerViewHolder.container.getWidth() < AppUtils.dpToPxInt(320)) {
             adContainerViewHolder.container.setVisibility(8);
         } else {
             RelativeLayout relativeLayout = new RelativeLayout(adContainerViewHolder.itemView.getContext());

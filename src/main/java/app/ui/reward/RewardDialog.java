@@ -226,7 +226,7 @@ public final class RewardDialog extends BaseDialog {
                 // reward does nothing.
                 listener.onUnlocked();
             }
-            dialog.dismiss();
+            dialog.dismissAllowingStateLoss();
         }
 
         @Override

@@ -16,6 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.banner.HeadBannerView;
+import app.home.sticker.AdContainerViewHolder;
+import app.home.sticker.StickerAdLoader;
 import app.home.sticker.StickerResourceViewHolder;
 import app.remoteconfig.RemoteConfigRepository;
 import app.search.SearchServer;
@@ -26,6 +28,7 @@ import com.milavia.sticker.maker.FunApplication;
 import com.milavia.sticker.maker.common.view.AutoMoreRecyclerView;
 import com.milavia.sticker.maker.data.model.StickerResource;
 import com.milavia.sticker.maker.detail.StickerDetailActivity;
+import com.qisiemoji.mediation.AdHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +76,16 @@ public class StickerResourceListFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(StickerDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("sticker_pos", -1));
+    }
+
+    @Test
+    public void aBannerThatArrivesBeforeItsRowIsLaidOutIsShown() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AdContainerViewHolder row = new AdContainerViewHolder(View.inflate(activity, R.layout.ad_container_layout, null), "StickerList");
+        View banner = new View(activity);
+        new StickerAdLoader(row, activity).onAdReady(new AdHolder<>(banner));
+        assertEquals(View.VISIBLE, row.container.getVisibility());
+        assertEquals(row.container, banner.getParent().getParent());
     }
 
     @Test

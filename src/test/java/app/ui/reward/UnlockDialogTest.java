@@ -1,6 +1,7 @@
 package app.ui.reward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -51,6 +53,21 @@ public class UnlockDialogTest {
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(8), unlocks);
+    }
+
+    @Test
+    public void aRewardEarnedWhileTheAdCoversTheHostUnlocksAndClosesTheDialog() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        RewardDialog dialog = new RewardDialog();
+        dialog.callback = () -> unlocks.add(0);
+        dialog.show(controller.get().getSupportFragmentManager(), "rewardDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        // The full-screen ad covers the host, which saves its state and stops.
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        dialog.rewardCallback.onRewarded("diyStickerReward");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(0), unlocks);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("rewardDialog"));
     }
 
     @Test

@@ -31,10 +31,10 @@ public class AdmobAdapter implements RewardedAdNetwork {
      */
     public Map<String, RewardedAd> rewardedAds = new ConcurrentHashMap<>();
     /**
-     * Callback of the most recent load. Show passes it on, so events of any shown ad go to the
-     * latest load's callback, whatever its id.
+     * Callback of the most recent load by ad unit id. Show passes on the one of the shown id, so
+     * its events go to that id's callback.
      */
-    public AdLoadCallback pendingLoader = null;
+    public Map<String, AdLoadCallback> pendingLoader = new ConcurrentHashMap<>();
     public AdRequestCallback config;
     public AdmobAdapter(AdRequestTargeting adRequestTargeting, AdRequestExtras adRequestExtras) {
         this.adRequestTargeting = adRequestTargeting;
@@ -46,10 +46,10 @@ public class AdmobAdapter implements RewardedAdNetwork {
     public void loadRewarded(Context context, String adId, RewardCallback listener) {
         AdLog.log("start load admob " + adId);
         // A cached ad is reported loaded at once with no new request. The new listener replaces
-        // the one on the latest load callback, so later show events reach it.
+        // the one on the id's load callback, so later show events reach it.
         if (isRewardedReady(adId)) {
-            if (pendingLoader != null && listener != null){
-                pendingLoader.rewardCallback = listener;
+            if (pendingLoader.get(adId) != null && listener != null){
+                pendingLoader.get(adId).rewardCallback = listener;
             }
             if (listener != null) {
                 listener.onLoaded(adId);
@@ -80,14 +80,14 @@ public class AdmobAdapter implements RewardedAdNetwork {
             }
         };
         rewardedAd.loadAd(earnedRequest, new AdmobLoadCallback(adId, secondListener));
-        pendingLoader = secondListener;
+        pendingLoader.put(adId, secondListener);
     }
 
     @Override
     public void show(Activity activity, String adId) {
         RewardedAd rewardedAd = rewardedAds.get(adId);
         if (rewardedAd != null) {
-            rewardedAd.show(activity, new AdmobRewardCallback(adId, pendingLoader));
+            rewardedAd.show(activity, new AdmobRewardCallback(adId, pendingLoader.get(adId)));
             // With no cached ad for the id, nothing is shown and no callback fires.
             rewardedAds.remove(adId);
         }
