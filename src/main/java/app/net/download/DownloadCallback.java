@@ -49,7 +49,8 @@ public final class DownloadCallback implements Callback {
             BufferedSource source = body != null ? body.source() : null;
             try {
                 try {
-                    if (source != null) {
+                    // An error status (a 404 page, say) is not the file and goes the no-response way.
+                    if (source != null && response.isSuccessful()) {
                         bufferedSink.writeAll(source);
                         bufferedSink.flush();
                         MainHandler.mainHandler.post(new ResultRunnable(0, source, this, bufferedSink, file));

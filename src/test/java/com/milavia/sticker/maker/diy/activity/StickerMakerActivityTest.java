@@ -1,6 +1,7 @@
 package com.milavia.sticker.maker.diy.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,8 +84,13 @@ public class StickerMakerActivityTest {
             RecyclerView fonts = maker.findViewById(R.id.fontOptionRV);
             fonts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
             fonts.layout(0, 0, 1080, 600);
-            fonts.findViewHolderForAdapterPosition(0).itemView.performClick();
             Font font = maker.stickerFontAdapter.fonts.get(0);
+            // A font file the server does not have (404) fails and is not kept.
+            Font missing = new Font(font.getIconUrl(), font.getDownloadUrl() + "-missing.ttf", false, false, null, false, false);
+            maker.selectFont(missing, 0);
+            SearchServer.idleUntil(missing::getDownloadFailed);
+            assertFalse(missing.fontFile().exists());
+            fonts.findViewHolderForAdapterPosition(0).itemView.performClick();
             SearchServer.idleUntil(() -> font.getTypeface() != null);
             assertTrue(font.fontFile().exists());
             assertEquals(font.getTypeface(), ((TextStickerLayer) view.getActiveLayer()).paint.getTypeface());
