@@ -185,7 +185,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
                 AppUtils.logAnalyticsEvent("share_dialog", "enter_click", AppUtils.createDefaultBundle());
                 activity = this.getActivity();
                 if (activity != null) {
-                    String shareText = this.getString(R.string.option_share, "https://play.google.com/store/apps/details?id=com.image.fun.stickers.create.maker&referrer=utm_source%3Dutm_source=share_button");
+                    String shareText = this.getString(R.string.option_share, "https://play.google.com/store/apps/details?id=com.image.fun.stickers.create.maker&referrer=utm_source%3Dshare_button");
                     Intrinsics.checkNotNullExpressionValue(shareText, "getString(R.string.optio…Constants.MENU_SHARE_URL)");
                     Intrinsics.checkNotNullExpressionValue(activity, "it");
                     AppUtils.shareTextFromFragment(this, shareText, activity);

@@ -18,7 +18,7 @@ public final class BannerClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     View itemView = this.holder.itemView;
     Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
-    AppUtils.openPlayStoreLink(itemView.getContext(), "https://play.google.com/store/apps/details?id=wasticker.animated.sticker&referrer=utm_source%3Dutm_source=stickermaker");
+    AppUtils.openPlayStoreLink(itemView.getContext(), "https://play.google.com/store/apps/details?id=wasticker.animated.sticker&referrer=utm_source%3Dstickermaker");
     AppUtils.logFallbackEvent("fas_banner", "click");
   }
 

@@ -255,7 +255,7 @@ class StickerDetailDialog(
             dialog.pendingSticker = sticker
             val shareText = activity.getString(
                 R.string.option_share,
-                "https://play.google.com/store/apps/details?id=YOUR_APP_ID&referrer=utm_source%3Dutm_source=detail_dialog_share"
+                "https://play.google.com/store/apps/details?id=YOUR_APP_ID&referrer=utm_source%3Ddetail_dialog_share"
             )
             ShareUtils.shareSticker(
                 activity,
@@ -621,7 +621,7 @@ class StickerDetailDialog(
         val sticker = pendingSticker
         val shareText = activity.getString(
             R.string.option_share,
-            "https://play.google.com/store/apps/details?id=YOUR_APP_ID&referrer=utm_source%3Dutm_source=detail_dialog_share"
+            "https://play.google.com/store/apps/details?id=YOUR_APP_ID&referrer=utm_source%3Ddetail_dialog_share"
         )
         // pendingSticker may be null here once handleResult has cleared it.
         ShareUtils.shareSticker(activity, sticker, shareText)

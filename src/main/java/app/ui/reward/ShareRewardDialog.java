@@ -43,7 +43,7 @@ public final class ShareRewardDialog extends UnlockDialog {
         this.shareClicked = true;
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            String shareText = this.getString(R.string.option_share, "https://play.google.com/store/apps/details?id=com.image.fun.stickers.create.maker&referrer=utm_source%3Dutm_source=share_to_unlock");
+            String shareText = this.getString(R.string.option_share, "https://play.google.com/store/apps/details?id=com.image.fun.stickers.create.maker&referrer=utm_source%3Dshare_to_unlock");
             AppUtils.shareTextFromFragment(this, shareText, activity);
         }
 

@@ -911,7 +911,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
                 filteredStickers = null;
             }
             String shareContent = this.getString(R.string.option_share,
-                    "https://play.google.com/store/apps/details?id=YOUR_APP_ID&referrer=utm_source%3Dutm_source=download_share");
+                    "https://play.google.com/store/apps/details?id=YOUR_APP_ID&referrer=utm_source%3Ddownload_share");
             if (filteredStickers != null) {
                 ArrayList images = new ArrayList<>();
                 // Shared counter of finished image loads across all share targets

@@ -337,7 +337,7 @@ public final class MineActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 AppUtils.logAnalyticsEvent("share_dialog", "enter_click", AppUtils.createDefaultBundle());
-                String shareText = this.getString(R.string.option_share, "https://play.google.com/store/apps/details?id=com.image.fun.stickers.create.maker&referrer=utm_source%3Dutm_source=share_button");
+                String shareText = this.getString(R.string.option_share, "https://play.google.com/store/apps/details?id=com.image.fun.stickers.create.maker&referrer=utm_source%3Dshare_button");
                 AppUtils.shareText(this, shareText);
                 return;
             }
