@@ -35,9 +35,11 @@ class AddHistoryTask(private val activity: SearchActivity, private val keyword: 
 		val hotWords = activity.hotWords
 		val historyWords = activity.historyWords
 		activity.updateKeyWords(hotWords, historyWords)
-		// The same list instance shown on screen is written on the IO dispatcher.
+		// A copy of the list shown on screen is written on the IO dispatcher, so a later search
+		// can change the shown list meanwhile.
+		val savedWords = ArrayList(historyWords)
 		activity.lifecycleScope.launch {
-			withContext(context = Dispatchers.IO) { saveHistoryKeyWords(historyWords = historyWords) }
+			withContext(context = Dispatchers.IO) { saveHistoryKeyWords(historyWords = savedWords) }
 		}
 	}
 }

@@ -74,8 +74,9 @@ public final class ShareUtils {
                             Intrinsics.checkNotNullExpressionValue(instance, "Calendar.getInstance()");
                             // The image is stored with the current time in its title and the share
                             // text as its description.
-                            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, bitmap,
-                                    "IMG" + instance.getTime(), shareContent));
+                            String stored = MediaStore.Images.Media.insertImage(contentResolver, bitmap,
+                                    "IMG" + instance.getTime(), shareContent);
+                            Uri uri = stored == null ? null : Uri.parse(stored);
                             // With no stored image uri, only the text is shared.
                             if (uri != null) {
                                 intent.putExtra("android.intent.extra.STREAM", uri);
@@ -251,7 +252,7 @@ public final class ShareUtils {
                 String insertImage = MediaStore.Images.Media.insertImage(contentResolver, bitmap, "IMG" + it.getTime(), shareContent);
 
                 // Without a stored image uri, the intent falls back to text/plain below.
-                Uri uri = Uri.parse(insertImage);
+                Uri uri = insertImage == null ? null : Uri.parse(insertImage);
                 if (uri != null) {
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     intent.setType("image/*");

@@ -21,6 +21,7 @@ public final class AutoMoreRecyclerView extends RecyclerView {
 	public OnLoadMoreListener loadMoreListener;
 	public int threshold;
 	public LoadMoreAdapter<?> adapter;
+	private AdapterDataObserver observer;
 
 	// Shows the loading footer once enough items are present, hides it otherwise
 	public static final void checkLoadMore(AutoMoreRecyclerView view) {
@@ -82,11 +83,16 @@ public final class AutoMoreRecyclerView extends RecyclerView {
 
 	public final void setAdapter(LoadMoreAdapter<?> adapter) {
 		super.setAdapter(adapter);
+		// The old adapter stops telling this view of its changes.
+		if (this.adapter != null) {
+			this.adapter.unregisterAdapterDataObserver(observer);
+		}
 		if (adapter == null) {
+			this.adapter = null;
 			return;
 		}
 		this.adapter = adapter;
-		adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+		adapter.registerAdapterDataObserver(observer = new AdapterDataObserver() {
 			@Override
 			public void onChanged() {
 				super.onChanged();

@@ -66,6 +66,7 @@ public final class MineActivity extends AppCompatActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.mine_activity);
+        BillingRepository.getInstance(FunApplication.context).settingsListeners.add(this.stickerListener);
         ((FrameLayout)this.getCachedView(R.id.premiumBanner)).setOnClickListener(this);
         ((ImageView)this.getCachedView(R.id.premiumIcon)).setOnClickListener(this);
         ((AppCompatImageView)this.getCachedView(R.id.backIV)).setOnClickListener(new View.OnClickListener() {

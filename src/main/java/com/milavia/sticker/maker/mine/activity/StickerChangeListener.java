@@ -3,7 +3,7 @@ package com.milavia.sticker.maker.mine.activity;
 import app.billing.BillingRepository;
 
 /**
- * Ignores every change. MineActivity needs only an instance it can unregister in onDestroy.
+ * Ignores every change. MineActivity adds it in onCreate and removes it in onDestroy.
  */
 public final class StickerChangeListener implements BillingRepository.SettingsListener {
 
