@@ -11,14 +11,15 @@ import com.`milavia`.sticker.maker.data.model.Failover
 import com.`milavia`.sticker.maker.data.model.TagStyle
 import com.`milavia`.sticker.maker.data.model.Type
 import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 import app.sticker.packlist.StickerPackListFragment
 
 class MineDataLoader(private val presenter: MinePresenter) {
     fun loadData() {
-        // The three lookups start before any await so they can overlap, and the calling thread
-        // stays blocked until this whole block ends.
-        runBlocking {
+        // The three lookups start before any await so they can overlap. The block runs on the
+        // fragment's main-thread scope, so the calling thread is not held while they run.
+        (presenter.view as StickerPackListFragment).lifecycleScope.launch {
             val mineStickerPacksDeferred =
                 async { StickerLocalRepository.getLocalStickerPacks(presenter.tag) }
             val tagConfigDeferred =
@@ -31,10 +32,10 @@ class MineDataLoader(private val presenter: MinePresenter) {
             val view = presenter.view as StickerPackListFragment
             // The fragment may have been detached during the wait, so stop before touching its
             // views.
-            if (!view.isAdded) return@runBlocking
+            if (!view.isAdded) return@launch
             if (mineStickerPacks.isNullOrEmpty()) {
                 view.showEmptyView("could not find any packs")
-                return@runBlocking
+                return@launch
             }
             mineStickerPacks.forEach {
                 it.isWhitelistedToWhatsApp =
@@ -48,7 +49,7 @@ class MineDataLoader(private val presenter: MinePresenter) {
             val showPacks = mineStickerPacks.filter { it.isAddedToWhatsApp }
             if (showPacks.isNullOrEmpty()) {
                 view.showEmptyView("could not find any packs")
-                return@runBlocking
+                return@launch
             }
             val tagStyleList = tagConfig?.tagStyleList
             val typeList = tagConfig?.typeList

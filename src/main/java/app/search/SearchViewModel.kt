@@ -27,9 +27,9 @@ import app.sticker.data.repository.StickerLocalRepository
 import com.milavia.sticker.maker.data.repository.StyleConfigsRepository
 import app.util.text.ParseUtils
 import app.net.client.ApiClient
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -50,8 +50,12 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
     val noResultLiveData: MutableLiveData<Boolean> = MutableLiveData()
     val resultList: MutableLiveData<MutableList<Any>> = MutableLiveData()
 
+    private var searchJob: Job? = null
+
     fun loadDataAsync(keyWord: String, searchType: Int, page: Int = 1, isLoadMore: Boolean = false) {
-        CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
+        // A newer search replaces a running one, so a late reply never shows over newer results.
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             /** 搜索的关键字 **/
             searchKeyword = keyWord
             /** 搜索的类型 **/

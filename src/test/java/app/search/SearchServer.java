@@ -9,19 +9,29 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 
 /** A server on this machine that the app is pointed at ("app.server"); it answers every request alike. */
 public final class SearchServer implements AutoCloseable {
     private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     public volatile String lastRequest;
 
     public SearchServer(int code, String body) throws IOException {
+        this(code, request -> body);
+    }
+
+    /** Answers each request ("path?query") with the body that reply gives, each on a thread of its own. */
+    public SearchServer(int code, Function<String, String> reply) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.setExecutor(executor);
         server.createContext("/", exchange -> {
             lastRequest = exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery();
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = reply.apply(lastRequest).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(code, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
@@ -42,6 +52,7 @@ public final class SearchServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        executor.shutdownNow();
         System.clearProperty("app.server");
     }
 }

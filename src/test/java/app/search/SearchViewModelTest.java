@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.milavia.sticker.maker.FunApplication;
@@ -57,6 +59,33 @@ public class SearchViewModelTest {
             assertNull(((StickerResource) items.get(3)).getStickerPack());
             // A pack without a tray image gets no pack either; the others still show.
             assertNull(((StickerResource) items.get(4)).getStickerPack());
+        }
+    }
+
+    @Test
+    public void aNewerSearchReplacesARunningOneAndAClosedScreenStopsItsSearch() throws Exception {
+        // "slow" is answered after a second, any other word at once; the reply's pack is named after the word.
+        try (SearchServer server = new SearchServer(200, request -> {
+            String word = request.replaceAll(".*searchContent=([a-z]+).*", "$1");
+            try {
+                if (word.equals("slow")) Thread.sleep(1000);
+            } catch (InterruptedException ignored) {
+            }
+            return "{\"errorCode\":0,\"errorMsg\":\"ok\",\"data\":{\"resourceList\":[{\"key\":\"k\",\"name\":\"" + word + "\"}]}}";
+        })) {
+            ViewModelStore store = new ViewModelStore();
+            SearchViewModel closed = new ViewModelProvider(store,
+                    new SearchViewModel.SearchViewModelFactory(ApplicationProvider.getApplicationContext())).get(SearchViewModel.class);
+            closed.loadDataAsync("slow", 1, 1, false);
+            store.clear();
+            SearchViewModel model = new SearchViewModel(ApplicationProvider.getApplicationContext());
+            model.loadDataAsync("slow", 1, 1, false);
+            model.loadDataAsync("fast", 1, 1, false);
+            // past the slow replies
+            int[] ticks = {0};
+            SearchServer.idleUntil(() -> ++ticks[0] > 250);
+            assertEquals("fast", ((StickerResource) model.getResultList().getValue().get(1)).getName());
+            assertNull(closed.getResultList().getValue());
         }
     }
 

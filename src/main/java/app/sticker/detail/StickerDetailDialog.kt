@@ -572,11 +572,11 @@ class StickerDetailDialog(
                 }
 
                 // An empty validation error or an unrecognised result code is logged as "unknown",
-                // and the rollback ignores cancelDelete.
+                // and the rollback ignores cancelDelete. A result with data was rolled back above.
                 if (TextUtils.isEmpty(result)) {
                     currentDialog?.dismiss()
                     currentDialog = null
-                    updateWhatsAppPack(currentPack, null)
+                    if (data == null) updateWhatsAppPack(currentPack, null)
                     result = "unknown"
                 }
             }

@@ -45,18 +45,18 @@ object ParseUtils {
 
     @JvmStatic
     fun parseDate(string: String, formato: String?, mask: Int): Long {
-        // Bit 1 of the mask selects the empty pattern, otherwise no pattern is set
+        // Bit 1 of the mask selects the empty pattern, otherwise formato is the pattern
         val format = if ((mask and 1) != 0) {
             ""
-        } else null
+        } else formato
         if (string.isNotEmpty()) {
             try {
-                // The mask yields only null or "", so both parse with the shared dateFormat as it
-                // stands.
+                // A null or empty pattern parses with the shared dateFormat as it stands; any other
+                // pattern goes on a copy, so the shared one keeps its own.
                 val d: Date? = if (format.isNullOrEmpty()) {
                     TabSelectListener.dateFormat.parse(string)
                 } else {
-                    val format: SimpleDateFormat = TabSelectListener.dateFormat.run {
+                    val format: SimpleDateFormat = (TabSelectListener.dateFormat.clone() as SimpleDateFormat).run {
                         applyPattern(format)
                         this
                     }

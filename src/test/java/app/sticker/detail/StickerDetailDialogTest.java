@@ -144,6 +144,8 @@ public class StickerDetailDialogTest {
         assertEquals(List.of("cat.webp", "1.webp", "2.webp"), names);
         // the dialog stays open after the cancel, and a second try goes through
         shadowOf(activity).receiveResult(add(activity, 1).intent, Activity.RESULT_OK, null);
+        // a failure with data but no validation error takes out only the sticker being added
+        shadowOf(activity).receiveResult(add(activity, 2).intent, Activity.RESULT_CANCELED, new Intent());
 
         // WhatsApp lists the pack's files through the provider, then opens each one.
         String id = StickerLocalRepository.findByType("single").get(0).getIdentifier();

@@ -104,7 +104,7 @@ public final class StickerContentProvider extends ContentProvider implements Bil
     private final static int STICKER_ASSET_TRAY_IMAGE = 5;
 
 
-    public final List<StickerPack> stickerPacks = new ArrayList<>();
+    public volatile List<StickerPack> stickerPacks = new ArrayList<>();
     public boolean premiumUnlocked;
 
     public static final Uri getStickerAssetUri(String identifier, String stickerName) {
@@ -520,8 +520,8 @@ public final class StickerContentProvider extends ContentProvider implements Bil
 
     @Override
     public void onPacksLoaded(List<? extends StickerPack> packs) {
-        stickerPacks.clear();
-        stickerPacks.addAll(packs);
+        // A new list in place of the old, so a query on another binder thread sees one whole list.
+        stickerPacks = new ArrayList<>(packs);
         for (StickerPack stickerPack : stickerPacks) {
             uriMatcher.addURI(StickerContentProviderComposer.AUTHORITY,
                     StickerContentProviderComposer.STICKERS_ASSET + "/" + stickerPack.getIdentifier() + "/" + stickerPack.getTrayImageFile(),

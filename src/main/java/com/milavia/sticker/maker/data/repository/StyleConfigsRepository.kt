@@ -33,14 +33,14 @@ object StyleConfigsRepository {
         }
 
         isFetching = true
-        val configStr = RemoteConfig.awaitString("style_configs", "", timeOutMs)
-
         try {
+            val configStr = RemoteConfig.awaitString("style_configs", "", timeOutMs)
             cachedConfigs = withContext(Dispatchers.Default) {
                 val gson = GsonBuilder().create()
                 gson.fromJson<StyleConfigs>(configStr, StyleConfigs::class.java)
             }
-            isLoaded = true
+            // An empty config parses to null, which is not kept, so a later call fetches again.
+            isLoaded = cachedConfigs != null
         } finally {
             isFetching = false
         }

@@ -16,6 +16,7 @@ import com.milavia.sticker.maker.data.model.StickerPack;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ public class StickerContentProviderTest {
     private static final String AUTHORITY = "com.image.fun.stickers.create.maker.stickercontentprovider";
 
     @Test
-    public void whatsAppReadsPackMetadataAndStickers() {
+    public void whatsAppReadsPackMetadataAndStickers() throws Exception {
         StickerPack pack = new StickerPack("diy7", "Cats", "Sticker Maker", "tray.png", "/x/tray.png",
                 "", "", "", "", "2", false);
         List<Sticker> stickers = new ArrayList<>();
@@ -36,7 +37,7 @@ public class StickerContentProviderTest {
         StickerPack.autoSupplement(stickers);
         pack.setStickers(stickers);
         StickerLocalRepository.addPack("diy", pack);
-        Robolectric.setupContentProvider(StickerContentProvider.class, AUTHORITY);
+        StickerContentProvider provider = Robolectric.setupContentProvider(StickerContentProvider.class, AUTHORITY);
         ContentResolver resolver = ApplicationProvider.getApplicationContext().getContentResolver();
 
         try (Cursor metadata = resolver.query(Uri.parse("content://" + AUTHORITY + "/metadata/diy7"), null, null, null, null)) {
@@ -55,6 +56,21 @@ public class StickerContentProviderTest {
         }
         try (Cursor none = resolver.query(Uri.parse("content://" + AUTHORITY + "/metadata/unknown"), null, null, null, null)) {
             assertEquals(0, none.getCount());
+        }
+        // Packs loaded again on another thread never leave a query an empty or half-filled list.
+        List<StickerPack> packs = new ArrayList<>(provider.stickerPacks);
+        AtomicBoolean querying = new AtomicBoolean(true);
+        Thread loads = new Thread(() -> { while (querying.get()) provider.onPacksLoaded(packs); });
+        loads.start();
+        try {
+            for (int i = 0; i < 5000; i++) {
+                try (Cursor rows = resolver.query(Uri.parse("content://" + AUTHORITY + "/stickers/diy7"), null, null, null, null)) {
+                    assertEquals(3, rows.getCount());
+                }
+            }
+        } finally {
+            querying.set(false);
+            loads.join();
         }
         StickerLocalRepository.removePack("diy7");
     }

@@ -1,6 +1,7 @@
 package com.milavia.sticker.maker.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,11 +24,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.search.SearchServer;
 
 import app.remoteconfig.RemoteConfigRepository;
 import app.sticker.AppPrefs;
 import app.sticker.data.repository.StickerLocalRepository;
 import app.sticker.packlist.StickerPackListFragment;
+import mine.MinePresenterImpl;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FunApplication.class)
@@ -39,7 +45,7 @@ public class MineActivityTest {
     }
 
     @Test
-    public void listsTheDownloadedPacksAndCreateNewOpensTheEditorOrThePaywall() {
+    public void listsTheDownloadedPacksAndCreateNewOpensTheEditorOrThePaywall() throws Exception {
         StickerPack pack = new StickerPack("onlinecats", "Cats", "Sticker Maker", "tray.png", "", "", "", "", "", "1", false);
         pack.setStickers(new ArrayList<>());
         pack.setAddedToWhatsApp(true);
@@ -52,8 +58,28 @@ public class MineActivityTest {
         MineActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         StickerPackListFragment downloads = (StickerPackListFragment) activity.fragments.get(0);
-        assertEquals(1, downloads.adapter.getItemCount());
+        SearchServer.idleUntil(() -> downloads.adapter.getItemCount() == 1);
         assertEquals("Cats", downloads.adapter.list.get(0).getName());
+
+        // A slow lookup does not hold the main thread: the load returns while the packs are still being read.
+        AtomicBoolean readDone = new AtomicBoolean();
+        CountDownLatch held = new CountDownLatch(1);
+        Thread slowRead = new Thread(() -> {
+            synchronized (StickerLocalRepository.INSTANCE) {
+                held.countDown();
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException ignored) {
+                }
+                readDone.set(true);
+            }
+        });
+        slowRead.start();
+        held.await();
+        downloads.adapter.list = new ArrayList<>();
+        ((MinePresenterImpl) downloads.presenter).load();
+        assertFalse(readDone.get());
+        SearchServer.idleUntil(() -> downloads.adapter.getItemCount() == 1);
 
         ((ViewPager) activity.findViewById(R.id.mine_vp)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
