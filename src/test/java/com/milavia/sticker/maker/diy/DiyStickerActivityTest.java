@@ -162,9 +162,12 @@ public class DiyStickerActivityTest {
         // The splash has fetched the remote config before the mine screen loads its tag styles.
         RemoteConfigRepository.INSTANCE.fetch();
         shadowOf(Looper.getMainLooper()).idle();
-        MineActivity shown = Robolectric.buildActivity(MineActivity.class, mine).setup().get();
+        ActivityController<MineActivity> shown = Robolectric.buildActivity(MineActivity.class, mine).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown.getSupportFragmentManager().findFragmentByTag("whatsapp_promotion") != null);
+        assertTrue(shown.get().getSupportFragmentManager().findFragmentByTag("whatsapp_promotion") != null);
+        // Closed, so its lists stop loading on the packs changes of later tests.
+        shown.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -20,15 +20,23 @@ import app.billing.BillingRepository;
 import app.explore.ExploreFragment;
 import app.home.resources.HomeFragment;
 import app.network.api.NetworkConfig;
+import app.remoteconfig.RemoteConfigRepository;
 import app.sticker.DeviceIds;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.milavia.sticker.maker.avatar.activity.GenderPickerActivity;
+import com.milavia.sticker.maker.data.repository.StyleConfigsRepository;
 import com.milavia.sticker.maker.subscription.SubscriptionActivity;
 
 import com.image.fun.stickers.create.maker.R;
 
+import java.util.Map;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +50,20 @@ public class MainActivityTest {
         main.onBackPressed();
         shadowOf(getMainLooper()).idle();
         return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("back_press");
+    }
+
+    /**
+     * The feeds wait for their tag styles, and an empty config is fetched again on every page; a
+     * config without tags is loaded first, so no fetch is left halfway when a test ends.
+     */
+    @Before
+    public void loadTagStyles() throws Exception {
+        RemoteConfigRepository.remoteConfig.putFetchedValues(Map.of("style_configs", "{}"));
+        RemoteConfigRepository.remoteConfig.activate();
+        RemoteConfigRepository.INSTANCE.fetch();
+        shadowOf(getMainLooper()).idle();
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> StyleConfigsRepository.INSTANCE.getStickerTagConfig(8000L, continuation));
     }
 
     @Test

@@ -96,5 +96,8 @@ public class MineActivityTest {
         diys.getView().findViewById(R.id.mine_more_view).performClick();
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubscriptionActivity.class.getName(), started.getComponent().getClassName());
+        // Closed, so its lists stop loading on the packs changes of later tests.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
