@@ -54,16 +54,16 @@ public final class AvatarHttpHolder {
                 // 签名生成逻辑
                 signature = cachedSignature;
                 // Computed once per process and never refreshed, so later changes to the
-                // AvatarConfig key, version or locale do not affect it. The signed string joins
-                // labels and values directly. For example, key "k", version 3 and locale "d" give
+                // AvatarConfig key, version or device id do not affect it. The signed string joins
+                // labels and values directly. For example, key "k", version 3 and device id "d" give
                 // "app_keykapp_version3duidd".
                 if (signature == null) {
                     String format = String.format(
                             Locale.ENGLISH,
                             "app_key%1$sapp_version%2$sduid%3$s",
                             AvatarConfig.avatarKey,
-                            String.valueOf(AvatarConfig.resourceVersion),
-                            AvatarConfig.avatarLocale
+                            String.valueOf(AvatarConfig.appVersion),
+                            AvatarConfig.deviceId
                     );
                     Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(locale, format, *args)");
                     signature = SignUtils.sign(format);
@@ -100,9 +100,9 @@ public final class AvatarHttpHolder {
                 String format = String.format(
                         Locale.US,
                         "%s/%s (%s/%s) Country/%s Language/%s System/android Version/%s Screen/%s",
-                        AvatarConfig.avatarToken,
-                        String.valueOf(AvatarConfig.resourceVersion),
-                        AvatarConfig.avatarLocale,
+                        AvatarConfig.productName,
+                        String.valueOf(AvatarConfig.appVersion),
+                        AvatarConfig.deviceId,
                         AvatarConfig.avatarKey,
                         country,
                         language,
@@ -116,10 +116,10 @@ public final class AvatarHttpHolder {
             // Because addHeader appends, the earlier removal leaves exactly one User-Agent.
             httpRequestBuilder.addHeader("User-Agent", userAgent);
             // User-Token
-            String avatarLocale = AvatarConfig.avatarLocale;
-            // The header is left out when avatarLocale is null.
-            if (avatarLocale != null) {
-                httpRequestBuilder.addHeader("User-Token", avatarLocale);
+            String deviceId = AvatarConfig.deviceId;
+            // The header is left out when deviceId is null.
+            if (deviceId != null) {
+                httpRequestBuilder.addHeader("User-Token", deviceId);
             }
             Request newRequest = httpRequestBuilder.url(httpUrlBuilder.build()).build();
             Response response = chain.proceed(newRequest);

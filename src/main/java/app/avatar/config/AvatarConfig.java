@@ -8,13 +8,13 @@ import android.content.Context;
 public final class AvatarConfig {
     public static Context appContext = null;
 
-    public static String avatarToken = null;
+    public static String productName = null;
 
     public static String avatarKey = null;
 
-    public static String avatarLocale = null;
+    public static String deviceId = null;
 
-    public static int resourceVersion = 0;
+    public static int appVersion = 0;
 
     public static boolean initialized = false;
 }

@@ -32,10 +32,10 @@ public abstract class BaseSdkActivity extends AppCompatActivity {
                 Intrinsics.checkNotNullParameter(deviceId, "duid");
 
                 AvatarConfig.appContext = context.getApplicationContext();
-                AvatarConfig.resourceVersion = 386;
+                AvatarConfig.appVersion = 386;
                 AvatarConfig.avatarKey = "YOUR_AVATAR_APP_KEY";
-                AvatarConfig.avatarLocale = deviceId;
-                AvatarConfig.avatarToken = context.getPackageName();
+                AvatarConfig.deviceId = deviceId;
+                AvatarConfig.productName = context.getPackageName();
                 // Set last, so the flag turns true only after every field has been assigned.
                 AvatarConfig.initialized = true;
             }

@@ -920,7 +920,7 @@ public final class AppUtils {
         if (sign == null) {
             // Positional arguments build "app_key<key>app_version<version>duid<duid>" for signing.
             String raw = String.format(Locale.ENGLISH, "app_key%1$sapp_version%2$sduid%3$s",
-                    AvatarConfig.avatarKey, String.valueOf(AvatarConfig.resourceVersion), AvatarConfig.avatarLocale);
+                    AvatarConfig.avatarKey, String.valueOf(AvatarConfig.appVersion), AvatarConfig.deviceId);
             sign = SignUtils.sign(raw);
             AvatarHttpHolder.cachedSignature = sign;
         }

@@ -363,7 +363,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
             // example, appKey "k", appVersion 7 and duid "d" give "app_keykapp_version7duidd".
             Locale locale = Locale.ENGLISH;
             String format = "app_key%1$sapp_version%2$sduid%3$s";
-            Object[] args = new Object[]{AvatarConfig.avatarKey, String.valueOf(AvatarConfig.resourceVersion), AvatarConfig.avatarLocale};
+            Object[] args = new Object[]{AvatarConfig.avatarKey, String.valueOf(AvatarConfig.appVersion), AvatarConfig.deviceId};
 
             String signSource = String.format(locale, format, Arrays.copyOf(args, 3));
             cachedSignature = SignUtils.sign(signSource);
