@@ -40,7 +40,7 @@ public final class AvatarLocalDataSource implements AvatarDataSource {
     }
 
     @Override
-    public void getAvatarStickerResources(int i, int i2, String avatarId, final ResourcesCallback resourcesCallback) {
+    public void getAvatarStickerResources(int gender, int style, String avatarId, final ResourcesCallback resourcesCallback) {
         Intrinsics.checkNotNullParameter(avatarId, "avatarId");
         Intrinsics.checkNotNullParameter(resourcesCallback, "getAvatarStickerResourcesCallback");
         Context context = AvatarConfig.appContext;
@@ -210,7 +210,7 @@ public final class AvatarLocalDataSource implements AvatarDataSource {
     }
 
     @Override
-    public void getAvatarAssets(int i, int i2, String str, final AssetsCallback getAvatarAssetsCallback) {
+    public void getAvatarAssets(int gender, int style, String avatarId, final AssetsCallback getAvatarAssetsCallback) {
         // The local source never has assets, so every call ends in an error.
         Intrinsics.checkNotNullParameter(getAvatarAssetsCallback, "getAvatarAssetsCallback");
         mainHandler.post(new Runnable() {

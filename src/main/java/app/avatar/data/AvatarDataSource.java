@@ -9,11 +9,11 @@ import com.milavia.sticker.avatar.data.model.AvatarStickerResourcesData;
  * message.
  */
 public interface AvatarDataSource {
-    void getAvatarStickerResources(int flag, int versionCode, String avatarId, ResourcesCallback callback);
+    void getAvatarStickerResources(int gender, int style, String avatarId, ResourcesCallback callback);
 
     void saveAvatarStickerResources(AvatarStickerResourcesData resourcesData);
 
-    void getAvatarAssets(int flag, int versionCode, String avatarToken, AssetsCallback callback);
+    void getAvatarAssets(int gender, int style, String avatarId, AssetsCallback callback);
 
     void saveAvatarOptions(String optionsJson, IdCallback callback);
 

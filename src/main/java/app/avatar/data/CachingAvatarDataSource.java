@@ -35,7 +35,7 @@ public final class CachingAvatarDataSource implements AvatarDataSource {
     }
 
     @Override
-    public void getAvatarStickerResources(final int type, final int index, final String avatarId, final ResourcesCallback getAvatarStickerResourcesCallback){
+    public void getAvatarStickerResources(final int gender, final int style, final String avatarId, final ResourcesCallback getAvatarStickerResourcesCallback){
         Intrinsics.checkNotNullParameter(avatarId, "avatarId");
         Intrinsics.checkNotNullParameter(getAvatarStickerResourcesCallback, "getAvatarStickerResourcesCallback");
 
@@ -46,17 +46,17 @@ public final class CachingAvatarDataSource implements AvatarDataSource {
         }
         // Forced refresh skips both the cache and local storage.
         if(refreshRequired){
-            remoteSource.getAvatarStickerResources(type,index,avatarId,new ResourcesCallbackWrapper(this,callback));
+            remoteSource.getAvatarStickerResources(gender,style,avatarId,new ResourcesCallbackWrapper(this,callback));
         }else if (cachedResources!=null) {
             callback.onResourcesLoaded(cachedResources);
         }else{
-            localSource.getAvatarStickerResources(type, index, avatarId, new ResourcesCallback() {
+            localSource.getAvatarStickerResources(gender, style, avatarId, new ResourcesCallback() {
                 @Override
                 public void onError(String msg) {
                     Intrinsics.checkNotNullParameter(msg, "message");
                     // A local failure is not reported to the caller. The remote source is tried
                     // instead, and its result goes to the caller.
-                    remoteSource.getAvatarStickerResources(type, index, avatarId, new ResourcesCallbackWrapper(CachingAvatarDataSource.this, callback));
+                    remoteSource.getAvatarStickerResources(gender, style, avatarId, new ResourcesCallbackWrapper(CachingAvatarDataSource.this, callback));
                 }
 
                 @Override
@@ -65,7 +65,7 @@ public final class CachingAvatarDataSource implements AvatarDataSource {
                     // Empty local data counts as missing. Non-empty local data goes to the caller
                     // without filling cachedResources, so later calls read local storage again.
                     if (avatarStickerResourcesData.isEmpty()) {
-                        remoteSource.getAvatarStickerResources(type, index, avatarId, new ResourcesCallbackWrapper(CachingAvatarDataSource.this, callback));
+                        remoteSource.getAvatarStickerResources(gender, style, avatarId, new ResourcesCallbackWrapper(CachingAvatarDataSource.this, callback));
                     } else {
                         callback.onResourcesLoaded(avatarStickerResourcesData);
                     }
@@ -75,7 +75,7 @@ public final class CachingAvatarDataSource implements AvatarDataSource {
     }
 
     @Override
-    public void getAvatarAssets(int type, int index, String avatarId, AssetsCallback getAvatarAssetsCallback) {
+    public void getAvatarAssets(int gender, int style, String avatarId, AssetsCallback getAvatarAssetsCallback) {
         Intrinsics.checkNotNullParameter(getAvatarAssetsCallback, "getAvatarAssetsCallback");
         if (!AvatarConfig.initialized) {
             getAvatarAssetsCallback.onError("AvatarDataAgent not initialized");
@@ -83,7 +83,7 @@ public final class CachingAvatarDataSource implements AvatarDataSource {
         }
         AvatarDataSource.AssetsCallback callback = getAvatarAssetsCallback;
         // Assets are never cached here. Local storage is used only when the remote call fails.
-        remoteSource.getAvatarAssets(type, index, avatarId, new AssetsCallback(){
+        remoteSource.getAvatarAssets(gender, style, avatarId, new AssetsCallback(){
             @Override
             public void onAssetsLoaded(AvatarAssets avatarAssets) {
                 Intrinsics.checkNotNullParameter(avatarAssets, "avatarAssets");
@@ -93,7 +93,7 @@ public final class CachingAvatarDataSource implements AvatarDataSource {
             @Override
             public void onError(String msg) {
                 Intrinsics.checkNotNullParameter(msg, "message");
-                localSource.getAvatarAssets(type, index, avatarId, callback);
+                localSource.getAvatarAssets(gender, style, avatarId, callback);
             }
         });
     }

@@ -17,18 +17,18 @@ public final class AvatarPageListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // The index is stored first, then updateSelectedPage runs. The event then logs the pack
         // key as it stands after that call.
-        this.activity.setSelectedIndex(i);
+        this.activity.setSelectedIndex(position);
         AvatarStickersActivity.buildStickerPack(this.activity);
         Bundle createDefaultBundle = AppUtils.createDefaultBundle();
         StickerPack stickerPack = this.activity.getCurrentPack();

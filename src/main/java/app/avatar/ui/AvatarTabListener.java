@@ -27,9 +27,9 @@ public final class AvatarTabListener implements TabLayout.OnTabSelectedListener 
     }
 
     @Override
-    public void onTabSelected(TabLayout.Tab fVar) {
-        Intrinsics.checkNotNullParameter(fVar, "tab");
-        highlight(fVar, true);
+    public void onTabSelected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
+        highlight(tab, true);
         Bundle createDefaultBundle = AppUtils.createDefaultBundle();
         StickerPack stickerPack = this.activity.getCurrentPack();
         // The pack is read when the event fires. With no pack selected, tab_key is null.
@@ -38,8 +38,8 @@ public final class AvatarTabListener implements TabLayout.OnTabSelectedListener 
     }
 
     @Override
-    public void onTabReselected(TabLayout.Tab fVar) {
-        Intrinsics.checkNotNullParameter(fVar, "tab");
+    public void onTabReselected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
         Bundle createDefaultBundle = AppUtils.createDefaultBundle();
         StickerPack stickerPack = this.activity.getCurrentPack();
         createDefaultBundle.putString("tab_key", stickerPack != null ? stickerPack.getKey() : null);
@@ -47,9 +47,9 @@ public final class AvatarTabListener implements TabLayout.OnTabSelectedListener 
     }
 
     @Override
-    public void onTabUnselected(TabLayout.Tab fVar) {
-        Intrinsics.checkNotNullParameter(fVar, "tab");
-        highlight(fVar, false);
+    public void onTabUnselected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
+        highlight(tab, false);
     }
 
     // The selected tab gets white text and a visible indicator. Others get white_alpha_50 text and

@@ -111,16 +111,16 @@ public final class GenderPickerActivity extends BaseSdkActivity implements View.
         imageView.setVisibility(i);
     }
 
-    public View _$_findCachedViewById(int i) {
+    public View _$_findCachedViewById(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+        View findViewById = findViewById(id);
+        this._$_findViewCache.put(Integer.valueOf(id), findViewById);
         return findViewById;
     }
 
@@ -128,12 +128,12 @@ public final class GenderPickerActivity extends BaseSdkActivity implements View.
      * Selects only the view whose id matches; Create is enabled exactly when one gender is
      * selected.
      */
-    public final void updateGenderSelection(int i) {
+    public final void updateGenderSelection(int selectedId) {
         TextView textView = (TextView) _$_findCachedViewById(R.id.femaleTV);
         boolean z = false;
-        textView.setSelected(R.id.femaleTV == i);
+        textView.setSelected(R.id.femaleTV == selectedId);
         TextView textView2 = (TextView) _$_findCachedViewById(R.id.maleTV);
-        textView2.setSelected(R.id.maleTV == i);
+        textView2.setSelected(R.id.maleTV == selectedId);
         View createBtn = _$_findCachedViewById(R.id.createBtn);
         TextView textView3 = (TextView) _$_findCachedViewById(R.id.femaleTV);
         if (textView3.isSelected()) {
