@@ -27,7 +27,7 @@ import java.util.HashMap;
  * AvatarBuilderActivity.
  */
 public final class CameraActivity extends AppCompatActivity implements View.OnClickListener {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
     public CameraHelper.CameraHolder cameraDetails;
     public CameraHelper cameraHelper;
     public boolean photoTaken;
@@ -89,7 +89,7 @@ public final class CameraActivity extends AppCompatActivity implements View.OnCl
             // seeing an empty preview.
             if (cameraHolder != null) {
                 this.cameraDetails = cameraHolder;
-                CameraPreview preview = (CameraPreview) _$_findCachedViewById(R.id.cameraPreview);
+                CameraPreview preview = (CameraPreview) findCachedView(R.id.cameraPreview);
                 Camera camera2 = cameraHolder.camera;
                 preview.camera = camera2;
                 preview.getHolder().addCallback(preview);
@@ -138,7 +138,7 @@ public final class CameraActivity extends AppCompatActivity implements View.OnCl
                 cameraHolder.camera.release();
             }
             this.cameraDetails = null;
-            CameraPreview preview = (CameraPreview) _$_findCachedViewById(R.id.cameraPreview);
+            CameraPreview preview = (CameraPreview) findCachedView(R.id.cameraPreview);
             preview.getHolder().removeCallback(preview);
             Camera previewCamera = preview.camera;
             if (previewCamera != null) {
@@ -189,10 +189,10 @@ public final class CameraActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(bundle);
         setContentView((int) R.layout.camera_activity);
         this.cameraHelper = new CameraHelper(getApplicationContext());
-        ((TextView) _$_findCachedViewById(R.id.skipTV)).setOnClickListener(this);
-        ((ImageView) _$_findCachedViewById(R.id.takePictureIV)).setOnClickListener(this);
-        ((ImageView) _$_findCachedViewById(R.id.resetV)).setOnClickListener(this);
-        ((ImageView) _$_findCachedViewById(R.id.confirmIV)).setOnClickListener(this);
+        ((TextView) findCachedView(R.id.skipTV)).setOnClickListener(this);
+        ((ImageView) findCachedView(R.id.takePictureIV)).setOnClickListener(this);
+        ((ImageView) findCachedView(R.id.resetV)).setOnClickListener(this);
+        ((ImageView) findCachedView(R.id.confirmIV)).setOnClickListener(this);
         AppUtils.logFallbackEvent("a_photo", "enter");
         AppUtils.logFallbackEvent("a_photo", "show");
     }
@@ -239,16 +239,16 @@ public final class CameraActivity extends AppCompatActivity implements View.OnCl
      * Caches findViewById results by id. A null result is stored but reads back as a miss, so it
      * is looked up again next time.
      */
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
         View findViewById = findViewById(id);
-        this._$_findViewCache.put(Integer.valueOf(id), findViewById);
+        this.viewCache.put(Integer.valueOf(id), findViewById);
         return findViewById;
     }
 
@@ -256,20 +256,20 @@ public final class CameraActivity extends AppCompatActivity implements View.OnCl
         if (this.photoTaken) {
             AppUtils.logFallbackEvent("a_photo", "check_enter");
             AppUtils.logFallbackEvent("a_photo", "check_show");
-            ImageView imageView = (ImageView) _$_findCachedViewById(R.id.takePictureIV);
+            ImageView imageView = (ImageView) findCachedView(R.id.takePictureIV);
             // 8 is View.GONE and 0 is View.VISIBLE.
             imageView.setVisibility(8);
-            ImageView imageView2 = (ImageView) _$_findCachedViewById(R.id.resetV);
+            ImageView imageView2 = (ImageView) findCachedView(R.id.resetV);
             imageView2.setVisibility(0);
-            ImageView imageView3 = (ImageView) _$_findCachedViewById(R.id.confirmIV);
+            ImageView imageView3 = (ImageView) findCachedView(R.id.confirmIV);
             imageView3.setVisibility(0);
             return;
         }
-        ImageView imageView4 = (ImageView) _$_findCachedViewById(R.id.takePictureIV);
+        ImageView imageView4 = (ImageView) findCachedView(R.id.takePictureIV);
         imageView4.setVisibility(0);
-        ImageView imageView5 = (ImageView) _$_findCachedViewById(R.id.resetV);
+        ImageView imageView5 = (ImageView) findCachedView(R.id.resetV);
         imageView5.setVisibility(8);
-        ImageView imageView6 = (ImageView) _$_findCachedViewById(R.id.confirmIV);
+        ImageView imageView6 = (ImageView) findCachedView(R.id.confirmIV);
         imageView6.setVisibility(8);
     }
 }

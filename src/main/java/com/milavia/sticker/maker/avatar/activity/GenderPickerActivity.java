@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Objects;
 
 public final class GenderPickerActivity extends BaseSdkActivity implements View.OnClickListener {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     @Override
     public void onBackPressed() {
@@ -77,10 +77,10 @@ public final class GenderPickerActivity extends BaseSdkActivity implements View.
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView((int) R.layout.gender_picker_activity);
-        ((AppCompatImageView) _$_findCachedViewById(R.id.backIV)).setOnClickListener(this);
-        ((TextView) _$_findCachedViewById(R.id.femaleTV)).setOnClickListener(this);
-        ((TextView) _$_findCachedViewById(R.id.maleTV)).setOnClickListener(this);
-        _$_findCachedViewById(R.id.createBtn).setOnClickListener(this);
+        ((AppCompatImageView) findCachedView(R.id.backIV)).setOnClickListener(this);
+        ((TextView) findCachedView(R.id.femaleTV)).setOnClickListener(this);
+        ((TextView) findCachedView(R.id.maleTV)).setOnClickListener(this);
+        findCachedView(R.id.createBtn).setOnClickListener(this);
         // 0 matches neither option, so nothing is selected and Create starts disabled, whatever
         // gender was saved before.
         updateGenderSelection(0);
@@ -92,7 +92,7 @@ public final class GenderPickerActivity extends BaseSdkActivity implements View.
     public void onResume() {
         super.onResume();
         boolean premium = BillingRepository.getInstance(getApplicationContext()).isPremium;
-        View createBtn = _$_findCachedViewById(R.id.createBtn);
+        View createBtn = findCachedView(R.id.createBtn);
         // Create is enabled only once a gender is chosen. A user who comes back from the paywall
         // as premium with a gender picked goes straight to the builder.
         if (createBtn.isEnabled() && premium) {
@@ -107,20 +107,20 @@ public final class GenderPickerActivity extends BaseSdkActivity implements View.
             AppUtils.logSubsShow("avatar_create_popup", null);
             i = 0;
         }
-        ImageView imageView = (ImageView) _$_findCachedViewById(R.id.premiumBadgeIV);
+        ImageView imageView = (ImageView) findCachedView(R.id.premiumBadgeIV);
         imageView.setVisibility(i);
     }
 
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
         View findViewById = findViewById(id);
-        this._$_findViewCache.put(Integer.valueOf(id), findViewById);
+        this.viewCache.put(Integer.valueOf(id), findViewById);
         return findViewById;
     }
 
@@ -129,17 +129,17 @@ public final class GenderPickerActivity extends BaseSdkActivity implements View.
      * selected.
      */
     public final void updateGenderSelection(int selectedId) {
-        TextView textView = (TextView) _$_findCachedViewById(R.id.femaleTV);
+        TextView textView = (TextView) findCachedView(R.id.femaleTV);
         boolean z = false;
         textView.setSelected(R.id.femaleTV == selectedId);
-        TextView textView2 = (TextView) _$_findCachedViewById(R.id.maleTV);
+        TextView textView2 = (TextView) findCachedView(R.id.maleTV);
         textView2.setSelected(R.id.maleTV == selectedId);
-        View createBtn = _$_findCachedViewById(R.id.createBtn);
-        TextView textView3 = (TextView) _$_findCachedViewById(R.id.femaleTV);
+        View createBtn = findCachedView(R.id.createBtn);
+        TextView textView3 = (TextView) findCachedView(R.id.femaleTV);
         if (textView3.isSelected()) {
             z = true;
         } else {
-            TextView textView4 = (TextView) _$_findCachedViewById(R.id.maleTV);
+            TextView textView4 = (TextView) findCachedView(R.id.maleTV);
             if (textView4.isSelected()) {
                 z = true;
             }
