@@ -81,11 +81,11 @@ public final class AvatarLocalDataSource implements AvatarDataSource {
         @Override
         public final void run() {
             try {
-                File test = new File(FileCacheUtils.getCacheSubdir(context, "avatar"), "avatar_stickers");
+                File cacheFile = new File(FileCacheUtils.getCacheSubdir(context, "avatar"), "avatar_stickers");
                 // Creating the file first means a missing cache reads back as empty text and ends
                 // in onError with an empty message.
-                FileCacheUtils.createFileWithParents(test);
-                String content = FileCacheUtils.readFileText(test);
+                FileCacheUtils.createFileWithParents(cacheFile);
+                String content = FileCacheUtils.readFileText(cacheFile);
                 if (content == null || content.length() == 0) {
                     mainHandler.post(new Runnable() {
                         public final void run() {
@@ -147,20 +147,20 @@ public final class AvatarLocalDataSource implements AvatarDataSource {
 
         @Override
         public final void run() {
-            File test = new File(FileCacheUtils.getCacheSubdir(context, "avatar"), "avatar_stickers");
+            File cacheFile = new File(FileCacheUtils.getCacheSubdir(context, "avatar"), "avatar_stickers");
             try {
-                FileCacheUtils.createFileWithParents(test);
+                FileCacheUtils.createFileWithParents(cacheFile);
             } catch (IOException e) {
                 // The save ends here, so no timestamp is written for it.
                 return;
             }
             String json = JsonHolder.gson.toJson(data);
-            Intrinsics.checkNotNullParameter(test, "file");
+            Intrinsics.checkNotNullParameter(cacheFile, "file");
             BufferedWriter bufferedWriter = null;
             FileWriter fw = null;
             try {
-                FileCacheUtils.createFileWithParents(test);
-                fw = new FileWriter(test.getAbsoluteFile());
+                FileCacheUtils.createFileWithParents(cacheFile);
+                fw = new FileWriter(cacheFile.getAbsoluteFile());
                 bufferedWriter = new BufferedWriter(fw);
                 bufferedWriter.write(json);
             } catch (IOException e) {

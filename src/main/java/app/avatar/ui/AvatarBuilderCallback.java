@@ -72,43 +72,43 @@ public final class AvatarBuilderCallback implements AvatarDataSource.AssetsCallb
         // The version is overwritten even when data is null, which clears it.
         avatarChoiceResult.setVersion(data != null ? data.getVersion() : null);
         if (list != null) {
-            AvatarChoiceResult result1 = this.activity.choiceResult;
-            if (result1 == null) {
+            AvatarChoiceResult storedResult = this.activity.choiceResult;
+            if (storedResult == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("choiceResult");
                 throw null;
             } else {
-                List<AvatarChoice> result = result1.getChoices();
-                boolean result2 = result.isEmpty();
+                List<AvatarChoice> storedChoices = storedResult.getChoices();
+                boolean noStoredChoices = storedChoices.isEmpty();
 
                 final Iterator<AvatarChoice> iterator = list.iterator();
                 // With an empty stored list, every incoming choice is copied as a new object.
-                if (result2) {
+                if (noStoredChoices) {
                     while (iterator.hasNext()) {
-                        AvatarChoice choice1 = iterator.next();
-                        result.add(new AvatarChoice(choice1.getKey(), choice1.getValue()));
+                        AvatarChoice incoming = iterator.next();
+                        storedChoices.add(new AvatarChoice(incoming.getKey(), incoming.getValue()));
                     }
                 } else {
                     // Only add choices whose key is not stored yet.
                     while (iterator.hasNext()) {
-                        AvatarChoice choice2 = iterator.next();
-                        Iterator<AvatarChoice> it2 = result.iterator();
+                        AvatarChoice incoming = iterator.next();
+                        Iterator<AvatarChoice> storedIterator = storedChoices.iterator();
                         // i becomes the index of the stored choice with the same key, or -1. For
                         // example, with stored keys [hair, eyes], an incoming "eyes" gives 1 and
                         // is skipped, while "mouth" gives -1 and is appended. A stored value is
                         // never replaced by an incoming one.
                         int i = 0;
                         while (true) {
-                            if (!it2.hasNext()) {
+                            if (!storedIterator.hasNext()) {
                                 i = -1;
                                 break;
-                            } else if (Intrinsics.areEqual(it2.next().getKey(), choice2.getKey())) {
+                            } else if (Intrinsics.areEqual(storedIterator.next().getKey(), incoming.getKey())) {
                                 break;
                             } else {
                                 i++;
                             }
                         }
                         if (i == -1) {
-                            result.add(new AvatarChoice(choice2.getKey(), choice2.getValue()));
+                            storedChoices.add(new AvatarChoice(incoming.getKey(), incoming.getValue()));
                         }
                     }
                 }
@@ -127,11 +127,11 @@ public final class AvatarBuilderCallback implements AvatarDataSource.AssetsCallb
                     // set.
                     for (final AvatarResourceConfig resourceConfig : resourceConfigs) {
                         AppCompatImageView appCompatImageView = new AppCompatImageView(this.activity, null);
-                        int dimensionPixelSize = this.activity.getResources().getDimensionPixelSize(R.dimen.avatar_category_icon_size);
-                        int dimensionPixelSize2 = this.activity.getResources().getDimensionPixelSize(R.dimen.avatar_category_icon_margin);
-                        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dimensionPixelSize, dimensionPixelSize);
-                        layoutParams.leftMargin = dimensionPixelSize2;
-                        layoutParams.rightMargin = dimensionPixelSize2;
+                        int iconSize = this.activity.getResources().getDimensionPixelSize(R.dimen.avatar_category_icon_size);
+                        int iconMargin = this.activity.getResources().getDimensionPixelSize(R.dimen.avatar_category_icon_margin);
+                        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(iconSize, iconSize);
+                        layoutParams.leftMargin = iconMargin;
+                        layoutParams.rightMargin = iconMargin;
                         Glide.with(this.activity).load(resourceConfig.getIcon()).into(appCompatImageView);
                         appCompatImageView.setBackgroundResource(R.drawable.bg_avatar_category_icon);
                         // All icons share the activity as click listener.
@@ -167,8 +167,8 @@ public final class AvatarBuilderCallback implements AvatarDataSource.AssetsCallb
     }
 
     @Override
-    public void onError(String str) {
-        Intrinsics.checkNotNullParameter(str, "message");
+    public void onError(String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
         // Unlike onAssetsLoaded, this runs even while the activity is finishing.
         AvatarBuilderActivity
 

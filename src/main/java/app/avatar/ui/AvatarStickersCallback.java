@@ -45,8 +45,8 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
     }
 
     @Override
-    public void onError(String str) {
-        Intrinsics.checkNotNullParameter(str, "message");
+    public void onError(String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
         // Errors that arrive while the activity is finishing are ignored.
         if (!this.activity.isFinishing()) {
             AvatarStickersActivity avatarStickersActivity = this.activity;
@@ -141,11 +141,11 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
                                 usable.add(avatarStickerResource);
                                 titles.add(avatarStickerResource.getName());
                                 // Bundle needs an ArrayList, so the collection is copied into one.
-                                ArrayList arrayList2 = new ArrayList(stickers);
-                                Intrinsics.checkNotNullParameter(arrayList2, "stickers");
+                                ArrayList stickerList = new ArrayList(stickers);
+                                Intrinsics.checkNotNullParameter(stickerList, "stickers");
                                 Fragment avatarStickersFragment = new AvatarStickersFragment();
                                 Bundle bundle = new Bundle();
-                                bundle.putParcelableArrayList("stickers", arrayList2);
+                                bundle.putParcelableArrayList("stickers", stickerList);
                                 avatarStickersFragment.setArguments(bundle);
                                 fragments.add(avatarStickersFragment);
                             }
@@ -167,19 +167,19 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
                                 }
                             }
                             int size = tabLayout2.getTabCount();
-                            for (int i2 = 0; i2 < size; i2++) {
-                                TabLayout.Tab tab2 = tabLayout2.getTabAt(i2);
-                                if (tab2 != null) {
-                                    View view = tab2.getCustomView();
+                            for (int j = 0; j < size; j++) {
+                                TabLayout.Tab tab = tabLayout2.getTabAt(j);
+                                if (tab != null) {
+                                    View view = tab.getCustomView();
                                     if (view != null) {
                                         // tab_view must contain both indicator and text1, or the
                                         // calls below fail on null.
-                                        final TextView textView = (TextView) tab2.getCustomView().findViewById(android.R.id.text1);
+                                        final TextView textView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
 
                                         textView.setAllCaps(false);
                                         textView.setTextSize(16.0f);
 
-                                        AvatarTabListener.highlight(tab2, tab2.isSelected());
+                                        AvatarTabListener.highlight(tab, tab.isSelected());
                                     }
                                 }
                             }

@@ -49,14 +49,14 @@ public final class StickerClickListener implements View.OnClickListener {
         int i = ImagePreviewActivity.DEFAULT_INDEX;
         // A null context or an empty image path makes the click do nothing.
         if (context4 != null && !TextUtils.isEmpty(imageFile)) {
-            Intent i2 = new Intent(context4, ImagePreviewActivity.class);
-            i2.putExtra("image_url", imageFile);
+            Intent intent = new Intent(context4, ImagePreviewActivity.class);
+            intent.putExtra("image_url", imageFile);
             // Android requires a new-task flag when an activity is started from a non-Activity
             // context.
             if (!(context4 instanceof Activity)) {
-                i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            context4.startActivity(i2);
+            context4.startActivity(intent);
         }
     }
 

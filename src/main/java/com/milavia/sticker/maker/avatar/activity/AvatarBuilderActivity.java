@@ -143,9 +143,9 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
             finish();
             overridePendingTransition(R.anim.fast_fade_in, R.anim.fast_fade_out);
         } else {
-            String builder2 = getString(R.string.diy_discard_changes);
+            String discardMessage = getString(R.string.diy_discard_changes);
             // Only onCancel closes the screen; onConfirm leaves the user on it.
-            ConfirmDialog.show(builder2, getString(android.R.string.cancel),
+            ConfirmDialog.show(discardMessage, getString(android.R.string.cancel),
                     getString(R.string.ok), new ConfirmListener() {
                 @Override
                 public void onConfirm() {
@@ -458,8 +458,8 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                         // Example: choices hair=1, eye=2, nose=3 and key eye give prefix
                         // "...hair=1&nose=3&", with position just after "hair=1&". Option 5 then
                         // yields "...hair=1&eye=5&nose=3&", and the last character is dropped.
-                        String key2 = key + "=" + item.getValue() + "&";
-                        found.insert(position, key2);
+                        String optionParam = key + "=" + item.getValue() + "&";
+                        found.insert(position, optionParam);
                         found.deleteCharAt(found.length() - 1);
                         String url = found.toString();
                         list.add(url);
@@ -503,8 +503,8 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                         AvatarOption item2 = it2.next();
                         StringsKt.clear(found2);
                         found2.append(prefix2);
-                        String key4 = key3 + "=" + item2.getValue() + "&";
-                        found2.insert(position2, key4);
+                        String optionParam = key3 + "=" + item2.getValue() + "&";
+                        found2.insert(position2, optionParam);
                         found2.deleteCharAt(found2.length() - 1);
                         String url2 = found2.toString();
                         list2.add(url2);
@@ -673,7 +673,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
             if (options2 == null) return;
             if (position >= options2.size()) return;
 
-            String key2 = config2.getKey();
+            String colorKey = config2.getKey();
 
             AvatarOption avatarOption = options2.get(position);
             int isEmptyResult;
@@ -688,7 +688,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                 Iterator<AvatarChoice> it3 = choices.iterator();
                 while (it3.hasNext()) {
                     AvatarChoice existing = it3.next();
-                    if (Objects.equals(existing.getKey(), key2)) {
+                    if (Objects.equals(existing.getKey(), colorKey)) {
                         it3.remove();
                         break;
                     }
@@ -699,7 +699,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                 while (true) {
                     if (it4.hasNext()) {
                         AvatarChoice item2 = it4.next();
-                        if (Objects.equals(item2.getKey(), key2)) {
+                        if (Objects.equals(item2.getKey(), colorKey)) {
                             item2.setValue(avatarOption.getValue());
                             found2 = true;
                             break;
@@ -709,7 +709,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                     }
                 }
                 if (!found2) {
-                    choices.add(new AvatarChoice(key2, avatarOption.getValue()));
+                    choices.add(new AvatarChoice(colorKey, avatarOption.getValue()));
                 }
             }
         }

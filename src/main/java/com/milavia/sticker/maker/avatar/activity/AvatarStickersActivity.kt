@@ -175,11 +175,11 @@ class AvatarStickersActivity : BaseSdkActivity(), View.OnClickListener {
             addState = 0
             return
         }
-        val remote_config_version = currentPack!!.key
+        val packKey = currentPack!!.key
         var localPack: StickerPack? = null
         if (!localPacks.isNullOrEmpty()) {
             for (pack in localPacks!!) {
-                if (remote_config_version == pack.key) {
+                if (packKey == pack.key) {
                     localPack = pack
                     break
                 }
@@ -373,32 +373,32 @@ class AvatarStickersActivity : BaseSdkActivity(), View.OnClickListener {
                 val stickers = data.resourceAvatars
                 // An out-of-range selectedIndex also yields no pack.
                 if (stickers != null && activity.selectedIndex >= 0 && activity.selectedIndex < stickers.size) {
-                    val resource_sticker = stickers[activity.selectedIndex]
-                    val contents = resource_sticker.contents
+                    val resource = stickers[activity.selectedIndex]
+                    val contents = resource.contents
                     if (contents != null) {
                         val packs = contents.stickerResources
                         if (packs != null && !packs.isEmpty()) {
                             // Only the first sticker resource of the selected avatar is used.
-                            val tmp = packs[0]
-                            val tmpStickers = tmp.stickers
-                            if (tmpStickers != null && !tmpStickers.isEmpty()) {
-                                val stickers_new: MutableList<Sticker> = ArrayList()
-                                for (sticker in tmpStickers) {
-                                    stickers_new.add(
+                            val firstPack = packs[0]
+                            val firstPackStickers = firstPack.stickers
+                            if (firstPackStickers != null && !firstPackStickers.isEmpty()) {
+                                val packStickers: MutableList<Sticker> = ArrayList()
+                                for (sticker in firstPackStickers) {
+                                    packStickers.add(
                                         Sticker(
                                             ParseUtils.stripPathAndQuery(sticker.imageFile),
                                             sticker.imageFile, sticker.emojis ?: listOf()
                                         )
                                     )
                                 }
-                                val remote_config_version = resource_sticker.key
+                                val packKey = resource.key
                                 var localPack: StickerPack? = null
                                 if (activity.localPacks != null && !activity.localPacks!!.isEmpty()) {
                                     val packIterator: Iterator<StickerPack> =
                                         activity.localPacks!!.iterator()
                                     while (packIterator.hasNext()) {
                                         val p = packIterator.next()
-                                        if (remote_config_version == p.key) {
+                                        if (packKey == p.key) {
                                             localPack = p
                                             break
                                         }
@@ -423,20 +423,20 @@ class AvatarStickersActivity : BaseSdkActivity(), View.OnClickListener {
                                 }
                                 pack = StickerPack(
                                     localPack?.identifier ?: AppUtils.getIdentifier(
-                                        "avatar", resource_sticker.key
+                                        "avatar", resource.key
                                     ),
-                                    resource_sticker.name, "Sticker Maker", ParseUtils.stripPathAndQuery(
-                                        tmp.trayImage
-                                    ), tmp.trayImage, "",
+                                    resource.name, "Sticker Maker", ParseUtils.stripPathAndQuery(
+                                        firstPack.trayImage
+                                    ), firstPack.trayImage, "",
                                     "",
                                     "",
                                     "",
                                     imageDataVersion,
                                     true
                                 )
-                                pack.setKey(resource_sticker.key)
+                                pack.setKey(resource.key)
                                 pack.lockType = -1
-                                pack.stickers = stickers_new
+                                pack.stickers = packStickers
                                 pack.isAddedToWhatsApp = true
                             }
                         }

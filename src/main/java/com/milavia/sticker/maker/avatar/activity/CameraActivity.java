@@ -90,16 +90,16 @@ public final class CameraActivity extends AppCompatActivity implements View.OnCl
             if (cameraHolder != null) {
                 this.cameraDetails = cameraHolder;
                 CameraPreview preview = (CameraPreview) findCachedView(R.id.cameraPreview);
-                Camera camera2 = cameraHolder.camera;
-                preview.camera = camera2;
+                Camera camera = cameraHolder.camera;
+                preview.camera = camera;
                 preview.getHolder().addCallback(preview);
                 try {
                     SurfaceHolder holder = preview.getHolder();
                     // While the surface is still being created, the preview is not started here;
                     // the preview view was registered as the holder callback just above.
                     if (!holder.isCreating()) {
-                        camera2.setPreviewDisplay(preview.getHolder());
-                        camera2.startPreview();
+                        camera.setPreviewDisplay(preview.getHolder());
+                        camera.startPreview();
                     }
                 } catch (Exception e) {
                     // Preview errors are swallowed, and previewStarted is still set to true below.

@@ -130,20 +130,20 @@ public final class GenderPickerActivity extends BaseSdkActivity implements View.
      */
     public final void updateGenderSelection(int selectedId) {
         TextView textView = (TextView) findCachedView(R.id.femaleTV);
-        boolean z = false;
+        boolean genderSelected = false;
         textView.setSelected(R.id.femaleTV == selectedId);
         TextView textView2 = (TextView) findCachedView(R.id.maleTV);
         textView2.setSelected(R.id.maleTV == selectedId);
         View createBtn = findCachedView(R.id.createBtn);
         TextView textView3 = (TextView) findCachedView(R.id.femaleTV);
         if (textView3.isSelected()) {
-            z = true;
+            genderSelected = true;
         } else {
             TextView textView4 = (TextView) findCachedView(R.id.maleTV);
             if (textView4.isSelected()) {
-                z = true;
+                genderSelected = true;
             }
         }
-        createBtn.setEnabled(z);
+        createBtn.setEnabled(genderSelected);
     }
 }
