@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import app.avatar.config.AvatarConfig;
 import app.avatar.data.AvatarDataSource;
@@ -54,7 +55,7 @@ public final class AvatarLocalDataSource implements AvatarDataSource {
             return;
         }
         // The cached resources are valid for one day after they were saved
-        if (System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(context).getLong("avatar_stickers_cache_time", 0) > 86400000) {
+        if (System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(context).getLong("avatar_stickers_cache_time", 0) > DateUtils.DAY_IN_MILLIS) {
             mainHandler.post(new Runnable() {
                 public final void run() {
                     resourcesCallback.onError("cache expired");

@@ -1,5 +1,6 @@
 package app.avatar.ui;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -146,7 +147,7 @@ public final class AvatarBuilderCallback implements AvatarDataSource.AssetsCallb
         AvatarBuilderActivity avatarBuilderActivity = this.activity;
         Objects.requireNonNull(avatarBuilderActivity);
         AppUtils.logFallbackEvent("a_builder", "show");
-        // Both presenters must be set by now. Content becomes visible (0) only after loading stops
+        // Both presenters must be set by now. Content becomes visible only after loading stops
         // and the hint is hidden.
         LoadingDots loadingDots = avatarBuilderActivity.loadingPresenter;
         if (loadingDots != null) {
@@ -156,7 +157,7 @@ public final class AvatarBuilderCallback implements AvatarDataSource.AssetsCallb
                 hintView.hide();
                 LinearLayout linearLayout = (LinearLayout) avatarBuilderActivity.findCachedView(R.id.contentsLayout);
                 Intrinsics.checkNotNullExpressionValue(linearLayout, "contentsLayout");
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("messagePresenter");
@@ -177,8 +178,8 @@ public final class AvatarBuilderCallback implements AvatarDataSource.AssetsCallb
         int i = AvatarBuilderActivity.ZERO_VALUE;
         LinearLayout linearLayout = (LinearLayout) avatarBuilderActivity.findCachedView(R.id.contentsLayout);
         Intrinsics.checkNotNullExpressionValue(linearLayout, "contentsLayout");
-        // 4 hides the content but keeps its space in the layout.
-        linearLayout.setVisibility(4);
+        // INVISIBLE hides the content but keeps its space in the layout.
+        linearLayout.setVisibility(View.INVISIBLE);
         LoadingDots loadingDots = avatarBuilderActivity.loadingPresenter;
         if (loadingDots != null) {
             loadingDots.stop();

@@ -52,11 +52,11 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
             AvatarStickersActivity avatarStickersActivity = this.activity;
             TabLayout tabLayout = (TabLayout) avatarStickersActivity.findCachedView(R.id.stickersTabLayout);
             Intrinsics.checkNotNullExpressionValue(tabLayout, "stickersTabLayout");
-            // 8 removes the views from the layout entirely.
-            tabLayout.setVisibility(8);
+            // GONE removes the views from the layout entirely.
+            tabLayout.setVisibility(View.GONE);
             Group contentsGroup = (Group) avatarStickersActivity.findCachedView(R.id.contentsGroup);
             Intrinsics.checkNotNullExpressionValue(contentsGroup, "contentsGroup");
-            contentsGroup.setVisibility(8);
+            contentsGroup.setVisibility(View.GONE);
             LoadingDots loadingDots = avatarStickersActivity.loadingPresenter;
             if (loadingDots != null) {
                 loadingDots.stop();
@@ -105,10 +105,10 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
                 hintView.hide();
                 TabLayout tabLayout = (TabLayout) avatarStickersActivity.findCachedView(R.id.stickersTabLayout);
                 Intrinsics.checkNotNullExpressionValue(tabLayout, "stickersTabLayout");
-                tabLayout.setVisibility(0);
+                tabLayout.setVisibility(View.VISIBLE);
                 Group contentsGroup = (Group) avatarStickersActivity.findCachedView(R.id.contentsGroup);
                 Intrinsics.checkNotNullExpressionValue(contentsGroup, "contentsGroup");
-                contentsGroup.setVisibility(0);
+                contentsGroup.setVisibility(View.VISIBLE);
                 AvatarStickersActivity avatarStickersActivity2 = this.activity;
                 AvatarStickerResourcesData avatarStickerResourcesData2 = avatarStickersActivity2.getAvatarResources();
                 if (avatarStickerResourcesData2 != null) {
@@ -188,7 +188,7 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
                             if (fragments.size() < 2) {
                                 TabLayout tabLayout3 = (TabLayout) avatarStickersActivity2.findCachedView(R.id.stickersTabLayout);
                                 Intrinsics.checkNotNullExpressionValue(tabLayout3, "stickersTabLayout");
-                                tabLayout3.setVisibility(8);
+                                tabLayout3.setVisibility(View.GONE);
                             }
                         }
                     }

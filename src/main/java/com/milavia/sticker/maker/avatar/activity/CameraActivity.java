@@ -1,5 +1,6 @@
 package com.milavia.sticker.maker.avatar.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -53,9 +54,8 @@ public final class CameraActivity extends AppCompatActivity implements View.OnCl
                     // Open the first front-facing camera
                     for (int i = 0; i < numberOfCameras; i++) {
                         Camera.getCameraInfo(i, cameraInfo);
-                        // 1 is Camera.CameraInfo.CAMERA_FACING_FRONT; only front cameras are
-                        // tried, and the first that opens wins.
-                        if (cameraInfo.facing == 1) {
+                        // Only front cameras are tried, and the first that opens wins.
+                        if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                             Camera open = null;
                             try {
                                 open = Camera.open(i);
@@ -67,7 +67,7 @@ public final class CameraActivity extends AppCompatActivity implements View.OnCl
                                     // Example: a sensor orientation of 270 gives a display
                                     // rotation of 90, and 0 gives 0.
                                     camera.setDisplayOrientation((360 - cameraInfo.orientation) % 360);
-                                    parameters.setFocusMode("continuous-picture");
+                                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                                     cameraHolder = details;
                                     break;
                                 }
@@ -121,7 +121,7 @@ public final class CameraActivity extends AppCompatActivity implements View.OnCl
                 updateButtons();
             } else if (!helper.hasCameraPermission()) {
                 // Request code 101 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 101);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 101);
             }
         }
     }
@@ -257,19 +257,18 @@ public final class CameraActivity extends AppCompatActivity implements View.OnCl
             AppUtils.logFallbackEvent("a_photo", "check_enter");
             AppUtils.logFallbackEvent("a_photo", "check_show");
             ImageView imageView = (ImageView) findCachedView(R.id.takePictureIV);
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             ImageView imageView2 = (ImageView) findCachedView(R.id.resetV);
-            imageView2.setVisibility(0);
+            imageView2.setVisibility(View.VISIBLE);
             ImageView imageView3 = (ImageView) findCachedView(R.id.confirmIV);
-            imageView3.setVisibility(0);
+            imageView3.setVisibility(View.VISIBLE);
             return;
         }
         ImageView imageView4 = (ImageView) findCachedView(R.id.takePictureIV);
-        imageView4.setVisibility(0);
+        imageView4.setVisibility(View.VISIBLE);
         ImageView imageView5 = (ImageView) findCachedView(R.id.resetV);
-        imageView5.setVisibility(8);
+        imageView5.setVisibility(View.GONE);
         ImageView imageView6 = (ImageView) findCachedView(R.id.confirmIV);
-        imageView6.setVisibility(8);
+        imageView6.setVisibility(View.GONE);
     }
 }

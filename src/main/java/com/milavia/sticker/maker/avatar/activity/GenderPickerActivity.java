@@ -100,15 +100,15 @@ public final class GenderPickerActivity extends BaseSdkActivity implements View.
             finish();
             return;
         }
-        int i = 8;
-        // The badge shows (0) when the user is not premium and avatar_create_popup is not "0".
+        int visibility = View.GONE;
+        // The badge shows when the user is not premium and avatar_create_popup is not "0".
         // Unlike the click check, Avatar_SubRoutine is not consulted here.
         if (!premium && !Objects.equals(RemoteConfigRepository.INSTANCE.getString("avatar_create_popup", "1"), "0")) {
             AppUtils.logSubsShow("avatar_create_popup", null);
-            i = 0;
+            visibility = View.VISIBLE;
         }
         ImageView imageView = (ImageView) findCachedView(R.id.premiumBadgeIV);
-        imageView.setVisibility(i);
+        imageView.setVisibility(visibility);
     }
 
     public View findCachedView(int id) {
