@@ -97,9 +97,8 @@ public final class AvatarLocalDataSource implements AvatarDataSource {
                     final AvatarStickerResourcesData data = JsonHolder.gson.fromJson(content, AvatarStickerResourcesData.class);
                     mainHandler.post(new Runnable() {
                         public final void run() {
-                            ResourcesCallback resourcesCallback = callback;
                             Intrinsics.checkNotNullExpressionValue(data, "data");
-                            resourcesCallback.onResourcesLoaded(data);
+                            callback.onResourcesLoaded(data);
                         }
                     });
                 }
@@ -119,13 +118,11 @@ public final class AvatarLocalDataSource implements AvatarDataSource {
 
     @Override
     public void saveAvatarStickerResources(AvatarStickerResourcesData avatarStickerResourcesData) {
-        final Context context;
         Intrinsics.checkNotNullParameter(avatarStickerResourcesData, "avatarStickerResourcesData");
-        Context context2 = AvatarConfig.appContext;
+        final Context context = AvatarConfig.appContext;
         // Without an app context the data is dropped silently, because this method has no callback
         // to report it.
-        if (context2 != null) {
-            context = context2;
+        if (context != null) {
             try {
                 workerHandler.post(new CacheWriteTask(context, avatarStickerResourcesData));
             } catch (Exception ignored) {

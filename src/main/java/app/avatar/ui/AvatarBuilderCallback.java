@@ -175,7 +175,6 @@ public final class AvatarBuilderCallback implements AvatarDataSource.AssetsCallb
 
                 avatarBuilderActivity = this.activity;
 
-        int i = AvatarBuilderActivity.ZERO_VALUE;
         LinearLayout linearLayout = (LinearLayout) avatarBuilderActivity.findCachedView(R.id.contentsLayout);
         Intrinsics.checkNotNullExpressionValue(linearLayout, "contentsLayout");
         // INVISIBLE hides the content but keeps its space in the layout.

@@ -53,8 +53,7 @@ public final class AvatarStickersFragment extends Fragment {
     int width = getResources().getDimensionPixelSize(R.dimen.avatar_sticker_size);
     Resources system = Resources.getSystem();
     // Spread the free width of three columns over four gaps
-    int i1 = (system.getDisplayMetrics().widthPixels - (width * 3)) / 4;
-    int spaceInPixels = i1;
+    int spaceInPixels = (system.getDisplayMetrics().widthPixels - (width * 3)) / 4;
 
     RecyclerView stickersRV = (RecyclerView) findCachedView(R.id.stickersRV);
     stickersRV.addItemDecoration(new GridSpacingDecoration(3, spaceInPixels, true));

@@ -29,10 +29,8 @@ public final class StickerClickListener implements View.OnClickListener {
         // Before the image loads, a click opens nothing. When offline it only shows the throttled
         // connection error.
         if (!holder.loaded) {
-            Context context2 = this.context;
-            if (!AppUtils.isNetworkConnected(context2.getApplicationContext())) {
-                Context context3 = this.context;
-                Context application = context3.getApplicationContext();
+            if (!AppUtils.isNetworkConnected(this.context.getApplicationContext())) {
+                Context application = this.context.getApplicationContext();
                 long currentTime = SystemClock.elapsedRealtime();
                 // Show the connection error at most once every 3 seconds
                 if (currentTime - LaunchTime.startMillis >= 3000L) {
@@ -44,19 +42,17 @@ public final class StickerClickListener implements View.OnClickListener {
             }
             return;
         }
-        Context context4 = this.context;
         String imageFile = sticker.getImageFile();
-        int i = ImagePreviewActivity.DEFAULT_INDEX;
         // A null context or an empty image path makes the click do nothing.
-        if (context4 != null && !TextUtils.isEmpty(imageFile)) {
-            Intent intent = new Intent(context4, ImagePreviewActivity.class);
+        if (context != null && !TextUtils.isEmpty(imageFile)) {
+            Intent intent = new Intent(context, ImagePreviewActivity.class);
             intent.putExtra("image_url", imageFile);
             // Android requires a new-task flag when an activity is started from a non-Activity
             // context.
-            if (!(context4 instanceof Activity)) {
+            if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            context4.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 

@@ -1,7 +1,6 @@
 package app.sticker.avatar.ui;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.widget.Toast;
@@ -45,7 +44,6 @@ public final class StickerLoadListener implements RequestListener {
 
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-        Drawable drawable = (Drawable) resource;
         Bundle bundle = AppUtils.createDefaultBundle();
         bundle.putString("tab_key", adapter.packKey);
         bundle.putString("ele_key", sticker.getKey());

@@ -1,6 +1,5 @@
 package app.sticker.avatar.ui;
 
-import android.graphics.drawable.Drawable;
 
 import app.common.view.AppUtils;
 
@@ -24,7 +23,6 @@ public final class TraitLoadListener implements RequestListener {
 
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-        Drawable drawable = (Drawable) resource;
         AppUtils.logFallbackEvent("a_builder", "ele_show");
         holder.loaded = false;
         return false;

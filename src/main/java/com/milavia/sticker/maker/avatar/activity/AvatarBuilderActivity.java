@@ -110,8 +110,6 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
      */
     public int builderType;
 
-    public static final int ZERO_VALUE = 0;
-
     /**
      * Once builder data has loaded, leaving asks before discarding changes. Before that, the
      * screen leaves at once and restarts the step chosen by builderType.
@@ -230,12 +228,11 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                     ImageView imageView = (ImageView) childAt;
                     imageView.setSelected(selected);
 
-                    ImageView image = imageView;
                     int colorRes = selected ?
                             R.color.avatar_category_icon_selected : R.color.avatar_category_icon_normal;
                     int color = ContextCompat.getColor(this, colorRes);
 
-                    image.setColorFilter(color);
+                    imageView.setColorFilter(color);
                 }
             } while (i < count);
         }
@@ -256,7 +253,6 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         ProgressBar savePB = (ProgressBar) findCachedView(R.id.savePB);
         savePB.setVisibility(View.VISIBLE);
 
-        JsonHolder jsonHolder = JsonHolder.instance;
         Gson gson = JsonHolder.gson;
         AvatarChoiceResult result = this.choiceResult;
         // This same string is stored under "avatar_choice_result" on success, and onCreate reads
@@ -295,14 +291,11 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                 if (isNullORIsEmptyResult != 0) {
                     resetSaveButton(AvatarBuilderActivity.this);
                 } else {
-                    String result2 = result;
-
-                    AppPrefs.getInstance().preferences.edit().putString("avatar_id", result2).apply();
+                    AppPrefs.getInstance().preferences.edit().putString("avatar_id", result).apply();
 
                     AppPrefs.getInstance().preferences.edit().putString("avatar_choice_result", json).apply();
 
                     AvatarBuilderActivity activity = AvatarBuilderActivity.this;
-                    int refresh = ZERO_VALUE;
                     AvatarRemoteSource remoteSource2 = AvatarRemoteSource.instance;
                     AvatarLocalDataSource localSource2 = AvatarLocalDataSource.INSTANCE;
                     CachingAvatarDataSource repository2 = CachingAvatarDataSource.instance;
@@ -390,8 +383,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         // Drops the trailing "&". With no choices, this removes the one after the sign.
         urlBuilder.deleteCharAt(urlBuilder.length() - 1);
 
-        String result = urlBuilder.toString();
-        String url = result;
+        String url = urlBuilder.toString();
         RequestBuilder<Drawable> request = Glide.with(this).load(url);
 
         request.into(new DrawableImageViewTarget((AvatarPreview) findCachedView(R.id.bodyPreviewIV)) {
@@ -400,8 +392,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
             }
 
             @Override
-            public void onResourceReady(Drawable obj, Transition transition) {
-                Drawable resource = (Drawable) obj;
+            public void onResourceReady(Drawable resource, Transition transition) {
 
                 ((AvatarPreview) AvatarBuilderActivity.this.findCachedView(R.id.bodyPreviewIV)).setImageDrawable(resource);
             }
@@ -533,9 +524,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         if (defaultTab2.isSelected()) {
             AvatarResourceConfig resourceConfig = this.selectedResourceConfig;
             if (resourceConfig != null) {
-                AvatarChoiceResult choiceResult3 = choiceResult;
-
-                Iterator<AvatarChoice> it3 = choiceResult3.getChoices().iterator();
+                Iterator<AvatarChoice> it3 = choiceResult.getChoices().iterator();
                 while (true) {
                     if (it3.hasNext()) {
                         AvatarChoice item3 = it3.next();
@@ -561,9 +550,7 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         } else {
             AvatarColorConfig colorConfig = this.selectedColorConfig;
             if (colorConfig != null) {
-                AvatarChoiceResult choiceResult4 = choiceResult;
-
-                Iterator<AvatarChoice> it4 = choiceResult4.getChoices().iterator();
+                Iterator<AvatarChoice> it4 = choiceResult.getChoices().iterator();
                 while (true) {
                     if (it4.hasNext()) {
                         AvatarChoice item4 = it4.next();
@@ -840,10 +827,8 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
             choiceResult2 = new AvatarChoiceResult(null, type, gender, choices);
         } else {
             try {
-                JsonHolder jsonHolder = JsonHolder.instance;
-                AvatarChoiceResult choiceResult3 = JsonHolder.gson.fromJson(
+                choiceResult2 = JsonHolder.gson.fromJson(
                         lastSerializedChoiceResult, AvatarChoiceResult.class);
-                choiceResult2 = choiceResult3;
             } catch (Exception e) {
                 String type = String.valueOf(1);
                 String gender = String.valueOf(AppPrefs.getInstance().preferences.getInt("avatar_gender", 0));
@@ -857,10 +842,8 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         AvatarChoiceResult choiceResult4 = this.choiceResult;
 
         builder.append(choiceResult4).toString();
-        LoadingDots loadingDots = loadingPresenter;
-        loadingDots.start();
-        HintView hintView = messagePresenter;
-        hintView.hide();
+        loadingPresenter.start();
+        messagePresenter.hide();
 
         LinearLayout contentsLayout = (LinearLayout) findCachedView(R.id.contentsLayout);
         // Contents stay hidden and the loading dots run until the assets callback handles the

@@ -56,12 +56,11 @@ public final class CameraActivity extends AppCompatActivity implements View.OnCl
                         Camera.getCameraInfo(i, cameraInfo);
                         // Only front cameras are tried, and the first that opens wins.
                         if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                            Camera open = null;
+                            Camera camera = null;
                             try {
-                                open = Camera.open(i);
-                                if (open != null) {
-                                    CameraHelper.CameraHolder details = new CameraHelper.CameraHolder(open, cameraInfo);
-                                    Camera camera = open;
+                                camera = Camera.open(i);
+                                if (camera != null) {
+                                    CameraHelper.CameraHolder details = new CameraHelper.CameraHolder(camera, cameraInfo);
                                     Camera.Parameters parameters = camera.getParameters();
                                     parameters.set("orientation", "portrait");
                                     // Example: a sensor orientation of 270 gives a display
@@ -74,8 +73,8 @@ public final class CameraActivity extends AppCompatActivity implements View.OnCl
                             } catch (RuntimeException e) {
                                 // Camera.open throws when the camera is busy; the loop then tries
                                 // the next front camera. A camera that opened is released first.
-                                if (open != null) {
-                                    open.release();
+                                if (camera != null) {
+                                    camera.release();
                                 }
                                 Log.e("CameraUtils", "Camera failed to open: " + e.getLocalizedMessage());
                             }
@@ -187,7 +186,7 @@ public final class CameraActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.camera_activity);
+        setContentView(R.layout.camera_activity);
         this.cameraHelper = new CameraHelper(getApplicationContext());
         ((TextView) findCachedView(R.id.skipTV)).setOnClickListener(this);
         ((ImageView) findCachedView(R.id.takePictureIV)).setOnClickListener(this);

@@ -76,7 +76,7 @@ public final class GenderPickerActivity extends BaseSdkActivity implements View.
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.gender_picker_activity);
+        setContentView(R.layout.gender_picker_activity);
         ((AppCompatImageView) findCachedView(R.id.backIV)).setOnClickListener(this);
         ((TextView) findCachedView(R.id.femaleTV)).setOnClickListener(this);
         ((TextView) findCachedView(R.id.maleTV)).setOnClickListener(this);
