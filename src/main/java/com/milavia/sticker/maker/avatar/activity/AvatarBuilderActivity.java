@@ -270,7 +270,6 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         repository.saveAvatarOptions(json, new AvatarDataSource.IdCallback() {
             @Override
             public void onIdLoaded(AvatarIdData avatarIdData) {
-                String message = "onAvatarOptionsSaved " + avatarIdData;
                 String result = null;
                 AvatarId data = avatarIdData.getData();
                 if (data != null) {
@@ -577,9 +576,6 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
 
         traitPreviewAdapter.selectedPosition = selectedPosition;
         this.adapter.notifyDataSetChanged();
-
-        for (String item5 : urls) {
-        }
     }
 
     /**
@@ -700,8 +696,6 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                 }
             }
         }
-
-        String message = "choices " + choices;
 
         // The preview is redrawn from the choices just edited, so this must run after the list
         // update.
@@ -838,10 +832,6 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         }
 
         this.choiceResult = choiceResult2;
-        StringBuilder builder = new StringBuilder("initial choiceResult ");
-        AvatarChoiceResult choiceResult4 = this.choiceResult;
-
-        builder.append(choiceResult4).toString();
         loadingPresenter.start();
         messagePresenter.hide();
 
