@@ -75,7 +75,7 @@ public final class AdManager {
                 if (sdk != null) {
                     for (BaseAdapter baseAdapter : sdk.config.adapters) {
                         baseAdapter.setCallback(sdk.config.requestCallback);
-                        baseAdapter.initialize2(sdk.context, baseAdapter.config, new AdSdk.AdapterInit(sdk, baseAdapter));
+                        baseAdapter.initialize(sdk.context, baseAdapter.config, new AdSdk.AdapterInit(sdk, baseAdapter));
                     }
                     // Set only when an SDK instance exists and every adapter in the loop was
                     // handled.

@@ -32,8 +32,8 @@ public class AdmobMediationAdapter extends BaseAdapter {
     }
 
     @Override
-    public void initialize2(Context context, AdapterConfig config, InitCallback initCallback) {
-        super.initialize2(context, config, initCallback);
+    public void initialize(Context context, AdapterConfig config, InitCallback initCallback) {
+        super.initialize(context, config, initCallback);
         MobileAds.initialize(context.getApplicationContext());
         if (initCallback != null) {
             initCallback.onInitResult(true, "admob");

@@ -196,7 +196,7 @@ public class AppLovinAdapter extends BaseAdapter {
     }
 
     @Override
-    public void initialize2(Context context, AdapterConfig adapterConfig, InitCallback initCallback) {
+    public void initialize(Context context, AdapterConfig adapterConfig, InitCallback initCallback) {
 
             // Debug mode turns on verbose logging and registers this device as a test device on a
             // background thread.

@@ -34,7 +34,7 @@ public abstract class BaseAdapter implements AdNetwork, NativeAdCallback, Banner
      * @param initCallback The callback indicating whether the initialization succeeded
      */
 
-    public void initialize2(Context context, AdapterConfig config, InitCallback initCallback) {
+    public void initialize(Context context, AdapterConfig config, InitCallback initCallback) {
         // Only stores the config. initCallback is never called by this base version.
         this.config = config;
     }

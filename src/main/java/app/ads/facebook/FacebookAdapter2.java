@@ -81,7 +81,7 @@ public class FacebookAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public void initialize2(Context context, AdapterConfig config, InitCallback initCallback) {
+    public void initialize(Context context, AdapterConfig config, InitCallback initCallback) {
         // Debug mode enables test ads and makes integration errors crash, so setup mistakes
         // surface during development.
         if (config.debugMode) {
