@@ -19,7 +19,7 @@ import app.ads.admob.AdmobMediationAdapter;
 import app.ads.applovin.AppLovinAdapter;
 import app.ads.base.AdapterConfig;
 import app.ads.base.BaseAdapter;
-import app.ads.facebook.FacebookAdapter2;
+import app.ads.facebook.AudienceNetworkAdapter;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -164,7 +164,7 @@ public final class AdManager {
         
         AdapterConfig.Builder builder = new AdapterConfig.Builder();
         AdapterConfig adapterConfig = new AdapterConfig(builder);
-        adapter.add(new FacebookAdapter2(adapterConfig));
+        adapter.add(new AudienceNetworkAdapter(adapterConfig));
         
         AdapterConfig.Builder applovinBuilder = new AdapterConfig.Builder();
         AdapterConfig alConfig = new AdapterConfig(applovinBuilder);
@@ -173,9 +173,9 @@ public final class AdManager {
         AdConfig.Builder builder1 = new AdConfig.Builder();
         builder1.adapters = adapter;
         builder1.debug = false;
-        // The ad flag comes from TestDeviceChecker; local slots come from prefs or assets, remote
+        // The ad flag comes from AdsEnabledSwitch; local slots come from prefs or assets, remote
         // slots from the config API.
-        builder1.adSwitch = TestDeviceChecker.INSTANCE;
+        builder1.adSwitch = AdsEnabledSwitch.INSTANCE;
         builder1.localLoader = AdSlotLoader.LOCAL_LOADER;
         builder1.remoteLoader = AdSlotLoader.REMOTE_LOADER;
         builder1.eventTracker = new AdEventLogger();

@@ -23,7 +23,7 @@ import app.ad.config.api.AdConfigListener;
 import app.ads.admob.reward.AdmobAdapter;
 import app.ads.applovin.AppLovinAdapter;
 import app.ads.base.AdapterConfig;
-import app.ads.facebook.FacebookAdapter2;
+import app.ads.facebook.AudienceNetworkAdapter;
 import app.ads.mediation.callback.AdCallback;
 import app.ads.mediation.reward.RewardCallback;
 import app.ads.mediation.reward.RewardedAdNetwork;
@@ -187,7 +187,7 @@ public class AdsTest {
         Object started = initialized.get(null);
         initialized.set(null, false);
         try {
-            new FacebookAdapter2(new AdapterConfig(new AdapterConfig.Builder())).loadAd(activity, "f", new Recorder("caller"));
+            new AudienceNetworkAdapter(new AdapterConfig(new AdapterConfig.Builder())).loadAd(activity, "f", new Recorder("caller"));
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             initialized.set(null, started);

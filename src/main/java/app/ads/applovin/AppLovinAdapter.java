@@ -10,7 +10,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 
-import app.ads.applovin.banner.BannerAdapter2;
+import app.ads.applovin.banner.AppLovinBannerAdapter;
 import app.ads.interstitial.InterstitialCache;
 import app.ads.interstitial.InterstitialCacheListener;
 import app.ads.rewarded.RewardedAdManager;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class AppLovinAdapter extends BaseAdapter {
     public InterstitialCache interstitialCache = new InterstitialCache();
-    public BannerAdapter2 bannerCache = new BannerAdapter2();
+    public AppLovinBannerAdapter bannerCache = new AppLovinBannerAdapter();
     public RewardedCache nativeCache = new RewardedCache();
     public RewardedAdManager rewardedCache = new RewardedAdManager();
     public AppLovinAdapter(AdapterConfig config) {

@@ -3,7 +3,7 @@ package app.ads.base;
 import java.util.List;
 
 /**
- * Copies both builder fields as they are. testDevices may be null, and FacebookAdapter2 skips it
+ * Copies both builder fields as they are. testDevices may be null, and AudienceNetworkAdapter skips it
  * then.
  */
 public class AdapterConfig {

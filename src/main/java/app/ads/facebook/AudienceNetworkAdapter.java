@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * Facebook Audience Network SDK adapter.
  */
-public class FacebookAdapter2 extends BaseAdapter {
+public class AudienceNetworkAdapter extends BaseAdapter {
     /**
      * Each manager keeps its own cache. setCallback and release touch all five, so a new manager
      * must be added to both.
@@ -46,7 +46,7 @@ public class FacebookAdapter2 extends BaseAdapter {
     public MediaViewCache mediaView = new MediaViewCache();
     public RewardedManager rewardedVideo = new RewardedManager();
 
-    public FacebookAdapter2(AdapterConfig config) {
+    public AudienceNetworkAdapter(AdapterConfig config) {
         super(config);
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class BannerAdapter2 implements BannerAdNetwork {
+public class AppLovinBannerAdapter implements BannerAdNetwork {
 
     public AdRequestCallback callback;
     public AdSize size;

@@ -5,8 +5,8 @@ import com.qisiemoji.mediation.AdConfig;
 /**
  * Returns the current AdManager.adsEnabled, read on each call so it follows setting changes.
  */
-public final class TestDeviceChecker implements AdConfig.AdSwitch {
-    public static final TestDeviceChecker INSTANCE = new TestDeviceChecker();
+public final class AdsEnabledSwitch implements AdConfig.AdSwitch {
+    public static final AdsEnabledSwitch INSTANCE = new AdsEnabledSwitch();
 
     @Override
     public final boolean isAdEnabled() {
