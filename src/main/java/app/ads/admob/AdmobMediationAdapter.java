@@ -47,7 +47,7 @@ public class AdmobMediationAdapter extends BaseAdapter {
 
     @Override
     public void setCallback(AdRequestCallback callback) {
-        rewarded.config = callback;
+        rewarded.callback = callback;
     }
 
     @Override

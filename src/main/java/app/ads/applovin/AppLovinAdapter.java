@@ -36,9 +36,9 @@ import java.util.List;
  */
 public class AppLovinAdapter extends BaseAdapter {
     public InterstitialCache interstitialCache = new InterstitialCache();
-    public AppLovinBannerAdapter bannerCache = new AppLovinBannerAdapter();
-    public RewardedCache nativeCache = new RewardedCache();
-    public RewardedAdManager rewardedCache = new RewardedAdManager();
+    public AppLovinBannerAdapter banner = new AppLovinBannerAdapter();
+    public RewardedCache rewardedAdCache = new RewardedCache();
+    public RewardedAdManager rewarded = new RewardedAdManager();
     public AppLovinAdapter(AdapterConfig config) {
         super(config);
     }
@@ -54,9 +54,9 @@ public class AppLovinAdapter extends BaseAdapter {
         // All four caches share one request callback. Set it before loading, since interstitial
         // and banner loads read it when they build their wrappers.
         this.interstitialCache.callback = callback;
-        this.bannerCache.callback = callback;
-        this.nativeCache.callback = callback;
-        this.rewardedCache.callback = callback;
+        this.banner.callback = callback;
+        this.rewardedAdCache.callback = callback;
+        this.rewarded.callback = callback;
 
     }
 
@@ -88,7 +88,7 @@ public class AppLovinAdapter extends BaseAdapter {
 
     @Override
     public AdHolder getBannerAd(String adId) {
-        return bannerCache.getBannerAd(adId);
+        return banner.getBannerAd(adId);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class AppLovinAdapter extends BaseAdapter {
 
     @Override
     public void showBanner(Context context, AdHolder holder, ViewGroup container) {
-        bannerCache.showBanner(context, holder, container);
+        banner.showBanner(context, holder, container);
     }
 
 
@@ -109,7 +109,7 @@ public class AppLovinAdapter extends BaseAdapter {
 
     @Override
     public boolean isBannerReady(String adId) {
-        return bannerCache.isBannerReady(adId);
+        return banner.isBannerReady(adId);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class AppLovinAdapter extends BaseAdapter {
 
     @Override
     public boolean isRewardedReady(String adId) {
-        return rewardedCache.isRewardedReady(adId);
+        return rewarded.isRewardedReady(adId);
     }
 
     @Override
@@ -140,10 +140,10 @@ public class AppLovinAdapter extends BaseAdapter {
     public void show(Activity activity, String adId) {
         // Taken from the manager's cache and removed after showAd so it is not shown twice; an id
         // with nothing cached is ignored.
-        MaxRewardedAd ad = rewardedCache.rewardedCache.get(adId);
+        MaxRewardedAd ad = rewarded.rewardedCache.get(adId);
         if (ad != null) {
             ad.showAd();
-            rewardedCache.rewardedCache.remove(adId);
+            rewarded.rewardedCache.remove(adId);
         }
     }
 
@@ -175,22 +175,22 @@ public class AppLovinAdapter extends BaseAdapter {
 
     @Override
     public void loadBanner(Context context, String adId, AdSize adSize, AdCallback adCallback) {
-        bannerCache.loadBanner(context, adId, adSize, adCallback);
+        banner.loadBanner(context, adId, adSize, adCallback);
 
     }
 
     @Override
     public void loadRewarded(Context context, String adId, RewardCallback listener) {
-        rewardedCache.loadRewarded(context, adId, listener);
+        rewarded.loadRewarded(context, adId, listener);
     }
 
     @Override
     public void release() {
         // Drops every cached ad of all four kinds from the maps.
         interstitialCache.adCache.clear();
-        bannerCache.cache.clear();
-        nativeCache.adCache.clear();
-        rewardedCache.rewardedCache.clear();
+        banner.cache.clear();
+        rewardedAdCache.adCache.clear();
+        rewarded.rewardedCache.clear();
 
 
     }

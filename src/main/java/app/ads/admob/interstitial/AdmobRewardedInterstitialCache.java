@@ -17,7 +17,7 @@ public class AdmobRewardedInterstitialCache {
      * with an Object.
      */
     public Map<String, Pair<RewardedInterstitialAd, Object>> cache = new ConcurrentHashMap<>();
-    public AdRequestCallback config;
+    public AdRequestCallback callback;
 
     public AdmobRewardedInterstitialCache(AdRequestTargeting adRequestTargeting, AdRequestExtras adRequestExtras) {
     }

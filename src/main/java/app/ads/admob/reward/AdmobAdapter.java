@@ -35,7 +35,7 @@ public class AdmobAdapter implements RewardedAdNetwork {
      * its events go to that id's callback.
      */
     public Map<String, AdLoadCallback> pendingLoader = new ConcurrentHashMap<>();
-    public AdRequestCallback config;
+    public AdRequestCallback callback;
     public AdmobAdapter(AdRequestTargeting adRequestTargeting, AdRequestExtras adRequestExtras) {
         this.adRequestTargeting = adRequestTargeting;
         this.adRequestExtras = adRequestExtras;
@@ -67,7 +67,7 @@ public class AdmobAdapter implements RewardedAdNetwork {
             adRequestTargeting.apply(builder);
         }
         final AdRequest earnedRequest = builder.build();
-        AdLoadCallback secondListener = new AdLoadCallback(adId, listener, config) {
+        AdLoadCallback secondListener = new AdLoadCallback(adId, listener, callback) {
 
             @Override
             public void onLoaded(String loadedId) {
