@@ -96,8 +96,8 @@ public final class AdManager {
      * setting change.
      */
     public final void initSdk() {
-        ArrayList<BaseAdapter> adapter = new ArrayList<>();
-        AdmobConfig.Builder fbBuilder = new AdmobConfig.Builder();
+        ArrayList<BaseAdapter> adapters = new ArrayList<>();
+        AdmobConfig.Builder admobBuilder = new AdmobConfig.Builder();
         
         Context context = FunApplication.context;
         String topActivityPkg = "com.willme.topactivity";
@@ -145,10 +145,10 @@ public final class AdManager {
                 }
                 String androidIdMD5 = md5.toUpperCase();
                 
-                fbBuilder.debugMode = true;
+                admobBuilder.debugMode = true;
                 String[] testDeviceIds = {androidIdMD5};
-                fbBuilder.testDevices = new ArrayList<>();
-                fbBuilder.testDevices.addAll(Arrays.asList(testDeviceIds));
+                admobBuilder.testDevices = new ArrayList<>();
+                admobBuilder.testDevices.addAll(Arrays.asList(testDeviceIds));
             }
         }
         
@@ -157,34 +157,34 @@ public final class AdManager {
         Bundle extras = new Bundle();
         extras.putBoolean("native_banner", false);
         additionalNetworkExtras.put(FacebookAdapter.class, extras);
-        fbBuilder.networkExtras = additionalNetworkExtras;
+        admobBuilder.networkExtras = additionalNetworkExtras;
         
-        AdmobConfig fbAdapterConfig = new AdmobConfig(fbBuilder);
-        adapter.add(new AdmobMediationAdapter(fbAdapterConfig));
+        AdmobConfig admobConfig = new AdmobConfig(admobBuilder);
+        adapters.add(new AdmobMediationAdapter(admobConfig));
         
-        AdapterConfig.Builder builder = new AdapterConfig.Builder();
-        AdapterConfig adapterConfig = new AdapterConfig(builder);
-        adapter.add(new AudienceNetworkAdapter(adapterConfig));
+        AdapterConfig.Builder audienceBuilder = new AdapterConfig.Builder();
+        AdapterConfig audienceConfig = new AdapterConfig(audienceBuilder);
+        adapters.add(new AudienceNetworkAdapter(audienceConfig));
         
-        AdapterConfig.Builder applovinBuilder = new AdapterConfig.Builder();
-        AdapterConfig alConfig = new AdapterConfig(applovinBuilder);
-        adapter.add(new AppLovinAdapter(alConfig));
+        AdapterConfig.Builder appLovinBuilder = new AdapterConfig.Builder();
+        AdapterConfig appLovinConfig = new AdapterConfig(appLovinBuilder);
+        adapters.add(new AppLovinAdapter(appLovinConfig));
 
-        AdConfig.Builder builder1 = new AdConfig.Builder();
-        builder1.adapters = adapter;
-        builder1.debug = false;
+        AdConfig.Builder sdkConfigBuilder = new AdConfig.Builder();
+        sdkConfigBuilder.adapters = adapters;
+        sdkConfigBuilder.debug = false;
         // The ad flag comes from AdsEnabledSwitch; local slots come from prefs or assets, remote
         // slots from the config API.
-        builder1.adSwitch = AdsEnabledSwitch.INSTANCE;
-        builder1.localLoader = AdSlotLoader.LOCAL_LOADER;
-        builder1.remoteLoader = AdSlotLoader.REMOTE_LOADER;
-        builder1.eventTracker = new AdEventLogger();
-        AdConfig admConfig = new AdConfig(builder1);
-        AdSdk admSdk = AdSdk.getInstance();
+        sdkConfigBuilder.adSwitch = AdsEnabledSwitch.INSTANCE;
+        sdkConfigBuilder.localLoader = AdSlotLoader.LOCAL_LOADER;
+        sdkConfigBuilder.remoteLoader = AdSlotLoader.REMOTE_LOADER;
+        sdkConfigBuilder.eventTracker = new AdEventLogger();
+        AdConfig sdkConfig = new AdConfig(sdkConfigBuilder);
+        AdSdk sdk = AdSdk.getInstance();
         // configured is set even when no SDK instance exists, so getSdk does not call initSdk
         // again.
-        if (admSdk != null) {
-            admSdk.init(FunApplication.context, admConfig);
+        if (sdk != null) {
+            sdk.init(FunApplication.context, sdkConfig);
         }
         configured = true;
     }

@@ -32,35 +32,35 @@ public final class AdSlotLoader implements SlotLoader {
     public static final AdSlotLoader REMOTE_LOADER = new AdSlotLoader(1);
     public final int type;
     
-    public AdSlotLoader(int i) {
-        this.type = i;
+    public AdSlotLoader(int type) {
+        this.type = type;
     }
     
     @Override
     public final void load(SlotLoader.Emitter emitter) {
         // Stays 1 unless the saved config holds a non-empty slot list; 0 means the saved slots are
         // used.
-        int i = 1;
+        int noSavedSlots = 1;
         switch (this.type) {
             case 0:
-                String it;
+                String savedConfig;
                 // Saved config JSON; a missing or empty value falls through to the asset.
-                it = AppPrefs.getInstance().preferences.getString("sp_ad_config", "");
+                savedConfig = AppPrefs.getInstance().preferences.getString("sp_ad_config", "");
                 
                 try {
-                    if (it != null && it.length() != 0) {
-                        AdConfigResponse response = new Gson().fromJson(it, AdConfigResponse.class);
-                        Collection blackCollection = null;
+                    if (savedConfig != null && savedConfig.length() != 0) {
+                        AdConfigResponse response = new Gson().fromJson(savedConfig, AdConfigResponse.class);
+                        Collection savedSlots = null;
                         AdConfigData data = response != null ? response.getData() : null;
                         if (data != null) {
-                            blackCollection = data.getAdSlotList();
+                            savedSlots = data.getAdSlotList();
                         }
                         // An empty saved slot list counts as absent, so the bundled asset is used
                         // instead.
-                        if (blackCollection != null && !blackCollection.isEmpty()) {
-                            i = 0;
+                        if (savedSlots != null && !savedSlots.isEmpty()) {
+                            noSavedSlots = 0;
                         }
-                        if (i == 0) {
+                        if (noSavedSlots == 0) {
                             List<Slot> slots;
                             AdConfigData data2 = response != null ? response.getData() : null;
                             if (data2 != null) {

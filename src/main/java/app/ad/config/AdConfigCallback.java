@@ -30,18 +30,18 @@ public final class AdConfigCallback implements Callback<AdConfigResponse> {
     }
 
     @Override
-    public void onFailure(Call<AdConfigResponse> dVar, Throwable th) {
-        Intrinsics.checkNotNullParameter(dVar, "call");
-        Intrinsics.checkNotNullParameter(th, "t");
-        this.listener.onError(th.toString());
+    public void onFailure(Call<AdConfigResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
+        this.listener.onError(t.toString());
     }
 
     @Override
-    public void onResponse(Call<AdConfigResponse> dVar, Response<AdConfigResponse> a0Var) {
-        Intrinsics.checkNotNullParameter(dVar, "call");
-        Intrinsics.checkNotNullParameter(a0Var, "response");
-        if (a0Var.isSuccessful()) {
-            AdConfigResponse adConfigResponse = a0Var.body();
+    public void onResponse(Call<AdConfigResponse> call, Response<AdConfigResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (response.isSuccessful()) {
+            AdConfigResponse adConfigResponse = response.body();
             List<Slot> slots = null;
             AdConfigData data;
             Collection<Slot> adSlotList;
@@ -55,8 +55,8 @@ public final class AdConfigCallback implements Callback<AdConfigResponse> {
                 AdConfigManager adConfigManager = AdConfigManager.INSTANCE;
                 // The store happens before onSuccess, so it is already written when the listener
                 // runs.
-                appPrefs.prefs.edit().putString("sp_ad_config", new Gson().toJson(a0Var.body())).apply();
-                AdConfigResponse adConfigResponse2 = a0Var.body();
+                appPrefs.prefs.edit().putString("sp_ad_config", new Gson().toJson(response.body())).apply();
+                AdConfigResponse adConfigResponse2 = response.body();
                 if (adConfigResponse2 != null) {
                     AdConfigData data2 = adConfigResponse2.getData();
                     if (data2 != null) {

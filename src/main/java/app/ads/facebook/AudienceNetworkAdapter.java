@@ -176,8 +176,8 @@ public class AudienceNetworkAdapter extends BaseAdapter {
     }
 
     @Override
-    public boolean isRewardedReady(String slotUitId) {
-        return rewardedVideo.isRewardedReady(slotUitId);
+    public boolean isRewardedReady(String slotUnitId) {
+        return rewardedVideo.isRewardedReady(slotUnitId);
     }
 
     @Override

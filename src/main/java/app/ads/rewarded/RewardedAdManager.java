@@ -40,8 +40,8 @@ public class RewardedAdManager implements RewardedAdNetwork {
         // without notifying anyone.
         if (context instanceof Activity) {
             MaxRewardedAd rewardedAd = MaxRewardedAd.getInstance(adUnitId, (Activity) context);
-            AdLoadCallback callback1 = new AdLoadCallback(adUnitId, callback, this.callback);
-            rewardedAd.setListener(new RewardedAdListener(adUnitId, callback1) {
+            AdLoadCallback loadCallback = new AdLoadCallback(adUnitId, callback, this.callback);
+            rewardedAd.setListener(new RewardedAdListener(adUnitId, loadCallback) {
                 @Override
                 public void onLoaded(String slotUnitId) {
                     MaxRewardedAd ad = rewardedAd;
@@ -53,7 +53,7 @@ public class RewardedAdManager implements RewardedAdNetwork {
             rewardedAd.loadAd();
             // The most recent request of each unit is remembered, and it is what the ready branch
             // above rebinds.
-            pendingRequest.put(adUnitId, callback1);
+            pendingRequest.put(adUnitId, loadCallback);
         }
     }
 

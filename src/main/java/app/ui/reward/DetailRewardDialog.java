@@ -98,7 +98,7 @@ public final class DetailRewardDialog extends UnlockDialog {
         // dialog shares it.
         this.rewardCallback = new AdListener() {
             @Override
-            public void onAdClosed(String oid) {
+            public void onAdClosed(String slotId) {
                 RewardManager rewardManager = AdManager.getSdk().rewardManager;
                 if (rewardManager != null) {
                     // After an ad closes, a new request is made with no callback.
@@ -119,7 +119,7 @@ public final class DetailRewardDialog extends UnlockDialog {
             }
 
             @Override
-            public void onAdFailed(String msg) {
+            public void onAdFailed(String slotId) {
                 FragmentActivity activity = DetailRewardDialog.this.getActivity();
                 if (activity != null) {
                     Toast.makeText(activity, R.string.connection_error_title, 0).show();

@@ -75,10 +75,10 @@ public final class RewardDialog extends BaseDialog {
             titleTV.setText(this.titleText);
         }
 
-        TextView reportTV = (TextView) view.findViewById(R.id.actionTV);
-        reportTV.setText(R.string.reward_to_unlock);
-        reportTV.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_vip_video, 0, 0, 0);
-        reportTV.setOnClickListener(clickListener);
+        TextView actionTV = (TextView) view.findViewById(R.id.actionTV);
+        actionTV.setText(R.string.reward_to_unlock);
+        actionTV.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_vip_video, 0, 0, 0);
+        actionTV.setOnClickListener(clickListener);
         view.findViewById(R.id.closeIV).setOnClickListener(clickListener);
         view.findViewById(R.id.actionBtn).setOnClickListener(clickListener);
 
@@ -230,7 +230,7 @@ public final class RewardDialog extends BaseDialog {
         }
 
         @Override
-        public void onAdClosed(String oid) {
+        public void onAdClosed(String slotId) {
             RewardManager rewardManager = AdManager.getSdk().rewardManager;
             if (rewardManager != null) {
                 // After an ad closes, another request is made with no callback attached.
@@ -251,7 +251,7 @@ public final class RewardDialog extends BaseDialog {
         }
 
         @Override
-        public void onAdFailed(String msg) {
+        public void onAdFailed(String slotId) {
             FragmentActivity activity = RewardDialog.this.getActivity();
             if (activity != null) {
                 // 0 is Toast.LENGTH_SHORT. The dialog stays open so the user can retry.

@@ -173,7 +173,7 @@ public abstract class UnlockDialog extends BaseDialog {
                 int cornerRadius;
                 int imageDrawableHeight;
                 int imageTextPadding;
-                LayoutInflater inflate = LayoutInflater.from(getContext());
+                LayoutInflater inflater = LayoutInflater.from(getContext());
 
 
                 drawableHeight = getResources().getDimensionPixelSize(R.dimen.tag_stroke_width);
@@ -182,11 +182,11 @@ public abstract class UnlockDialog extends BaseDialog {
                 imageTextPadding = getResources().getDimensionPixelSize(R.dimen.tag_padding);
                 for (TagStyle style : tagStyles) {
                     if (style != null && style.isValid()) {
-                        View tag = inflate.inflate(R.layout.item_sticker_tag,
+                        View tag = inflater.inflate(R.layout.item_sticker_tag,
                                 tagsLayout,
                                 false);
-                        TextView titleTV2 = tag.findViewById(R.id.titleTV);
-                        AppUtils.applyTagStyle(titleTV2,
+                        TextView tagTitleTV = tag.findViewById(R.id.titleTV);
+                        AppUtils.applyTagStyle(tagTitleTV,
                                 style,
                                 drawableHeight,
                                 cornerRadius,
@@ -221,8 +221,8 @@ public abstract class UnlockDialog extends BaseDialog {
             subscriptionButton.setOnClickListener(clickListener);
         }
 
-        String add_popup_button = RemoteConfigRepository.instance.getString("add_popup_button", "1");
-        if (!Intrinsics.areEqual(add_popup_button, "0")) {
+        String addPopupButton = RemoteConfigRepository.instance.getString("add_popup_button", "1");
+        if (!Intrinsics.areEqual(addPopupButton, "0")) {
             if (subscriptionButton != null) {
                 subscriptionButton.setVisibility(View.VISIBLE);
             }
@@ -316,11 +316,11 @@ public abstract class UnlockDialog extends BaseDialog {
                 if (params != null) {
                     int height = params.height;
 
-                    final Dialog mDialog = getDialog();
-                    if (mDialog != null) {
-                        Window window2 = mDialog.getWindow();
-                        if (window2 != null) {
-                            window2.setLayout((int) (dm.widthPixels * 0.88), height);
+                    final Dialog currentDialog = getDialog();
+                    if (currentDialog != null) {
+                        Window currentWindow = currentDialog.getWindow();
+                        if (currentWindow != null) {
+                            currentWindow.setLayout((int) (dm.widthPixels * 0.88), height);
                         }
                     }
                 }

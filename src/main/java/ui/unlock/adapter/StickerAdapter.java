@@ -58,9 +58,9 @@ public final class StickerAdapter extends RecyclerView.Adapter {
         return new StickerViewHolder(view);
     }
 
-    public StickerAdapter(StickerPack stickerPack, List<Sticker> list) {
+    public StickerAdapter(StickerPack stickerPack, List<Sticker> stickers) {
         this.stickerPack = stickerPack;
-        this.stickers = list;
+        this.stickers = stickers;
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.List;
  * Gets either an error text or the ad slot list from a config fetch.
  */
 public interface AdConfigListener {
-    void onError(String str);
+    void onError(String message);
 
-    void onSuccess(List<? extends Slot> list);
+    void onSuccess(List<? extends Slot> slots);
 }

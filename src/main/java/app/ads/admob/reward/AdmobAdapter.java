@@ -66,8 +66,8 @@ public class AdmobAdapter implements RewardedAdNetwork {
         if (adRequestTargeting != null) {
             adRequestTargeting.apply(builder);
         }
-        final AdRequest earnedRequest = builder.build();
-        AdLoadCallback secondListener = new AdLoadCallback(adId, listener, callback) {
+        final AdRequest adRequest = builder.build();
+        AdLoadCallback loadCallback = new AdLoadCallback(adId, listener, callback) {
 
             @Override
             public void onLoaded(String loadedId) {
@@ -79,8 +79,8 @@ public class AdmobAdapter implements RewardedAdNetwork {
                 super.onLoaded(loadedId);
             }
         };
-        rewardedAd.loadAd(earnedRequest, new AdmobLoadCallback(adId, secondListener));
-        pendingLoader.put(adId, secondListener);
+        rewardedAd.loadAd(adRequest, new AdmobLoadCallback(adId, loadCallback));
+        pendingLoader.put(adId, loadCallback);
     }
 
     @Override

@@ -22,17 +22,17 @@ public final class DUID {
             String uuid = UUID.randomUUID().toString();
             setDeviceId(uuid.replace("-", ""));
         }
-        String str = deviceId;
-        if (str == null) {
+        String id = deviceId;
+        if (id == null) {
             return AppPrefs.getInstance().sharedPreferences.getString(KEY_DEVICE_ID, null);
         }
-        return str;
+        return id;
     }
 
-    public final void setDeviceId(String str) {
-        deviceId = str;
+    public final void setDeviceId(String id) {
+        deviceId = id;
         // apply() writes in the background, but the static field already holds the new id, so the
         // getter returns it at once.
-        AppPrefs.getInstance().sharedPreferences.edit().putString(KEY_DEVICE_ID, str).apply();
+        AppPrefs.getInstance().sharedPreferences.edit().putString(KEY_DEVICE_ID, id).apply();
     }
 }
