@@ -116,7 +116,7 @@ public final class AdManager {
             Context context2 = FunApplication.context;
             // The test device id is the upper-case hex MD5 of android_id; nothing is added when
             // the id is empty.
-            String androidId = Settings.Secure.getString(context2.getContentResolver(), "android_id");
+            String androidId = Settings.Secure.getString(context2.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (!TextUtils.isEmpty(androidId)) {
                 String md5;
                 try {

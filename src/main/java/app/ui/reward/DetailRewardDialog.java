@@ -122,7 +122,7 @@ public final class DetailRewardDialog extends UnlockDialog {
             public void onAdFailed(String slotId) {
                 FragmentActivity activity = DetailRewardDialog.this.getActivity();
                 if (activity != null) {
-                    Toast.makeText(activity, R.string.connection_error_title, 0).show();
+                    Toast.makeText(activity, R.string.connection_error_title, Toast.LENGTH_SHORT).show();
                 }
             }
 

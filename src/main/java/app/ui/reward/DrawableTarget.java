@@ -2,6 +2,7 @@ package app.ui.reward;
 
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.target.CustomTarget;
@@ -35,8 +36,7 @@ public final class DrawableTarget extends CustomTarget<Drawable> {
 
     @Override
     public void onLoadFailed(Drawable errorDrawable) {
-        // 8 is View.GONE.
-        this.imageView.setVisibility(8);
+        this.imageView.setVisibility(View.GONE);
     }
 
     public DrawableTarget(RewardDialog dialog, ImageView imageView) {

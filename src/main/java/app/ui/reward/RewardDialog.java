@@ -85,15 +85,15 @@ public final class RewardDialog extends BaseDialog {
         View imageGroupView = view.findViewById(R.id.titleIVGroup);
         String url = this.imageUrl;
         if (url == null || url.length() == 0) {
-            // 8 is View.GONE, so with a null or empty URL the whole image row takes no space.
-            imageGroupView.setVisibility(8);
+            // With a null or empty URL the whole image row is gone and takes no space.
+            imageGroupView.setVisibility(View.GONE);
         } else {
-            imageGroupView.setVisibility(0);
+            imageGroupView.setVisibility(View.VISIBLE);
             // Only the chosen image view is made visible. The other keeps its layout default.
             ImageView imageView = (ImageView) (useSquareImage
                     ? view.findViewById(R.id.squareIV)
                     : view.findViewById(R.id.rectangleIV));
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             RequestBuilder<Drawable> glideRequest = Glide.with(this).load(this.imageUrl)
                     .apply(new RequestOptions().centerCrop().transform(new CornerTransform(getContext(), AppUtils.dpToPxInt(4), 0)));
             // The target holds the dialog so tintColor is read when the image arrives, not when
@@ -254,8 +254,8 @@ public final class RewardDialog extends BaseDialog {
         public void onAdFailed(String slotId) {
             FragmentActivity activity = RewardDialog.this.getActivity();
             if (activity != null) {
-                // 0 is Toast.LENGTH_SHORT. The dialog stays open so the user can retry.
-                Toast.makeText(activity, R.string.connection_error_title, 0).show();
+                // The dialog stays open so the user can retry.
+                Toast.makeText(activity, R.string.connection_error_title, Toast.LENGTH_SHORT).show();
             }
         }
     };
