@@ -86,9 +86,7 @@ public final class AdManager {
         }
         
         // May be null when no SDK instance exists.
-        AdSdk sdk = AdSdk.getInstance();
-
-        return sdk;
+        return AdSdk.getInstance();
     }
     
     /**
@@ -113,10 +111,9 @@ public final class AdManager {
             }
         }
         if (hasTestTool) {
-            Context context2 = FunApplication.context;
             // The test device id is the upper-case hex MD5 of android_id; nothing is added when
             // the id is empty.
-            String androidId = Settings.Secure.getString(context2.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (!TextUtils.isEmpty(androidId)) {
                 String md5;
                 try {

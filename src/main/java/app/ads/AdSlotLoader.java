@@ -100,7 +100,7 @@ public final class AdSlotLoader implements SlotLoader {
                 
             case 1:
                 try {
-                    AdConfigManager manager = (AdConfigManager) AdConfigManager.lazyInstance.getValue();
+                    AdConfigManager manager = AdConfigManager.lazyInstance.getValue();
                     AdSlotCallback callback = new AdSlotCallback(emitter);
                     AdConfigApi api = manager.adApi;
                     // Without an api or a call, no request is made and the emitter never receives

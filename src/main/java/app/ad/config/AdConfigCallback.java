@@ -52,7 +52,6 @@ public final class AdConfigCallback implements Callback<AdConfigResponse> {
             }
             if (adSlotList != null && !adSlotList.isEmpty()) {
                 AppPrefs appPrefs = AppPrefs.getInstance();
-                AdConfigManager adConfigManager = AdConfigManager.INSTANCE;
                 // The store happens before onSuccess, so it is already written when the listener
                 // runs.
                 appPrefs.prefs.edit().putString("sp_ad_config", new Gson().toJson(response.body())).apply();

@@ -44,10 +44,8 @@ public class RewardedAdManager implements RewardedAdNetwork {
             rewardedAd.setListener(new RewardedAdListener(adUnitId, loadCallback) {
                 @Override
                 public void onLoaded(String slotUnitId) {
-                    MaxRewardedAd ad = rewardedAd;
-                    String key = adUnitId;
-                    RewardedAdManager.this.rewardedCache.put(key, ad);
-                    AdLog.log("applovin put " + key + " into cache ");
+                    RewardedAdManager.this.rewardedCache.put(adUnitId, rewardedAd);
+                    AdLog.log("applovin put " + adUnitId + " into cache ");
                 }
             });
             rewardedAd.loadAd();

@@ -66,7 +66,7 @@ public final class RewardDialog extends BaseDialog {
         }
         Dialog dialog = new Dialog(activity, R.style.MyDialog);
         View view = View.inflate(getContext(), R.layout.resource_unlock_dialog, null);
-        TextView titleTV = (TextView) view.findViewById(R.id.titleTV);
+        TextView titleTV = view.findViewById(R.id.titleTV);
         String title = this.titleText;
         // Whitespace-only titles count as blank and also get the default text.
         if (title == null || StringsKt.isBlank(title)) {
@@ -75,7 +75,7 @@ public final class RewardDialog extends BaseDialog {
             titleTV.setText(this.titleText);
         }
 
-        TextView actionTV = (TextView) view.findViewById(R.id.actionTV);
+        TextView actionTV = view.findViewById(R.id.actionTV);
         actionTV.setText(R.string.reward_to_unlock);
         actionTV.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_vip_video, 0, 0, 0);
         actionTV.setOnClickListener(clickListener);

@@ -204,10 +204,10 @@ public abstract class UnlockDialog extends BaseDialog {
 
         actionText = view.findViewById(R.id.actionTV);
         if (actionText != null) {
-            ((TextView) actionText).setText(getActionLabel());
+            actionText.setText(getActionLabel());
         }
         if (actionText != null) {
-            ((TextView) actionText).setCompoundDrawablesRelativeWithIntrinsicBounds(getIconRes(), 0, 0, 0);
+            actionText.setCompoundDrawablesRelativeWithIntrinsicBounds(getIconRes(), 0, 0, 0);
         }
 
         view.findViewById(R.id.closeIV).setOnClickListener(clickListener);

@@ -73,8 +73,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
     }
 
     static {
-        BaseRequestOptions options = new RequestOptions().placeholder(R.drawable.placeholder_color)
+        REQUEST_OPTIONS = new RequestOptions().placeholder(R.drawable.placeholder_color)
                 .error(R.drawable.placeholder_color);
-        REQUEST_OPTIONS = (RequestOptions) options;
     }
 }

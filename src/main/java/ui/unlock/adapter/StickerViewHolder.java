@@ -13,7 +13,6 @@ public final class StickerViewHolder extends RecyclerView.ViewHolder {
 
     public StickerViewHolder(View itemView) {
         super(itemView);
-        View findViewById = itemView.findViewById(R.id.stickerIV);
-        this.stickerImage = (ImageView) findViewById;
+        this.stickerImage = itemView.findViewById(R.id.stickerIV);
     }
 }

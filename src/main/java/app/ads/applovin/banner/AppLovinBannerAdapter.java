@@ -120,20 +120,19 @@ public class AppLovinBannerAdapter implements BannerAdNetwork {
 
             }
 
-            final MaxAdView g = adView;
             adView.setListener(new BannerAdListener(adId, new AdCallbackWrapper(adId, listener,
                     this.callback)){
                 @Override
                 public void onAdLoaded(MaxAd ad) {
                     final String adId = this.adId;
                     // Auto refresh is stopped so the cached view keeps the ad that was loaded.
-                    g.stopAutoRefresh();
+                    adView.stopAutoRefresh();
                     if (cache.get(adId) == null) {
                         StringBuilderUtil.putNewList(cache, adId);
                     }
                     // Cached before super.onAdLoaded, so the listener can already take the banner
                     // through isBannerReady and getBannerAd.
-                    cache.get(adId).add(g);
+                    cache.get(adId).add(adView);
                     AdLog.log("applovin put "+ adId + " into cache ");
                     super.onAdLoaded(ad);
                 }
