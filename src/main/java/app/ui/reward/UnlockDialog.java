@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.milavia.sticker.maker.common.view.FlashButton;
 import com.milavia.sticker.maker.data.model.StickerPack;
 import com.milavia.sticker.maker.data.model.TagStyle;
-import com.milavia.sticker.maker.share.dialog.BaseUnlockFragment$createView$layoutManager$1;
+import com.milavia.sticker.maker.share.dialog.NonScrollingGridLayoutManager;
 import com.milavia.sticker.maker.subscription.SubscriptionActivity;
 import com.image.fun.stickers.create.maker.R;
 
@@ -156,7 +156,7 @@ public abstract class UnlockDialog extends BaseDialog {
             titleTV.setText(stickerPack.getName());
 
             final RecyclerView stickersRV = view.findViewById(R.id.stickersRV);
-            final BaseUnlockFragment$createView$layoutManager$1 layoutManager = new BaseUnlockFragment$createView$layoutManager$1(view,
+            final NonScrollingGridLayoutManager layoutManager = new NonScrollingGridLayoutManager(view,
                     view.getContext(),
                     4);
             stickersRV.setLayoutManager(layoutManager);

@@ -5,12 +5,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-public final class BaseUnlockFragment$createView$layoutManager$1 extends GridLayoutManager {
-    public final View $v;
+public final class NonScrollingGridLayoutManager extends GridLayoutManager {
+    public final View view;
 
-    public BaseUnlockFragment$createView$layoutManager$1(View view, Context context, int spanCount) {
+    public NonScrollingGridLayoutManager(View view, Context context, int spanCount) {
         super(context, spanCount);
-        this.$v = view;
+        this.view = view;
     }
 
     /**
