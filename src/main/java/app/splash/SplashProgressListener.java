@@ -20,31 +20,31 @@ public final class SplashProgressListener implements SplashPresenter.SplashListe
 	public final SplashActivity splashActivity;
 
 	@Override
-	public void onTick(long remainingTime, long startTime, long endTime) {
-		// A zero endTime would make the progress division below throw.
-		if (endTime == 0L){
+	public void onTick(long elapsedTime, long progress, long maxValue) {
+		// A zero maxValue would make the progress division below throw.
+		if (maxValue == 0L){
 			return;
 		}
 
 		//show a progress dot animation of 0 to 6 dots
-		int count = (int) (remainingTime / 500) % 7;
-		// retryCount stores the last dot count, so the text is rebuilt only when the count
+		int count = (int) (elapsedTime / 500) % 7;
+		// dotCount stores the last count shown, so the text is rebuilt only when the count
 		// changes.
-		if (splashActivity.retryCount != count) {
-			splashActivity.retryCount = count;
+		if (splashActivity.dotCount != count) {
+			splashActivity.dotCount = count;
 
-			splashActivity.logBuilder.setLength(0);
+			splashActivity.dotsBuilder.setLength(0);
 			for (int i = 0; i < count; i++) {
-				splashActivity.logBuilder.append('.');
+				splashActivity.dotsBuilder.append('.');
 			}
 			TextView loadingDotTV = (TextView) splashActivity.findViewCached(R.id.loadingDotTV);
-			loadingDotTV.setText(splashActivity.logBuilder.toString());
+			loadingDotTV.setText(splashActivity.dotsBuilder.toString());
 		}
 
 		ProgressBar loadingPB = (ProgressBar) splashActivity.findViewCached(R.id.loadingPB);
-		// Multiplies before dividing, in long. Example: max 100, startTime 1500 and endTime 3000
+		// Multiplies before dividing, in long. Example: max 100, progress 1500 and maxValue 3000
 		// give 50.
-		int progressValue = (int) (loadingPB.getMax() * startTime / endTime);
+		int progressValue = (int) (loadingPB.getMax() * progress / maxValue);
 
 		ProgressBar loadingPB2 = (ProgressBar) splashActivity.findViewCached(R.id.loadingPB);
 		loadingPB2.setProgress(progressValue);
@@ -52,7 +52,7 @@ public final class SplashProgressListener implements SplashPresenter.SplashListe
 
 
 	@Override
-	public void onFinished(boolean adLoaded, boolean adShown) {
+	public void onFinished(boolean contentLoaded, boolean adClosed) {
 		ImageView loadingIV = (ImageView) splashActivity.findViewCached(R.id.loadingIV);
 		// stop the loading animation if one is running
 		Drawable drawable = loadingIV.getDrawable();
@@ -67,16 +67,16 @@ public final class SplashProgressListener implements SplashPresenter.SplashListe
 		// Finishing after starting MainActivity keeps the splash screen out of the back stack.
 		splashActivity.startActivity(new Intent(splashActivity, MainActivity.class));
 		splashActivity.finish();
-		// The reason logged is finish if the ad loaded and was shown, ad_timeout if it loaded but
-		// was not shown, and timeout otherwise.
-		splashActivity.logSplashClose(adLoaded && adShown ? "finish" : (adLoaded ? "ad_timeout" : "timeout"));
+		// The reason logged is finish if the content loaded and the ad closed, ad_timeout if the
+		// content loaded but the ad did not close, and timeout otherwise.
+		splashActivity.logSplashClose(contentLoaded && adClosed ? "finish" : (contentLoaded ? "ad_timeout" : "timeout"));
 	}
 
 
 	@Override
 	public void onLoadStart() {
 		// Resets the dot count and clears the text, so dots start again from empty.
-		splashActivity.retryCount = 0;
+		splashActivity.dotCount = 0;
 		TextView loadingDotTV = (TextView) splashActivity.findViewCached(R.id.loadingDotTV);
 		loadingDotTV.setText((CharSequence)"");
 

@@ -35,10 +35,10 @@ public class RemoteConfigRepositoryTest {
         // timeout to 8 s.
         config.putFetchedValues(Map.of("splash_ad_load_timeout", "3000"));
         config.activate();
-        assertEquals(3000L, startSplash().adManager.adLoadTimeout);
+        assertEquals(3000L, startSplash().presenter.adLoadTimeout);
         config.putFetchedValues(Map.of("splash_ad_load_timeout", "20000"));
         config.activate();
-        assertEquals(8000L, startSplash().adManager.adLoadTimeout);
+        assertEquals(8000L, startSplash().presenter.adLoadTimeout);
     }
 
     /** Starts a splash and lets its posted work run, so no ad request is left pending. */

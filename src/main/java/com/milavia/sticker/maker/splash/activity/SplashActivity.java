@@ -53,11 +53,11 @@ import org.xmlpull.v1.XmlPullParserException;
  * SplashPresenter before closing.
  */
 public final class SplashActivity extends AppCompatActivity implements PrivacyDialog.PrivacyListener {
-    public SplashPresenter adManager;
-    public int retryCount;
+    public SplashPresenter presenter;
+    public int dotCount;
     public long startTimeMillis;
-    public HashMap _$_findViewCache;
-    public final StringBuilder logBuilder = new StringBuilder();
+    public HashMap viewCache;
+    public final StringBuilder dotsBuilder = new StringBuilder();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -181,9 +181,9 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
         firebaseRemoteConfig.setDefaultsAsync(defaults);
         repository.fetch();
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        BillingRepository.BillingManager sdk = BillingRepository.premiumManager;
+        BillingRepository.BillingManager billingManager = BillingRepository.premiumManager;
         Context applicationContext = getApplicationContext();
-        sdk.getInstance(applicationContext).startConnection();
+        billingManager.getInstance(applicationContext).startConnection();
         // Both limits default to 8000. Only the upper end is clamped: a remote 20000 becomes 12000
         // for config and 8000 for ads. Zero or negative values pass through.
         long configMaxWait = repository.getLong("splash_config_load_timeout", 8000);
@@ -194,11 +194,11 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
         if (adLoadTimeout > 8000) {
             adLoadTimeout = 8000;
         }
-        this.adManager = new SplashPresenter(configMaxWait, adLoadTimeout);
-        this.adManager.activity = this;
+        this.presenter = new SplashPresenter(configMaxWait, adLoadTimeout);
+        this.presenter.activity = this;
         this.startTimeMillis = SystemClock.elapsedRealtime();
         AppUtils.logEvent("splash_page", "show");
-        SplashPresenter splashPresenter = this.adManager;
+        SplashPresenter splashPresenter = this.presenter;
         if (splashPresenter != null) {
             // The listener is set before onLoadStart so the start callback reaches it.
             splashPresenter.listener = new SplashProgressListener(this);
@@ -247,16 +247,16 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
         if (rewardManager2 != null) {
             rewardManager2.load(this, "diyStickerReward", null);
         }
-        InterstitialManager bVar = adManagerWrapper.getSdk().interstitial;
-        if (bVar != null) {
-            bVar.load(this, "stickerDetailInterstitial", null);
+        InterstitialManager detailInterstitial = adManagerWrapper.getSdk().interstitial;
+        if (detailInterstitial != null) {
+            detailInterstitial.load(this, "stickerDetailInterstitial", null);
         }
         // The list placement is requested only when "sticker_list_ad" is exactly "1", which is
         // also its default.
         if (Intrinsics.areEqual("1", repository.getString("sticker_list_ad", "1"))) {
-            NativeAdLoader presenter = adManagerWrapper.getSdk().nativeAdLoader;
-            if (presenter != null) {
-                presenter.preload(this, "StickerList", AdSize.small, null);
+            NativeAdLoader nativeAdLoader = adManagerWrapper.getSdk().nativeAdLoader;
+            if (nativeAdLoader != null) {
+                nativeAdLoader.preload(this, "StickerList", AdSize.small, null);
             }
         }
         AppPrefs appPrefs = AppPrefs.getInstance();
@@ -267,12 +267,12 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
     @Override
     public void onBackPressed() {
         BillingVipPopup.getInstance();
-        SplashPresenter splashPresenter = this.adManager;
+        SplashPresenter splashPresenter = this.presenter;
         if (splashPresenter != null) {
             splashPresenter.stop();
             // Clearing the field keeps onStop from stopping the presenter again and logging a
             // second close.
-            this.adManager = null;
+            this.presenter = null;
             logSplashClose("back");
             finish();
         }
@@ -303,7 +303,7 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
         super.onStop();
         ImageView imageView = (ImageView) findViewCached(R.id.loadingIV);
         AppUtils.stopAnimation(imageView);
-        SplashPresenter splashPresenter = this.adManager;
+        SplashPresenter splashPresenter = this.presenter;
         // Leaving the screen while the splash runs ends it and logs "app_exit". If the activity is
         // already finishing, no close is logged here.
         if (splashPresenter != null && !isFinishing()) {
@@ -313,16 +313,16 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
         }
     }
 
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         // The map is created on first lookup. A null result is stored too, but it reads back as a
         // miss, so findViewById runs again.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this._$_findViewCache.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
