@@ -44,7 +44,7 @@ public final class SettingsActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        appSettingsActivity();
+        setUpSettingsList();
     }
 
     /**
@@ -52,36 +52,36 @@ public final class SettingsActivity extends AppCompatActivity {
      * SettingsMenuAction index from 0 to 4 is tied to its row.
      * The purchases row, after premium, opens PurchasesActivity.
      */
-    private void appSettingsActivity() {
+    private void setUpSettingsList() {
         ((RecyclerView) this.findCachedView(R.id.settingsRV)).setHasFixedSize(true);
         final RecyclerView recyclerView = (RecyclerView) this.findCachedView(R.id.settingsRV);
         final ArrayList list = new ArrayList();
-        final ArrayList list2 = new ArrayList();
-        final String string = this.getString(R.string.rate_us);
-        final SettingsMenuAction action = new SettingsMenuAction(0, this);
-        list2.add(new SettingItem(R.drawable.ic_five_star, string, null, action));
-        final String string2 = this.getString(R.string.feedback);
-        final SettingsMenuAction action2 = new SettingsMenuAction(1, this);
-        list2.add(new SettingItem(R.drawable.ic_feedback, string2, null, action2));
-        final String string3 = this.getString(R.string.share);
-        final SettingsMenuAction action3 = new SettingsMenuAction(2, this);
-        list2.add(new SettingItem(R.drawable.ic_share_gray, string3, null, action3));
-        final String string4 = this.getString(R.string.subscription_premium);
-        final SettingsMenuAction action4 = new SettingsMenuAction(3, this);
-        list2.add(new SettingItem(R.drawable.ic_vip_tab, string4, null, action4));
-        final String string7 = this.getString(R.string.label_purchases);
-        list2.add(new SettingItem(R.drawable.ic_vip_paycard, string7, null, () -> {
+        final ArrayList rows = new ArrayList();
+        final String rateTitle = this.getString(R.string.rate_us);
+        final SettingsMenuAction rateAction = new SettingsMenuAction(0, this);
+        rows.add(new SettingItem(R.drawable.ic_five_star, rateTitle, null, rateAction));
+        final String feedbackTitle = this.getString(R.string.feedback);
+        final SettingsMenuAction feedbackAction = new SettingsMenuAction(1, this);
+        rows.add(new SettingItem(R.drawable.ic_feedback, feedbackTitle, null, feedbackAction));
+        final String shareTitle = this.getString(R.string.share);
+        final SettingsMenuAction shareAction = new SettingsMenuAction(2, this);
+        rows.add(new SettingItem(R.drawable.ic_share_gray, shareTitle, null, shareAction));
+        final String premiumTitle = this.getString(R.string.subscription_premium);
+        final SettingsMenuAction premiumAction = new SettingsMenuAction(3, this);
+        rows.add(new SettingItem(R.drawable.ic_vip_tab, premiumTitle, null, premiumAction));
+        final String purchasesTitle = this.getString(R.string.label_purchases);
+        rows.add(new SettingItem(R.drawable.ic_vip_paycard, purchasesTitle, null, () -> {
             startActivity(new Intent(this, PurchasesActivity.class));
             return Unit.INSTANCE;
         }));
-        final String string5 = this.getString(R.string.update);
-        final SettingsMenuAction action5 = new SettingsMenuAction(4, this);
-        list2.add(new SettingItem(R.drawable.ic_update, string5, null, action5));
+        final String updateTitle = this.getString(R.string.update);
+        final SettingsMenuAction updateAction = new SettingsMenuAction(4, this);
+        rows.add(new SettingItem(R.drawable.ic_update, updateTitle, null, updateAction));
         // The about title is formatted with app_name as its argument.
-        final String string6 = this.getString(R.string.about, new Object[]{this.getString(R.string.app_name)});
+        final String aboutTitle = this.getString(R.string.about, new Object[]{this.getString(R.string.app_name)});
         // This row has a fixed subtitle and a null action, so it does nothing when tapped.
-        list2.add(new SettingItem(R.drawable.ic_info_outline, string6, "2.3.9.386(386)", null));
-        list.addAll(list2);
+        rows.add(new SettingItem(R.drawable.ic_info_outline, aboutTitle, "2.3.9.386(386)", null));
+        list.addAll(rows);
         recyclerView.setAdapter(new SettingsAdapter(list));
         final RecyclerView recyclerView2 = (RecyclerView) this.findCachedView(R.id.settingsRV);
         recyclerView2.setLayoutManager(new LinearLayoutManager(this));
@@ -95,12 +95,12 @@ public final class SettingsActivity extends AppCompatActivity {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View findCachedViewById = (View) this.viewCache.get(Integer.valueOf(resId));
-        if (findCachedViewById == null) {
-            findCachedViewById = findViewById(resId);
-            this.viewCache.put(resId, findCachedViewById);
+        View view = (View) this.viewCache.get(Integer.valueOf(resId));
+        if (view == null) {
+            view = findViewById(resId);
+            this.viewCache.put(resId, view);
         }
 
-        return findCachedViewById;
+        return view;
     }
 }
