@@ -69,7 +69,7 @@ public final class SettingsMenuAction extends Lambda<Unit> implements Function0<
             FragmentManager supportFragmentManager = ((SettingsActivity) this.activity).getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
             // last argument is the mask of parameters left at their default values
-            RateUsDialog.Companion.showDefault$default(companion, supportFragmentManager, null, null, 0, 14);
+            RateUsDialog.Companion.showWithDefaults(companion, supportFragmentManager, null, null, 0, 14);
             return Unit.INSTANCE;
         }
     }

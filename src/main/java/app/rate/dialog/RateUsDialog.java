@@ -54,9 +54,9 @@ public final class RateUsDialog extends BaseDialog {
          * is below 386.
          */
         public final boolean shouldPromptRate() {
-            AppPrefs itselfPrefs = AppPrefs.getInstance();
-            SharedPreferences _prefs = itselfPrefs.prefs;
-            if (_prefs.getBoolean("rated_five_star", false)) {
+            AppPrefs appPrefs = AppPrefs.getInstance();
+            SharedPreferences prefs = appPrefs.prefs;
+            if (prefs.getBoolean("rated_five_star", false)) {
                 return false;
             }
             if (!(386 > AppPrefs.getInstance().prefs.getInt("rated_version_code", 0))) {
@@ -67,7 +67,7 @@ public final class RateUsDialog extends BaseDialog {
 
         // Bit 2 of the mask selects the default tag, bit 4 the default log suffix, bit 8 the default
         // show type
-        public static void showDefault$default(
+        public static void showWithDefaults(
                 Companion companion, FragmentManager fragmentManager, String tag, String logSuffix, int showType, int mask) {
             companion.show(fragmentManager, (mask & 2) != 0 ? "rate" : tag, (mask & 4) != 0 ? null : logSuffix, (mask & 8) != 0 ? -1 : showType);
         }
@@ -164,7 +164,7 @@ public final class RateUsDialog extends BaseDialog {
         found = view.findViewById(R.id.cta_tv);
         this.ctaView = (TextView) found;
         // The CTA, the close icon and all five stars share one listener instance.
-        View.OnClickListener clickListener = new RateCloseListener(this);
+        View.OnClickListener clickListener = new RateClickListener(this);
         TextView cta = this.ctaView;
         cta.setOnClickListener(clickListener);
         found = view.findViewById(R.id.close_iv);

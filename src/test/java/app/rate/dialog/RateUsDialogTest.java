@@ -49,7 +49,7 @@ public class RateUsDialogTest {
     @Test
     public void theDefaultHelperKeepsTheTagAndSuffixItIsGiven() {
         SettingsActivity host = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        RateUsDialog.Companion.showDefault$default(RateUsDialog.companion, host.getSupportFragmentManager(), "rate_diy", "_diy", 4353, 0);
+        RateUsDialog.Companion.showWithDefaults(RateUsDialog.companion, host.getSupportFragmentManager(), "rate_diy", "_diy", 4353, 0);
         shadowOf(Looper.getMainLooper()).idle();
         RateUsDialog dialog = (RateUsDialog) host.getSupportFragmentManager().findFragmentByTag("rate_diy");
         assertEquals("_diy", dialog.logSuffix);

@@ -318,7 +318,7 @@ public final class MineActivity extends AppCompatActivity implements View.OnClic
                 RateUsDialog.Companion rateCompanion = RateUsDialog.companion;
                 FragmentManager fragmentManager = this.getSupportFragmentManager();
                 // Mask 14 keeps the default values of every argument after the fragment manager
-                RateUsDialog.Companion.showDefault$default(rateCompanion, fragmentManager, null, null, 0, 14);
+                RateUsDialog.Companion.showWithDefaults(rateCompanion, fragmentManager, null, null, 0, 14);
                 return;
             }
             case R.id.settings_entry_layout: {

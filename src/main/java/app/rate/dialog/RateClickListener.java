@@ -13,10 +13,10 @@ import app.sticker.AppPrefs;
  * CTA in rating mode records a five-star rating and opens the Play Store, then fades the dialog
  * into feedback mode (RateAnimationListener); the CTA in feedback mode sends an email.
  */
-public final class RateCloseListener implements View.OnClickListener {
+public final class RateClickListener implements View.OnClickListener {
     public final RateUsDialog dialog;
 
-    public RateCloseListener(RateUsDialog dialog) {
+    public RateClickListener(RateUsDialog dialog) {
         this.dialog = dialog;
     }
 
