@@ -12,29 +12,29 @@ import com.milavia.sticker.maker.FunApplication;
  * Process-wide static values, null until first read.
  */
 public final class SharedValues {
-    public static Boolean cachedFlag;
-    public static Long cachedTimestamp;
+    public static Boolean firstRun;
+    public static Long installTime;
 
     /** True for the whole first run of the app after it was installed. */
-    public static boolean getCachedFlag() {
-        if (cachedFlag == null) {
+    public static boolean isFirstRun() {
+        if (firstRun == null) {
             SharedPreferences prefs = AppPrefs.getInstance().prefs;
-            cachedFlag = !prefs.contains("first_run_done");
+            firstRun = !prefs.contains("first_run_done");
             prefs.edit().putBoolean("first_run_done", true).apply();
         }
-        return cachedFlag;
+        return firstRun;
     }
 
     /** The time the app was first installed, in milliseconds; 0 if unknown. */
-    public static long getCachedInstallTime() {
-        if (cachedTimestamp == null) {
+    public static long getInstallTime() {
+        if (installTime == null) {
             Context context = FunApplication.getContext();
             try {
-                cachedTimestamp = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+                installTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
             } catch (PackageManager.NameNotFoundException e) {
-                cachedTimestamp = 0L;
+                installTime = 0L;
             }
         }
-        return cachedTimestamp;
+        return installTime;
     }
 }

@@ -40,7 +40,7 @@ class ClickRedDotHelper : CoroutineScope {
                     return false
                 }
 
-                val isFirstInstall = SharedValues.getCachedFlag()
+                val isFirstInstall = SharedValues.isFirstRun()
 
                 // 首次安装后第一次启动，不显示红点
                 if (isFirstInstall) {
@@ -53,7 +53,7 @@ class ClickRedDotHelper : CoroutineScope {
                 }
 
                 // 判断是否是旧资源（超过首次安装时间）
-                if (SharedValues.getCachedInstallTime() >= uploadTimeMillis) {
+                if (SharedValues.getInstallTime() >= uploadTimeMillis) {
                     return false
                 }
 
