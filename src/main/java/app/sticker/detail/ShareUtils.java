@@ -45,12 +45,12 @@ public final class ShareUtils {
             return;
         }
         try {
-            Context context = FunApplication.e;
+            Context context = FunApplication.applicationContext;
             Intrinsics.checkNotNullExpressionValue(context, "FunApplication.getContext()");
             // Sharing goes on only when the write permission is both declared and granted.
             // Otherwise it stops, asking for the permission on API 23 and above, so the user has
             // to share again after granting it.
-            if (!(isPermissionRequested(context, "android.permission.WRITE_EXTERNAL_STORAGE") ? isPermissionGranted(FunApplication.e, "android.permission.WRITE_EXTERNAL_STORAGE") : false)) {
+            if (!(isPermissionRequested(context, "android.permission.WRITE_EXTERNAL_STORAGE") ? isPermissionGranted(FunApplication.applicationContext, "android.permission.WRITE_EXTERNAL_STORAGE") : false)) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                 }
@@ -87,7 +87,7 @@ public final class ShareUtils {
                             activity.startActivity(intent);
                         } catch (Exception exception) {
                             exception.printStackTrace();
-                            Toast.makeText(FunApplication.e, "Share failed", 0).show();
+                            Toast.makeText(FunApplication.applicationContext, "Share failed", 0).show();
                         }
                     }
 
@@ -101,7 +101,7 @@ public final class ShareUtils {
             activity.startActivity(intent);
         } catch (Exception exception) {
             exception.printStackTrace();
-            Toast.makeText(FunApplication.e, "Share failed", 0).show();
+            Toast.makeText(FunApplication.applicationContext, "Share failed", 0).show();
         }
     }
 
@@ -228,9 +228,9 @@ public final class ShareUtils {
             return;
         }
         try {
-            Context context = FunApplication.e;
+            Context context = FunApplication.applicationContext;
             Intrinsics.checkNotNullExpressionValue(context, "FunApplication.getContext()");
-            if (!(isPermissionRequested(context, "android.permission.WRITE_EXTERNAL_STORAGE") ? isPermissionGranted(FunApplication.e, "android.permission.WRITE_EXTERNAL_STORAGE") : false)) {
+            if (!(isPermissionRequested(context, "android.permission.WRITE_EXTERNAL_STORAGE") ? isPermissionGranted(FunApplication.applicationContext, "android.permission.WRITE_EXTERNAL_STORAGE") : false)) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                 }
@@ -241,7 +241,7 @@ public final class ShareUtils {
             intent.putExtra("android.intent.extra.TEXT", shareContent);
         } catch (Exception exception) {
             exception.printStackTrace();
-            Toast.makeText(FunApplication.e, "Share failed", 0).show();
+            Toast.makeText(FunApplication.applicationContext, "Share failed", 0).show();
             return;
         }
         try {
@@ -269,10 +269,10 @@ public final class ShareUtils {
         } catch (Exception exception) {
             try {
                 exception.printStackTrace();
-                Toast.makeText(FunApplication.e, "Share failed", 0).show();
+                Toast.makeText(FunApplication.applicationContext, "Share failed", 0).show();
             } catch (Exception exception2) {
                 exception2.printStackTrace();
-                Toast.makeText(FunApplication.e, "Share failed", 0).show();
+                Toast.makeText(FunApplication.applicationContext, "Share failed", 0).show();
                 return;
             }
         }

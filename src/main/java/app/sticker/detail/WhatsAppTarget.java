@@ -35,7 +35,7 @@ public final class WhatsAppTarget extends CustomTarget<Bitmap> {
 
     @Override
     public void onLoadFailed(Drawable drawable) {
-        Toast.makeText(FunApplication.e, R.string.added_to_whatsapp_failed, 0).show();
+        Toast.makeText(FunApplication.applicationContext, R.string.added_to_whatsapp_failed, 0).show();
     }
 
     public WhatsAppTarget(File file, StickerPack stickerPack, RoundCornerProgressBar roundCornerProgressBar, int width, int height, StickerDetailDialog stickerDetailDialog, Sticker sticker) {

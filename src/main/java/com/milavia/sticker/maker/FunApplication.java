@@ -19,7 +19,7 @@ import app.sticker.data.repository.StickerLocalRepository;
 public class FunApplication extends Application {
     public static Context context;
     public static Context appContext;
-    public static Context e;
+    public static Context applicationContext;
 
     public static Context getContext() {
         return context;
@@ -28,7 +28,7 @@ public class FunApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        context = appContext = e = getApplicationContext();
+        context = appContext = applicationContext = getApplicationContext();
         DeviceIds.androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         StickerLocalRepository.loadStickerPacks(this);
         FirebaseApp.initializeApp(this);

@@ -517,7 +517,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
         stickerMakerView.handlerThread = null
         stickerMakerView.handlerThread = null
         // Crop outputs live only as long as this activity. A failed delete is not reported.
-        val cropDir = AppUtils.getCacheDirectory(FunApplication.e, "crop")
+        val cropDir = AppUtils.getCacheDirectory(FunApplication.applicationContext, "crop")
         cropDir.deleteRecursively()
         super.onDestroy()
     }
@@ -1221,7 +1221,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
         // points to capture.jpg in the "capture" cache directory.
         if (cameraUri == null) {
             var file = File(
-                AppUtils.getCacheDirectory(FunApplication.e, "capture"),
+                AppUtils.getCacheDirectory(FunApplication.applicationContext, "capture"),
                 "capture.jpg"
             )
             cameraUri = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
@@ -1266,7 +1266,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
         // Each crop gets a unique file named by the current time in milliseconds, inside the
         // "crop" cache directory that onDestroy deletes.
         var io = File(
-            AppUtils.getCacheDirectory(FunApplication.e, "crop"),
+            AppUtils.getCacheDirectory(FunApplication.applicationContext, "crop"),
             System.currentTimeMillis().toString()
         )
         // A file URI is used here because it is passed only to CropActivity inside this app.
