@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.widget.Toast;
 
-import app.timing.LaunchTime;
+import app.timing.ConnectionErrorToast;
 import app.common.view.AppUtils;
 
 import com.milavia.sticker.avatar.data.model.AvatarSticker;
@@ -35,9 +35,9 @@ public final class StickerLoadListener implements RequestListener {
             Context application = context.getApplicationContext();
             long currentTime = SystemClock.elapsedRealtime();
             // Show the connection error at most once every 3 seconds
-            if (currentTime - LaunchTime.startMillis >= 3000L) {
+            if (currentTime - ConnectionErrorToast.lastShownMillis >= 3000L) {
                 Toast.makeText(application, R.string.connection_error_title, Toast.LENGTH_SHORT).show();
-                LaunchTime.startMillis = currentTime;
+                ConnectionErrorToast.lastShownMillis = currentTime;
             }
         }
         return false;

@@ -27,7 +27,7 @@ import app.subscription.SubscriptionCountdownTimer;
 import com.milavia.sticker.maker.common.view.FlashButton;
 import com.milavia.sticker.maker.home.activity.MainActivity;
 import app.util.text.ParseUtils;
-import app.timing.LaunchTime;
+import app.timing.ConnectionErrorToast;
 import com.image.fun.stickers.create.maker.R;
 
 import java.util.Collection;
@@ -189,9 +189,9 @@ public final class SubscriptionActivity extends AppCompatActivity implements Vie
                     Context applicationContext = this.getApplicationContext();
                     long now = SystemClock.elapsedRealtime();
                     // Show the connection error at most once every 3 seconds
-                    if (now - LaunchTime.startMillis >= 3000L) {
+                    if (now - ConnectionErrorToast.lastShownMillis >= 3000L) {
                         Toast.makeText(applicationContext, R.string.connection_error_title, Toast.LENGTH_SHORT).show();
-                        LaunchTime.startMillis = now;
+                        ConnectionErrorToast.lastShownMillis = now;
                     }
                 }
         }

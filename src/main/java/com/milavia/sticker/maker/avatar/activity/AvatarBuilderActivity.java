@@ -52,7 +52,7 @@ import app.ui.dialog.ConfirmDialog.ConfirmListener;
 import app.sticker.AppPrefs;
 import app.loading.HintView;
 import app.loading.LoadingDots;
-import app.timing.LaunchTime;
+import app.timing.ConnectionErrorToast;
 import app.remoteconfig.RemoteConfigRepository;
 import app.common.util.SignUtils;
 import com.bumptech.glide.Glide;
@@ -608,9 +608,9 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
 
             // Show the connection error at most once every 3 seconds.
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            if (elapsedRealtime - LaunchTime.startMillis >= 3000L) {
+            if (elapsedRealtime - ConnectionErrorToast.lastShownMillis >= 3000L) {
                 Toast.makeText(applicationContext, R.string.connection_error_title, Toast.LENGTH_SHORT).show();
-                LaunchTime.startMillis = elapsedRealtime;
+                ConnectionErrorToast.lastShownMillis = elapsedRealtime;
             }
             return;
         }

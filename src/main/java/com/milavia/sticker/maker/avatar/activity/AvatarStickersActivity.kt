@@ -28,7 +28,7 @@ import app.billing.BillingRepository
 import app.loading.LoadingDots as LoadingPresenter
 import app.loading.HintView as MessagePresenter
 import app.util.text.ParseUtils
-import app.timing.LaunchTime
+import app.timing.ConnectionErrorToast
 import app.sticker.PackDownloadTask
 import app.sticker.AppPrefs
 import app.remoteconfig.RemoteConfigRepository
@@ -132,11 +132,11 @@ class AvatarStickersActivity : BaseSdkActivity(), View.OnClickListener {
         if (!addSuccess && checkRepeatError) {
             // Show the connection error toast at most once every 3 seconds
             val elapsedRealtime = SystemClock.elapsedRealtime()
-            if (elapsedRealtime - LaunchTime.startMillis >= 3000) {
+            if (elapsedRealtime - ConnectionErrorToast.lastShownMillis >= 3000) {
                 Toast.makeText(
                     applicationContext, R.string.connection_error_title, Toast.LENGTH_SHORT
                 ).show()
-                LaunchTime.startMillis = elapsedRealtime
+                ConnectionErrorToast.lastShownMillis = elapsedRealtime
             }
         }
     }

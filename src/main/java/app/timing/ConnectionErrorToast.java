@@ -3,6 +3,6 @@ package app.timing;
 /**
  * Time (elapsedRealtime) of the last throttled toast; callers show the next one 3 s later at the earliest.
  */
-public final class LaunchTime {
-    public static long startMillis;
+public final class ConnectionErrorToast {
+    public static long lastShownMillis;
 }
