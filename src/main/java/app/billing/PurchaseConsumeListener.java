@@ -15,7 +15,7 @@ public final class PurchaseConsumeListener implements ConsumeResponseListener {
     public final BillingRepository manager;
 
     @Override
-    public final void onConsumeResponse(BillingResult billingResult, String str) {
+    public final void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
         Intrinsics.checkNotNullExpressionValue(billingResult, "billingResult");
         int responseCode = billingResult.getResponseCode();
         // Only code 0 keeps the purchase, added once after matches by SKUs are replaced. Any other

@@ -39,8 +39,8 @@ public final class SkuDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder d0Var, int position) {
-        SkuViewHolder skuViewHolder = (SkuViewHolder) d0Var;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        SkuViewHolder skuViewHolder = (SkuViewHolder) holder;
         Intrinsics.checkNotNullParameter(skuViewHolder, "holder");
         SkuDetails skuDetails = this.skus.get(position);
         Intrinsics.checkNotNullExpressionValue(skuDetails, "skuDetails");
@@ -64,8 +64,8 @@ public final class SkuDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because RecyclerView attaches the row itself.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.purchase_list_item, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "view");
-        return new SkuViewHolder(inflate);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.purchase_list_item, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(view, "view");
+        return new SkuViewHolder(view);
     }
 }

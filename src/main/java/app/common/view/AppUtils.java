@@ -440,16 +440,16 @@ public final class AppUtils {
             String source,
             boolean success,
             String reason,
-            int sdkVer,
+            int position,
             boolean hasTag) {
         Bundle bundle = createDefaultBundle();
         if (sp != null) {
             if (hasTag) {
                 bundle = addStickerPackStatus(bundle, sp.getName(),
-                        sp.getKey(), sdkVer, success, sp.getLockType());
+                        sp.getKey(), position, success, sp.getLockType());
             } else {
                 bundle = addPackStatus(bundle, sp.getName(),
-                        sp.getActualStickerCount(), sdkVer, success);
+                        sp.getActualStickerCount(), position, success);
             }
         }
         bundle.putString("source", source);
@@ -457,12 +457,12 @@ public final class AppUtils {
         logAnalyticsEvent("add", "whatsapp", bundle);
     }
 
-    public static Bundle addPackStatus(Bundle bundle, String name, int count, int sdkVer, boolean onWhatsApp) {
+    public static Bundle addPackStatus(Bundle bundle, String name, int count, int position, boolean onWhatsApp) {
         bundle.putString("name", name);
         bundle.putString("sticker_cnt", String.valueOf(count));
-        // A negative sdkVer leaves "position" out; addStickerPackStatus always writes it.
-        if (sdkVer >= 0) {
-            bundle.putString("position", String.valueOf(sdkVer));
+        // A negative position leaves "position" out; addStickerPackStatus always writes it.
+        if (position >= 0) {
+            bundle.putString("position", String.valueOf(position));
         }
         bundle.putString("add_status", String.format(Locale.getDefault(), "{%d,%d}",
                 onWhatsApp ? 1 : 0, 0));
@@ -470,10 +470,10 @@ public final class AppUtils {
     }
 
     public static Bundle addStickerPackStatus(Bundle bundle,
-            String name, String key, int sdkVer, boolean addSuccess, int lockType) {
+            String name, String key, int position, boolean addSuccess, int lockType) {
         bundle.putString("name", name);
         bundle.putString("key", key);
-        bundle.putString("position", String.valueOf(sdkVer));
+        bundle.putString("position", String.valueOf(position));
         bundle.putString("add_status", String.format(Locale.getDefault(), "{%d,%d}",
                 addSuccess ? 1 : 0, 0));
         bundle.putString("lock_type", String.valueOf(lockType));
@@ -571,8 +571,8 @@ public final class AppUtils {
         Log.i(tagFor(tag), text);
     }
 
-    public static String tagFor(String str) {
-        return "TransportRuntime." + str;
+    public static String tagFor(String name) {
+        return "TransportRuntime." + name;
     }
 
     public static Bitmap decodeResourceBitmap(Resources res, int resId) {
@@ -1049,9 +1049,9 @@ public final class AppUtils {
      * Reads a string member, treating JSON null as absent. Only the empty-string default selected by
      * bit 2 of the mask is applied; the fallback argument is not read.
      */
-    public static String optText(JSONObject o, String name, String fallback, int dummy) {
+    public static String optText(JSONObject o, String name, String fallback, int mask) {
         // With the mask of 2 the result is never null; {"a": null} or a missing "a" gives "".
-        String ret = (dummy & 2) != 0 ? "" : null;
+        String ret = (mask & 2) != 0 ? "" : null;
         if (!o.isNull(name)) {
             ret = o.optString(name, ret);
         }

@@ -120,10 +120,10 @@ public final class ConfirmDialog extends BaseDialog {
         dialog.setContentView(view);
         // Touches outside the dialog do not close it.
         dialog.setCanceledOnTouchOutside(false);
-        TextView message_tv = (TextView) view.findViewById(R.id.tvMessage);
+        TextView messageView = (TextView) view.findViewById(R.id.tvMessage);
         TextView btnCancel = (TextView) view.findViewById(R.id.btnCancel);
         TextView btnOk = (TextView) view.findViewById(R.id.btnOk);
-        message_tv.setText(message);
+        messageView.setText(message);
         // With empty text this code sets neither text nor click handler on the button, so it keeps
         // the layout's text.
         if (!TextUtils.isEmpty(negativeText)) {

@@ -37,8 +37,8 @@ public final class MessageDialog extends BaseDialog {
             builder.setMessage(info);
             builder.setCancelable(true);
             // The OK button dismisses through DismissListener.
-            DismissListener dismiss_listener = new DismissListener(this);
-            builder.setPositiveButton(R.string.ok, dismiss_listener);
+            DismissListener dismissListener = new DismissListener(this);
+            builder.setPositiveButton(R.string.ok, dismissListener);
 
             if (title != 0) {
                 builder.setTitle(title);

@@ -28,10 +28,10 @@ public class FunAppGlideModule extends AppGlideModule {
         RequestOptions options = new RequestOptions();
         // RGB_565 takes 2 bytes per pixel against 4 for ARGB_8888. Being a preference, it leaves
         // Glide free to keep alpha where an image needs it.
-        DecodeFormat f = DecodeFormat.PREFER_RGB_565;
-        options.set(Downsampler.DECODE_FORMAT, f);
+        DecodeFormat format = DecodeFormat.PREFER_RGB_565;
+        options.set(Downsampler.DECODE_FORMAT, format);
         // GIF frames are decoded with the same preferred format.
-        options.set(GifOptions.DECODE_FORMAT, f);
+        options.set(GifOptions.DECODE_FORMAT, format);
         builder.setDefaultRequestOptions(options);
     }
 
