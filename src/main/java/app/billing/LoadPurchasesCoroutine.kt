@@ -68,7 +68,7 @@ class LoadPurchasesCoroutine(private val activity: PurchasesActivity) {
         activity.findViewById<RecyclerView>(R.id.purchasesRV)!!.setHasFixedSize(true)
         activity.findViewById<RecyclerView>(R.id.purchasesRV)!!.layoutManager = LinearLayoutManager(activity)
         activity.findViewById<RecyclerView>(R.id.purchasesRV)!!.adapter = SkuDetailsAdapter(skuDetails)
-        activity.findViewById<RecyclerView>(R.id.purchasesRV)!!.addItemDecoration(DividerItemDecoration(activity, 1))
+        activity.findViewById<RecyclerView>(R.id.purchasesRV)!!.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
 
     }
 }

@@ -1,5 +1,6 @@
 package app.loading;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,11 +22,11 @@ public final class HintView {
         hintImage.setImageResource(imageRes);
         titleView.setText(titleRes);
         detailView.setText(detailRes);
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
     }
 
     public void hide() {
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     private void setVisibility(int visibility) {

@@ -2,6 +2,7 @@ package app.loading;
 
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ public final class LoadingDots implements Runnable {
     }
 
     public void start() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         Drawable drawable = loadingView.getDrawable();
         if (drawable instanceof Animatable) {
             ((Animatable) drawable).start();
@@ -37,7 +38,7 @@ public final class LoadingDots implements Runnable {
         if (drawable instanceof Animatable) {
             ((Animatable) drawable).stop();
         }
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     @Override

@@ -72,24 +72,24 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.
 			// clickable items show an arrow instead of a description
 			if (settingItem.action != null) {
 				textView = (TextView)itemView.findViewById(R.id.descTV);
-				// 8 is View.GONE and 0 is View.VISIBLE. Each branch sets both the description and
-				// the arrow, so a recycled row never keeps the old state.
-				textView.setVisibility(8);
+				// Each branch sets both the description and the arrow, so a recycled row never keeps
+				// the old state.
+				textView.setVisibility(View.GONE);
 				ImageView arrowIV = (ImageView)itemView.findViewById(R.id.arrowIV);
-				arrowIV.setVisibility(0);
+				arrowIV.setVisibility(View.VISIBLE);
 			} else {
 				// A null or empty description hides the view instead of leaving a blank line.
 				if (settingItem.description == null || settingItem.description.length() == 0) {
 					textView = (TextView)itemView.findViewById(R.id.descTV);
-					textView.setVisibility(8);
+					textView.setVisibility(View.GONE);
 				} else {
 					textView = (TextView)itemView.findViewById(R.id.descTV);
 					textView.setText(settingItem.description);
 					textView = (TextView)itemView.findViewById(R.id.descTV);
-					textView.setVisibility(0);
+					textView.setVisibility(View.VISIBLE);
 				}
 				ImageView arrowIV = (ImageView)itemView.findViewById(R.id.arrowIV);
-				arrowIV.setVisibility(8);
+				arrowIV.setVisibility(View.GONE);
 			}
 		}
 

@@ -21,9 +21,8 @@ public final class RateAnimationListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         View[] starViews = this.dialog.starViews;
         for (View v : starViews) {
-            // 8 is GONE; logBackClick then reports "feedback" because the stars are no longer
-            // visible.
-            v.setVisibility(8);
+            // logBackClick then reports "feedback" because the stars are no longer visible.
+            v.setVisibility(View.GONE);
         }
 
         TextView titleView = this.dialog.titleView;

@@ -87,13 +87,13 @@ public final class RateUsDialog extends BaseDialog {
     }
 
     /**
-     * Stars stay visible until RateAnimationListener hides them, so their visibility (0 is
-     * VISIBLE) tells rating mode from feedback mode.
+     * Stars stay visible until RateAnimationListener hides them, so their visibility tells rating mode
+     * from feedback mode.
      */
     public static final void logBackClick(RateUsDialog dialog) {
         View[] stars = dialog.starViews;
         String mode;
-        if (stars[0].getVisibility() == 0) {
+        if (stars[0].getVisibility() == View.VISIBLE) {
             mode = "rate";
         } else {
             mode = "feedback";
@@ -215,9 +215,9 @@ public final class RateUsDialog extends BaseDialog {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                // 1 and 4 are ACTION_UP and KEYCODE_BACK, so the click is logged once, on release.
+                // Checking ACTION_UP logs the click once, on release.
                 // Returning false leaves the back key to the dialog's default handling.
-                if (event.getAction() == 1 && keyCode == 4) {
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     RateUsDialog.logBackClick(RateUsDialog.this);
                 }
                 return false;

@@ -85,7 +85,7 @@ public final class SettingsActivity extends AppCompatActivity {
         recyclerView.setAdapter(new SettingsAdapter(list));
         final RecyclerView recyclerView2 = (RecyclerView) this.findCachedView(R.id.settingsRV);
         recyclerView2.setLayoutManager(new LinearLayoutManager(this));
-        ((RecyclerView) this.findCachedView(R.id.settingsRV)).addItemDecoration(new DividerItemDecoration(this, 1));
+        ((RecyclerView) this.findCachedView(R.id.settingsRV)).addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
     /**

@@ -114,9 +114,8 @@ public final class SubscriptionActivity extends AppCompatActivity implements Vie
         Bundle params = AppUtils.logPurchaseEvent(source, currentPurchases, currentSkuDetails, extra);
         params.putString("reason", reason);
         AppUtils.logAnalyticsEvent("subs_page", "close", params);
-        // 0 is RESULT_CANCELED. Every close through this path, whether the close icon or back,
-        // reports no purchase.
-        this.setResult(0);
+        // Every close through this path, whether the close icon or back, reports no purchase.
+        this.setResult(RESULT_CANCELED);
         this.finish();
     }
 

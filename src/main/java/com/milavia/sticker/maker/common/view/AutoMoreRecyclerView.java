@@ -211,10 +211,9 @@ public final class AutoMoreRecyclerView extends RecyclerView {
 				ProgressBar progressBar = ((LoadMoreViewHolder) holder).progressBar;
 				int visibility;
 				if (this.loading) {
-					// 0 and 8 are View.VISIBLE and View.GONE.
-					visibility = 0;
+					visibility = View.VISIBLE;
 				} else {
-					visibility = 8;
+					visibility = View.GONE;
 				}
 
 				progressBar.setVisibility(visibility);

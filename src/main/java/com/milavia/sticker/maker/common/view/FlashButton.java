@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
@@ -49,9 +50,8 @@ public class FlashButton extends AppCompatButton {
 			// The drawable needs a positive intrinsic size, or the bitmap cannot be created.
 			int width = lightDrawable.getIntrinsicWidth();
 			int height = lightDrawable.getIntrinsicHeight();
-			// -1 is PixelFormat.OPAQUE. An opaque drawable needs no alpha, so the bitmap uses
-			// RGB_565.
-			Bitmap.Config config = lightDrawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+			// An opaque drawable needs no alpha, so the bitmap uses RGB_565.
+			Bitmap.Config config = lightDrawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
 
 			lightBitmap = Bitmap.createBitmap(width, height, config);
 			lightDrawable.setBounds(0, 0, width, height);

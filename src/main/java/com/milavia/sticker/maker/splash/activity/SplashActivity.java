@@ -46,6 +46,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -73,7 +74,7 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
         Context appContext = getApplicationContext().getApplicationContext();
         if (appContext != null) {
             try {
-                TelephonyManager tm = (TelephonyManager) appContext.getSystemService("phone");
+                TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
                 // A null SIM country becomes "" rather than the locale country. The locale is used
                 // only when the lookup throws or there is no context.
                 countryCode = tm.getSimCountryIso() == null ? "" : tm.getSimCountryIso().toLowerCase();
@@ -106,13 +107,13 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
                 // The loading views are hidden and the flow waits for onPrivacyResult. Nothing in
                 // this class sets "privacy_has_show".
                 ImageView imageView = (ImageView) findViewCached(R.id.loadingIV);
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
                 ProgressBar progressBar = (ProgressBar) findViewCached(R.id.loadingPB);
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 TextView textView = (TextView) findViewCached(R.id.loadingMsgTV);
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
                 TextView dotTextView = (TextView) findViewCached(R.id.loadingDotTV);
-                dotTextView.setVisibility(8);
+                dotTextView.setVisibility(View.GONE);
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 PrivacyDialog privacyDialog = new PrivacyDialog();
                 privacyDialog.show(fragmentManager, "privacy_policy");
@@ -143,12 +144,11 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
                 String tagName = null;
                 String key = null;
                 String value = null;
-                // XmlPullParser event codes: 1 is END_DOCUMENT, 2 is START_TAG, 3 is END_TAG, 4 is
-                // TEXT. Text is stored only while a tag is open.
-                for (; eventType != 1; eventType = parser.next()) {
-                    if (eventType == 2) {
+                // Text is stored only while a tag is open.
+                for (; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                    if (eventType == XmlPullParser.START_TAG) {
                         tagName = parser.getName();
-                    } else if (eventType == 3) {
+                    } else if (eventType == XmlPullParser.END_TAG) {
                         // An entry is kept only if both key and value were seen. Both are then
                         // reset so one entry's text cannot leak into the next.
                         if (parser.getName().equals("entry")) {
@@ -162,7 +162,7 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
                             value = null;
                         }
                         tagName = null;
-                    } else if (eventType == 4 && tagName != null) {
+                    } else if (eventType == XmlPullParser.TEXT && tagName != null) {
                         if (tagName.equals("key")) {
                             key = parser.getText();
                         } else if (tagName.equals("value")) {
