@@ -59,11 +59,9 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.
 			// sized explicitly first.
 			Drawable drawable = context.getDrawable(iconRes);
 			if (drawable != null) {
-				View itemView_ = this.itemView;
-				int iconSize = itemView_.getResources().getDimensionPixelSize(R.dimen.small_icon_size);
+				int iconSize = itemView.getResources().getDimensionPixelSize(R.dimen.small_icon_size);
 				drawable.setBounds(0, 0, iconSize, iconSize);
-				((TextView)itemView.findViewById(R.id.titleTV)).setCompoundDrawablesRelative(drawable, (Drawable)
-					null, (Drawable)null, (Drawable)null);
+				((TextView)itemView.findViewById(R.id.titleTV)).setCompoundDrawablesRelative(drawable, null, null, null);
 			}
 
 			TextView textView = (TextView)itemView.findViewById(R.id.titleTV);

@@ -45,9 +45,7 @@ public final class SplashProgressListener implements SplashPresenter.SplashListe
 		// Multiplies before dividing, in long. Example: max 100, progress 1500 and maxValue 3000
 		// give 50.
 		int progressValue = (int) (loadingPB.getMax() * progress / maxValue);
-
-		ProgressBar loadingPB2 = (ProgressBar) splashActivity.findViewCached(R.id.loadingPB);
-		loadingPB2.setProgress(progressValue);
+		loadingPB.setProgress(progressValue);
 		}
 
 
@@ -61,9 +59,8 @@ public final class SplashProgressListener implements SplashPresenter.SplashListe
 		}
 
 		ProgressBar loadingPB = (ProgressBar) splashActivity.findViewCached(R.id.loadingPB);
-		ProgressBar  loadingPB2 = (ProgressBar) splashActivity.findViewCached(R.id.loadingPB);
 		// Fills the bar completely before leaving, whatever progress the last tick reached.
-		loadingPB.setProgress(loadingPB2.getMax());
+		loadingPB.setProgress(loadingPB.getMax());
 		// Finishing after starting MainActivity keeps the splash screen out of the back stack.
 		splashActivity.startActivity(new Intent(splashActivity, MainActivity.class));
 		splashActivity.finish();
@@ -78,14 +75,13 @@ public final class SplashProgressListener implements SplashPresenter.SplashListe
 		// Resets the dot count and clears the text, so dots start again from empty.
 		splashActivity.dotCount = 0;
 		TextView loadingDotTV = (TextView) splashActivity.findViewCached(R.id.loadingDotTV);
-		loadingDotTV.setText((CharSequence)"");
+		loadingDotTV.setText("");
 
 		ProgressBar loadingPB = (ProgressBar) splashActivity.findViewCached(R.id.loadingPB);
 		loadingPB.setVisibility(View.VISIBLE);
 		TextView loadingMsgTV = (TextView) splashActivity.findViewCached(R.id.loadingMsgTV);
 		loadingMsgTV.setVisibility(View.VISIBLE);
-		TextView loadingDotTV2 = (TextView) splashActivity.findViewCached(R.id.loadingDotTV);
-		loadingDotTV2.setVisibility(View.VISIBLE);
+		loadingDotTV.setVisibility(View.VISIBLE);
 
 		ImageView loadingIV = (ImageView) splashActivity.findViewCached(R.id.loadingIV);
 

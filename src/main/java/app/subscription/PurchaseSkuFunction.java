@@ -19,7 +19,6 @@ public final class PurchaseSkuFunction extends Lambda<CharSequence> implements F
     @Override
     public final CharSequence invoke(Purchase purchase) {
         // Maps a Purchase to its SKU string.
-        String str = String.join(",", purchase.getSkus());
-        return str;
+        return String.join(",", purchase.getSkus());
     }
 }

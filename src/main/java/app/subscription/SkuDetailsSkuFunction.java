@@ -19,7 +19,6 @@ public final class SkuDetailsSkuFunction extends Lambda<CharSequence> implements
     @Override
     public final CharSequence invoke(SkuDetails skuDetails) {
         // Maps a SkuDetails to its SKU string.
-        String str = skuDetails.getSku();
-        return str;
+        return skuDetails.getSku();
     }
 }

@@ -25,14 +25,13 @@ public final class SubscriptionCountdownTimer
     @Override
     public void onTick(long millisUntilFinished) {
         SubscriptionActivity subscriptionActivity = this.activity;
-        SubscriptionActivity.Companion companion = SubscriptionActivity.companion;
         TextView textView = (TextView) subscriptionActivity.findCachedView(R.id.sub_timer_hour);
         // Hours are not wrapped at 24. For example, 90,061,000 ms shows 25 h, 1 min, 1 s. Integer
         // division truncates, so each field rounds down.
-        textView.setText(String.valueOf(millisUntilFinished / ((long) 3600000)));
+        textView.setText(String.valueOf(millisUntilFinished / 3600000));
         TextView minutesView = (TextView) subscriptionActivity.findCachedView(R.id.sub_timer_min);
-        minutesView.setText(String.valueOf((millisUntilFinished / ((long) 60000)) % ((long) 60)));
+        minutesView.setText(String.valueOf((millisUntilFinished / 60000) % 60));
         TextView secondsView = (TextView) subscriptionActivity.findCachedView(R.id.sub_timer_sec);
-        secondsView.setText(String.valueOf((millisUntilFinished / ((long) 1000)) % ((long) 60)));
+        secondsView.setText(String.valueOf((millisUntilFinished / 1000) % 60));
     }
 }

@@ -49,7 +49,6 @@ public final class ConfirmDialog extends BaseDialog {
         public static final void show(String message, String negativeText, String positiveText, ConfirmListener listener, FragmentManager manager, String tag) {
             ConfirmDialog dialog = new ConfirmDialog();
             Bundle args = new Bundle();
-            int flag = ConfirmDialog.DEFAULT_FLAG;
             args.putString("message", message);
             args.putString("negative_text", negativeText);
             args.putString("positive_text", positiveText);

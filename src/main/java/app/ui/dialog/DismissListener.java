@@ -7,7 +7,6 @@ public final class DismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MessageDialog fragment = this.fragment;
         // Once state is saved the click is ignored and the dialog stays shown.
         if (!fragment.isStateSaved()) {
             fragment.dismiss();

@@ -34,9 +34,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.Dispatchers;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -214,7 +212,6 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
                 }
                 // Both the preload coroutine and the ad request start here, and the presenter
                 // tracks them independently.
-                CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
                 // Preload data on the main dispatcher under a supervisor job.
                 new PreloadDataCoroutine(CoroutineScopeKt.MainScope(), splashPresenter).preload();
                 AdManager splashAds = AdManager.INSTANCE;
