@@ -59,11 +59,9 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.
 			// sized explicitly first.
 			Drawable drawable = context.getDrawable(iconRes);
 			if (drawable != null) {
-				View itemView_ = this.itemView;
-				int iconSize = itemView_.getResources().getDimensionPixelSize(R.dimen.small_icon_size);
+				int iconSize = itemView.getResources().getDimensionPixelSize(R.dimen.small_icon_size);
 				drawable.setBounds(0, 0, iconSize, iconSize);
-				((TextView)itemView.findViewById(R.id.titleTV)).setCompoundDrawablesRelative(drawable, (Drawable)
-					null, (Drawable)null, (Drawable)null);
+				((TextView)itemView.findViewById(R.id.titleTV)).setCompoundDrawablesRelative(drawable, null, null, null);
 			}
 
 			TextView textView = (TextView)itemView.findViewById(R.id.titleTV);
@@ -72,24 +70,24 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.
 			// clickable items show an arrow instead of a description
 			if (settingItem.action != null) {
 				textView = (TextView)itemView.findViewById(R.id.descTV);
-				// 8 is View.GONE and 0 is View.VISIBLE. Each branch sets both the description and
-				// the arrow, so a recycled row never keeps the old state.
-				textView.setVisibility(8);
+				// Each branch sets both the description and the arrow, so a recycled row never keeps
+				// the old state.
+				textView.setVisibility(View.GONE);
 				ImageView arrowIV = (ImageView)itemView.findViewById(R.id.arrowIV);
-				arrowIV.setVisibility(0);
+				arrowIV.setVisibility(View.VISIBLE);
 			} else {
 				// A null or empty description hides the view instead of leaving a blank line.
 				if (settingItem.description == null || settingItem.description.length() == 0) {
 					textView = (TextView)itemView.findViewById(R.id.descTV);
-					textView.setVisibility(8);
+					textView.setVisibility(View.GONE);
 				} else {
 					textView = (TextView)itemView.findViewById(R.id.descTV);
 					textView.setText(settingItem.description);
 					textView = (TextView)itemView.findViewById(R.id.descTV);
-					textView.setVisibility(0);
+					textView.setVisibility(View.VISIBLE);
 				}
 				ImageView arrowIV = (ImageView)itemView.findViewById(R.id.arrowIV);
-				arrowIV.setVisibility(8);
+				arrowIV.setVisibility(View.GONE);
 			}
 		}
 

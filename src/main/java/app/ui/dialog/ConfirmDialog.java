@@ -49,7 +49,6 @@ public final class ConfirmDialog extends BaseDialog {
         public static final void show(String message, String negativeText, String positiveText, ConfirmListener listener, FragmentManager manager, String tag) {
             ConfirmDialog dialog = new ConfirmDialog();
             Bundle args = new Bundle();
-            int flag = ConfirmDialog.DEFAULT_FLAG;
             args.putString("message", message);
             args.putString("negative_text", negativeText);
             args.putString("positive_text", positiveText);
@@ -120,10 +119,10 @@ public final class ConfirmDialog extends BaseDialog {
         dialog.setContentView(view);
         // Touches outside the dialog do not close it.
         dialog.setCanceledOnTouchOutside(false);
-        TextView message_tv = (TextView) view.findViewById(R.id.tvMessage);
+        TextView messageView = (TextView) view.findViewById(R.id.tvMessage);
         TextView btnCancel = (TextView) view.findViewById(R.id.btnCancel);
         TextView btnOk = (TextView) view.findViewById(R.id.btnOk);
-        message_tv.setText(message);
+        messageView.setText(message);
         // With empty text this code sets neither text nor click handler on the button, so it keeps
         // the layout's text.
         if (!TextUtils.isEmpty(negativeText)) {

@@ -34,9 +34,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.Dispatchers;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -46,6 +44,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -53,11 +52,11 @@ import org.xmlpull.v1.XmlPullParserException;
  * SplashPresenter before closing.
  */
 public final class SplashActivity extends AppCompatActivity implements PrivacyDialog.PrivacyListener {
-    public SplashPresenter adManager;
-    public int retryCount;
+    public SplashPresenter presenter;
+    public int dotCount;
     public long startTimeMillis;
-    public HashMap _$_findViewCache;
-    public final StringBuilder logBuilder = new StringBuilder();
+    public HashMap viewCache;
+    public final StringBuilder dotsBuilder = new StringBuilder();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,7 +72,7 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
         Context appContext = getApplicationContext().getApplicationContext();
         if (appContext != null) {
             try {
-                TelephonyManager tm = (TelephonyManager) appContext.getSystemService("phone");
+                TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
                 // A null SIM country becomes "" rather than the locale country. The locale is used
                 // only when the lookup throws or there is no context.
                 countryCode = tm.getSimCountryIso() == null ? "" : tm.getSimCountryIso().toLowerCase();
@@ -106,13 +105,13 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
                 // The loading views are hidden and the flow waits for onPrivacyResult. Nothing in
                 // this class sets "privacy_has_show".
                 ImageView imageView = (ImageView) findViewCached(R.id.loadingIV);
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
                 ProgressBar progressBar = (ProgressBar) findViewCached(R.id.loadingPB);
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 TextView textView = (TextView) findViewCached(R.id.loadingMsgTV);
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
                 TextView dotTextView = (TextView) findViewCached(R.id.loadingDotTV);
-                dotTextView.setVisibility(8);
+                dotTextView.setVisibility(View.GONE);
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 PrivacyDialog privacyDialog = new PrivacyDialog();
                 privacyDialog.show(fragmentManager, "privacy_policy");
@@ -143,12 +142,11 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
                 String tagName = null;
                 String key = null;
                 String value = null;
-                // XmlPullParser event codes: 1 is END_DOCUMENT, 2 is START_TAG, 3 is END_TAG, 4 is
-                // TEXT. Text is stored only while a tag is open.
-                for (; eventType != 1; eventType = parser.next()) {
-                    if (eventType == 2) {
+                // Text is stored only while a tag is open.
+                for (; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                    if (eventType == XmlPullParser.START_TAG) {
                         tagName = parser.getName();
-                    } else if (eventType == 3) {
+                    } else if (eventType == XmlPullParser.END_TAG) {
                         // An entry is kept only if both key and value were seen. Both are then
                         // reset so one entry's text cannot leak into the next.
                         if (parser.getName().equals("entry")) {
@@ -162,7 +160,7 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
                             value = null;
                         }
                         tagName = null;
-                    } else if (eventType == 4 && tagName != null) {
+                    } else if (eventType == XmlPullParser.TEXT && tagName != null) {
                         if (tagName.equals("key")) {
                             key = parser.getText();
                         } else if (tagName.equals("value")) {
@@ -181,9 +179,9 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
         firebaseRemoteConfig.setDefaultsAsync(defaults);
         repository.fetch();
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        BillingRepository.BillingManager sdk = BillingRepository.premiumManager;
+        BillingRepository.BillingManager billingManager = BillingRepository.premiumManager;
         Context applicationContext = getApplicationContext();
-        sdk.getInstance(applicationContext).startConnection();
+        billingManager.getInstance(applicationContext).startConnection();
         // Both limits default to 8000. Only the upper end is clamped: a remote 20000 becomes 12000
         // for config and 8000 for ads. Zero or negative values pass through.
         long configMaxWait = repository.getLong("splash_config_load_timeout", 8000);
@@ -194,11 +192,11 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
         if (adLoadTimeout > 8000) {
             adLoadTimeout = 8000;
         }
-        this.adManager = new SplashPresenter(configMaxWait, adLoadTimeout);
-        this.adManager.activity = this;
+        this.presenter = new SplashPresenter(configMaxWait, adLoadTimeout);
+        this.presenter.activity = this;
         this.startTimeMillis = SystemClock.elapsedRealtime();
         AppUtils.logEvent("splash_page", "show");
-        SplashPresenter splashPresenter = this.adManager;
+        SplashPresenter splashPresenter = this.presenter;
         if (splashPresenter != null) {
             // The listener is set before onLoadStart so the start callback reaches it.
             splashPresenter.listener = new SplashProgressListener(this);
@@ -214,7 +212,6 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
                 }
                 // Both the preload coroutine and the ad request start here, and the presenter
                 // tracks them independently.
-                CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
                 // Preload data on the main dispatcher under a supervisor job.
                 new PreloadDataCoroutine(CoroutineScopeKt.MainScope(), splashPresenter).preload();
                 AdManager splashAds = AdManager.INSTANCE;
@@ -247,16 +244,16 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
         if (rewardManager2 != null) {
             rewardManager2.load(this, "diyStickerReward", null);
         }
-        InterstitialManager bVar = adManagerWrapper.getSdk().interstitial;
-        if (bVar != null) {
-            bVar.load(this, "stickerDetailInterstitial", null);
+        InterstitialManager detailInterstitial = adManagerWrapper.getSdk().interstitial;
+        if (detailInterstitial != null) {
+            detailInterstitial.load(this, "stickerDetailInterstitial", null);
         }
         // The list placement is requested only when "sticker_list_ad" is exactly "1", which is
         // also its default.
         if (Intrinsics.areEqual("1", repository.getString("sticker_list_ad", "1"))) {
-            NativeAdLoader presenter = adManagerWrapper.getSdk().nativeAdLoader;
-            if (presenter != null) {
-                presenter.preload(this, "StickerList", AdSize.small, null);
+            NativeAdLoader nativeAdLoader = adManagerWrapper.getSdk().nativeAdLoader;
+            if (nativeAdLoader != null) {
+                nativeAdLoader.preload(this, "StickerList", AdSize.small, null);
             }
         }
         AppPrefs appPrefs = AppPrefs.getInstance();
@@ -267,12 +264,12 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
     @Override
     public void onBackPressed() {
         BillingVipPopup.getInstance();
-        SplashPresenter splashPresenter = this.adManager;
+        SplashPresenter splashPresenter = this.presenter;
         if (splashPresenter != null) {
             splashPresenter.stop();
             // Clearing the field keeps onStop from stopping the presenter again and logging a
             // second close.
-            this.adManager = null;
+            this.presenter = null;
             logSplashClose("back");
             finish();
         }
@@ -303,7 +300,7 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
         super.onStop();
         ImageView imageView = (ImageView) findViewCached(R.id.loadingIV);
         AppUtils.stopAnimation(imageView);
-        SplashPresenter splashPresenter = this.adManager;
+        SplashPresenter splashPresenter = this.presenter;
         // Leaving the screen while the splash runs ends it and logs "app_exit". If the activity is
         // already finishing, no close is logged here.
         if (splashPresenter != null && !isFinishing()) {
@@ -313,16 +310,16 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
         }
     }
 
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         // The map is created on first lookup. A null result is stored too, but it reads back as a
         // miss, so findViewById runs again.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this._$_findViewCache.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
