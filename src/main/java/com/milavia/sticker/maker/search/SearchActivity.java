@@ -36,8 +36,8 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-import unnamed.KeywordClickListener;
-import unnamed.SearchBarClickListener;
+import app.search.history.KeywordClickListener;
+import app.search.history.SearchBarClickListener;
 
 /**
  * Holds the hot and history keyword lists with one adapter each; all view lookups go through

@@ -25,8 +25,8 @@ import com.`milavia`.sticker.maker.data.model.StickerResource
 import com.`milavia`.sticker.maker.detail.StickerDetailActivity
 import com.image.`fun`.stickers.create.maker.R
 import kotlinx.coroutines.launch
-import unnamed.IndexedResultObserver
-import unnamed.SearchResultClickListener
+import app.search.history.IndexedResultObserver
+import app.search.history.SearchResultClickListener
 
 /**
  * 搜索结果页面逻辑

@@ -1,4 +1,4 @@
-package unnamed
+package app.search.history
 
 import androidx.lifecycle.Observer
 import com.image.`fun`.stickers.create.maker.R

@@ -1,4 +1,4 @@
-package unnamed
+package app.search.history
 
 import android.text.TextUtils
 import android.view.View

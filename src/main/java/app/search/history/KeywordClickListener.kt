@@ -1,4 +1,4 @@
-package unnamed
+package app.search.history
 
 import android.view.View
 import app.common.view.AppUtils
