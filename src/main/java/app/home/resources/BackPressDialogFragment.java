@@ -55,10 +55,10 @@ public final class BackPressDialogFragment extends BaseDialog {
       View view = View.inflate(this.getContext(), R.layout.dialog_backpress, null);
 
       // 确认退出
-      ((TextView) view.findViewById(R.id.yes)).setOnClickListener(new unnamed.g(0, this));
+      ((TextView) view.findViewById(R.id.yes)).setOnClickListener(new BackPressButtonListener(0, this));
 
       // 取消
-      ((TextView) view.findViewById(R.id.cancel)).setOnClickListener(new unnamed.g(1, this));
+      ((TextView) view.findViewById(R.id.cancel)).setOnClickListener(new BackPressButtonListener(1, this));
 
       this.bannerView = (BackPressBannerView) view.findViewById(R.id.banner);
       Intrinsics.checkNotNullExpressionValue(view, "view");

@@ -1,18 +1,16 @@
-package unnamed;
+package app.home.resources;
 
 import android.view.View;
-
-import app.home.resources.BackPressDialogFragment;
 
 /**
  * The exit dialog's buttons: 0 is "yes" (confirm, then close), 1 is "cancel" (close; the dialog
  * reports the cancel on dismiss).
  */
-public final class g implements View.OnClickListener {
+public final class BackPressButtonListener implements View.OnClickListener {
     public final int which;
     public final BackPressDialogFragment dialog;
 
-    public g(int which, BackPressDialogFragment dialog) {
+    public BackPressButtonListener(int which, BackPressDialogFragment dialog) {
         this.which = which;
         this.dialog = dialog;
     }
