@@ -18,7 +18,7 @@ import app.search.SearchViewModel
 import app.search.adapter.SearchResultAdapter
 import app.search.history.ResultClearTextWatcher
 import app.search.history.ResultLoadMoreListener
-import app.search.history.SearchEditorActionListener2
+import app.search.history.ResultEditorActionListener
 import app.search.history.SearchResultObserver
 import app.search.history.addHistory
 import com.`milavia`.sticker.maker.data.model.StickerResource
@@ -136,7 +136,7 @@ class SearchResultActivity : AppCompatActivity() {
                 this
             )
         )
-        findViewById<EditText>(R.id.etSearch)!!.setOnEditorActionListener(SearchEditorActionListener2(this))
+        findViewById<EditText>(R.id.etSearch)!!.setOnEditorActionListener(ResultEditorActionListener(this))
         stickerAdapter.loadMoreModule.setOnLoadMoreListener(ResultLoadMoreListener(this))
         stickerAdapter.loadMoreModule.isEnableLoadMore = true
         stickerAdapter.loadMoreModule.isAutoLoadMore = true

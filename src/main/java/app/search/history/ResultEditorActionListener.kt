@@ -11,7 +11,7 @@ import app.search.SearchStats
 import com.milavia.sticker.maker.search.activity.SearchResultActivity
 import com.image.`fun`.stickers.create.maker.R
 
-class SearchEditorActionListener2(private val activity: SearchResultActivity) :
+class ResultEditorActionListener(private val activity: SearchResultActivity) :
     TextView.OnEditorActionListener {
 
     /**
