@@ -92,7 +92,7 @@ internal class OnlinePresenter(
         // load reports an error and appends nothing.
         if (result.isNullOrEmpty()) {
             if (!isRefresh) {
-                presenter.view.onCategorySelected("could not fetch sticker resources")
+                presenter.view.onLoadFailed("could not fetch sticker resources")
                 return
             }
             result = emptyList()

@@ -5,12 +5,12 @@ import com.milavia.sticker.maker.data.model.StickerResource;
 import java.util.List;
 
 /**
- * Receiver of sticker list results; each list callback also reports moreAvaible.
+ * Receiver of sticker list results; each list callback also reports hasMore.
  */
 public interface StickerListener {
-    void onStickersUpdated(List<? extends StickerResource> list, boolean moreAvaible);
-    void onStickersAppended(List<? extends StickerResource> list, boolean moreAvaible);
-    void onCategorySelected(String str);
+    void onStickersUpdated(List<? extends StickerResource> list, boolean hasMore);
+    void onStickersAppended(List<? extends StickerResource> list, boolean hasMore);
+    void onLoadFailed(String message);
 
     boolean isActive();
 }

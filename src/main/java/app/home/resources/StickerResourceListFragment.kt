@@ -249,7 +249,7 @@ class StickerResourceListFragment : BaseFragment(), StickerListener {
                         // Registration failures are ignored and the error hint is shown.
                         fragmentContext.registerReceiver(connectivityReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
                     } catch (e: Exception) {}
-                    onCategorySelected("")
+                    onLoadFailed("")
                 }
             }
             AppUtils.logAnalyticsEvent(resourceTypeKey, "show", AppUtils.addTargetStatus(null))
@@ -288,7 +288,7 @@ class StickerResourceListFragment : BaseFragment(), StickerListener {
         super.onStop()
     }
 
-    override fun onCategorySelected(msg: String) {
+    override fun onLoadFailed(message: String) {
         swipeRefresh?.isRefreshing = false
         AppUtils.logFallbackEvent(resourceTypeKey, "network_fail")
         recyclerView?.visibility = View.INVISIBLE
