@@ -18,8 +18,8 @@ public final class PushTokenListener<TResult> implements OnCompleteListener<Obje
 
         public final MainActivity activity;
 
-        public PushTokenListener(MainActivity mainActivity) {
-            this.activity = mainActivity;
+        public PushTokenListener(MainActivity activity) {
+            this.activity = activity;
         }
 
         @Override // com.google.android.gms.tasks.OnCompleteListener

@@ -23,13 +23,13 @@ public final class HomePageChangeListener implements ViewPager.OnPageChangeListe
     // Logs every page change, swipes included, as "tab_fragment". Any page other than DEFAULT_TAB
     // is reported as "Trending", so a third page would share that name.
     Bundle bundle = new Bundle();
-    String str;
+    String tabName;
     if (position == HomeFragment.DEFAULT_TAB) {
-      str = "For you";
+      tabName = "For you";
     } else {
-      str = "Trending";
+      tabName = "Trending";
     }
-    bundle.putString("n", str);
+    bundle.putString("n", tabName);
     AppUtils.logAnalyticsEvent("home", "tab_fragment", bundle);
 
   }

@@ -20,10 +20,10 @@ public class AdContainerViewHolder extends RecyclerView.ViewHolder {
     public final RelativeLayout container;
     public final String tag;
 
-    public AdContainerViewHolder(View view, String str) {
+    public AdContainerViewHolder(View view, String tag) {
         super(view);
         // The inflated layout must contain ad_container as a RelativeLayout.
         this.container = (RelativeLayout) view.findViewById(R.id.ad_container);
-        this.tag = str;
+        this.tag = tag;
     }
 }

@@ -12,19 +12,19 @@ public class StickerAdCallback extends AdListener {
 
     public final AdContainerViewHolder holder;
 
-    public StickerAdCallback(AdContainerViewHolder adContainerViewHolder) {
-        this.holder = adContainerViewHolder;
+    public StickerAdCallback(AdContainerViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override
-    public void onAdFailed(String str) {
+    public void onAdFailed(String slotId) {
         // Failure empties the container and hides the row (8 is View.GONE).
         this.holder.container.removeAllViews();
         this.holder.itemView.setVisibility(8);
     }
 
     @Override
-    public void onAdLoaded(String str) {
+    public void onAdLoaded(String slotId) {
         AdContainerViewHolder adContainerViewHolder = this.holder;
         Context context = adContainerViewHolder.itemView.getContext();
         // Once loaded, the ad is fetched for the holder's tag and shown by StickerAdLoader.

@@ -15,10 +15,10 @@ public class StickerClickListener implements View.OnClickListener {
 
     public final int position;
 
-    public StickerClickListener(StickerListAdapter stickerListAdapter, StickerResource stickerResource, int i) {
-        this.adapter = stickerListAdapter;
-        this.resource = stickerResource;
-        this.position = i;
+    public StickerClickListener(StickerListAdapter adapter, StickerResource resource, int position) {
+        this.adapter = adapter;
+        this.resource = resource;
+        this.position = position;
     }
 
     @Override // android.view.View.OnClickListener

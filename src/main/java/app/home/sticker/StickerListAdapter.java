@@ -53,12 +53,12 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
     public RecyclerView.RecycledViewPool recycledPool;
 
     public interface OnStickerClickListener {
-        void onStickerClick(StickerResource stickerResource, int i);
+        void onStickerClick(StickerResource stickerResource, int position);
     }
 
-    public StickerListAdapter(OnStickerClickListener onStickerClickListener, String str) {
-        this.listener = onStickerClickListener;
-        this.pageName = str;
+    public StickerListAdapter(OnStickerClickListener listener, String pageName) {
+        this.listener = listener;
+        this.pageName = pageName;
         this.recycledPool = new RecyclerView.RecycledViewPool();
     }
 
@@ -73,9 +73,9 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
                 for (int i = 0; i < size; i++) {
                     int itemViewType = getItemViewType(i);
                     if (itemViewType == 1) {
-                        StickerPack stickerPack2 = ((StickerResource) this.items.get(i)).getStickerPack();
+                        StickerPack rowPack = ((StickerResource) this.items.get(i)).getStickerPack();
                         // Objects.equals treats two null keys as a match.
-                        if (stickerPack2 != null && Objects.equals(stickerPack.getKey(), stickerPack2.getKey())) {
+                        if (rowPack != null && Objects.equals(stickerPack.getKey(), rowPack.getKey())) {
                             ((StickerResource) this.items.get(i)).setStickerPack(stickerPack);
                             return i;
                         }
@@ -93,10 +93,10 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         List<Object> list = this.items;
-        if (list != null && list.size() > i) {
-            Object obj = this.items.get(i);
+        if (list != null && list.size() > position) {
+            Object obj = this.items.get(position);
             if (obj instanceof StickerResource) {
                 return 1;
             }
@@ -113,20 +113,20 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
                 return 5;
             }
         }
-        return super.getItemViewType(i);
+        return super.getItemViewType(position);
     }
 
     @Override
-    public void onBindContentViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Every type not handled here, 2 included, is bound as an ad row.
-        int itemViewType = getItemViewType(i);
+        int itemViewType = getItemViewType(position);
         if (itemViewType == 1) {
             StickerResourceViewHolder stickerResourceViewHolder = (StickerResourceViewHolder) viewHolder;
-            StickerResource stickerResource = (StickerResource) this.items.get(i);
+            StickerResource stickerResource = (StickerResource) this.items.get(position);
             stickerResourceViewHolder.titleView.setText(stickerResource.getName());
             StickerPack stickerPack = stickerResource.getStickerPack();
             // The listener captures this bind's position.
-            stickerResourceViewHolder.itemView.setOnClickListener(new StickerClickListener(this, stickerResource, i));
+            stickerResourceViewHolder.itemView.setOnClickListener(new StickerClickListener(this, stickerResource, position));
             Resources resources = viewHolder.itemView.getContext().getResources();
             // 8 is View.GONE and 0 is View.VISIBLE; both views are set in each branch because
             // holders are reused.
@@ -139,15 +139,15 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
                 List<TagStyle> tagStyles = stickerResource.getTagStyles();
                 if (tagStyles != null && tagStyles.size() > 0) {
                     LayoutInflater inflater = LayoutInflater.from(viewHolder.itemView.getContext());
-                    int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.tag_stroke_width);
-                    int dimensionPixelSize2 = resources.getDimensionPixelSize(R.dimen.tag_corner_radius);
-                    int dimensionPixelSize3 = resources.getDimensionPixelSize(R.dimen.tag_image_size);
-                    int dimensionPixelSize4 = resources.getDimensionPixelSize(R.dimen.tag_padding);
+                    int strokeWidth = resources.getDimensionPixelSize(R.dimen.tag_stroke_width);
+                    int cornerRadius = resources.getDimensionPixelSize(R.dimen.tag_corner_radius);
+                    int imageSize = resources.getDimensionPixelSize(R.dimen.tag_image_size);
+                    int padding = resources.getDimensionPixelSize(R.dimen.tag_padding);
                     for (TagStyle tagStyle : tagStyles) {
                         // Null or invalid tag styles are skipped.
                         if (tagStyle != null && tagStyle.isValid()) {
                             View tagView = inflater.inflate(R.layout.item_sticker_tag, stickerResourceViewHolder.tagsLayout, false);
-                            AppUtils.applyTagStyle((TextView) tagView.findViewById(R.id.titleTV), tagStyle, dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize3, dimensionPixelSize4);
+                            AppUtils.applyTagStyle((TextView) tagView.findViewById(R.id.titleTV), tagStyle, strokeWidth, cornerRadius, imageSize, padding);
                             stickerResourceViewHolder.tagsLayout.addView(tagView);
                         }
                     }
@@ -162,13 +162,13 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
                 stickerResourceViewHolder.redDotView.setVisibility(8);
             }
             // A new inner adapter and a five-column grid are made on every bind.
-            StickerResourceAdapter stickerResourceAdapter = new StickerResourceAdapter(stickerPack, stickerResource, this.listener, i);
+            StickerResourceAdapter stickerResourceAdapter = new StickerResourceAdapter(stickerPack, stickerResource, this.listener, position);
             stickerResourceViewHolder.imageList.setAdapter(stickerResourceAdapter);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(stickerResourceViewHolder.imageList.getContext(), 5);
             stickerResourceViewHolder.imageList.setLayoutManager(gridLayoutManager);
             // Removing old listeners keeps one scroll logger per row after rebinding.
             stickerResourceViewHolder.imageList.clearOnScrollListeners();
-            stickerResourceViewHolder.imageList.addOnScrollListener(new StickerScrollListener(this, gridLayoutManager, stickerResource, i));
+            stickerResourceViewHolder.imageList.addOnScrollListener(new StickerScrollListener(this, gridLayoutManager, stickerResource, position));
         } else if (itemViewType == 3) {
             BannerViewHolder bannerViewHolder = (BannerViewHolder) viewHolder;
             View view = bannerViewHolder.bannerView;
@@ -205,20 +205,20 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateContentViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int viewType) {
         Context context = viewGroup.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        if (i == 1) {
+        if (viewType == 1) {
             StickerResourceViewHolder stickerResourceViewHolder = new StickerResourceViewHolder(inflater.inflate(R.layout.sticker_resource_list_item, viewGroup, false));
             // All inner sticker grids share one view pool so image views can move between rows.
             stickerResourceViewHolder.imageList.setHasFixedSize(true);
             stickerResourceViewHolder.imageList.setRecycledViewPool(this.recycledPool);
             return stickerResourceViewHolder;
-        } else if (i == 3) {
+        } else if (viewType == 3) {
             return new BannerViewHolder(inflater.inflate(R.layout.item_umoji_banner, viewGroup, false));
-        } else if (i == 4) {
+        } else if (viewType == 4) {
             return new HeadBannerHolder(new HeadBannerView(context));
-        } else if (i == 5) {
+        } else if (viewType == 5) {
             return new BigImageHolder(new BannerBeanListView(context));
         }
         // Type 2 and any unknown type get an ad row tagged "StickerList".
@@ -234,8 +234,8 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
             StickerResource stickerResource = (StickerResource) this.items.get(adapterPosition);
             StickerPack stickerPack = stickerResource.getStickerPack();
             // A missing pack counts as not whitelisted.
-            Bundle addStickerPackStatus = AppUtils.addStickerPackStatus(AppUtils.createDefaultBundle(), stickerResource.getName(), stickerResource.getKey(), adapterPosition, stickerPack == null ? false : stickerPack.isWhitelistedToWhatsApp(), stickerResource.getLockType());
-            AppUtils.logAnalyticsEvent(this.pageName, "sticker_show", addStickerPackStatus);
+            Bundle bundle = AppUtils.addStickerPackStatus(AppUtils.createDefaultBundle(), stickerResource.getName(), stickerResource.getKey(), adapterPosition, stickerPack == null ? false : stickerPack.isWhitelistedToWhatsApp(), stickerResource.getLockType());
+            AppUtils.logAnalyticsEvent(this.pageName, "sticker_show", bundle);
         }
     }
 

@@ -72,8 +72,8 @@ public class StickerResourceAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder0, final int position) {
-        StickerImageViewHolder holder = (StickerImageViewHolder) holder0;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        StickerImageViewHolder holder = (StickerImageViewHolder) viewHolder;
         // Covers a missing pack and any position past the sticker count by showing the placeholder
         // drawable instead of an image.
         if (stickerPack == null || stickers == null || position >= stickers.size()) {

@@ -23,26 +23,26 @@ public class StickerScrollListener extends RecyclerView.OnScrollListener {
 
     public final int position;
 
-    public StickerScrollListener(StickerListAdapter stickerListAdapter, GridLayoutManager gridLayoutManager, StickerResource stickerResource, int i) {
-        this.adapter = stickerListAdapter;
-        this.layoutManager = gridLayoutManager;
-        this.resource = stickerResource;
-        this.position = i;
+    public StickerScrollListener(StickerListAdapter adapter, GridLayoutManager layoutManager, StickerResource resource, int position) {
+        this.adapter = adapter;
+        this.layoutManager = layoutManager;
+        this.resource = resource;
+        this.position = position;
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // 0 is SCROLL_STATE_IDLE, so one event is logged per finished scroll.
-        if (i == 0) {
-            int findLastVisibleItemPosition = this.layoutManager.findLastVisibleItemPosition();
+        if (newState == 0) {
+            int lastVisiblePosition = this.layoutManager.findLastVisibleItemPosition();
             StickerPack stickerPack = this.resource.getStickerPack();
             // Rows without a sticker pack are not logged.
             if (stickerPack != null) {
-                Bundle addStickerPackStatus = AppUtils.addStickerPackStatus(AppUtils.createDefaultBundle(), this.resource.getName(), this.resource.getKey(), this.position, stickerPack.isWhitelistedToWhatsApp(), stickerPack.getLockType());
+                Bundle bundle = AppUtils.addStickerPackStatus(AppUtils.createDefaultBundle(), this.resource.getName(), this.resource.getKey(), this.position, stickerPack.isWhitelistedToWhatsApp(), stickerPack.getLockType());
                 // "showed" is the last visible grid position as text, e.g. "9" after the second
                 // line of five columns.
-                addStickerPackStatus.putString("showed", String.valueOf(findLastVisibleItemPosition));
-                AppUtils.logAnalyticsEvent(this.adapter.pageName, "sticker_slide", addStickerPackStatus);
+                bundle.putString("showed", String.valueOf(lastVisiblePosition));
+                AppUtils.logAnalyticsEvent(this.adapter.pageName, "sticker_slide", bundle);
             }
         }
     }
