@@ -158,7 +158,7 @@ public final class BackPressDialogFragment extends BaseDialog {
               int widthPixels = displayMetrics.widthPixels;
               // The banner stays hidden until setup succeeds, and any exception below leaves it
               // hidden.
-              bannerView.setVisibility(8);
+              bannerView.setVisibility(View.GONE);
 
               try {
                 Collection images = CollectionsKt.listOf(new DialogBannerBean[]{

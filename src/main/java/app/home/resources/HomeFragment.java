@@ -69,7 +69,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
      */
     public static final void trackTabSelected(HomeFragment fragment, TabLayout.Tab tab) {
         Bundle bundle = new Bundle();
-        bundle.putString("n", tab.getPosition() == 0 ? "For you" : "Trending");
+        bundle.putString("n", tab.getPosition() == DEFAULT_TAB ? "For you" : "Trending");
         AppUtils.logAnalyticsEvent("home", "tab_click", bundle);
     }
 

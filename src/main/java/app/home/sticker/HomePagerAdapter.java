@@ -18,7 +18,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
 
   public HomePagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments, List<String> titles) {
     // BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT：Fragment只有在为當前fragment时才会处于Lifecycle.State.RESUMED
-    super(fragmentManager, 1);
+    super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     this.fragments = fragments;
     this.titles = titles;
   }

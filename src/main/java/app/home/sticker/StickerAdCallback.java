@@ -1,6 +1,7 @@
 package app.home.sticker;
 
 import android.content.Context;
+import android.view.View;
 
 import com.qisiemoji.mediation.AdListener;
 import app.ads.AdManager;
@@ -18,9 +19,9 @@ public class StickerAdCallback extends AdListener {
 
     @Override
     public void onAdFailed(String slotId) {
-        // Failure empties the container and hides the row (8 is View.GONE).
+        // Failure empties the container and hides the row.
         this.holder.container.removeAllViews();
-        this.holder.itemView.setVisibility(8);
+        this.holder.itemView.setVisibility(View.GONE);
     }
 
     @Override

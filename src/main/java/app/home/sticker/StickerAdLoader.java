@@ -1,6 +1,9 @@
 package app.home.sticker;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.image.fun.stickers.create.maker.R;
@@ -31,8 +34,8 @@ public class StickerAdLoader implements NativeAdCallback {
 
     @Override
     public void onAdFailed() {
-        // 8 is View.GONE, so the row takes no space.
-        this.holder.itemView.setVisibility(8);
+        // Hidden with GONE, so the row takes no space.
+        this.holder.itemView.setVisibility(View.GONE);
     }
 
     @Override
@@ -43,13 +46,11 @@ public class StickerAdLoader implements NativeAdCallback {
         adContainerViewHolder.container.removeAllViews();
         // Banner ads need at least 320dp of width; a row not yet laid out (width 0) is not hidden.
         if (adContainerViewHolder.container.getWidth() > 0 && adContainerViewHolder.container.getWidth() < AppUtils.dpToPxInt(320)) {
-            adContainerViewHolder.container.setVisibility(8);
+            adContainerViewHolder.container.setVisibility(View.GONE);
         } else {
             RelativeLayout relativeLayout = new RelativeLayout(adContainerViewHolder.itemView.getContext());
-            // 1 is Gravity.CENTER_HORIZONTAL; the layout params are MATCH_PARENT width and
-            // WRAP_CONTENT height.
-            relativeLayout.setHorizontalGravity(1);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            relativeLayout.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             adContainerViewHolder.container.addView(relativeLayout, layoutParams);
             AdManager.getSdk().adRenderer.render(adContainerViewHolder.container.getContext(), adHolder, relativeLayout);
         }
@@ -75,8 +76,8 @@ public class StickerAdLoader implements NativeAdCallback {
             arrayList.add(options);
             adContainerViewHolder.container.removeAllViews();
             // The row goes to GONE and then to VISIBLE before rendering.
-            adContainerViewHolder.itemView.setVisibility(8);
-            adContainerViewHolder.itemView.setVisibility(0);
+            adContainerViewHolder.itemView.setVisibility(View.GONE);
+            adContainerViewHolder.itemView.setVisibility(View.VISIBLE);
             AdManager.getSdk().nativeAdRenderer.render(adContainerViewHolder.container.getContext(), adContainerViewHolder.nativeAd, adContainerViewHolder.container, arrayList);
         }
         AdManager.getSdk().nativeAdLoader.preload(this.context, this.holder.tag, AdSize.small, null);

@@ -128,11 +128,10 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
             // The listener captures this bind's position.
             stickerResourceViewHolder.itemView.setOnClickListener(new StickerClickListener(this, stickerResource, position));
             Resources resources = viewHolder.itemView.getContext().getResources();
-            // 8 is View.GONE and 0 is View.VISIBLE; both views are set in each branch because
-            // holders are reused.
+            // Both views are set in each branch because holders are reused.
             if (stickerResource.isAnimated()) {
-                stickerResourceViewHolder.tagsLayout.setVisibility(8);
-                stickerResourceViewHolder.animateView.setVisibility(0);
+                stickerResourceViewHolder.tagsLayout.setVisibility(View.GONE);
+                stickerResourceViewHolder.animateView.setVisibility(View.VISIBLE);
             } else {
                 // Clearing first stops tags from a previous binding piling up on a reused holder.
                 stickerResourceViewHolder.tagsLayout.removeAllViews();
@@ -152,14 +151,14 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
                         }
                     }
                 }
-                stickerResourceViewHolder.animateView.setVisibility(8);
-                stickerResourceViewHolder.tagsLayout.setVisibility(0);
+                stickerResourceViewHolder.animateView.setVisibility(View.GONE);
+                stickerResourceViewHolder.tagsLayout.setVisibility(View.VISIBLE);
             }
             // Set both ways so a reused holder never keeps a stale red dot.
             if (ClickRedDotHelper.shouldShowRedDot(stickerResource)) {
-                stickerResourceViewHolder.redDotView.setVisibility(0);
+                stickerResourceViewHolder.redDotView.setVisibility(View.VISIBLE);
             } else {
-                stickerResourceViewHolder.redDotView.setVisibility(8);
+                stickerResourceViewHolder.redDotView.setVisibility(View.GONE);
             }
             // A new inner adapter and a five-column grid are made on every bind.
             StickerResourceAdapter stickerResourceAdapter = new StickerResourceAdapter(stickerPack, stickerResource, this.listener, position);
@@ -180,7 +179,7 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
             if (headBannerView != null) {
                 // Hidden before the bind task starts; each bind launches a new HeadBannerBindTask
                 // in a new scope.
-                headBannerView.setVisibility(8);
+                headBannerView.setVisibility(View.GONE);
                 BuildersKt.launch(CoroutineScopeKt.MainScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new HeadBannerBindTask(headBannerView).bind(scope, continuation));
             }
         } else if (itemViewType == 5) {
@@ -192,7 +191,7 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
         } else {
             AdContainerViewHolder adContainerViewHolder = (AdContainerViewHolder) viewHolder;
             // Made visible again because failed loads hide the row and holders are reused.
-            adContainerViewHolder.itemView.setVisibility(0);
+            adContainerViewHolder.itemView.setVisibility(View.VISIBLE);
             // An ad already held for the tag is fetched directly; otherwise it is loaded and
             // fetched by the callback.
             if (AdManager.getSdk().nativeAdLoader.isReady(adContainerViewHolder.tag)) {

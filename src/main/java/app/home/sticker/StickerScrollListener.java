@@ -32,8 +32,8 @@ public class StickerScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // 0 is SCROLL_STATE_IDLE, so one event is logged per finished scroll.
-        if (newState == 0) {
+        // One event is logged per finished scroll.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             int lastVisiblePosition = this.layoutManager.findLastVisibleItemPosition();
             StickerPack stickerPack = this.resource.getStickerPack();
             // Rows without a sticker pack are not logged.
