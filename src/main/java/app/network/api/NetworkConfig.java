@@ -38,38 +38,38 @@ public final class NetworkConfig {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
-            HttpUrl.Builder builder = request.url().newBuilder();
+            HttpUrl.Builder urlBuilder = request.url().newBuilder();
 
             // With appKey "k1", versionCode 386 and deviceId "abc", the signed string is
             // "app_keyk1app_version386duidabc".
-            String format = String.format(Locale.ENGLISH, "app_key%1$sapp_version%2$sduid%3$s",
+            String signSource = String.format(Locale.ENGLISH, "app_key%1$sapp_version%2$sduid%3$s",
                     Arrays.copyOf(new Object[]{appKey, String.valueOf(versionCode), deviceId}, 3));
             // Added as already encoded, unlike the plain parameters below.
-            builder.addEncodedQueryParameter("sign", SignUtils.hash(format));
+            urlBuilder.addEncodedQueryParameter("sign", SignUtils.hash(signSource));
 
-            builder.addQueryParameter("obid", SignUtils.encodeId(DeviceIds.androidId));
+            urlBuilder.addQueryParameter("obid", SignUtils.encodeId(DeviceIds.androidId));
             // duid carries the hash of deviceId; the raw value goes into the User-Agent.
-            builder.addQueryParameter("duid", SignUtils.hash(deviceId));
-            builder.addQueryParameter("appKey", appKey);
-            Locale _locale = Locale.getDefault();
+            urlBuilder.addQueryParameter("duid", SignUtils.hash(deviceId));
+            urlBuilder.addQueryParameter("appKey", appKey);
+            Locale countryLocale = Locale.getDefault();
             // nation uses the raw country, without the US fallback that the User-Agent applies.
-            builder.addQueryParameter("nation", _locale.getCountry());
-            builder.addQueryParameter("androidVersion", Build.VERSION.SDK);
-            Locale _locale2 = Locale.getDefault();
-            builder.addQueryParameter("language", _locale2.getLanguage());
-            builder.addQueryParameter("manufacturer", Build.MANUFACTURER);
+            urlBuilder.addQueryParameter("nation", countryLocale.getCountry());
+            urlBuilder.addQueryParameter("androidVersion", Build.VERSION.SDK);
+            Locale languageLocale = Locale.getDefault();
+            urlBuilder.addQueryParameter("language", languageLocale.getLanguage());
+            urlBuilder.addQueryParameter("manufacturer", Build.MANUFACTURER);
             // appVersion is the literal 386, not versionCode.
-            builder.addQueryParameter("appVersion", String.valueOf(386));
-            builder.addQueryParameter("channel", "com.image.fun.stickers.create.maker");
-            builder.addQueryParameter("packageName", "com.image.fun.stickers.create.maker");
-            builder.addQueryParameter("isDebug", String.valueOf(false));
+            urlBuilder.addQueryParameter("appVersion", String.valueOf(386));
+            urlBuilder.addQueryParameter("channel", "com.image.fun.stickers.create.maker");
+            urlBuilder.addQueryParameter("packageName", "com.image.fun.stickers.create.maker");
+            urlBuilder.addQueryParameter("isDebug", String.valueOf(false));
 
-            Request.Builder newBuilder = request.newBuilder();
-            newBuilder.addHeader("connection", "Keep-Alive");
-            newBuilder.addHeader("Accept-Charset", "UTF-8");
-            newBuilder.addHeader("Accept-Language", Locale.getDefault().toString());
+            Request.Builder requestBuilder = request.newBuilder();
+            requestBuilder.addHeader("connection", "Keep-Alive");
+            requestBuilder.addHeader("Accept-Charset", "UTF-8");
+            requestBuilder.addHeader("Accept-Language", Locale.getDefault().toString());
             // Drop any existing User-Agent so the one built below is the only one.
-            newBuilder.removeHeader("User-Agent");
+            requestBuilder.removeHeader("User-Agent");
 
             Locale locale = Locale.getDefault();
             String country = locale.getCountry();
@@ -90,15 +90,15 @@ public final class NetworkConfig {
             args[4] = country;
             args[5] = language;
             args[6] = String.valueOf(Build.VERSION.SDK_INT);
-            Resources resource = Resources.getSystem();
-            args[7] = String.valueOf(resource.getDisplayMetrics().densityDpi);
+            Resources systemResources = Resources.getSystem();
+            args[7] = String.valueOf(systemResources.getDisplayMetrics().densityDpi);
             // Example result: App/386 (abc/k1) Country/US Language/en System/android Version/33
             // Screen/420.
-            String format2 = String.format(loc, "%1$s/%2$s (%3$s/%4$s) Country/%5$s Language/%6$s System/android Version/%7$s Screen/%8$s",
+            String userAgent = String.format(loc, "%1$s/%2$s (%3$s/%4$s) Country/%5$s Language/%6$s System/android Version/%7$s Screen/%8$s",
                     args);
 
-            newBuilder.addHeader("User-Agent", format2);
-            Request newRequest = newBuilder.url(builder.build()).build();
+            requestBuilder.addHeader("User-Agent", userAgent);
+            Request newRequest = requestBuilder.url(urlBuilder.build()).build();
             Response response = chain.proceed(newRequest);
 
             return response;

@@ -20,26 +20,26 @@ public final class TokenUploader {
      * returns before any response.
      */
     public static final void uploadToken(String token, boolean fromNet) {
-        HttpUrl.Builder _urlBuilder = new HttpUrl.Builder();
-        _urlBuilder.scheme("https");
+        HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
+        urlBuilder.scheme("https");
         String host = "api.stickerservice.example";
-        _urlBuilder.host(host);
+        urlBuilder.host(host);
         String value = "v1/users/update-user-info";
-        _urlBuilder.addPathSegments(value);
+        urlBuilder.addPathSegments(value);
 
-        _urlBuilder.addQueryParameter("isUpdate", fromNet ? "0" : "1");
-        _urlBuilder.addQueryParameter("gcmId", token);
+        urlBuilder.addQueryParameter("isUpdate", fromNet ? "0" : "1");
+        urlBuilder.addQueryParameter("gcmId", token);
         value = "2";
-        _urlBuilder.addQueryParameter("version", value);
+        urlBuilder.addQueryParameter("version", value);
 
-        Request _request = new Request.Builder()
-                .url(_urlBuilder.build())
+        Request request = new Request.Builder()
+                .url(urlBuilder.build())
                 .build();
         // Reuses the shared client. A new one gets ApiInterceptor and 30-second timeouts, and it
         // is stored only if none was set meanwhile.
-        OkHttpClient _okHttpClient = NetworkConfig.httpClient;
-        if (_okHttpClient == null) {
-            _okHttpClient = new OkHttpClient.Builder()
+        OkHttpClient client = NetworkConfig.httpClient;
+        if (client == null) {
+            client = new OkHttpClient.Builder()
                     .addInterceptor(new NetworkConfig.ApiInterceptor())
                     .addInterceptor(ServerRedirect.INSTANCE)
                     .connectTimeout(30L, TimeUnit.SECONDS)
@@ -48,10 +48,10 @@ public final class TokenUploader {
                     .build();
         }
         if (NetworkConfig.httpClient == null) {
-            NetworkConfig.httpClient = _okHttpClient;
+            NetworkConfig.httpClient = client;
         }
         // Callbacks run on an OkHttp background thread; failures are dropped without retry.
-        _okHttpClient.newCall(_request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.getMessage();
@@ -60,10 +60,10 @@ public final class TokenUploader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 response.isSuccessful();
-                ResponseBody _body = response.body();
-                if (_body != null) {
+                ResponseBody body = response.body();
+                if (body != null) {
                     // Reading the body consumes and closes it.
-                    _body.string();
+                    body.string();
                 }
 
                 // token_sent_time changes only on a 2xx response.
