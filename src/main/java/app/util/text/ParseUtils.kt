@@ -44,26 +44,26 @@ object ParseUtils {
 
 
     @JvmStatic
-    fun parseDate(string: String, formato: String?, mask: Int): Long {
-        // Bit 1 of the mask selects the empty pattern, otherwise formato is the pattern
+    fun parseDate(text: String, pattern: String?, mask: Int): Long {
+        // Bit 1 of the mask selects the empty pattern, otherwise the given pattern is used
         val format = if ((mask and 1) != 0) {
             ""
-        } else formato
-        if (string.isNotEmpty()) {
+        } else pattern
+        if (text.isNotEmpty()) {
             try {
                 // A null or empty pattern parses with the shared dateFormat as it stands; any other
                 // pattern goes on a copy, so the shared one keeps its own.
-                val d: Date? = if (format.isNullOrEmpty()) {
-                    TabSelectListener.dateFormat.parse(string)
+                val parsed: Date? = if (format.isNullOrEmpty()) {
+                    TabSelectListener.dateFormat.parse(text)
                 } else {
-                    val format: SimpleDateFormat = (TabSelectListener.dateFormat.clone() as SimpleDateFormat).run {
+                    val parser: SimpleDateFormat = (TabSelectListener.dateFormat.clone() as SimpleDateFormat).run {
                         applyPattern(format)
                         this
                     }
-                    format.parse(string)
+                    parser.parse(text)
                 }
                 // A parse failure or null result gives 0L, the same as empty input.
-                val date = d ?: return 0L
+                val date = parsed ?: return 0L
                 return date.time
             } catch (ignored: Throwable) {
 

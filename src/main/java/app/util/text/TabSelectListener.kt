@@ -8,7 +8,7 @@ import java.util.Locale
  * backend's upload times, which ParseUtils.parseDate reads.
  */
 interface TabSelectListener {
-    fun onTabClick(i: Int)
+    fun onTabClick(index: Int)
 
     companion object {
         @JvmField
