@@ -9,7 +9,6 @@ import android.view.Display;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import app.home.banner.DialogBannerAdapter;
 import app.home.banner.DialogBannerBean;
@@ -55,12 +54,12 @@ public final class BackPressDialogFragment extends BaseDialog {
       View view = View.inflate(this.getContext(), R.layout.dialog_backpress, null);
 
       // 确认退出
-      ((TextView) view.findViewById(R.id.yes)).setOnClickListener(new BackPressButtonListener(0, this));
+      view.findViewById(R.id.yes).setOnClickListener(new BackPressButtonListener(0, this));
 
       // 取消
-      ((TextView) view.findViewById(R.id.cancel)).setOnClickListener(new BackPressButtonListener(1, this));
+      view.findViewById(R.id.cancel).setOnClickListener(new BackPressButtonListener(1, this));
 
-      this.bannerView = (BackPressBannerView) view.findViewById(R.id.banner);
+      this.bannerView = view.findViewById(R.id.banner);
       Intrinsics.checkNotNullExpressionValue(view, "view");
 
       dialog.setContentView(view);

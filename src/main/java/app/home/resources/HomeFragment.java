@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -97,9 +95,9 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
         TabLayout tabLayout = (TabLayout) this.findCachedViewById(R.id.homeTabLayout);
         tabLayout.addOnTabSelectedListener(new HomeTabSelectedListener(this));
 
-        ((ImageView) this.findCachedViewById(R.id.menu_iv)).setOnClickListener(this);
+        this.findCachedViewById(R.id.menu_iv).setOnClickListener(this);
         this.findCachedViewById(R.id.premiumIcon).setOnClickListener(this);
-        ((LinearLayout) this.findCachedViewById(R.id.llSearch)).setOnClickListener(this);
+        this.findCachedViewById(R.id.llSearch).setOnClickListener(this);
 
         AppUtils.logAnalyticsEvent("home", "enter", AppUtils.createDefaultBundle());
     }

@@ -23,7 +23,7 @@ public class AdContainerViewHolder extends RecyclerView.ViewHolder {
     public AdContainerViewHolder(View view, String tag) {
         super(view);
         // The inflated layout must contain ad_container as a RelativeLayout.
-        this.container = (RelativeLayout) view.findViewById(R.id.ad_container);
+        this.container = view.findViewById(R.id.ad_container);
         this.tag = tag;
     }
 }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -146,7 +145,7 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
                         // Null or invalid tag styles are skipped.
                         if (tagStyle != null && tagStyle.isValid()) {
                             View tagView = inflater.inflate(R.layout.item_sticker_tag, stickerResourceViewHolder.tagsLayout, false);
-                            AppUtils.applyTagStyle((TextView) tagView.findViewById(R.id.titleTV), tagStyle, strokeWidth, cornerRadius, imageSize, padding);
+                            AppUtils.applyTagStyle(tagView.findViewById(R.id.titleTV), tagStyle, strokeWidth, cornerRadius, imageSize, padding);
                             stickerResourceViewHolder.tagsLayout.addView(tagView);
                         }
                     }

@@ -24,7 +24,7 @@ class SearchResultClickListener(val mode: Int, val activity: Any): View.OnClickL
                 if (!isNoResult)
                     AppUtils.logFallbackEvent("search", "result_back")
                 else AppUtils.logFallbackEvent("search", "noresult_back")
-                (activity as SearchResultActivity).setResult(Activity.RESULT_OK)
+                activity.setResult(Activity.RESULT_OK)
                 activity.finish()
             }
             1 -> {
