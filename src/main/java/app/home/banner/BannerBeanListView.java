@@ -2,7 +2,6 @@ package app.home.banner;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,8 +18,7 @@ public final class BannerBeanListView extends RelativeLayout {
         super(context, null, 0);
         // attachToRoot is true, so the layout becomes this view's child before findViewById runs.
         LayoutInflater.from(context).inflate(R.layout.layout_big_image_sticker_list, this, true);
-        View listView = findViewById(R.id.banner_bean_list);
-        this.recyclerView = (RecyclerView) listView;
+        this.recyclerView = findViewById(R.id.banner_bean_list);
     }
 
     public final RecyclerView getRecyclerView() {

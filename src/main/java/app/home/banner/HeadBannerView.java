@@ -2,7 +2,6 @@ package app.home.banner;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.milavia.sticker.maker.home.BannerBean;
@@ -19,8 +18,7 @@ public final class HeadBannerView extends RelativeLayout {
         super(context, null, 0);
         // The layout is attached to this view, so the banner can be found right after inflating.
         LayoutInflater.from(context).inflate(R.layout.layout_head_banner, this, true);
-        View bannerView = findViewById(R.id.head_banner);
-        this.banner = (Banner) bannerView;
+        this.banner = findViewById(R.id.head_banner);
     }
 
     public final Banner<BannerBean, HeadBannerAdapter> getBanner() {

@@ -182,8 +182,7 @@ public final class BackPressDialogFragment extends BaseDialog {
                   int itemWidthDp = (int) ((float) widthPixels / 3.7f / Resources.getSystem().getDisplayMetrics().density + 0.5f);
                   Banner banner = bannerView.banner.setBannerGalleryEffect(itemWidthDp, itemWidthDp, 0, 0.8f).setPageTransformer(new ScaleInTransformer()).setLoopTime(1000L);
                   // Seeded from the clock, so each showing gets a different image order.
-                  long now = System.currentTimeMillis();
-                  Random random = new Random(now);
+                  Random random = new Random(System.currentTimeMillis());
                   Intrinsics.checkNotNullParameter(images, "$this$shuffled");
                   Intrinsics.checkNotNullParameter(random, "random");
                   // The shuffled list, not the original collection, is what feeds the adapter.

@@ -6,8 +6,6 @@ import com.milavia.sticker.maker.detail.StickerDetailActivity;
 import app.common.view.AppUtils;
 import app.home.sticker.StickerListAdapter;
 
-import androidx.fragment.app.FragmentActivity;
-
 import kotlin.jvm.internal.Intrinsics;
 
 public final class StickerDetailRunnable implements Runnable {
@@ -24,28 +22,22 @@ public final class StickerDetailRunnable implements Runnable {
             owner.hasLoaded = true;
         }
 
-        StickerResourceListFragment fragment = owner;
         // With no resource type the launcher receives null. Otherwise the type is checked and
         // passed on non-null.
-        if (fragment.resourceType == null) {
+        if (owner.resourceType == null) {
             // 点击打开Detail Page
-            StickerDetailActivity.launcher.startFromResource(fragment.getActivity(), this.resource, this.position, null);
+            StickerDetailActivity.launcher.startFromResource(owner.getActivity(), this.resource, this.position, null);
         } else {
-            StickerDetailActivity.Launcher launcher = StickerDetailActivity.launcher;
-            FragmentActivity activity = fragment.getActivity();
-            StickerResource resource = this.resource;
-            int position = this.position;
             String resourceType = owner.resourceType;
             Intrinsics.checkNotNull(resourceType);
-            launcher.startFromResource(activity, resource, position, resourceType);
+            StickerDetailActivity.launcher.startFromResource(owner.getActivity(), this.resource, this.position, resourceType);
         }
 
-        StickerResourceListFragment current = owner;
         // After launching, the adapter gets the fragment's resource click listener back, provided
         // the adapter exists.
-        StickerListAdapter adapter = current.adapter;
+        StickerListAdapter adapter = owner.adapter;
         if (adapter != null) {
-            adapter.listener = current.resourceClickListener;
+            adapter.listener = owner.resourceClickListener;
         }
 
     }

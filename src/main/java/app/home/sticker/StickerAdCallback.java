@@ -26,9 +26,8 @@ public class StickerAdCallback extends AdListener {
 
     @Override
     public void onAdLoaded(String slotId) {
-        AdContainerViewHolder adContainerViewHolder = this.holder;
-        Context context = adContainerViewHolder.itemView.getContext();
+        Context context = this.holder.itemView.getContext();
         // Once loaded, the ad is fetched for the holder's tag and shown by StickerAdLoader.
-        AdManager.getSdk().nativeAdLoader.load(adContainerViewHolder.tag, new StickerAdLoader(adContainerViewHolder, context));
+        AdManager.getSdk().nativeAdLoader.load(this.holder.tag, new StickerAdLoader(this.holder, context));
     }
 }

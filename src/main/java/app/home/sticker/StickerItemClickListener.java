@@ -15,11 +15,10 @@ public class StickerItemClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        StickerResourceAdapter stickerResourceAdapter = this.adapter;
-        StickerListAdapter.OnStickerClickListener listener = stickerResourceAdapter.listener;
+        StickerListAdapter.OnStickerClickListener listener = this.adapter.listener;
         // Clicks are ignored while the row adapter has no listener.
         if (listener != null) {
-            listener.onStickerClick(stickerResourceAdapter.resource, stickerResourceAdapter.index);
+            listener.onStickerClick(this.adapter.resource, this.adapter.index);
         }
     }
 }

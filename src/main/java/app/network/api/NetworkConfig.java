@@ -99,9 +99,7 @@ public final class NetworkConfig {
 
             requestBuilder.addHeader("User-Agent", userAgent);
             Request newRequest = requestBuilder.url(urlBuilder.build()).build();
-            Response response = chain.proceed(newRequest);
-
-            return response;
+            return chain.proceed(newRequest);
         }
     }
 }

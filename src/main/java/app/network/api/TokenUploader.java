@@ -22,15 +22,12 @@ public final class TokenUploader {
     public static final void uploadToken(String token, boolean fromNet) {
         HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
         urlBuilder.scheme("https");
-        String host = "api.stickerservice.example";
-        urlBuilder.host(host);
-        String value = "v1/users/update-user-info";
-        urlBuilder.addPathSegments(value);
+        urlBuilder.host("api.stickerservice.example");
+        urlBuilder.addPathSegments("v1/users/update-user-info");
 
         urlBuilder.addQueryParameter("isUpdate", fromNet ? "0" : "1");
         urlBuilder.addQueryParameter("gcmId", token);
-        value = "2";
-        urlBuilder.addQueryParameter("version", value);
+        urlBuilder.addQueryParameter("version", "2");
 
         Request request = new Request.Builder()
                 .url(urlBuilder.build())
