@@ -152,8 +152,8 @@ class ExploreFragment : BaseFragment(), OnLoadMoreListener, OnItemClickListener,
 		val isEmpty = list.isNullOrEmpty()
 		if (!isEmpty) {
 			list?.toMutableList()?.run {
-				// Each page is shuffled before display. Page 1 goes through l and later pages
-				// through a.
+				// Each page is shuffled before display. Page 1 goes through setList and later pages
+				// through addData.
 				shuffle()
 				if (pageIndex < 2) {
 					adapter?.setList(this)

@@ -45,7 +45,7 @@ public final class PushTokenListener<TResult> implements OnCompleteListener<Obje
                         shouldRefresh = true;
                     }
                     // The request is skipped inside the interval; the completion goes to
-                    // TokenFetchListener.INSTANCE.
+                    // TokenFetchListener.instance.
                     if (shouldRefresh) {
                         FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
                         instanceId.getInstanceId().addOnCompleteListener(TokenFetchListener.instance);

@@ -64,7 +64,7 @@ class StickerResourceListFragment : BaseFragment(), StickerListener {
         val arguments = arguments
         if (arguments != null) {
             // "For you" is used only when the key is absent. With no arguments at all,
-            // resourceType stays null and no presenter is created at line 101.
+            // resourceType stays null and onViewCreated creates no presenter.
             this.resourceType = arguments.getString("sticker_resource_type", "For you")
         }
     }
