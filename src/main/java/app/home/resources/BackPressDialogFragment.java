@@ -70,7 +70,7 @@ public final class BackPressDialogFragment extends BaseDialog {
         @Override
         public final void onShow(DialogInterface it) {
           if (listener != null) {
-            listener.onShow2();
+            listener.onShow();
           }
         }
       });
@@ -140,18 +140,18 @@ public final class BackPressDialogFragment extends BaseDialog {
           // The width is 88% of the screen width and the existing height is kept, e.g. 1080 px
           // wide gives (int) 950.4 = 950 px.
           int newWidth = (int) ((double) screenWidth * 0.88);
-          Dialog dialog0 = getDialog();
-          if (dialog0 != null) {
-            Window window2 = dialog0.getWindow();
-            if (window2 != null) {
-              window2.setLayout(newWidth, height);
+          Dialog currentDialog = getDialog();
+          if (currentDialog != null) {
+            Window dialogWindow = currentDialog.getWindow();
+            if (dialogWindow != null) {
+              dialogWindow.setLayout(newWidth, height);
             }
           }
 
-          FragmentActivity activity0 = getActivity();
+          FragmentActivity hostActivity = getActivity();
           // Banner setup is skipped only for an activity that is already destroyed. A missing
           // activity does not stop it.
-          if (activity0 == null || !activity0.isDestroyed()) {
+          if (hostActivity == null || !hostActivity.isDestroyed()) {
             BackPressBannerView bannerView = this.bannerView;
             if (bannerView != null) {
               int widthPixels = displayMetrics.widthPixels;
@@ -228,6 +228,6 @@ public final class BackPressDialogFragment extends BaseDialog {
 
     void cancel();
 
-    void onShow2();
+    void onShow();
   }
 }

@@ -85,7 +85,7 @@ public final class MainActivity extends AppCompatActivity implements BackPressDi
     }
 
     @Override
-    public void onShow2() {
+    public void onShow() {
     }
 
     @Override
