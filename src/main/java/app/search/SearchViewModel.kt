@@ -200,7 +200,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
                 val searchBean: SearchBean? = data.data
                 // If there are no direct results, the recommended list is shown instead. noResults
                 // records this fallback for the header chosen later.
-                val pList: MutableList<StickerResource>? = if (searchBean?.resourceList.isNullOrEmpty()) {
+                val resources: MutableList<StickerResource>? = if (searchBean?.resourceList.isNullOrEmpty()) {
                     searchBean?.recommendResourceList
                 } else {
                     searchBean?.resourceList
@@ -208,7 +208,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
                 /** 是否有最新的搜索结果 **/
                 noResults = (if (searchBean?.resourceList.isNullOrEmpty()) true else false)
 
-                pList?.forEach {
+                resources?.forEach {
                     var stickerPack: StickerPack? = null
                     // A pack is built only when name, tray image and stickers are all present.
                     // Otherwise the resource keeps a null stickerPack.
@@ -235,7 +235,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
                     it.stickerMakerList = null
                 }
 
-                pList
+                resources
             } catch (exception: Exception) {
                 // A failure becomes an empty list, so the caller takes the no-results branch.
                 crashed = true

@@ -44,9 +44,9 @@ class ViewBounceRunnable(val activity: MainActivity, val view: View, val compact
                     val value = animation.getAnimatedValue() as Int
                     // The cast throws unless the view's parent is a RelativeLayout; reassigning
                     // layoutParams triggers a relayout.
-                    val paramsDone = view.layoutParams as RelativeLayout.LayoutParams
-                    paramsDone.bottomMargin = value
-                    view.layoutParams = paramsDone
+                    val params = view.layoutParams as RelativeLayout.LayoutParams
+                    params.bottomMargin = value
+                    view.layoutParams = params
                 }
                 activity.guideAnimator?.duration = 800
                 activity.guideAnimator?.start()
