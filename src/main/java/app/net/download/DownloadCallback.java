@@ -101,9 +101,9 @@ public final class DownloadCallback implements Callback {
     public static final class ResultRunnable implements Runnable {
         public final int kind;
         public final Object source;
-        public final Object callback;
+        public final DownloadCallback callback;
         public final Object sink;
-        public final Object file;
+        public final File file;
 
         @Override
         public final void run() {
@@ -111,21 +111,19 @@ public final class DownloadCallback implements Callback {
                 if (kind != 1) {
                     throw null;
                 }
-                DownloadCallback owner = (DownloadCallback) callback;
-                DownloadListener listener = owner.listener;
+                DownloadListener listener = callback.listener;
                 if (listener != null) {
-                    listener.onDownloadFailed(owner.url, "no response");
+                    listener.onDownloadFailed(callback.url, "no response");
                 }
                 return;
             }
-            DownloadCallback owner = (DownloadCallback) callback;
-            DownloadListener listener = owner.listener;
+            DownloadListener listener = callback.listener;
             if (listener != null) {
-                listener.onDownloaded(owner.url, (File) file);
+                listener.onDownloaded(callback.url, file);
             }
         }
 
-        public ResultRunnable(int kind, Object source, Object callback, Object sink, Object file) {
+        public ResultRunnable(int kind, Object source, DownloadCallback callback, Object sink, File file) {
             this.kind = kind;
             this.source = source;
             this.callback = callback;
