@@ -14,7 +14,7 @@ import app.network.api.NetworkConfig;
 import app.network.api.TokenFetchListener;
 import com.google.firebase.auth.FirebaseUser;
 
-public final class PushTokenListener<TResult> implements OnCompleteListener<Object> {
+public final class PushTokenListener implements OnCompleteListener<Object> {
 
         public final MainActivity activity;
 

@@ -4,8 +4,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.InstanceIdResult;
 
-public final class TokenFetchListener<TResult> implements OnCompleteListener<InstanceIdResult> {
-    public static final TokenFetchListener instance = new TokenFetchListener<>();
+public final class TokenFetchListener implements OnCompleteListener<InstanceIdResult> {
+    public static final TokenFetchListener instance = new TokenFetchListener();
 
     @Override
     public final void onComplete(Task<InstanceIdResult> task) {

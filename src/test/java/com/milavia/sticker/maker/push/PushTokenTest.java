@@ -56,7 +56,7 @@ public class PushTokenTest {
     public void afterSignInTheTokenIsAskedForOnlyOnceThreeDaysHavePassed() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
         FirebaseAuth.getInstance().signInAnonymously();
-        PushTokenListener<Object> listener = new PushTokenListener<>(activity);
+        PushTokenListener listener = new PushTokenListener(activity);
         AppPrefs.getInstance().prefs.edit().putLong("token_sent_time", System.currentTimeMillis() - 2 * 86400000L).apply();
         listener.onComplete(Tasks.forResult(null));
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), NetworkConfig.deviceId);

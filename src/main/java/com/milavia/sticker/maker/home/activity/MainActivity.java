@@ -42,7 +42,7 @@ public final class MainActivity extends AppCompatActivity implements BackPressDi
         });
         findViewById(R.id.avatar_entry).setOnClickListener(v -> startActivity(new Intent(this, GenderPickerActivity.class)));
         // Anonymous sign-in; PushTokenListener makes the uid the device id and asks for the push token.
-        ((Task) FirebaseAuth.getInstance().signInAnonymously()).addOnCompleteListener(new PushTokenListener<>(this));
+        ((Task) FirebaseAuth.getInstance().signInAnonymously()).addOnCompleteListener(new PushTokenListener(this));
     }
 
     // The sticker dialog that Explore opens asks through this activity (WhatsApp add, storage
