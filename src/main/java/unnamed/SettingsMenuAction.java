@@ -31,16 +31,16 @@ public final class SettingsMenuAction extends Lambda<Unit> implements Function0<
 
     @Override
     public final Unit invoke() {
-        int i = this.action;
-        if (i != 0) {
-            if (i == 1) {
+        int code = this.action;
+        if (code != 0) {
+            if (code == 1) {
                 AppUtils.logFallbackEvent("feedback_dialog", "enter_click");
                 // Both the feedback address and the subject come from this activity's string
                 // resources.
                 Activity settingsActivity = (SettingsActivity) this.activity;
                 AppUtils.sendEmail(settingsActivity, settingsActivity.getString(R.string.feedback_email), ((SettingsActivity) this.activity).getString(R.string.feedback_subject));
                 return Unit.INSTANCE;
-            } else if (i == 2) {
+            } else if (code == 2) {
                 AppUtils.logFallbackEvent("share", "enter_click");
                 Activity activity = (SettingsActivity) this.activity;
                 // The store link with its share referrer is the single format argument of the
@@ -49,11 +49,11 @@ public final class SettingsMenuAction extends Lambda<Unit> implements Function0<
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.optio…Constants.MENU_SHARE_URL)");
                 AppUtils.shareText(activity, string);
                 return Unit.INSTANCE;
-            } else if (i == 3) {
+            } else if (code == 3) {
                 // last argument is the mask of parameters left at their default values
                 SubscriptionActivity.Companion.startWithDefaults(SubscriptionActivity.companion, (SettingsActivity) this.activity, "settings", null, null, 0, false, 60);
                 return Unit.INSTANCE;
-            } else if (i == 4) {
+            } else if (code == 4) {
                 AppUtils.openPlayStoreLink((SettingsActivity) this.activity, "https://play.google.com/store/apps/details?id=com.image.fun.stickers.create.maker&referrer=utm_source%3Dsetting_update_button");
                 return Unit.INSTANCE;
             } else {

@@ -27,8 +27,8 @@ public class StickerAdLoader implements NativeAdCallback {
 
     public final Context context;
 
-    public StickerAdLoader(AdContainerViewHolder adContainerViewHolder, Context context) {
-        this.holder = adContainerViewHolder;
+    public StickerAdLoader(AdContainerViewHolder holder, Context context) {
+        this.holder = holder;
         this.context = context;
     }
 
@@ -72,13 +72,13 @@ public class StickerAdLoader implements NativeAdCallback {
             builder.titleId = R.id.ad_title;
             builder.descriptionId = R.id.ad_desc;
             NativeAdOptions options = builder.build();
-            ArrayList<NativeAdOptions> arrayList = new ArrayList<>();
-            arrayList.add(options);
+            ArrayList<NativeAdOptions> optionsList = new ArrayList<>();
+            optionsList.add(options);
             adContainerViewHolder.container.removeAllViews();
             // The row goes to GONE and then to VISIBLE before rendering.
             adContainerViewHolder.itemView.setVisibility(View.GONE);
             adContainerViewHolder.itemView.setVisibility(View.VISIBLE);
-            AdManager.getSdk().nativeAdRenderer.render(adContainerViewHolder.container.getContext(), adContainerViewHolder.nativeAd, adContainerViewHolder.container, arrayList);
+            AdManager.getSdk().nativeAdRenderer.render(adContainerViewHolder.container.getContext(), adContainerViewHolder.nativeAd, adContainerViewHolder.container, optionsList);
         }
         AdManager.getSdk().nativeAdLoader.preload(this.context, this.holder.tag, AdSize.small, null);
     }
