@@ -8,7 +8,6 @@ import app.sticker.DeviceIds;
 import app.common.util.SignUtils;
 
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.Locale;
 
 import okhttp3.HttpUrl;
@@ -43,7 +42,7 @@ public final class NetworkConfig {
             // With appKey "k1", versionCode 386 and deviceId "abc", the signed string is
             // "app_keyk1app_version386duidabc".
             String signSource = String.format(Locale.ENGLISH, "app_key%1$sapp_version%2$sduid%3$s",
-                    Arrays.copyOf(new Object[]{appKey, String.valueOf(versionCode), deviceId}, 3));
+                    appKey, String.valueOf(versionCode), deviceId);
             // Added as already encoded, unlike the plain parameters below.
             urlBuilder.addEncodedQueryParameter("sign", SignUtils.hash(signSource));
 
