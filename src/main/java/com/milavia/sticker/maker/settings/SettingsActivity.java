@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import kotlin.Unit;
-import unnamed.SettingsMenuAction;
 
 public final class SettingsActivity extends AppCompatActivity {
     public HashMap viewCache;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.milavia.sticker.maker.settings;
 
 import android.app.Activity;
 
@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentManager;
 
 import app.common.view.AppUtils;
 import app.rate.dialog.RateUsDialog;
-import com.milavia.sticker.maker.settings.SettingsActivity;
 import com.milavia.sticker.maker.subscription.SubscriptionActivity;
 import com.image.fun.stickers.create.maker.R;
 
