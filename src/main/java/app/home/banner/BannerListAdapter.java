@@ -54,24 +54,24 @@ public final class BannerListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Only BannerListViewHolder is ever created here, so this cast holds.
         BannerListViewHolder bannerListViewHolder = (BannerListViewHolder) viewHolder;
         List<BannerBean> list = this.beans;
         if (list != null) {
-            BannerBean bannerBean = list.get(i);
+            BannerBean bannerBean = list.get(position);
             // A null bean binds nothing, so a recycled holder keeps its previous image and click
             // handler.
             if (bannerBean != null) {
                 Glide.with(bannerListViewHolder.image).load(bannerBean.getImageUrl()).into(bannerListViewHolder.image);
                 // The click listener captures the position at bind time.
-                bannerListViewHolder.itemView.setOnClickListener(new BigImageClickListener(bannerListViewHolder, bannerBean, i));
+                bannerListViewHolder.itemView.setOnClickListener(new BigImageClickListener(bannerListViewHolder, bannerBean, position));
             }
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View bannerItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_big_image_list_item, viewGroup, false);
         return new BannerListViewHolder(bannerItemView);
     }

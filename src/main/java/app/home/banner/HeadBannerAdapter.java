@@ -44,19 +44,19 @@ public final class HeadBannerAdapter extends BannerAdapter<BannerBean, HeadBanne
     }
 
     /**
-     * i is the position passed to the click listener.
+     * position is passed to the click listener.
      */
     @Override
-    public void onBindView(BannerItemViewHolder bannerItemViewHolder, BannerBean bannerBean, int i, int i2) {
+    public void onBindView(BannerItemViewHolder holder, BannerBean bannerBean, int position, int size) {
         // A null bean leaves the previous image and click handler on a reused holder.
         if (bannerBean != null) {
-            Glide.with(bannerItemViewHolder.image).load(bannerBean.getImageUrl()).into(bannerItemViewHolder.image);
-            bannerItemViewHolder.itemView.setOnClickListener(new HeadBannerClickListener(bannerItemViewHolder, bannerBean, i));
+            Glide.with(holder.image).load(bannerBean.getImageUrl()).into(holder.image);
+            holder.itemView.setOnClickListener(new HeadBannerClickListener(holder, bannerBean, position));
         }
     }
 
     @Override
-    public BannerItemViewHolder onCreateHolder(ViewGroup viewGroup, int i) {
+    public BannerItemViewHolder onCreateHolder(ViewGroup viewGroup, int viewType) {
         View bannerItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_banner, viewGroup, false);
         return new BannerItemViewHolder(bannerItemView);
     }
