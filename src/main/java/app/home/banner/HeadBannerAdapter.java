@@ -30,10 +30,8 @@ public final class HeadBannerAdapter extends BannerAdapter<BannerBean, HeadBanne
 
         public BannerItemViewHolder(View view) {
             super(view);
-            View imageView = view.findViewById(R.id.banner_image);
-            this.image = (ImageView) imageView;
-            View progressView = view.findViewById(R.id.progress);
-            this.progress = (ProgressBar) progressView;
+            this.image = view.findViewById(R.id.banner_image);
+            this.progress = view.findViewById(R.id.progress);
             // Each holder gets its own CoroutineScope when it is created.
             this.scope = CoroutineScopeKt.MainScope();
         }
