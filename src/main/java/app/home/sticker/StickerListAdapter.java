@@ -95,20 +95,20 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
     public int getItemViewType(int position) {
         List<Object> list = this.items;
         if (list != null && list.size() > position) {
-            Object obj = this.items.get(position);
-            if (obj instanceof StickerResource) {
+            Object item = this.items.get(position);
+            if (item instanceof StickerResource) {
                 return 1;
             }
-            if ((obj instanceof NativeAd) || (obj instanceof AdHolder)) {
+            if ((item instanceof NativeAd) || (item instanceof AdHolder)) {
                 return 2;
             }
-            if (obj instanceof UmojiBanner) {
+            if (item instanceof UmojiBanner) {
                 return 3;
             }
-            if (obj instanceof HeadBannerMarker) {
+            if (item instanceof HeadBannerMarker) {
                 return 4;
             }
-            if (obj instanceof BigImageListMarker) {
+            if (item instanceof BigImageListMarker) {
                 return 5;
             }
         }

@@ -36,8 +36,8 @@ public final class HistoryKeyWordLoader extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         try {
             // An absent entry reads as "" and Gson gives null for it; malformed JSON is also
             // caught as null, so callers must handle null, not just an empty list.

@@ -28,8 +28,8 @@ public final class HistoryKeyWordSaver extends SuspendLambda implements Function
     public final java.util.ArrayList words;
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-                ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+                ResultKt.throwOnFailure(result);
                 // an empty history removes the stored entry instead of saving "[]"
                 if (words == null || words.isEmpty()) {
                     AppPrefs.getInstance().prefs.edit().remove("HistoryKeyWord").apply();

@@ -25,8 +25,8 @@ public final class HotKeyWordLoader extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         try {
             // A missing config value gives "", which Gson turns into null; parse failures are also
             // returned as null.
