@@ -14,12 +14,12 @@ import app.network.api.NetworkConfig;
 import app.network.api.TokenFetchListener;
 import com.google.firebase.auth.FirebaseUser;
 
-public final class PushTokenListener<TResult> implements OnCompleteListener<Object> {
+public final class PushTokenListener implements OnCompleteListener<Object> {
 
         public final MainActivity activity;
 
-        public PushTokenListener(MainActivity mainActivity) {
-            this.activity = mainActivity;
+        public PushTokenListener(MainActivity activity) {
+            this.activity = activity;
         }
 
         @Override // com.google.android.gms.tasks.OnCompleteListener
@@ -45,7 +45,7 @@ public final class PushTokenListener<TResult> implements OnCompleteListener<Obje
                         shouldRefresh = true;
                     }
                     // The request is skipped inside the interval; the completion goes to
-                    // TokenFetchListener.INSTANCE.
+                    // TokenFetchListener.instance.
                     if (shouldRefresh) {
                         FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
                         instanceId.getInstanceId().addOnCompleteListener(TokenFetchListener.instance);

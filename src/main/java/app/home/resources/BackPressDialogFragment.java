@@ -9,7 +9,6 @@ import android.view.Display;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import app.home.banner.DialogBannerAdapter;
 import app.home.banner.DialogBannerBean;
@@ -55,12 +54,12 @@ public final class BackPressDialogFragment extends BaseDialog {
       View view = View.inflate(this.getContext(), R.layout.dialog_backpress, null);
 
       // 确认退出
-      ((TextView) view.findViewById(R.id.yes)).setOnClickListener(new unnamed.g(0, this));
+      view.findViewById(R.id.yes).setOnClickListener(new BackPressButtonListener(0, this));
 
       // 取消
-      ((TextView) view.findViewById(R.id.cancel)).setOnClickListener(new unnamed.g(1, this));
+      view.findViewById(R.id.cancel).setOnClickListener(new BackPressButtonListener(1, this));
 
-      this.bannerView = (BackPressBannerView) view.findViewById(R.id.banner);
+      this.bannerView = view.findViewById(R.id.banner);
       Intrinsics.checkNotNullExpressionValue(view, "view");
 
       dialog.setContentView(view);
@@ -71,7 +70,7 @@ public final class BackPressDialogFragment extends BaseDialog {
         @Override
         public final void onShow(DialogInterface it) {
           if (listener != null) {
-            listener.onShow2();
+            listener.onShow();
           }
         }
       });
@@ -141,24 +140,24 @@ public final class BackPressDialogFragment extends BaseDialog {
           // The width is 88% of the screen width and the existing height is kept, e.g. 1080 px
           // wide gives (int) 950.4 = 950 px.
           int newWidth = (int) ((double) screenWidth * 0.88);
-          Dialog dialog0 = getDialog();
-          if (dialog0 != null) {
-            Window window2 = dialog0.getWindow();
-            if (window2 != null) {
-              window2.setLayout(newWidth, height);
+          Dialog currentDialog = getDialog();
+          if (currentDialog != null) {
+            Window dialogWindow = currentDialog.getWindow();
+            if (dialogWindow != null) {
+              dialogWindow.setLayout(newWidth, height);
             }
           }
 
-          FragmentActivity activity0 = getActivity();
+          FragmentActivity hostActivity = getActivity();
           // Banner setup is skipped only for an activity that is already destroyed. A missing
           // activity does not stop it.
-          if (activity0 == null || !activity0.isDestroyed()) {
+          if (hostActivity == null || !hostActivity.isDestroyed()) {
             BackPressBannerView bannerView = this.bannerView;
             if (bannerView != null) {
               int widthPixels = displayMetrics.widthPixels;
               // The banner stays hidden until setup succeeds, and any exception below leaves it
               // hidden.
-              bannerView.setVisibility(8);
+              bannerView.setVisibility(View.GONE);
 
               try {
                 Collection images = CollectionsKt.listOf(new DialogBannerBean[]{
@@ -183,8 +182,7 @@ public final class BackPressDialogFragment extends BaseDialog {
                   int itemWidthDp = (int) ((float) widthPixels / 3.7f / Resources.getSystem().getDisplayMetrics().density + 0.5f);
                   Banner banner = bannerView.banner.setBannerGalleryEffect(itemWidthDp, itemWidthDp, 0, 0.8f).setPageTransformer(new ScaleInTransformer()).setLoopTime(1000L);
                   // Seeded from the clock, so each showing gets a different image order.
-                  long now = System.currentTimeMillis();
-                  Random random = new Random(now);
+                  Random random = new Random(System.currentTimeMillis());
                   Intrinsics.checkNotNullParameter(images, "$this$shuffled");
                   Intrinsics.checkNotNullParameter(random, "random");
                   // The shuffled list, not the original collection, is what feeds the adapter.
@@ -230,6 +228,6 @@ public final class BackPressDialogFragment extends BaseDialog {
 
     void cancel();
 
-    void onShow2();
+    void onShow();
   }
 }

@@ -64,7 +64,7 @@ class StickerResourceListFragment : BaseFragment(), StickerListener {
         val arguments = arguments
         if (arguments != null) {
             // "For you" is used only when the key is absent. With no arguments at all,
-            // resourceType stays null and no presenter is created at line 101.
+            // resourceType stays null and onViewCreated creates no presenter.
             this.resourceType = arguments.getString("sticker_resource_type", "For you")
         }
     }
@@ -249,7 +249,7 @@ class StickerResourceListFragment : BaseFragment(), StickerListener {
                         // Registration failures are ignored and the error hint is shown.
                         fragmentContext.registerReceiver(connectivityReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
                     } catch (e: Exception) {}
-                    onCategorySelected("")
+                    onLoadFailed("")
                 }
             }
             AppUtils.logAnalyticsEvent(resourceTypeKey, "show", AppUtils.addTargetStatus(null))
@@ -288,7 +288,7 @@ class StickerResourceListFragment : BaseFragment(), StickerListener {
         super.onStop()
     }
 
-    override fun onCategorySelected(msg: String) {
+    override fun onLoadFailed(message: String) {
         swipeRefresh?.isRefreshing = false
         AppUtils.logFallbackEvent(resourceTypeKey, "network_fail")
         recyclerView?.visibility = View.INVISIBLE

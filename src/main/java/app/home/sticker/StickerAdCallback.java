@@ -1,6 +1,7 @@
 package app.home.sticker;
 
 import android.content.Context;
+import android.view.View;
 
 import com.qisiemoji.mediation.AdListener;
 import app.ads.AdManager;
@@ -12,22 +13,21 @@ public class StickerAdCallback extends AdListener {
 
     public final AdContainerViewHolder holder;
 
-    public StickerAdCallback(AdContainerViewHolder adContainerViewHolder) {
-        this.holder = adContainerViewHolder;
+    public StickerAdCallback(AdContainerViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override
-    public void onAdFailed(String str) {
-        // Failure empties the container and hides the row (8 is View.GONE).
+    public void onAdFailed(String slotId) {
+        // Failure empties the container and hides the row.
         this.holder.container.removeAllViews();
-        this.holder.itemView.setVisibility(8);
+        this.holder.itemView.setVisibility(View.GONE);
     }
 
     @Override
-    public void onAdLoaded(String str) {
-        AdContainerViewHolder adContainerViewHolder = this.holder;
-        Context context = adContainerViewHolder.itemView.getContext();
+    public void onAdLoaded(String slotId) {
+        Context context = this.holder.itemView.getContext();
         // Once loaded, the ad is fetched for the holder's tag and shown by StickerAdLoader.
-        AdManager.getSdk().nativeAdLoader.load(adContainerViewHolder.tag, new StickerAdLoader(adContainerViewHolder, context));
+        AdManager.getSdk().nativeAdLoader.load(this.holder.tag, new StickerAdLoader(this.holder, context));
     }
 }

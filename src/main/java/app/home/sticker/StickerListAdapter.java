@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,12 +52,12 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
     public RecyclerView.RecycledViewPool recycledPool;
 
     public interface OnStickerClickListener {
-        void onStickerClick(StickerResource stickerResource, int i);
+        void onStickerClick(StickerResource stickerResource, int position);
     }
 
-    public StickerListAdapter(OnStickerClickListener onStickerClickListener, String str) {
-        this.listener = onStickerClickListener;
-        this.pageName = str;
+    public StickerListAdapter(OnStickerClickListener listener, String pageName) {
+        this.listener = listener;
+        this.pageName = pageName;
         this.recycledPool = new RecyclerView.RecycledViewPool();
     }
 
@@ -73,9 +72,9 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
                 for (int i = 0; i < size; i++) {
                     int itemViewType = getItemViewType(i);
                     if (itemViewType == 1) {
-                        StickerPack stickerPack2 = ((StickerResource) this.items.get(i)).getStickerPack();
+                        StickerPack rowPack = ((StickerResource) this.items.get(i)).getStickerPack();
                         // Objects.equals treats two null keys as a match.
-                        if (stickerPack2 != null && Objects.equals(stickerPack.getKey(), stickerPack2.getKey())) {
+                        if (rowPack != null && Objects.equals(stickerPack.getKey(), rowPack.getKey())) {
                             ((StickerResource) this.items.get(i)).setStickerPack(stickerPack);
                             return i;
                         }
@@ -93,82 +92,81 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         List<Object> list = this.items;
-        if (list != null && list.size() > i) {
-            Object obj = this.items.get(i);
-            if (obj instanceof StickerResource) {
+        if (list != null && list.size() > position) {
+            Object item = this.items.get(position);
+            if (item instanceof StickerResource) {
                 return 1;
             }
-            if ((obj instanceof NativeAd) || (obj instanceof AdHolder)) {
+            if ((item instanceof NativeAd) || (item instanceof AdHolder)) {
                 return 2;
             }
-            if (obj instanceof UmojiBanner) {
+            if (item instanceof UmojiBanner) {
                 return 3;
             }
-            if (obj instanceof HeadBannerMarker) {
+            if (item instanceof HeadBannerMarker) {
                 return 4;
             }
-            if (obj instanceof BigImageListMarker) {
+            if (item instanceof BigImageListMarker) {
                 return 5;
             }
         }
-        return super.getItemViewType(i);
+        return super.getItemViewType(position);
     }
 
     @Override
-    public void onBindContentViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Every type not handled here, 2 included, is bound as an ad row.
-        int itemViewType = getItemViewType(i);
+        int itemViewType = getItemViewType(position);
         if (itemViewType == 1) {
             StickerResourceViewHolder stickerResourceViewHolder = (StickerResourceViewHolder) viewHolder;
-            StickerResource stickerResource = (StickerResource) this.items.get(i);
+            StickerResource stickerResource = (StickerResource) this.items.get(position);
             stickerResourceViewHolder.titleView.setText(stickerResource.getName());
             StickerPack stickerPack = stickerResource.getStickerPack();
             // The listener captures this bind's position.
-            stickerResourceViewHolder.itemView.setOnClickListener(new StickerClickListener(this, stickerResource, i));
+            stickerResourceViewHolder.itemView.setOnClickListener(new StickerClickListener(this, stickerResource, position));
             Resources resources = viewHolder.itemView.getContext().getResources();
-            // 8 is View.GONE and 0 is View.VISIBLE; both views are set in each branch because
-            // holders are reused.
+            // Both views are set in each branch because holders are reused.
             if (stickerResource.isAnimated()) {
-                stickerResourceViewHolder.tagsLayout.setVisibility(8);
-                stickerResourceViewHolder.animateView.setVisibility(0);
+                stickerResourceViewHolder.tagsLayout.setVisibility(View.GONE);
+                stickerResourceViewHolder.animateView.setVisibility(View.VISIBLE);
             } else {
                 // Clearing first stops tags from a previous binding piling up on a reused holder.
                 stickerResourceViewHolder.tagsLayout.removeAllViews();
                 List<TagStyle> tagStyles = stickerResource.getTagStyles();
                 if (tagStyles != null && tagStyles.size() > 0) {
                     LayoutInflater inflater = LayoutInflater.from(viewHolder.itemView.getContext());
-                    int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.tag_stroke_width);
-                    int dimensionPixelSize2 = resources.getDimensionPixelSize(R.dimen.tag_corner_radius);
-                    int dimensionPixelSize3 = resources.getDimensionPixelSize(R.dimen.tag_image_size);
-                    int dimensionPixelSize4 = resources.getDimensionPixelSize(R.dimen.tag_padding);
+                    int strokeWidth = resources.getDimensionPixelSize(R.dimen.tag_stroke_width);
+                    int cornerRadius = resources.getDimensionPixelSize(R.dimen.tag_corner_radius);
+                    int imageSize = resources.getDimensionPixelSize(R.dimen.tag_image_size);
+                    int padding = resources.getDimensionPixelSize(R.dimen.tag_padding);
                     for (TagStyle tagStyle : tagStyles) {
                         // Null or invalid tag styles are skipped.
                         if (tagStyle != null && tagStyle.isValid()) {
                             View tagView = inflater.inflate(R.layout.item_sticker_tag, stickerResourceViewHolder.tagsLayout, false);
-                            AppUtils.applyTagStyle((TextView) tagView.findViewById(R.id.titleTV), tagStyle, dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize3, dimensionPixelSize4);
+                            AppUtils.applyTagStyle(tagView.findViewById(R.id.titleTV), tagStyle, strokeWidth, cornerRadius, imageSize, padding);
                             stickerResourceViewHolder.tagsLayout.addView(tagView);
                         }
                     }
                 }
-                stickerResourceViewHolder.animateView.setVisibility(8);
-                stickerResourceViewHolder.tagsLayout.setVisibility(0);
+                stickerResourceViewHolder.animateView.setVisibility(View.GONE);
+                stickerResourceViewHolder.tagsLayout.setVisibility(View.VISIBLE);
             }
             // Set both ways so a reused holder never keeps a stale red dot.
             if (ClickRedDotHelper.shouldShowRedDot(stickerResource)) {
-                stickerResourceViewHolder.redDotView.setVisibility(0);
+                stickerResourceViewHolder.redDotView.setVisibility(View.VISIBLE);
             } else {
-                stickerResourceViewHolder.redDotView.setVisibility(8);
+                stickerResourceViewHolder.redDotView.setVisibility(View.GONE);
             }
             // A new inner adapter and a five-column grid are made on every bind.
-            StickerResourceAdapter stickerResourceAdapter = new StickerResourceAdapter(stickerPack, stickerResource, this.listener, i);
+            StickerResourceAdapter stickerResourceAdapter = new StickerResourceAdapter(stickerPack, stickerResource, this.listener, position);
             stickerResourceViewHolder.imageList.setAdapter(stickerResourceAdapter);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(stickerResourceViewHolder.imageList.getContext(), 5);
             stickerResourceViewHolder.imageList.setLayoutManager(gridLayoutManager);
             // Removing old listeners keeps one scroll logger per row after rebinding.
             stickerResourceViewHolder.imageList.clearOnScrollListeners();
-            stickerResourceViewHolder.imageList.addOnScrollListener(new StickerScrollListener(this, gridLayoutManager, stickerResource, i));
+            stickerResourceViewHolder.imageList.addOnScrollListener(new StickerScrollListener(this, gridLayoutManager, stickerResource, position));
         } else if (itemViewType == 3) {
             BannerViewHolder bannerViewHolder = (BannerViewHolder) viewHolder;
             View view = bannerViewHolder.bannerView;
@@ -180,7 +178,7 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
             if (headBannerView != null) {
                 // Hidden before the bind task starts; each bind launches a new HeadBannerBindTask
                 // in a new scope.
-                headBannerView.setVisibility(8);
+                headBannerView.setVisibility(View.GONE);
                 BuildersKt.launch(CoroutineScopeKt.MainScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new HeadBannerBindTask(headBannerView).bind(scope, continuation));
             }
         } else if (itemViewType == 5) {
@@ -192,7 +190,7 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
         } else {
             AdContainerViewHolder adContainerViewHolder = (AdContainerViewHolder) viewHolder;
             // Made visible again because failed loads hide the row and holders are reused.
-            adContainerViewHolder.itemView.setVisibility(0);
+            adContainerViewHolder.itemView.setVisibility(View.VISIBLE);
             // An ad already held for the tag is fetched directly; otherwise it is loaded and
             // fetched by the callback.
             if (AdManager.getSdk().nativeAdLoader.isReady(adContainerViewHolder.tag)) {
@@ -205,20 +203,20 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateContentViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int viewType) {
         Context context = viewGroup.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        if (i == 1) {
+        if (viewType == 1) {
             StickerResourceViewHolder stickerResourceViewHolder = new StickerResourceViewHolder(inflater.inflate(R.layout.sticker_resource_list_item, viewGroup, false));
             // All inner sticker grids share one view pool so image views can move between rows.
             stickerResourceViewHolder.imageList.setHasFixedSize(true);
             stickerResourceViewHolder.imageList.setRecycledViewPool(this.recycledPool);
             return stickerResourceViewHolder;
-        } else if (i == 3) {
+        } else if (viewType == 3) {
             return new BannerViewHolder(inflater.inflate(R.layout.item_umoji_banner, viewGroup, false));
-        } else if (i == 4) {
+        } else if (viewType == 4) {
             return new HeadBannerHolder(new HeadBannerView(context));
-        } else if (i == 5) {
+        } else if (viewType == 5) {
             return new BigImageHolder(new BannerBeanListView(context));
         }
         // Type 2 and any unknown type get an ad row tagged "StickerList".
@@ -234,8 +232,8 @@ public class StickerListAdapter extends AutoMoreRecyclerView.LoadMoreAdapter<Rec
             StickerResource stickerResource = (StickerResource) this.items.get(adapterPosition);
             StickerPack stickerPack = stickerResource.getStickerPack();
             // A missing pack counts as not whitelisted.
-            Bundle addStickerPackStatus = AppUtils.addStickerPackStatus(AppUtils.createDefaultBundle(), stickerResource.getName(), stickerResource.getKey(), adapterPosition, stickerPack == null ? false : stickerPack.isWhitelistedToWhatsApp(), stickerResource.getLockType());
-            AppUtils.logAnalyticsEvent(this.pageName, "sticker_show", addStickerPackStatus);
+            Bundle bundle = AppUtils.addStickerPackStatus(AppUtils.createDefaultBundle(), stickerResource.getName(), stickerResource.getKey(), adapterPosition, stickerPack == null ? false : stickerPack.isWhitelistedToWhatsApp(), stickerResource.getLockType());
+            AppUtils.logAnalyticsEvent(this.pageName, "sticker_show", bundle);
         }
     }
 
