@@ -20,11 +20,11 @@ import app.common.view.AppUtils;
 // Collects the loaded sticker bitmaps; once nine loads, or all loads of a smaller pack, have
 // finished, the collected bitmaps are merged and shared.
 public final class PackImageTarget extends CustomTarget<Bitmap> {
-    public final ArrayList $bitmaps;
-    public final Ref.ObjectRef $counter;
-    public final List $stickers;
-    public final AppCompatActivity $this_apply;
-    public final String $shareContent;
+    public final ArrayList bitmaps;
+    public final Ref.ObjectRef counter;
+    public final List stickers;
+    public final AppCompatActivity activity;
+    public final String shareContent;
 
     /**
      * Adds the bitmap, then counts the load as done. The same count and check also run if adding
@@ -34,25 +34,25 @@ public final class PackImageTarget extends CustomTarget<Bitmap> {
     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         Intrinsics.checkNotNullParameter(bitmap, "resource");
         try {
-            this.$bitmaps.add(bitmap);
+            this.bitmaps.add(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable throwable) {
-            ((AtomicInteger) this.$counter.element).incrementAndGet();
+            ((AtomicInteger) this.counter.element).incrementAndGet();
             // Sharing fires once, when the counter reaches nine for packs of nine or more, or
             // reaches the pack size for smaller packs. Later loads move past that value and never
             // share again.
-            if ((9 <= this.$stickers.size() && ((AtomicInteger) this.$counter.element).get() == 9) || (9 > this.$stickers.size() && ((AtomicInteger) this.$counter.element).get() == this.$stickers.size())) {
-                ArrayList arrayList = this.$bitmaps;
+            if ((9 <= this.stickers.size() && ((AtomicInteger) this.counter.element).get() == 9) || (9 > this.stickers.size() && ((AtomicInteger) this.counter.element).get() == this.stickers.size())) {
+                ArrayList arrayList = this.bitmaps;
                 // An empty list shares only the text, as mergeBitmaps needs at least one bitmap.
-                ShareUtils.shareBitmap(this.$this_apply, (arrayList == null || arrayList.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.$bitmaps), this.$shareContent);
+                ShareUtils.shareBitmap(this.activity, (arrayList == null || arrayList.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.bitmaps), this.shareContent);
             }
             throw throwable;
         }
-        ((AtomicInteger) this.$counter.element).incrementAndGet();
-        if ((9 <= this.$stickers.size() && ((AtomicInteger) this.$counter.element).get() == 9) || (9 > this.$stickers.size() && ((AtomicInteger) this.$counter.element).get() == this.$stickers.size())) {
-            ArrayList arrayList2 = this.$bitmaps;
-            ShareUtils.shareBitmap(this.$this_apply, (arrayList2 == null || arrayList2.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.$bitmaps), this.$shareContent);
+        ((AtomicInteger) this.counter.element).incrementAndGet();
+        if ((9 <= this.stickers.size() && ((AtomicInteger) this.counter.element).get() == 9) || (9 > this.stickers.size() && ((AtomicInteger) this.counter.element).get() == this.stickers.size())) {
+            ArrayList arrayList2 = this.bitmaps;
+            ShareUtils.shareBitmap(this.activity, (arrayList2 == null || arrayList2.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.bitmaps), this.shareContent);
         }
     }
 
@@ -62,10 +62,10 @@ public final class PackImageTarget extends CustomTarget<Bitmap> {
      */
     @Override
     public void onLoadFailed(Drawable drawable) {
-        ((AtomicInteger) this.$counter.element).incrementAndGet();
-        if ((9 <= this.$stickers.size() && ((AtomicInteger) this.$counter.element).get() == 9) || (9 > this.$stickers.size() && ((AtomicInteger) this.$counter.element).get() == this.$stickers.size())) {
-            ArrayList arrayList = this.$bitmaps;
-            ShareUtils.shareBitmap(this.$this_apply, (arrayList == null || arrayList.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.$bitmaps), this.$shareContent);
+        ((AtomicInteger) this.counter.element).incrementAndGet();
+        if ((9 <= this.stickers.size() && ((AtomicInteger) this.counter.element).get() == 9) || (9 > this.stickers.size() && ((AtomicInteger) this.counter.element).get() == this.stickers.size())) {
+            ArrayList arrayList = this.bitmaps;
+            ShareUtils.shareBitmap(this.activity, (arrayList == null || arrayList.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.bitmaps), this.shareContent);
         }
     }
 
@@ -73,13 +73,13 @@ public final class PackImageTarget extends CustomTarget<Bitmap> {
      * The list and counter are shared by all targets of one pack. Width and height go to the
      * superclass.
      */
-    public PackImageTarget(int width, int height, ArrayList arrayList, Ref.ObjectRef counter, int extra, List list, AppCompatActivity activity, String str) {
+    public PackImageTarget(int width, int height, ArrayList bitmaps, Ref.ObjectRef counter, int extra, List stickers, AppCompatActivity activity, String shareContent) {
         super(width, height);
-        this.$bitmaps = arrayList;
-        this.$counter = counter;
-        this.$stickers = list;
-        this.$this_apply = activity;
-        this.$shareContent = str;
+        this.bitmaps = bitmaps;
+        this.counter = counter;
+        this.stickers = stickers;
+        this.activity = activity;
+        this.shareContent = shareContent;
     }
 
     @Override

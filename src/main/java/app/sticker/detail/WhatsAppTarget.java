@@ -21,16 +21,16 @@ import app.common.view.AppUtils;
  * added. On failure a toast reports it and the pack is not added.
  */
 public final class WhatsAppTarget extends CustomTarget<Bitmap> {
-    public final StickerPack $this_run;
-    public final RoundCornerProgressBar $this_with;
-    public final File $topPath;
-    public final StickerDetailDialog this$0;
+    public final StickerPack pack;
+    public final RoundCornerProgressBar progressBar;
+    public final File trayFile;
+    public final StickerDetailDialog dialog;
 
     @Override
     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         // Saves the loaded image to the file, then goes on adding the pack.
-        AppUtils.saveBitmap(bitmap, this.$topPath, Bitmap.CompressFormat.PNG, 50, false);
-        this.this$0.addToWhatsApp(this.$this_run, this.$this_with);
+        AppUtils.saveBitmap(bitmap, this.trayFile, Bitmap.CompressFormat.PNG, 50, false);
+        this.dialog.addToWhatsApp(this.pack, this.progressBar);
     }
 
     @Override
@@ -38,12 +38,12 @@ public final class WhatsAppTarget extends CustomTarget<Bitmap> {
         Toast.makeText(FunApplication.e, R.string.added_to_whatsapp_failed, 0).show();
     }
 
-    public WhatsAppTarget(File file, StickerPack stickerPack, RoundCornerProgressBar roundCornerProgressBar, int width, int height, StickerDetailDialog stickerDetailDialog, Sticker sticker) {
+    public WhatsAppTarget(File trayFile, StickerPack pack, RoundCornerProgressBar progressBar, int width, int height, StickerDetailDialog dialog, Sticker sticker) {
         super(width, height);
-        this.$topPath = file;
-        this.$this_run = stickerPack;
-        this.$this_with = roundCornerProgressBar;
-        this.this$0 = stickerDetailDialog;
+        this.trayFile = trayFile;
+        this.pack = pack;
+        this.progressBar = progressBar;
+        this.dialog = dialog;
     }
 
     @Override

@@ -12,10 +12,10 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class AuthCompleteListener<TResult> implements OnCompleteListener<Object> {
-    public final Continuation<Object> $continuation;
+    public final Continuation<Object> continuation;
 
     public AuthCompleteListener(Continuation<Object> continuation) {
-        this.$continuation = continuation;
+        this.continuation = continuation;
     }
 
     @Override
@@ -30,14 +30,14 @@ public final class AuthCompleteListener<TResult> implements OnCompleteListener<O
                 userId = currentUser.getUid();
             }
             if (userId == null) {
-                this.$continuation.resumeWith(null);
+                this.continuation.resumeWith(null);
                 return;
             }
-            // The id is stored before $continuation receives it, so code run after that sees it
+            // The id is stored before continuation receives it, so code run after that sees it
             // already set.
             DeviceIds.setDeviceId(userId);
         }
-        // A failed task, or one with no user id, still reaches $continuation, with a null id.
-        this.$continuation.resumeWith(userId);
+        // A failed task, or one with no user id, still reaches continuation, with a null id.
+        this.continuation.resumeWith(userId);
     }
 }

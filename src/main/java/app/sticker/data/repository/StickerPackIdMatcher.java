@@ -10,16 +10,16 @@ import kotlin.jvm.internal.Lambda;
  * The predicate's result depends only on the identifiers of the tested pack and the captured pack.
  */
 public final class StickerPackIdMatcher extends Lambda<Boolean> implements Function1<StickerPack, Boolean> {
-    public final StickerPack $pack;
+    public final StickerPack pack;
 
-    public StickerPackIdMatcher(StickerPack stickerPack) {
+    public StickerPackIdMatcher(StickerPack pack) {
         super(1);
-        this.$pack = stickerPack;
+        this.pack = pack;
     }
 
     @Override
     public Boolean invoke(StickerPack stickerPack) {
         Intrinsics.checkNotNullParameter(stickerPack, "t");
-        return Boolean.valueOf(Intrinsics.areEqual(stickerPack.getIdentifier(), this.$pack.getIdentifier()));
+        return Boolean.valueOf(Intrinsics.areEqual(stickerPack.getIdentifier(), this.pack.getIdentifier()));
     }
 }
