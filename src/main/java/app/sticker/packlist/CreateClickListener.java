@@ -29,7 +29,7 @@ public final class CreateClickListener implements View.OnClickListener {
         }
         String analyticsPage;
         Bundle bundle;
-        String str;
+        String event;
         if ("online".equals(stickerPackListFragment.type)) {
             AnalyticsTracker analytics = AdManager.getSdk().analytics;
             Intent intent = new Intent(activity, MainActivity.class);
@@ -40,7 +40,7 @@ public final class CreateClickListener implements View.OnClickListener {
             activity.finish();
             analyticsPage = stickerPackListFragment.getAnalyticsPage();
             bundle = AppUtils.createDefaultBundle();
-            str = "get_more_click";
+            event = "get_more_click";
         } else {
             if (stickerPackListFragment.locked) {
                 // Locked: show the subscription page first; the result is handled in onActivityResult
@@ -54,8 +54,8 @@ public final class CreateClickListener implements View.OnClickListener {
             }
             analyticsPage = stickerPackListFragment.getAnalyticsPage();
             bundle = AppUtils.createDefaultBundle();
-            str = "create_click";
+            event = "create_click";
         }
-        AppUtils.logAnalyticsEvent(analyticsPage, str, bundle);
+        AppUtils.logAnalyticsEvent(analyticsPage, event, bundle);
     }
 }

@@ -61,17 +61,17 @@ public class StickerPackListFragment extends BaseFragment implements MineView {
             if (StickerPackListFragment.this.adapter == null) {
                 return;
             }
-            List<StickerPack> list2 = StickerPackListFragment.this.adapter.list;
-            if (list2 != null && !list2.isEmpty()) {
-                MinePresenterImpl minePresenterImpl = (MinePresenterImpl) StickerPackListFragment.this.presenter;
-                String message = minePresenterImpl.tag + " onResume";
-                minePresenterImpl.load();
+            List<StickerPack> shown = StickerPackListFragment.this.adapter.list;
+            if (shown != null && !shown.isEmpty()) {
+                MinePresenterImpl minePresenter = (MinePresenterImpl) StickerPackListFragment.this.presenter;
+                String message = minePresenter.tag + " onResume";
+                minePresenter.load();
                 return;
             }
             StickerPackListFragment.this.showEmptyStateIfNeeded();
-            MinePresenterImpl minePresenterImpl2 = (MinePresenterImpl) StickerPackListFragment.this.presenter;
-            String message2 = minePresenterImpl2.tag + " onCreate";
-            minePresenterImpl2.load();
+            MinePresenterImpl minePresenter = (MinePresenterImpl) StickerPackListFragment.this.presenter;
+            String message2 = minePresenter.tag + " onCreate";
+            minePresenter.load();
         }
     };
 
@@ -149,11 +149,11 @@ public class StickerPackListFragment extends BaseFragment implements MineView {
             }
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, 0, 0, 0);
         }
-        String str = "stickerDiyEnter";
+        String eventName = "stickerDiyEnter";
         if ("online".equals(this.type)) {
-            str = "stickerDownloadsGetMore";
+            eventName = "stickerDownloadsGetMore";
         }
-        AdManager.getSdk().analytics.logEventWithParams(getActivity(), str, null);
+        AdManager.getSdk().analytics.logEventWithParams(getActivity(), eventName, null);
     }
 
     @Override
@@ -164,9 +164,9 @@ public class StickerPackListFragment extends BaseFragment implements MineView {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        List asList;
+        List types;
         super.onViewCreated(view, bundle);
-        TextView textView = (TextView) view.findViewById(R.id.mine_more_tv);
+        TextView moreText = (TextView) view.findViewById(R.id.mine_more_tv);
         this.loadingView = (ImageView) view.findViewById(R.id.sticker_resource_list_loading_iv);
         this.hintView = new HintView((ImageView) view.findViewById(R.id.hintIV), (TextView) view.findViewById(R.id.hintTitleTV), (TextView) view.findViewById(R.id.hintDetailTV));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.sticker_resource_list);
@@ -178,22 +178,22 @@ public class StickerPackListFragment extends BaseFragment implements MineView {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
-        TextView textView2 = (TextView) view.findViewById(R.id.mine_more_hint_tv);
-        this.tipText = textView2;
+        TextView tipView = (TextView) view.findViewById(R.id.mine_more_hint_tv);
+        this.tipText = tipView;
         if ("online".equals(this.type)) {
-            textView.setText(R.string.get_more_stickers);
+            moreText.setText(R.string.get_more_stickers);
             this.tipText.setVisibility(8);
         } else {
-            textView.setText(R.string.create_new);
+            moreText.setText(R.string.create_new);
             this.tipText.setVisibility(0);
         }
         view.findViewById(R.id.mine_more_view).setOnClickListener(new CreateClickListener(this));
         if ("diy".equals(this.type)) {
-            asList = Arrays.asList("diy", "avatar");
+            types = Arrays.asList("diy", "avatar");
         } else {
-            asList = Arrays.asList("single", "animate", this.type);
+            types = Arrays.asList("single", "animate", this.type);
         }
-        this.presenter = new MinePresenterImpl(asList, this);
+        this.presenter = new MinePresenterImpl(types, this);
         StickerLocalRepository.listeners.add(this.packsChangedListener);
     }
 
@@ -203,14 +203,14 @@ public class StickerPackListFragment extends BaseFragment implements MineView {
         if (visible) {
             List<StickerPack> list = this.adapter.list;
             if (list != null && !list.isEmpty()) {
-                MinePresenterImpl minePresenterImpl = (MinePresenterImpl) this.presenter;
-                String message = minePresenterImpl.tag + " onResume";
-                minePresenterImpl.load();
+                MinePresenterImpl minePresenter = (MinePresenterImpl) this.presenter;
+                String message = minePresenter.tag + " onResume";
+                minePresenter.load();
             } else {
                 showEmptyStateIfNeeded();
-                MinePresenterImpl minePresenterImpl2 = (MinePresenterImpl) this.presenter;
-                String message2 = minePresenterImpl2.tag + " onCreate";
-                minePresenterImpl2.load();
+                MinePresenterImpl minePresenter = (MinePresenterImpl) this.presenter;
+                String message2 = minePresenter.tag + " onCreate";
+                minePresenter.load();
             }
             AppUtils.logAnalyticsEvent(getAnalyticsPage(), "show", AppUtils.createDefaultBundle());
         }

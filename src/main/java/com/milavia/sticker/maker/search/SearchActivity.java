@@ -85,8 +85,8 @@ public final class SearchActivity extends AppCompatActivity {
      * Keywords are fetched again after any returning result, whatever the request or result code.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Launch FetchJob in the activity's lifecycle scope.
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new FetchJob(this).run(scope, c));
     }
@@ -102,25 +102,25 @@ public final class SearchActivity extends AppCompatActivity {
         ((EditText) findCachedView(R.id.etSearch)).addTextChangedListener(new SearchClearTextWatcher(this));
         ((EditText) findCachedView(R.id.etSearch)).setOnClickListener(SearchInputClickListener.INSTANCE);
         ((EditText) findCachedView(R.id.etSearch)).setOnEditorActionListener(new SearchEditorActionListener(this));
-        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.rvHot);
+        RecyclerView hotRecycler = (RecyclerView) findCachedView(R.id.rvHot);
         // Vertical scrolling is turned off for both keyword lists.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this) {
+        hotRecycler.setLayoutManager(new LinearLayoutManager(this) {
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         });
-        recyclerView.setAdapter(this.hotAdapter);
+        hotRecycler.setAdapter(this.hotAdapter);
         // Listener index 0 handles hot keywords; 1 handles history keywords below.
         this.hotAdapter.setOnItemClickListener(new KeywordClickListener(0, this));
-        RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.rvHistory);
-        recyclerView2.setLayoutManager(new LinearLayoutManager(this) {
+        RecyclerView historyRecycler = (RecyclerView) findCachedView(R.id.rvHistory);
+        historyRecycler.setLayoutManager(new LinearLayoutManager(this) {
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         });
-        recyclerView2.setAdapter(this.historyAdapter);
+        historyRecycler.setAdapter(this.historyAdapter);
         this.historyAdapter.setOnItemClickListener(new KeywordClickListener(1, this));
         // This is the first load; onActivityResult starts the same job again.
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new FetchJob(this).run(scope, c));
@@ -130,17 +130,17 @@ public final class SearchActivity extends AppCompatActivity {
      * Results are cached by id, including null. A missing view is looked up only once and then
      * returns null every time.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(i, findViewById);
-        return findViewById;
+        View found = findViewById(id);
+        this.viewCache.put(id, found);
+        return found;
     }
 
     /**
@@ -175,10 +175,10 @@ public final class SearchActivity extends AppCompatActivity {
             space.setVisibility(0);
         }
         int historyVisibility = historyEmpty ? 8 : 0;
-        Group group2 = (Group) findCachedView(R.id.histroyGroup);
-        group2.setVisibility(historyVisibility);
-        Space space2 = (Space) findCachedView(R.id.histroySpace);
-        space2.setVisibility(historyVisibility);
+        Group historyGroup = (Group) findCachedView(R.id.histroyGroup);
+        historyGroup.setVisibility(historyVisibility);
+        Space historySpace = (Space) findCachedView(R.id.histroySpace);
+        historySpace.setVisibility(historyVisibility);
         this.hotAdapter.setKeyWords(hotList);
         this.historyAdapter.setKeyWords(historyList);
         // The caller's list is kept by reference. A null argument clears the current list instead

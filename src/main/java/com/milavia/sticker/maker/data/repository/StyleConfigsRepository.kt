@@ -19,13 +19,13 @@ object StyleConfigsRepository {
         // Once a parse has succeeded, later calls return the cached configs without fetching
         // again.
         if (isLoaded) return cachedConfigs
-        val nanoTime = SystemClock.elapsedRealtime()
+        val startTime = SystemClock.elapsedRealtime()
 
         // A second caller does not start its own fetch. It returns whatever is cached when the
         // loop stops, which is null if it timed out first.
         if (isFetching) {
             // Wait for the running fetch; a timeout of 0 waits until it ends
-            while (((SystemClock.elapsedRealtime() - nanoTime < timeOutMs) || (timeOutMs == 0L)) && isFetching) {
+            while (((SystemClock.elapsedRealtime() - startTime < timeOutMs) || (timeOutMs == 0L)) && isFetching) {
                 yield()
             }
             SystemClock.elapsedRealtime()

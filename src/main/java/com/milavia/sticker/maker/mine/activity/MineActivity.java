@@ -95,8 +95,8 @@ public final class MineActivity extends AppCompatActivity implements View.OnClic
         titles.add(title);
 
         HomePagerAdapter pagerAdapter = new HomePagerAdapter(this.getSupportFragmentManager(), this.fragments, titles);
-        ViewPager mine_vp = (ViewPager)this.getCachedView(R.id.mine_vp);
-        mine_vp.setAdapter(pagerAdapter);
+        ViewPager pager = (ViewPager)this.getCachedView(R.id.mine_vp);
+        pager.setAdapter(pagerAdapter);
         ((TabLayout)this.getCachedView(R.id.mine_tabs)).setupWithViewPager((ViewPager)this.getCachedView(R.id.mine_vp));
         ((ImageView)this.getCachedView(R.id.menu_iv)).setOnClickListener(this);
         // Runs after the fragments are added and the adapter is set, so the page index check and
@@ -123,12 +123,12 @@ public final class MineActivity extends AppCompatActivity implements View.OnClic
             return;
         }
         int index;
-        ViewPager mine_vp;
+        ViewPager pager;
         // Index 0 is already the default page, so only 1..size-1 switch pages. Negative or
         // out-of-range values are ignored. With two fragments, only 1 has an effect.
         if (intent.hasExtra("target_page_index") && (index = intent.getIntExtra("target_page_index", 0)) > 0 && index < this.fragments.size()) {
-            mine_vp = (ViewPager)this.getCachedView(R.id.mine_vp);
-            mine_vp.setCurrentItem(index);
+            pager = (ViewPager)this.getCachedView(R.id.mine_vp);
+            pager.setCurrentItem(index);
         }
 
         RateUsDialog.Companion rateCompanion = RateUsDialog.companion;

@@ -24,13 +24,13 @@ public final class KeyWord implements Serializable, MultiItemEntity {
     }
 
     /**
-     * The HOT default is overwritten at once by setItemType, so i always decides the type. Any int
+     * The HOT default is overwritten at once by setItemType, so itemType always decides the type. Any int
      * is accepted.
      */
-    public KeyWord(String keyWord, int i) {
+    public KeyWord(String keyWord, int itemType) {
         this.itemType = HOT;
         this.keyWord = keyWord;
-        setItemType(i);
+        setItemType(itemType);
     }
 
     @Override
@@ -42,8 +42,8 @@ public final class KeyWord implements Serializable, MultiItemEntity {
         return this.keyWord;
     }
 
-    public void setItemType(int i) {
-        this.itemType = i;
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
     }
 
     public final void setKeyWord(String keyWord) {
