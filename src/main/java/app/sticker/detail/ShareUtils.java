@@ -70,12 +70,12 @@ public final class ShareUtils {
                         Intrinsics.checkNotNullParameter(bitmap, "resource");
                         try {
                             ContentResolver contentResolver = activity.getContentResolver();
-                            Calendar instance = Calendar.getInstance();
-                            Intrinsics.checkNotNullExpressionValue(instance, "Calendar.getInstance()");
+                            Calendar now = Calendar.getInstance();
+                            Intrinsics.checkNotNullExpressionValue(now, "Calendar.getInstance()");
                             // The image is stored with the current time in its title and the share
                             // text as its description.
                             String stored = MediaStore.Images.Media.insertImage(contentResolver, bitmap,
-                                    "IMG" + instance.getTime(), shareContent);
+                                    "IMG" + now.getTime(), shareContent);
                             Uri uri = stored == null ? null : Uri.parse(stored);
                             // With no stored image uri, only the text is shared.
                             if (uri != null) {
@@ -122,9 +122,9 @@ public final class ShareUtils {
         }
         int maxHeight = 0;
         for (int index = 0; index < size; index++) {
-            Object obj = bitmaps.get(index);
-            Intrinsics.checkNotNullExpressionValue(obj, "bitmaps[i]");
-            maxHeight = Math.max(maxHeight, ((Bitmap) obj).getHeight());
+            Bitmap bitmap = bitmaps.get(index);
+            Intrinsics.checkNotNullExpressionValue(bitmap, "bitmaps[i]");
+            maxHeight = Math.max(maxHeight, bitmap.getHeight());
         }
         // Height is the tallest bitmap times the rows, plus spacing between rows: 3 rows of at
         // most 100 with spacing 8 give 316.
@@ -134,14 +134,14 @@ public final class ShareUtils {
         // to 334, and dropping the trailing spacing gives 326. The list must not be empty, since
         // then the width would be minus the spacing.
         for (int column = 0; column < columns; column++) {
-            Object obj2 = bitmaps.get(column);
-            Intrinsics.checkNotNullExpressionValue(obj2, "bitmaps[i]");
-            width = width + ((Bitmap) obj2).getWidth() + spacing;
+            Bitmap bitmap = bitmaps.get(column);
+            Intrinsics.checkNotNullExpressionValue(bitmap, "bitmaps[i]");
+            width = width + bitmap.getWidth() + spacing;
         }
         // The canvas is filled white first, so transparent parts of the stickers end up on white,
         // as RGB_565 keeps no alpha.
-        Bitmap it = Bitmap.createBitmap(width - spacing, (maxHeight * rows) + totalSpacing, Bitmap.Config.RGB_565);
-        Canvas canvas = new Canvas(it);
+        Bitmap merged = Bitmap.createBitmap(width - spacing, (maxHeight * rows) + totalSpacing, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(merged);
         canvas.drawColor(-1);
         // Row r is drawn at y = r * (maxHeight + spacing). Within a row, x advances by the
         // previous bitmap's width plus spacing, so cells are top-aligned.
@@ -157,18 +157,18 @@ public final class ShareUtils {
                 }
                 if (currentRow > 0) {
                     if (column > 0) {
-                        Object obj3 = bitmaps.get(rowStart + column + -1);
-                        Intrinsics.checkNotNullExpressionValue(obj3, "bitmaps[i * col + i1 - 1]");
-                        x = x + ((Bitmap) obj3).getWidth() + spacing;
+                        Bitmap previous = bitmaps.get(rowStart + column + -1);
+                        Intrinsics.checkNotNullExpressionValue(previous, "bitmaps[i * col + i1 - 1]");
+                        x = x + previous.getWidth() + spacing;
                         canvas.drawBitmap(bitmaps.get(index), (float) x, (float) ((maxHeight + spacing) * row), (Paint) null);
                     } else {
                         canvas.drawBitmap(bitmaps.get(index), 0.0f, (float) ((maxHeight + spacing) * row), (Paint) null);
                         x = 0;
                     }
                 } else if (column > 0) {
-                    Object obj4 = bitmaps.get(column - 1);
-                    Intrinsics.checkNotNullExpressionValue(obj4, "bitmaps[i1 - 1]");
-                    x = x + ((Bitmap) obj4).getWidth() + spacing;
+                    Bitmap previous = bitmaps.get(column - 1);
+                    Intrinsics.checkNotNullExpressionValue(previous, "bitmaps[i1 - 1]");
+                    x = x + previous.getWidth() + spacing;
                     canvas.drawBitmap(bitmaps.get(column), (float) x, 0.0f, (Paint) null);
                 } else {
                     canvas.drawBitmap(bitmaps.get(column), 0.0f, 0.0f, (Paint) null);
@@ -176,7 +176,7 @@ public final class ShareUtils {
                 }
             }
         }
-        return it;
+        return merged;
     }
 
     /**
@@ -188,10 +188,10 @@ public final class ShareUtils {
         Intrinsics.checkNotNullParameter(permission, "permission");
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4096);
-            String[] strArr = packageInfo != null ? packageInfo.requestedPermissions : null;
-            if (strArr != null) {
-                for (String str : strArr) {
-                    if (Intrinsics.areEqual(str, permission)) {
+            String[] requestedPermissions = packageInfo != null ? packageInfo.requestedPermissions : null;
+            if (requestedPermissions != null) {
+                for (String requested : requestedPermissions) {
+                    if (Intrinsics.areEqual(requested, permission)) {
                         return true;
                     }
                 }
@@ -247,9 +247,9 @@ public final class ShareUtils {
         try {
             if (bitmap != null) {
                 ContentResolver contentResolver = activity.getContentResolver();
-                Calendar it = Calendar.getInstance();
-                Intrinsics.checkNotNullExpressionValue(it, "Calendar.getInstance()");
-                String insertImage = MediaStore.Images.Media.insertImage(contentResolver, bitmap, "IMG" + it.getTime(), shareContent);
+                Calendar now = Calendar.getInstance();
+                Intrinsics.checkNotNullExpressionValue(now, "Calendar.getInstance()");
+                String insertImage = MediaStore.Images.Media.insertImage(contentResolver, bitmap, "IMG" + now.getTime(), shareContent);
 
                 // Without a stored image uri, the intent falls back to text/plain below.
                 Uri uri = insertImage == null ? null : Uri.parse(insertImage);
