@@ -192,7 +192,7 @@ public final class AppUtils {
         String next = identifier + '_' + "next_identifier";
         // Read-then-write of the same key. The counter starts at 1 when nothing is stored.
         int ret = AppPrefs.getInstance().prefs.getInt(next, 1);
-        AppPrefs.getInstance().putInt2(next, ret + 1);
+        AppPrefs.getInstance().putInt(next, ret + 1);
     }
 
     public static String generateIdentifier(String identifier) {

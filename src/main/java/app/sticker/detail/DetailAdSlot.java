@@ -59,11 +59,11 @@ public final class DetailAdSlot extends AdListener {
                 container.addView(relativeLayout, layoutParams);
                 AdManager.getSdk().adRenderer.render(container.getContext(), adHolder, relativeLayout);
                 StickerDetailDialog stickerDetailDialog = host;
-                Context context1 = container.getContext();
-                Intrinsics.checkNotNullExpressionValue(context1, "flAd.context");
+                Context containerContext = container.getContext();
+                Intrinsics.checkNotNullExpressionValue(containerContext, "flAd.context");
                 // This only checks the dialog for null; the preload does not use it.
                 Objects.requireNonNull(stickerDetailDialog);
-                AdManager.getSdk().nativeAdLoader.preload(context1, "stickerDetailDialogNative", AdSize.small, null);
+                AdManager.getSdk().nativeAdLoader.preload(containerContext, "stickerDetailDialogNative", AdSize.small, null);
             }
 
             @Override
@@ -88,14 +88,14 @@ public final class DetailAdSlot extends AdListener {
                     builder.descriptionId = R.id.ad_desc;
                     NativeAdOptions options = builder.build();
                     Intrinsics.checkNotNullExpressionValue(options, "ADMNativeViewBinder.Buil\u2026\n                .build()");
-                    ArrayList<NativeAdOptions> arrayList2 = new ArrayList<>();
-                    arrayList2.add(options);
+                    ArrayList<NativeAdOptions> binders = new ArrayList<>();
+                    binders.add(options);
                     AdSdk adSdk = AdSdk.getInstance();
                     NativeAdRenderer renderer;
                     // With no SDK instance or renderer, nothing is drawn, but the container is
                     // still shown and the next ad is still preloaded.
                     if (!(adSdk == null || (renderer = adSdk.nativeAdRenderer) == null)) {
-                        renderer.render(frameLayout.getContext(), dialog.adRequest, frameLayout, arrayList2);
+                        renderer.render(frameLayout.getContext(), dialog.adRequest, frameLayout, binders);
                     }
                     frameLayout.setVisibility(0);
                     StickerDetailDialog dialog2 = host;

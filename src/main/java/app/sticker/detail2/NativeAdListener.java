@@ -57,16 +57,16 @@ public final class NativeAdListener extends AdListener {
                 FrameLayout frameLayout = (FrameLayout) activity.findCachedView(R.id.adContainer);
                 frameLayout.setVisibility(0);
                 ((FrameLayout) activity.findCachedView(R.id.adContainer)).removeAllViews();
-                FrameLayout frameLayout2 = (FrameLayout) activity.findCachedView(R.id.adContainer);
-                Context context = frameLayout2.getContext();
+                FrameLayout container = (FrameLayout) activity.findCachedView(R.id.adContainer);
+                Context context = container.getContext();
                 CustomDialog.getScreenWidth(context);
                 AppUtils.dpToPxInt(320);
-                frameLayout2 = (FrameLayout) activity.findCachedView(R.id.adContainer);
-                context = frameLayout2.getContext();
+                container = (FrameLayout) activity.findCachedView(R.id.adContainer);
+                context = container.getContext();
                 // Hide the ad when the screen is narrower than 320dp
                 if (CustomDialog.getScreenWidth(context) < AppUtils.dpToPxInt(320)) {
-                    frameLayout2 = (FrameLayout) activity.findCachedView(R.id.adContainer);
-                    frameLayout2.setVisibility(8);
+                    container = (FrameLayout) activity.findCachedView(R.id.adContainer);
+                    container.setVisibility(8);
                     return;
                 }
                 // The wrapper centres its child horizontally (gravity 1 = CENTER_HORIZONTAL)
@@ -78,8 +78,8 @@ public final class NativeAdListener extends AdListener {
                 layoutParams.gravity = 17;
                 ((FrameLayout) activity.findCachedView(R.id.adContainer)).addView(relativeLayout, layoutParams);
                 AdRenderer renderer = AdManager.getSdk().adRenderer;
-                FrameLayout frameLayout3 = (FrameLayout) activity.findCachedView(R.id.adContainer);
-                renderer.render(frameLayout3.getContext(), adHolder, relativeLayout);
+                FrameLayout renderTarget = (FrameLayout) activity.findCachedView(R.id.adContainer);
+                renderer.render(renderTarget.getContext(), adHolder, relativeLayout);
                 StickerDetailActivity.showNativeAd(activity);
             }
 
@@ -104,12 +104,12 @@ public final class NativeAdListener extends AdListener {
                     builder.titleId = R.id.ad_title;
                     builder.descriptionId = R.id.ad_desc;
                     NativeAdOptions viewBinder = builder.build();
-                    ArrayList<NativeAdOptions> arrayList = new ArrayList<>();
-                    arrayList.add(viewBinder);
+                    ArrayList<NativeAdOptions> binders = new ArrayList<>();
+                    binders.add(viewBinder);
                     AdSdk sdk = AdSdk.getInstance();
                     // Binding runs only when the SDK instance and its g field are both non-null.
                     if (!(sdk == null || sdk.nativeAdRenderer == null)) {
-                        sdk.nativeAdRenderer.render(((FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer)).getContext(), stickerDetailActivity.bannerAd, (FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer), arrayList);
+                        sdk.nativeAdRenderer.render(((FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer)).getContext(), stickerDetailActivity.bannerAd, (FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer), binders);
                     }
                     // The cast requires ad_button to be an AppCompatButton in the inflated layout.
                     findViewById = ((FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer)).findViewById(R.id.ad_button);
@@ -123,8 +123,8 @@ public final class NativeAdListener extends AdListener {
                     animator.setInterpolator(new LinearInterpolator());
                     animator.start();
                     button.setText("GO");
-                    FrameLayout frameLayout2 = (FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer);
-                    frameLayout2.setVisibility(0);
+                    FrameLayout container = (FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer);
+                    container.setVisibility(0);
                     StickerDetailActivity.showNativeAd(activity);
                 }
             }

@@ -17,7 +17,7 @@ object StickerNetworkHelper {
  * Fetches the pack-by-key reply ({errorCode, errorMsg, data:{sticker:{..}}}) for [packKey]. Any
  * failure is printed and gives null, as the list request does.
  */
-fun FetchStickerByKey(packKey: String): String? = try {
+fun fetchStickerByKey(packKey: String): String? = try {
     val httpUrl = HttpUrl.Builder()
         .scheme("https")
         .host("api.stickers.example")

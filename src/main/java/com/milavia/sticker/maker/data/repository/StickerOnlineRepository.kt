@@ -56,7 +56,7 @@ object StickerOnlineRepository {
     suspend fun getOnlineStickerByPackKey(packKey: String): StickerResource? {
         val jsonStr = withContext(Dispatchers.IO) {
             withContext(Dispatchers.IO) {
-                FetchStickerByKey(packKey)
+                fetchStickerByKey(packKey)
             }
         }
         // A missing or blank reply gives null, with no parse attempt.
