@@ -1,6 +1,9 @@
 package app.sticker.detail;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -41,7 +44,7 @@ public final class DetailAdSlot extends AdListener {
 
             @Override
             public void onAdReady(AdHolder<?> adHolder) {
-                container.setVisibility(0);
+                container.setVisibility(View.VISIBLE);
                 // Old ad views are cleared before every render, so ads never stack in the
                 // container.
                 container.removeAllViews();
@@ -49,13 +52,13 @@ public final class DetailAdSlot extends AdListener {
                 Intrinsics.checkNotNullExpressionValue(context, "flAd.context");
                 // The ad needs at least 320dp besides 40dp of margin; otherwise the slot stays hidden.
                 if (CustomDialog.getScreenWidth(context) - AppUtils.dpToPxInt(40) < AppUtils.dpToPxInt(320)) {
-                    container.setVisibility(8);
+                    container.setVisibility(View.GONE);
                     return;
                 }
                 RelativeLayout relativeLayout = new RelativeLayout(container.getContext());
-                relativeLayout.setHorizontalGravity(1);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-                layoutParams.gravity = 17;
+                relativeLayout.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER;
                 container.addView(relativeLayout, layoutParams);
                 AdManager.getSdk().adRenderer.render(container.getContext(), adHolder, relativeLayout);
                 StickerDetailDialog stickerDetailDialog = host;
@@ -68,7 +71,7 @@ public final class DetailAdSlot extends AdListener {
 
             @Override
             public void onNativeAdReady(NativeAd<?> nativeAd) {
-                container.setVisibility(0);
+                container.setVisibility(View.VISIBLE);
                 container.removeAllViews();
                 NativeAd<?> ad = nativeAd;
                 // A null native ad leaves the container shown but empty.
@@ -97,7 +100,7 @@ public final class DetailAdSlot extends AdListener {
                     if (!(adSdk == null || (renderer = adSdk.nativeAdRenderer) == null)) {
                         renderer.render(frameLayout.getContext(), dialog.adRequest, frameLayout, binders);
                     }
-                    frameLayout.setVisibility(0);
+                    frameLayout.setVisibility(View.VISIBLE);
                     StickerDetailDialog dialog2 = host;
                     FrameLayout frameLayout2 = container;
                     Context context = frameLayout2.getContext();
@@ -109,7 +112,7 @@ public final class DetailAdSlot extends AdListener {
 
             @Override
             public void onAdFailed() {
-                container.setVisibility(8);
+                container.setVisibility(View.GONE);
             }
         });
     }
@@ -123,6 +126,6 @@ public final class DetailAdSlot extends AdListener {
     @Override
     public void onAdFailed(String slotId) {
         Intrinsics.checkNotNullParameter(slotId, "slotId");
-        container.setVisibility(8);
+        container.setVisibility(View.GONE);
     }
 }

@@ -4,8 +4,10 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -87,7 +89,7 @@ public final class ShareUtils {
                             activity.startActivity(intent);
                         } catch (Exception exception) {
                             exception.printStackTrace();
-                            Toast.makeText(FunApplication.e, "Share failed", 0).show();
+                            Toast.makeText(FunApplication.e, "Share failed", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -101,7 +103,7 @@ public final class ShareUtils {
             activity.startActivity(intent);
         } catch (Exception exception) {
             exception.printStackTrace();
-            Toast.makeText(FunApplication.e, "Share failed", 0).show();
+            Toast.makeText(FunApplication.e, "Share failed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -142,7 +144,7 @@ public final class ShareUtils {
         // as RGB_565 keeps no alpha.
         Bitmap merged = Bitmap.createBitmap(width - spacing, (maxHeight * rows) + totalSpacing, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(merged);
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         // Row r is drawn at y = r * (maxHeight + spacing). Within a row, x advances by the
         // previous bitmap's width plus spacing, so cells are top-aligned.
         for (int row = 0; row < rows; row++) {
@@ -187,7 +189,7 @@ public final class ShareUtils {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(permission, "permission");
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4096);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             String[] requestedPermissions = packageInfo != null ? packageInfo.requestedPermissions : null;
             if (requestedPermissions != null) {
                 for (String requested : requestedPermissions) {
@@ -210,7 +212,7 @@ public final class ShareUtils {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(permission, "permission");
         try {
-            return ContextCompat.checkSelfPermission(context, permission) == 0;
+            return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
             e.getMessage();
             return false;
@@ -241,7 +243,7 @@ public final class ShareUtils {
             intent.putExtra("android.intent.extra.TEXT", shareContent);
         } catch (Exception exception) {
             exception.printStackTrace();
-            Toast.makeText(FunApplication.e, "Share failed", 0).show();
+            Toast.makeText(FunApplication.e, "Share failed", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
@@ -269,10 +271,10 @@ public final class ShareUtils {
         } catch (Exception exception) {
             try {
                 exception.printStackTrace();
-                Toast.makeText(FunApplication.e, "Share failed", 0).show();
+                Toast.makeText(FunApplication.e, "Share failed", Toast.LENGTH_SHORT).show();
             } catch (Exception exception2) {
                 exception2.printStackTrace();
-                Toast.makeText(FunApplication.e, "Share failed", 0).show();
+                Toast.makeText(FunApplication.e, "Share failed", Toast.LENGTH_SHORT).show();
                 return;
             }
         }

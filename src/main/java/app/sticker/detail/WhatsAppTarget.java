@@ -35,7 +35,7 @@ public final class WhatsAppTarget extends CustomTarget<Bitmap> {
 
     @Override
     public void onLoadFailed(Drawable drawable) {
-        Toast.makeText(FunApplication.e, R.string.added_to_whatsapp_failed, 0).show();
+        Toast.makeText(FunApplication.e, R.string.added_to_whatsapp_failed, Toast.LENGTH_SHORT).show();
     }
 
     public WhatsAppTarget(File trayFile, StickerPack pack, RoundCornerProgressBar progressBar, int width, int height, StickerDetailDialog dialog, Sticker sticker) {

@@ -1,8 +1,11 @@
 package app.sticker.detail2;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -27,8 +30,8 @@ import com.qisiemoji.mediation.NativeAdOptions;
 import java.util.ArrayList;
 
 /**
- * Fills the activity's adContainer. Every path ends with the container shown (visibility 0 =
- * VISIBLE) or collapsed (8 = GONE).
+ * Fills the activity's adContainer. Every path ends with the container shown (VISIBLE) or
+ * collapsed (GONE).
  */
 public final class NativeAdListener extends AdListener {
     public final StickerDetailActivity activity;
@@ -43,7 +46,7 @@ public final class NativeAdListener extends AdListener {
     @Override
     public void onAdFailed(String slotId) {
         FrameLayout frameLayout = (FrameLayout) this.activity.findCachedView(R.id.adContainer);
-        frameLayout.setVisibility(8);
+        frameLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -55,7 +58,7 @@ public final class NativeAdListener extends AdListener {
             @Override
             public void onAdReady(AdHolder<?> adHolder) {
                 FrameLayout frameLayout = (FrameLayout) activity.findCachedView(R.id.adContainer);
-                frameLayout.setVisibility(0);
+                frameLayout.setVisibility(View.VISIBLE);
                 ((FrameLayout) activity.findCachedView(R.id.adContainer)).removeAllViews();
                 FrameLayout container = (FrameLayout) activity.findCachedView(R.id.adContainer);
                 Context context = container.getContext();
@@ -66,16 +69,14 @@ public final class NativeAdListener extends AdListener {
                 // Hide the ad when the screen is narrower than 320dp
                 if (CustomDialog.getScreenWidth(context) < AppUtils.dpToPxInt(320)) {
                     container = (FrameLayout) activity.findCachedView(R.id.adContainer);
-                    container.setVisibility(8);
+                    container.setVisibility(View.GONE);
                     return;
                 }
-                // The wrapper centres its child horizontally (gravity 1 = CENTER_HORIZONTAL)
-                // inside the full-width container.
+                // The wrapper centres its child horizontally inside the full-width container.
                 RelativeLayout relativeLayout = new RelativeLayout(((FrameLayout) activity.findCachedView(R.id.adContainer)).getContext());
-                relativeLayout.setHorizontalGravity(1);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and gravity 17 is CENTER.
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-                layoutParams.gravity = 17;
+                relativeLayout.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER;
                 ((FrameLayout) activity.findCachedView(R.id.adContainer)).addView(relativeLayout, layoutParams);
                 AdRenderer renderer = AdManager.getSdk().adRenderer;
                 FrameLayout renderTarget = (FrameLayout) activity.findCachedView(R.id.adContainer);
@@ -88,7 +89,7 @@ public final class NativeAdListener extends AdListener {
                 StickerDetailActivity stickerDetailActivity;
                 View findViewById;
                 FrameLayout frameLayout = (FrameLayout) activity.findCachedView(R.id.adContainer);
-                frameLayout.setVisibility(0);
+                frameLayout.setVisibility(View.VISIBLE);
                 ((FrameLayout) activity.findCachedView(R.id.adContainer)).removeAllViews();
                 // With a null ad the container stays visible but empty.
                 if (nativeAd != null) {
@@ -119,12 +120,12 @@ public final class NativeAdListener extends AdListener {
                     // loops it forever.
                     ObjectAnimator animator = ObjectAnimator.ofFloat(button, "translationY", new float[]{0.0f, 0.0f, -15.0f, 0.0f, -15.0f, 0.0f, 0.0f});
                     animator.setDuration(1200L);
-                    animator.setRepeatCount(-1);
+                    animator.setRepeatCount(ValueAnimator.INFINITE);
                     animator.setInterpolator(new LinearInterpolator());
                     animator.start();
                     button.setText("GO");
                     FrameLayout container = (FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer);
-                    container.setVisibility(0);
+                    container.setVisibility(View.VISIBLE);
                     StickerDetailActivity.showNativeAd(activity);
                 }
             }
@@ -133,7 +134,7 @@ public final class NativeAdListener extends AdListener {
             public void onAdFailed() {
                 // Collapses the container, as in onAdFailed(String).
                 FrameLayout frameLayout = (FrameLayout) activity.findCachedView(R.id.adContainer);
-                frameLayout.setVisibility(8);
+                frameLayout.setVisibility(View.GONE);
             }
         });
     }

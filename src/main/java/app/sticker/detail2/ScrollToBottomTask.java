@@ -1,5 +1,7 @@
 package app.sticker.detail2;
 
+import android.view.View;
+
 import androidx.core.widget.NestedScrollView;
 
 import com.milavia.sticker.maker.detail.StickerDetailActivity;
@@ -21,8 +23,7 @@ public final class ScrollToBottomTask implements Runnable {
         NestedScrollView scrollView = (NestedScrollView) this.activity.findCachedView(R.id.scrollView);
         // The lookup can yield no view, and then nothing happens.
         if (scrollView != null) {
-            // 130 == View.FOCUS_DOWN
-            scrollView.fullScroll(130);
+            scrollView.fullScroll(View.FOCUS_DOWN);
         }
     }
 }

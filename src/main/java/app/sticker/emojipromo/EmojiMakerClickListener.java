@@ -34,7 +34,7 @@ public final class EmojiMakerClickListener implements View.OnClickListener {
                 if (marketUrl != null) {
                     intent = new Intent("android.intent.action.VIEW", Uri.parse(marketUrl));
                     intent.setPackage("com.android.vending");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 } else {
                     intent = null;
                 }
@@ -51,7 +51,7 @@ public final class EmojiMakerClickListener implements View.OnClickListener {
                     String referrerUrl = !TextUtils.isEmpty("stickermaker")
                             ? webUrl + "&referrer=utm_source%3D" + "stickermaker" : webUrl;
                     Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse(referrerUrl));
-                    webIntent.addFlags(268435456);
+                    webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         context.startActivity(webIntent);
                     } catch (Exception ignored) {

@@ -33,8 +33,8 @@ public final class CreateClickListener implements View.OnClickListener {
         if ("online".equals(stickerPackListFragment.type)) {
             AnalyticsTracker analytics = AdManager.getSdk().analytics;
             Intent intent = new Intent(activity, MainActivity.class);
-            intent.addFlags(67108864);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             stickerPackListFragment.startActivity(intent);
             analytics.logEvent(activity, "stickerDownloadsGetMore");
             activity.finish();

@@ -81,7 +81,7 @@ public class StickerPackListFragment extends BaseFragment implements MineView {
 
     // Shows the loading indicator while the list is empty and no hint is displayed
     public final void showEmptyStateIfNeeded() {
-        if (this.adapter.getItemCount() <= 0 && this.hintView.hintImage.getVisibility() != 0) {
+        if (this.adapter.getItemCount() <= 0 && this.hintView.hintImage.getVisibility() != View.VISIBLE) {
             AppUtils.showLoading(this.loadingView);
         }
     }
@@ -176,16 +176,16 @@ public class StickerPackListFragment extends BaseFragment implements MineView {
         recyclerView.setAdapter(stickerPackAdapter);
         Context context = getContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         TextView tipView = (TextView) view.findViewById(R.id.mine_more_hint_tv);
         this.tipText = tipView;
         if ("online".equals(this.type)) {
             moreText.setText(R.string.get_more_stickers);
-            this.tipText.setVisibility(8);
+            this.tipText.setVisibility(View.GONE);
         } else {
             moreText.setText(R.string.create_new);
-            this.tipText.setVisibility(0);
+            this.tipText.setVisibility(View.VISIBLE);
         }
         view.findViewById(R.id.mine_more_view).setOnClickListener(new CreateClickListener(this));
         if ("diy".equals(this.type)) {

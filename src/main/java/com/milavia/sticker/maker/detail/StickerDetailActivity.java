@@ -1,8 +1,10 @@
 package com.milavia.sticker.maker.detail;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -265,12 +267,12 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
                 this.stickerMode = "animate";
                 this.stickerType = AppUtils.getTypeIdentifier("animate");
                 ImageView animateView = (ImageView) this.findCachedView(R.id.ivAnimate);
-                animateView.setVisibility(0);
+                animateView.setVisibility(View.VISIBLE);
             } else {
                 this.stickerMode = "single";
                 this.stickerType = AppUtils.getTypeIdentifier("single");
                 ImageView animateView = (ImageView) this.findCachedView(R.id.ivAnimate);
-                animateView.setVisibility(8);
+                animateView.setVisibility(View.GONE);
             }
         }
 
@@ -486,7 +488,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
         if (requestCode == 200) {
             StickerPack pack = this.stickerPack;
             if (pack != null) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     pack.setAddedToWhatsApp(true);
                     StickerPack target = this.stickerPack;
                     if (target != null) {
@@ -513,13 +515,13 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
                     this.broadcastUnlocked(pack, false);
                 }
 
-                boolean added = resultCode == -1;
+                boolean added = resultCode == Activity.RESULT_OK;
                 if (added) {
                     errMessage = "ok";
                 } else {
                     if (data != null) {
                         errMessage = data.getStringExtra("validation_error");
-                    } else if (resultCode == 0) {
+                    } else if (resultCode == Activity.RESULT_CANCELED) {
                         errMessage = "canceled";
                     }
                     if (TextUtils.isEmpty(errMessage)) {
@@ -600,7 +602,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (permissions.length != 0 && grantResults[0] == 0 && requestCode == 1) {
+        if (permissions.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 1) {
             StickerDetailDialog helper = this.dialogHelper;
             if (helper != null) {
                 helper.shareSticker(this);
@@ -626,7 +628,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
                     .apply(this.requestOptions)
                     .into((ImageView) this.findCachedView(R.id.ivSticker));
             ImageView animateView = (ImageView) this.findCachedView(R.id.ivAnimate);
-            animateView.setVisibility(8);
+            animateView.setVisibility(View.GONE);
         } else if (sticker != null) {
             CenterInside bitmapTransformation = new CenterInside();
             BaseRequestOptions request;

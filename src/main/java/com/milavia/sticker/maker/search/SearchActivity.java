@@ -144,7 +144,7 @@ public final class SearchActivity extends AppCompatActivity {
     }
 
     /**
-     * A null list and an empty list are handled the same way. 0 is VISIBLE and 8 is GONE. The hot
+     * A null list and an empty list are handled the same way. The hot
      * adapter count is read before setKeyWords below, so it still reflects the previous list.
      */
     public final void updateKeyWords(ArrayList<KeyWord> hotList, ArrayList<KeyWord> historyList) {
@@ -152,29 +152,29 @@ public final class SearchActivity extends AppCompatActivity {
         boolean historyEmpty = historyList == null || historyList.isEmpty();
         // Without new hot words the hot section follows what the adapter still shows.
         if (hotEmpty && !historyEmpty) {
-            int hotVisibility = this.hotAdapter.getItemCount() > 0 ? 0 : 8;
+            int hotVisibility = this.hotAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE;
             Group group = (Group) findCachedView(R.id.hotGroup);
             group.setVisibility(hotVisibility);
             Space space = (Space) findCachedView(R.id.hotSpace);
             space.setVisibility(hotVisibility);
             FrameLayout frameLayout = (CardView) findCachedView(R.id.cardBg);
-            frameLayout.setVisibility(0);
+            frameLayout.setVisibility(View.VISIBLE);
         } else if (hotEmpty && this.hotAdapter.getItemCount() <= 0) {
             FrameLayout frameLayout = (CardView) findCachedView(R.id.cardBg);
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
             Group group = (Group) findCachedView(R.id.hotGroup);
-            group.setVisibility(8);
+            group.setVisibility(View.GONE);
             Space space = (Space) findCachedView(R.id.hotSpace);
-            space.setVisibility(8);
+            space.setVisibility(View.GONE);
         } else {
             FrameLayout frameLayout = (CardView) findCachedView(R.id.cardBg);
-            frameLayout.setVisibility(0);
+            frameLayout.setVisibility(View.VISIBLE);
             Group group = (Group) findCachedView(R.id.hotGroup);
-            group.setVisibility(0);
+            group.setVisibility(View.VISIBLE);
             Space space = (Space) findCachedView(R.id.hotSpace);
-            space.setVisibility(0);
+            space.setVisibility(View.VISIBLE);
         }
-        int historyVisibility = historyEmpty ? 8 : 0;
+        int historyVisibility = historyEmpty ? View.GONE : View.VISIBLE;
         Group historyGroup = (Group) findCachedView(R.id.histroyGroup);
         historyGroup.setVisibility(historyVisibility);
         Space historySpace = (Space) findCachedView(R.id.histroySpace);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -265,8 +266,7 @@ public final class MineActivity extends AppCompatActivity implements View.OnClic
                     // Measured before showing so that getMeasuredWidth() is known for the
                     // drop-down offset.
                     contentView.measure(-2, -2);
-                    // -2 is WRAP_CONTENT, so the popup takes the content's size.
-                    this.optionsPopup = new PopupWindow(contentView, -2, -2);
+                    this.optionsPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     contentView.setBackgroundResource(R.drawable.bg_window);
                     PopupWindow popup = this.optionsPopup;
                     if (popup != null) {
