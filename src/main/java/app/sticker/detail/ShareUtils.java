@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -162,18 +161,18 @@ public final class ShareUtils {
                         Bitmap previous = bitmaps.get(rowStart + column + -1);
                         Intrinsics.checkNotNullExpressionValue(previous, "bitmaps[i * col + i1 - 1]");
                         x = x + previous.getWidth() + spacing;
-                        canvas.drawBitmap(bitmaps.get(index), (float) x, (float) ((maxHeight + spacing) * row), (Paint) null);
+                        canvas.drawBitmap(bitmaps.get(index), (float) x, (float) ((maxHeight + spacing) * row), null);
                     } else {
-                        canvas.drawBitmap(bitmaps.get(index), 0.0f, (float) ((maxHeight + spacing) * row), (Paint) null);
+                        canvas.drawBitmap(bitmaps.get(index), 0.0f, (float) ((maxHeight + spacing) * row), null);
                         x = 0;
                     }
                 } else if (column > 0) {
                     Bitmap previous = bitmaps.get(column - 1);
                     Intrinsics.checkNotNullExpressionValue(previous, "bitmaps[i1 - 1]");
                     x = x + previous.getWidth() + spacing;
-                    canvas.drawBitmap(bitmaps.get(column), (float) x, 0.0f, (Paint) null);
+                    canvas.drawBitmap(bitmaps.get(column), (float) x, 0.0f, null);
                 } else {
-                    canvas.drawBitmap(bitmaps.get(column), 0.0f, 0.0f, (Paint) null);
+                    canvas.drawBitmap(bitmaps.get(column), 0.0f, 0.0f, null);
                     x = 0;
                 }
             }

@@ -1,13 +1,13 @@
 package app.sticker.detail.list;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -35,8 +35,7 @@ public final class StickerDetailAdapter extends BaseQuickAdapter {
 
     public StickerDetailAdapter() {
         super(R.layout.item_sticker_detail, null);
-        BaseRequestOptions requestOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.placeholder_color)).error(R.drawable.placeholder_color);
-        this.requestOptions = (RequestOptions) requestOptions;
+        this.requestOptions = new RequestOptions().placeholder(R.drawable.placeholder_color).error(R.drawable.placeholder_color);
         // This value only has to differ from the view types the base adapter returns.
         this.diyViewType = 100;
     }
@@ -52,7 +51,7 @@ public final class StickerDetailAdapter extends BaseQuickAdapter {
             return;
         }
         Context context = imageView.getContext();
-        BaseRequestOptions imageRequest;
+        RequestBuilder<Drawable> imageRequest;
         WebpDrawableTransformation transformation;
         if (TextUtils.isEmpty(sticker.getImageUrl())) {
             // No remote url: load the sticker file through the content provider
@@ -66,7 +65,7 @@ public final class StickerDetailAdapter extends BaseQuickAdapter {
             imageRequest = Glide.with(context).load(sticker.getImageUrl());
             transformation = new WebpDrawableTransformation(new CenterInside());
         }
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) imageRequest.optionalTransform(WebpDrawable.class, transformation)).override(imageView.getWidth(), imageView.getHeight())).skipMemoryCache(true)).apply(this.requestOptions).into(imageView);
+        imageRequest.optionalTransform(WebpDrawable.class, transformation).override(imageView.getWidth(), imageView.getHeight()).skipMemoryCache(true).apply(this.requestOptions).into(imageView);
     }
 
     @Override

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -13,6 +11,7 @@ import com.milavia.sticker.maker.data.model.StickerModel;
 import com.image.fun.stickers.create.maker.R;
 
 import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterInside;
 
@@ -25,8 +24,7 @@ public final class ExploreAdapter extends BaseQuickAdapter implements LoadMoreMo
 
     public ExploreAdapter() {
         super(R.layout.item_explore, null);
-        BaseRequestOptions requestOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.placeholder_color)).error(R.drawable.placeholder_color);
-        this.requestOptions = (RequestOptions) requestOptions;
+        this.requestOptions = new RequestOptions().placeholder(R.drawable.placeholder_color).error(R.drawable.placeholder_color);
     }
 
     @Override
@@ -35,6 +33,6 @@ public final class ExploreAdapter extends BaseQuickAdapter implements LoadMoreMo
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.stickerIV);
         // Uses the adapter's context, not the image view's as in StickerDetailAdapter.
         Context context = getContext();
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(stickerModel.getImageUrl()).optionalTransform(com.bumptech.glide.integration.webp.decoder.WebpDrawable.class, new WebpDrawableTransformation(new CenterInside()))).skipMemoryCache(true)).apply(this.requestOptions).into(imageView);
+        Glide.with(context).load(stickerModel.getImageUrl()).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(new CenterInside())).skipMemoryCache(true).apply(this.requestOptions).into(imageView);
     }
 }

@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -39,7 +41,6 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterInside;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.milavia.sticker.maker.common.view.FlashButton;
 import com.milavia.sticker.maker.data.model.Sticker;
@@ -113,9 +114,8 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
     }
 
     public StickerDetailActivity() {
-        BaseRequestOptions options = ((RequestOptions) new RequestOptions().placeholder(R.drawable.placeholder_color))
+        this.requestOptions = new RequestOptions().placeholder(R.drawable.placeholder_color)
                 .error(R.drawable.placeholder_color);
-        this.requestOptions = (RequestOptions) options;
         this.adapter = new StickerDetailAdapter();
         this.stickerType = AppUtils.getTypeIdentifier("single");
         this.stickerMode = "single";
@@ -560,7 +560,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
                 this.overridePendingTransition(0, 0);
             }
         } else if (requestCode == this.packRequestCode) {
-            for (StickerPack diyPack : (ArrayList<StickerPack>) (ArrayList) StickerLocalRepository.instance.findByType("diy")) {
+            for (StickerPack diyPack : StickerLocalRepository.instance.findByType("diy")) {
                 String identifier = diyPack.getIdentifier();
                 StickerPack current = this.stickerPack;
                 if (Objects.equals(identifier, current != null ? current.getIdentifier() : null)) {
@@ -624,14 +624,14 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
 
     public final void loadStickerImage(Sticker sticker) {
         if (Objects.equals("source_collections", this.source)) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(R.drawable.img_my_collections).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true))
+            Glide.with(this).load(R.drawable.img_my_collections).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                     .apply(this.requestOptions)
                     .into((ImageView) this.findCachedView(R.id.ivSticker));
             ImageView animateView = (ImageView) this.findCachedView(R.id.ivAnimate);
             animateView.setVisibility(View.GONE);
         } else if (sticker != null) {
             CenterInside bitmapTransformation = new CenterInside();
-            BaseRequestOptions request;
+            RequestBuilder<Drawable> request;
             WebpDrawableTransformation drawableTransformation;
             if (!TextUtils.isEmpty(sticker.getImageUrl())) {
                 request = Glide.with(this).load(sticker.getImageUrl());
@@ -643,7 +643,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
                 request = Glide.with(this).load(uri);
                 drawableTransformation = new WebpDrawableTransformation(bitmapTransformation);
             }
-            ((RequestBuilder) ((RequestBuilder) request.optionalTransform(WebpDrawable.class, drawableTransformation)).skipMemoryCache(true))
+            request.optionalTransform(WebpDrawable.class, drawableTransformation).skipMemoryCache(true)
                     .apply(this.requestOptions)
                     .into((ImageView) this.findCachedView(R.id.ivSticker));
         }
@@ -920,7 +920,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
                 Ref.ObjectRef<AtomicInteger> loadedCount = new Ref.ObjectRef<>();
                 loadedCount.element = new AtomicInteger(0);
                 for (Sticker sticker : filteredStickers) {
-                    RequestBuilder builder = (RequestBuilder) Glide.with(this).asBitmap().load(sticker.getImageUrl()).centerCrop();
+                    RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap().load(sticker.getImageUrl()).centerCrop();
                     builder.into(new PackImageTarget(256, 256, images, loadedCount, 9, filteredStickers, this, shareContent));
                 }
             }

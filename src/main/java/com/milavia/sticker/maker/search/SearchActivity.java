@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.Space;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -62,7 +60,7 @@ public final class SearchActivity extends AppCompatActivity {
      * right away.
      */
     public static final void postHotDelayed(SearchActivity activity, String word) {
-        ((RecyclerView) activity.findCachedView(R.id.rvHot)).postDelayed(new AddHistoryTask(activity, word), 1500L);
+        activity.findCachedView(R.id.rvHot).postDelayed(new AddHistoryTask(activity, word), 1500L);
     }
 
     /**
@@ -95,12 +93,12 @@ public final class SearchActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_search);
-        ((ImageView) findCachedView(R.id.ivBack)).setOnClickListener(new SearchBarClickListener(0, this));
-        ((TextView) findCachedView(R.id.tvSearch)).setOnClickListener(new SearchBarClickListener(1, this));
-        ((ImageView) findCachedView(R.id.ivClear)).setOnClickListener(new SearchBarClickListener(2, this));
-        ((ImageView) findCachedView(R.id.ivHistoryDel)).setOnClickListener(new SearchDeleteClickListener(this));
+        findCachedView(R.id.ivBack).setOnClickListener(new SearchBarClickListener(0, this));
+        findCachedView(R.id.tvSearch).setOnClickListener(new SearchBarClickListener(1, this));
+        findCachedView(R.id.ivClear).setOnClickListener(new SearchBarClickListener(2, this));
+        findCachedView(R.id.ivHistoryDel).setOnClickListener(new SearchDeleteClickListener(this));
         ((EditText) findCachedView(R.id.etSearch)).addTextChangedListener(new SearchClearTextWatcher(this));
-        ((EditText) findCachedView(R.id.etSearch)).setOnClickListener(SearchInputClickListener.INSTANCE);
+        findCachedView(R.id.etSearch).setOnClickListener(SearchInputClickListener.INSTANCE);
         ((EditText) findCachedView(R.id.etSearch)).setOnEditorActionListener(new SearchEditorActionListener(this));
         RecyclerView hotRecycler = (RecyclerView) findCachedView(R.id.rvHot);
         // Vertical scrolling is turned off for both keyword lists.

@@ -7,13 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
@@ -68,9 +65,9 @@ public final class MineActivity extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.mine_activity);
         BillingRepository.getInstance(FunApplication.context).settingsListeners.add(this.stickerListener);
-        ((FrameLayout)this.getCachedView(R.id.premiumBanner)).setOnClickListener(this);
-        ((ImageView)this.getCachedView(R.id.premiumIcon)).setOnClickListener(this);
-        ((AppCompatImageView)this.getCachedView(R.id.backIV)).setOnClickListener(new View.OnClickListener() {
+        this.getCachedView(R.id.premiumBanner).setOnClickListener(this);
+        this.getCachedView(R.id.premiumIcon).setOnClickListener(this);
+        this.getCachedView(R.id.backIV).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
@@ -99,7 +96,7 @@ public final class MineActivity extends AppCompatActivity implements View.OnClic
         ViewPager pager = (ViewPager)this.getCachedView(R.id.mine_vp);
         pager.setAdapter(pagerAdapter);
         ((TabLayout)this.getCachedView(R.id.mine_tabs)).setupWithViewPager((ViewPager)this.getCachedView(R.id.mine_vp));
-        ((ImageView)this.getCachedView(R.id.menu_iv)).setOnClickListener(this);
+        this.getCachedView(R.id.menu_iv).setOnClickListener(this);
         // Runs after the fragments are added and the adapter is set, so the page index check and
         // setCurrentItem see both pages.
         this.handleIntent(this.getIntent());

@@ -27,7 +27,7 @@ public class ImagePreviewActivity  extends AppCompatActivity {
         }
 
         setContentView(R.layout.image_preview_activity);
-        ImageView imageView = (ImageView) findViewById(R.id.preview_iv);
+        ImageView imageView = findViewById(R.id.preview_iv);
         Glide.with(this).load(imageUrl).into(imageView);
         // Tapping anywhere on the root layout closes the preview.
         findViewById(R.id.root_layout).setOnClickListener(new View.OnClickListener() {
