@@ -100,6 +100,5 @@ class MineDataLoader(private val presenter: MinePresenter) {
             view.adapter.list = ArrayList(showPacks)
             view.adapter.notifyDataSetChanged()
         }
-        val doneMessage = presenter.tag + " loadDataAsync done"
     }
 }

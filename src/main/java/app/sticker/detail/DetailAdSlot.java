@@ -61,11 +61,10 @@ public final class DetailAdSlot extends AdListener {
                 layoutParams.gravity = Gravity.CENTER;
                 container.addView(relativeLayout, layoutParams);
                 AdManager.getSdk().adRenderer.render(container.getContext(), adHolder, relativeLayout);
-                StickerDetailDialog stickerDetailDialog = host;
                 Context containerContext = container.getContext();
                 Intrinsics.checkNotNullExpressionValue(containerContext, "flAd.context");
                 // This only checks the dialog for null; the preload does not use it.
-                Objects.requireNonNull(stickerDetailDialog);
+                Objects.requireNonNull(host);
                 AdManager.getSdk().nativeAdLoader.preload(containerContext, "stickerDetailDialogNative", AdSize.small, null);
             }
 
@@ -73,13 +72,12 @@ public final class DetailAdSlot extends AdListener {
             public void onNativeAdReady(NativeAd<?> nativeAd) {
                 container.setVisibility(View.VISIBLE);
                 container.removeAllViews();
-                NativeAd<?> ad = nativeAd;
                 // A null native ad leaves the container shown but empty.
-                if (ad != null) {
+                if (nativeAd != null) {
                     StickerDetailDialog dialog = host;
                     FrameLayout frameLayout = container;
                     // The ad is kept on the dialog, and the renderer reads it back from there.
-                    dialog.adRequest = ad;
+                    dialog.adRequest = nativeAd;
                     // Binds the layout's view ids for the admob network. Only this one binder is
                     // passed to the renderer.
                     NativeAdOptions.Builder builder = new NativeAdOptions.Builder(R.layout.sticker_detail_dialog_native_ad_admob);
@@ -101,11 +99,9 @@ public final class DetailAdSlot extends AdListener {
                         renderer.render(frameLayout.getContext(), dialog.adRequest, frameLayout, binders);
                     }
                     frameLayout.setVisibility(View.VISIBLE);
-                    StickerDetailDialog dialog2 = host;
-                    FrameLayout frameLayout2 = container;
-                    Context context = frameLayout2.getContext();
+                    Context context = container.getContext();
                     Intrinsics.checkNotNullExpressionValue(context, "flAd.context");
-                    Objects.requireNonNull(dialog2);
+                    Objects.requireNonNull(host);
                     AdManager.getSdk().nativeAdLoader.preload(context, "stickerDetailDialogNative", AdSize.small, null);
                 }
             }

@@ -64,13 +64,11 @@ public class StickerPackListFragment extends BaseFragment implements MineView {
             List<StickerPack> shown = StickerPackListFragment.this.adapter.list;
             if (shown != null && !shown.isEmpty()) {
                 MinePresenterImpl minePresenter = (MinePresenterImpl) StickerPackListFragment.this.presenter;
-                String message = minePresenter.tag + " onResume";
                 minePresenter.load();
                 return;
             }
             StickerPackListFragment.this.showEmptyStateIfNeeded();
             MinePresenterImpl minePresenter = (MinePresenterImpl) StickerPackListFragment.this.presenter;
-            String message2 = minePresenter.tag + " onCreate";
             minePresenter.load();
         }
     };
@@ -158,7 +156,6 @@ public class StickerPackListFragment extends BaseFragment implements MineView {
 
     @Override
     public void onStop() {
-        String message = ((MinePresenterImpl) this.presenter).tag + " onStop";
         super.onStop();
     }
 
@@ -204,12 +201,10 @@ public class StickerPackListFragment extends BaseFragment implements MineView {
             List<StickerPack> list = this.adapter.list;
             if (list != null && !list.isEmpty()) {
                 MinePresenterImpl minePresenter = (MinePresenterImpl) this.presenter;
-                String message = minePresenter.tag + " onResume";
                 minePresenter.load();
             } else {
                 showEmptyStateIfNeeded();
                 MinePresenterImpl minePresenter = (MinePresenterImpl) this.presenter;
-                String message2 = minePresenter.tag + " onCreate";
                 minePresenter.load();
             }
             AppUtils.logAnalyticsEvent(getAnalyticsPage(), "show", AppUtils.createDefaultBundle());

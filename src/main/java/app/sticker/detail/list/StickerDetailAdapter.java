@@ -55,7 +55,6 @@ public final class StickerDetailAdapter extends BaseQuickAdapter {
         WebpDrawableTransformation transformation;
         if (TextUtils.isEmpty(sticker.getImageUrl())) {
             // No remote url: load the sticker file through the content provider
-            StickerContentProvider.StickerAssetUris companion = StickerContentProvider.Companion;
             // A null pack passes a null identifier to buildAssetUri.
             StickerPack stickerPack = this.stickerPack;
             Uri buildAssetUri = StickerContentProvider.StickerAssetUris.buildAssetUri(stickerPack != null ? stickerPack.getIdentifier() : null, sticker.getImageFileName());

@@ -44,10 +44,9 @@ object StickerOnlineRepository {
         }
         // A missing or blank body returns a new empty list without parsing.
         return if (!jsonStr.isNullOrBlank()) {
-            val list = withContext(Dispatchers.IO) {
+            withContext(Dispatchers.IO) {
                 ResourceListCoroutine.parseOnlineStickerResources(jsonStr)
             }
-            list
         } else {
             arrayListOf()
         }

@@ -138,8 +138,7 @@ public final class MineActivity extends AppCompatActivity implements View.OnClic
                 // early avoids a second dialog and a double count.
                 final Dialog shownDialog = EmojiPromoDialogHolder.dialog;
                 if (shownDialog != null) {
-                    Boolean isShowing = shownDialog.isShowing();
-                    if (isShowing) {
+                    if (shownDialog.isShowing()) {
                         return;
                     }
                 }
@@ -242,18 +241,17 @@ public final class MineActivity extends AppCompatActivity implements View.OnClic
                     entryView = contentView.findViewById(R.id.settings_entry_layout);
                     entryView.setOnClickListener(listener);
                     TextView shareTextView = contentView.findViewById(R.id.shareTV);
-                    TextView tintTarget = shareTextView;
                     int tintColor = ContextCompat.getColor(v.getContext(), R.color.option_drawable_tint);
                     // mutate() keeps the tint from reaching other users of the same drawable
                     // resource. Both the absolute and the relative drawable sets are tinted.
-                    for(Drawable drawable : tintTarget.getCompoundDrawables()) {
+                    for(Drawable drawable : shareTextView.getCompoundDrawables()) {
                         if (drawable != null) {
                             Drawable it = DrawableCompat.wrap(drawable).mutate();
                             it.setTint(tintColor);
                         }
                     }
 
-                    for(Drawable drawable : tintTarget.getCompoundDrawablesRelative()) {
+                    for(Drawable drawable : shareTextView.getCompoundDrawablesRelative()) {
                         if (drawable != null) {
                             Drawable it = DrawableCompat.wrap(drawable).mutate();
                             it.setTint(tintColor);
