@@ -93,7 +93,7 @@ class DetailItemClickListener(val activity: StickerDetailActivity) :
 		bundle.putString("sticker_type", activity.stickerMode)
 		bundle.putString("editor_name", activity.editorName)
 		bundle.putBoolean("isAnimated", activity.animatedPack)
-		bundle.putString("identifier", activity.stickerType)
+		bundle.putString("identifier", activity.collectionIdentifier)
 		// The source key is set only for these two types and is absent otherwise.
 		if (activity.type == "For you") {
 			bundle.putString("source", "For_you")

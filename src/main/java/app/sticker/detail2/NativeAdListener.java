@@ -108,7 +108,7 @@ public final class NativeAdListener extends AdListener {
                     ArrayList<NativeAdOptions> binders = new ArrayList<>();
                     binders.add(viewBinder);
                     AdSdk sdk = AdSdk.getInstance();
-                    // Binding runs only when the SDK instance and its g field are both non-null.
+                    // Binding runs only when the SDK instance and its nativeAdRenderer are both non-null.
                     if (!(sdk == null || sdk.nativeAdRenderer == null)) {
                         sdk.nativeAdRenderer.render(((FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer)).getContext(), stickerDetailActivity.bannerAd, (FrameLayout) stickerDetailActivity.findCachedView(R.id.adContainer), binders);
                     }

@@ -86,8 +86,8 @@ import kotlin.jvm.internal.Ref;
 
 public final class StickerDetailActivity extends AppCompatActivity implements UnlockDialog.UnlockListener, View.OnClickListener, BillingRepository.BillingListener {
     public static final StickerDetailActivity.Launcher launcher = new StickerDetailActivity.Launcher(null);
-    private static final String BOX_RESOURCE_KEY = "sticker_resource";
-    private static final String BOX_PACK_KEY = "sticker_pack";
+    private static final String EXTRA_STICKER_RESOURCE = "sticker_resource";
+    private static final String EXTRA_STICKER_PACK = "sticker_pack";
     public int position;
     public boolean resumed;
     public boolean animatedPack;
@@ -102,7 +102,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
     public SkuDetails skuDetails;
     public final RequestOptions requestOptions;
     public StickerDetailAdapter adapter;
-    public String stickerType;
+    public String collectionIdentifier;
     public String stickerMode;
     public final int diyRequestCode;
     public final int packRequestCode;
@@ -117,7 +117,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
         this.requestOptions = new RequestOptions().placeholder(R.drawable.placeholder_color)
                 .error(R.drawable.placeholder_color);
         this.adapter = new StickerDetailAdapter();
-        this.stickerType = AppUtils.getTypeIdentifier("single");
+        this.collectionIdentifier = AppUtils.getTypeIdentifier("single");
         this.stickerMode = "single";
         this.diyRequestCode = 202;
         this.packRequestCode = 500;
@@ -210,11 +210,11 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
         this.dialogHelper = new StickerDetailDialog(this);
         Intent intent = this.getIntent();
         if (intent != null) {
-            Serializable resourceExtra = intent.getSerializableExtra(BOX_RESOURCE_KEY);
+            Serializable resourceExtra = intent.getSerializableExtra(EXTRA_STICKER_RESOURCE);
             if (resourceExtra != null) {
                 this.stickerResource = (StickerResource) resourceExtra;
             }
-            Serializable packExtra = intent.getSerializableExtra(BOX_PACK_KEY);
+            Serializable packExtra = intent.getSerializableExtra(EXTRA_STICKER_PACK);
             if (packExtra != null) {
                 this.stickerPack = (StickerPack) packExtra;
             }
@@ -265,12 +265,12 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
             this.animatedPack = pack.getAnimatedStickerPack();
             if (pack.getAnimatedStickerPack()) {
                 this.stickerMode = "animate";
-                this.stickerType = AppUtils.getTypeIdentifier("animate");
+                this.collectionIdentifier = AppUtils.getTypeIdentifier("animate");
                 ImageView animateView = (ImageView) this.findCachedView(R.id.ivAnimate);
                 animateView.setVisibility(View.VISIBLE);
             } else {
                 this.stickerMode = "single";
-                this.stickerType = AppUtils.getTypeIdentifier("single");
+                this.collectionIdentifier = AppUtils.getTypeIdentifier("single");
                 ImageView animateView = (ImageView) this.findCachedView(R.id.ivAnimate);
                 animateView.setVisibility(View.GONE);
             }
@@ -966,7 +966,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
                 return;
             }
             Intent intent = new Intent(context, StickerDetailActivity.class);
-            intent.putExtra(BOX_PACK_KEY, stickerPack);
+            intent.putExtra(EXTRA_STICKER_PACK, stickerPack);
             intent.putExtra("sticker_pos", pos);
             intent.putExtra("source", source);
             context.startActivity(intent);
@@ -977,7 +977,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
                 return;
             }
             Intent intent = new Intent(context, StickerDetailActivity.class);
-            intent.putExtra(BOX_RESOURCE_KEY, stickerResource);
+            intent.putExtra(EXTRA_STICKER_RESOURCE, stickerResource);
             intent.putExtra("sticker_pos", pos);
             intent.putExtra("source", "source_list");
             if (type != null) {
