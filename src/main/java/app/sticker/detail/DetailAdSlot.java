@@ -77,7 +77,7 @@ public final class DetailAdSlot extends AdListener {
                     StickerDetailDialog dialog = host;
                     FrameLayout frameLayout = container;
                     // The ad is kept on the dialog, and the renderer reads it back from there.
-                    dialog.adRequest = nativeAd;
+                    dialog.nativeAd = nativeAd;
                     // Binds the layout's view ids for the admob network. Only this one binder is
                     // passed to the renderer.
                     NativeAdOptions.Builder builder = new NativeAdOptions.Builder(R.layout.sticker_detail_dialog_native_ad_admob);
@@ -96,7 +96,7 @@ public final class DetailAdSlot extends AdListener {
                     // With no SDK instance or renderer, nothing is drawn, but the container is
                     // still shown and the next ad is still preloaded.
                     if (!(adSdk == null || (renderer = adSdk.nativeAdRenderer) == null)) {
-                        renderer.render(frameLayout.getContext(), dialog.adRequest, frameLayout, binders);
+                        renderer.render(frameLayout.getContext(), dialog.nativeAd, frameLayout, binders);
                     }
                     frameLayout.setVisibility(View.VISIBLE);
                     Context context = container.getContext();

@@ -74,7 +74,7 @@ class StickerDetailDialog(
     @JvmField
     var lockStyle: Int = 0
     @JvmField
-    var adRequest: NativeAd<*>? = null
+    var nativeAd: NativeAd<*>? = null
     @JvmField
     val glideOptions = RequestOptions().placeholder(R.drawable.placeholder_color).error(R.drawable.placeholder_color)
     @JvmField

@@ -390,9 +390,9 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
         StickerDetailDialog helper = this.dialogHelper;
         if (helper != null) {
             helper.activity = null;
-            NativeAd adRequest = helper.adRequest;
-            if (adRequest != null) {
-                adRequest.destroy();
+            NativeAd dialogAd = helper.nativeAd;
+            if (dialogAd != null) {
+                dialogAd.destroy();
             }
             helper.currentPack = null;
             helper.pendingSticker = null;
