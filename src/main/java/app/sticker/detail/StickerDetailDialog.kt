@@ -511,9 +511,9 @@ class StickerDetailDialog(
             )
             hintDialog = builder.build()
             hintDialog?.show()
-            val tvThemeName = hintDialog?.findView(R.id.tvHint)
-            if( tvThemeName is TextView) {
-                tvThemeName.text = hint
+            val hintView = hintDialog?.findView(R.id.tvHint)
+            if( hintView is TextView) {
+                hintView.text = hint
             }
 
             // Back closes the hint and logs "close" for lock styles 2 and 5. Other keys are not
