@@ -43,16 +43,16 @@ public final class PackImageTarget extends CustomTarget<Bitmap> {
             // reaches the pack size for smaller packs. Later loads move past that value and never
             // share again.
             if ((9 <= this.stickers.size() && ((AtomicInteger) this.counter.element).get() == 9) || (9 > this.stickers.size() && ((AtomicInteger) this.counter.element).get() == this.stickers.size())) {
-                ArrayList arrayList = this.bitmaps;
+                ArrayList collected = this.bitmaps;
                 // An empty list shares only the text, as mergeBitmaps needs at least one bitmap.
-                ShareUtils.shareBitmap(this.activity, (arrayList == null || arrayList.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.bitmaps), this.shareContent);
+                ShareUtils.shareBitmap(this.activity, (collected == null || collected.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.bitmaps), this.shareContent);
             }
             throw throwable;
         }
         ((AtomicInteger) this.counter.element).incrementAndGet();
         if ((9 <= this.stickers.size() && ((AtomicInteger) this.counter.element).get() == 9) || (9 > this.stickers.size() && ((AtomicInteger) this.counter.element).get() == this.stickers.size())) {
-            ArrayList arrayList2 = this.bitmaps;
-            ShareUtils.shareBitmap(this.activity, (arrayList2 == null || arrayList2.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.bitmaps), this.shareContent);
+            ArrayList collected = this.bitmaps;
+            ShareUtils.shareBitmap(this.activity, (collected == null || collected.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.bitmaps), this.shareContent);
         }
     }
 
@@ -64,8 +64,8 @@ public final class PackImageTarget extends CustomTarget<Bitmap> {
     public void onLoadFailed(Drawable drawable) {
         ((AtomicInteger) this.counter.element).incrementAndGet();
         if ((9 <= this.stickers.size() && ((AtomicInteger) this.counter.element).get() == 9) || (9 > this.stickers.size() && ((AtomicInteger) this.counter.element).get() == this.stickers.size())) {
-            ArrayList arrayList = this.bitmaps;
-            ShareUtils.shareBitmap(this.activity, (arrayList == null || arrayList.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.bitmaps), this.shareContent);
+            ArrayList collected = this.bitmaps;
+            ShareUtils.shareBitmap(this.activity, (collected == null || collected.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.bitmaps), this.shareContent);
         }
     }
 
