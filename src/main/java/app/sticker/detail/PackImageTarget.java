@@ -13,7 +13,6 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 
 import app.common.view.AppUtils;
 
@@ -21,7 +20,7 @@ import app.common.view.AppUtils;
 // finished, the collected bitmaps are merged and shared.
 public final class PackImageTarget extends CustomTarget<Bitmap> {
     public final ArrayList bitmaps;
-    public final Ref.ObjectRef counter;
+    public final AtomicInteger counter;
     public final List stickers;
     public final AppCompatActivity activity;
     public final String shareContent;
@@ -38,19 +37,19 @@ public final class PackImageTarget extends CustomTarget<Bitmap> {
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable throwable) {
-            ((AtomicInteger) this.counter.element).incrementAndGet();
+            this.counter.incrementAndGet();
             // Sharing fires once, when the counter reaches nine for packs of nine or more, or
             // reaches the pack size for smaller packs. Later loads move past that value and never
             // share again.
-            if ((9 <= this.stickers.size() && ((AtomicInteger) this.counter.element).get() == 9) || (9 > this.stickers.size() && ((AtomicInteger) this.counter.element).get() == this.stickers.size())) {
+            if ((9 <= this.stickers.size() && this.counter.get() == 9) || (9 > this.stickers.size() && this.counter.get() == this.stickers.size())) {
                 ArrayList collected = this.bitmaps;
                 // An empty list shares only the text, as mergeBitmaps needs at least one bitmap.
                 ShareUtils.shareBitmap(this.activity, (collected == null || collected.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.bitmaps), this.shareContent);
             }
             throw throwable;
         }
-        ((AtomicInteger) this.counter.element).incrementAndGet();
-        if ((9 <= this.stickers.size() && ((AtomicInteger) this.counter.element).get() == 9) || (9 > this.stickers.size() && ((AtomicInteger) this.counter.element).get() == this.stickers.size())) {
+        this.counter.incrementAndGet();
+        if ((9 <= this.stickers.size() && this.counter.get() == 9) || (9 > this.stickers.size() && this.counter.get() == this.stickers.size())) {
             ArrayList collected = this.bitmaps;
             ShareUtils.shareBitmap(this.activity, (collected == null || collected.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.bitmaps), this.shareContent);
         }
@@ -62,8 +61,8 @@ public final class PackImageTarget extends CustomTarget<Bitmap> {
      */
     @Override
     public void onLoadFailed(Drawable drawable) {
-        ((AtomicInteger) this.counter.element).incrementAndGet();
-        if ((9 <= this.stickers.size() && ((AtomicInteger) this.counter.element).get() == 9) || (9 > this.stickers.size() && ((AtomicInteger) this.counter.element).get() == this.stickers.size())) {
+        this.counter.incrementAndGet();
+        if ((9 <= this.stickers.size() && this.counter.get() == 9) || (9 > this.stickers.size() && this.counter.get() == this.stickers.size())) {
             ArrayList collected = this.bitmaps;
             ShareUtils.shareBitmap(this.activity, (collected == null || collected.isEmpty()) ? null : ShareUtils.mergeBitmaps(AppUtils.dpToPxInt(4), this.bitmaps), this.shareContent);
         }
@@ -73,7 +72,7 @@ public final class PackImageTarget extends CustomTarget<Bitmap> {
      * The list and counter are shared by all targets of one pack. Width and height go to the
      * superclass.
      */
-    public PackImageTarget(int width, int height, ArrayList bitmaps, Ref.ObjectRef counter, int extra, List stickers, AppCompatActivity activity, String shareContent) {
+    public PackImageTarget(int width, int height, ArrayList bitmaps, AtomicInteger counter, int extra, List stickers, AppCompatActivity activity, String shareContent) {
         super(width, height);
         this.bitmaps = bitmaps;
         this.counter = counter;

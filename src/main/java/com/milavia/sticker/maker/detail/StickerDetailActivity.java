@@ -82,7 +82,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Ref;
 
 public final class StickerDetailActivity extends AppCompatActivity implements UnlockDialog.UnlockListener, View.OnClickListener, BillingRepository.BillingListener {
     public static final StickerDetailActivity.Launcher launcher = new StickerDetailActivity.Launcher(null);
@@ -917,8 +916,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
             if (filteredStickers != null) {
                 ArrayList images = new ArrayList<>();
                 // Shared counter of finished image loads across all share targets
-                Ref.ObjectRef<AtomicInteger> loadedCount = new Ref.ObjectRef<>();
-                loadedCount.element = new AtomicInteger(0);
+                AtomicInteger loadedCount = new AtomicInteger(0);
                 for (Sticker sticker : filteredStickers) {
                     RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap().load(sticker.getImageUrl()).centerCrop();
                     builder.into(new PackImageTarget(256, 256, images, loadedCount, 9, filteredStickers, this, shareContent));
