@@ -42,7 +42,7 @@ import unnamed.SearchBarClickListener;
  * findCachedView.
  */
 public final class SearchActivity extends AppCompatActivity {
-    public static final int DEFAULT_TYPE;
+    public static final int DEFAULT_TYPE = 0;
     public HashMap viewCache;
     public final KeyWordAdapter hotAdapter = new KeyWordAdapter();
     public final KeyWordAdapter historyAdapter = new KeyWordAdapter();
@@ -50,10 +50,6 @@ public final class SearchActivity extends AppCompatActivity {
     public ArrayList<KeyWord> hotWords = new ArrayList<>();
 
     public int searchType = 1;
-
-    static {
-        DEFAULT_TYPE = 0;
-    }
 
     /**
      * AddHistoryTask is queued on rvHot's handler and runs on the main thread 1500 ms later, not

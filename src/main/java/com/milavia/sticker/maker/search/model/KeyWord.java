@@ -11,17 +11,11 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Companion.
  */
 public final class KeyWord implements Serializable, MultiItemEntity {
-    public static final Companion Companion;
-    public static final int HISTORY;
-    public static final int HOT;
+    public static final Companion Companion = new Companion(null);
+    public static final int HISTORY = 1;
+    public static final int HOT = 0;
     private int itemType;
     private String keyWord;
-
-    static {
-        HOT = 0;
-        Companion = new Companion(null);
-        HISTORY = 1;
-    }
 
     /**
      * The HOT default is overwritten at once by setItemType, so itemType always decides the type. Any int
