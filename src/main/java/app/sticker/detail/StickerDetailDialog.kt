@@ -83,7 +83,7 @@ class StickerDetailDialog(
     var stickerType: String = "single"
 
     class BackKeyListener  : DialogInterface.OnKeyListener {
-        override fun onKey(di: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
+        override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
             // This returns true only for the back key, which swallows it. Every other key is left
             // to the default handling.
             return keyCode == KeyEvent.KEYCODE_BACK
@@ -519,7 +519,7 @@ class StickerDetailDialog(
             // Back closes the hint and logs "close" for lock styles 2 and 5. Other keys are not
             // consumed.
             hintDialog?.setOnKeyListener(object : DialogInterface.OnKeyListener {
-                override fun onKey(di: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
+                override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (2 == lockStyle) {
                             logFallbackEvent("premium_confirm", "close")

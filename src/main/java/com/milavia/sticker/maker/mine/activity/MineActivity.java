@@ -69,7 +69,7 @@ public final class MineActivity extends AppCompatActivity implements View.OnClic
         this.getCachedView(R.id.premiumIcon).setOnClickListener(this);
         this.getCachedView(R.id.backIV).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 finish();
             }
         });

@@ -66,9 +66,9 @@ class SearchResultActivity : AppCompatActivity() {
         const val FLAG_NONE = 0
 
         @JvmStatic
-        fun search(activityRef: SearchResultActivity, word: String) {
+        fun search(activity: SearchResultActivity, word: String) {
             // Tied to the activity's lifecycleScope: the word goes to the front of the history.
-            activityRef.lifecycleScope.launch { addHistory(activityRef, word) }
+            activity.lifecycleScope.launch { addHistory(activity, word) }
         }
     }
 
