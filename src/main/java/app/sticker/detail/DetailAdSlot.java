@@ -1,6 +1,9 @@
 package app.sticker.detail;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -41,7 +44,7 @@ public final class DetailAdSlot extends AdListener {
 
             @Override
             public void onAdReady(AdHolder<?> adHolder) {
-                container.setVisibility(0);
+                container.setVisibility(View.VISIBLE);
                 // Old ad views are cleared before every render, so ads never stack in the
                 // container.
                 container.removeAllViews();
@@ -49,34 +52,32 @@ public final class DetailAdSlot extends AdListener {
                 Intrinsics.checkNotNullExpressionValue(context, "flAd.context");
                 // The ad needs at least 320dp besides 40dp of margin; otherwise the slot stays hidden.
                 if (CustomDialog.getScreenWidth(context) - AppUtils.dpToPxInt(40) < AppUtils.dpToPxInt(320)) {
-                    container.setVisibility(8);
+                    container.setVisibility(View.GONE);
                     return;
                 }
                 RelativeLayout relativeLayout = new RelativeLayout(container.getContext());
-                relativeLayout.setHorizontalGravity(1);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-                layoutParams.gravity = 17;
+                relativeLayout.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER;
                 container.addView(relativeLayout, layoutParams);
                 AdManager.getSdk().adRenderer.render(container.getContext(), adHolder, relativeLayout);
-                StickerDetailDialog stickerDetailDialog = host;
-                Context context1 = container.getContext();
-                Intrinsics.checkNotNullExpressionValue(context1, "flAd.context");
+                Context containerContext = container.getContext();
+                Intrinsics.checkNotNullExpressionValue(containerContext, "flAd.context");
                 // This only checks the dialog for null; the preload does not use it.
-                Objects.requireNonNull(stickerDetailDialog);
-                AdManager.getSdk().nativeAdLoader.preload(context1, "stickerDetailDialogNative", AdSize.small, null);
+                Objects.requireNonNull(host);
+                AdManager.getSdk().nativeAdLoader.preload(containerContext, "stickerDetailDialogNative", AdSize.small, null);
             }
 
             @Override
             public void onNativeAdReady(NativeAd<?> nativeAd) {
-                container.setVisibility(0);
+                container.setVisibility(View.VISIBLE);
                 container.removeAllViews();
-                NativeAd<?> ad = nativeAd;
                 // A null native ad leaves the container shown but empty.
-                if (ad != null) {
+                if (nativeAd != null) {
                     StickerDetailDialog dialog = host;
                     FrameLayout frameLayout = container;
                     // The ad is kept on the dialog, and the renderer reads it back from there.
-                    dialog.adRequest = ad;
+                    dialog.nativeAd = nativeAd;
                     // Binds the layout's view ids for the admob network. Only this one binder is
                     // passed to the renderer.
                     NativeAdOptions.Builder builder = new NativeAdOptions.Builder(R.layout.sticker_detail_dialog_native_ad_admob);
@@ -88,28 +89,26 @@ public final class DetailAdSlot extends AdListener {
                     builder.descriptionId = R.id.ad_desc;
                     NativeAdOptions options = builder.build();
                     Intrinsics.checkNotNullExpressionValue(options, "ADMNativeViewBinder.Buil\u2026\n                .build()");
-                    ArrayList<NativeAdOptions> arrayList2 = new ArrayList<>();
-                    arrayList2.add(options);
+                    ArrayList<NativeAdOptions> binders = new ArrayList<>();
+                    binders.add(options);
                     AdSdk adSdk = AdSdk.getInstance();
                     NativeAdRenderer renderer;
                     // With no SDK instance or renderer, nothing is drawn, but the container is
                     // still shown and the next ad is still preloaded.
                     if (!(adSdk == null || (renderer = adSdk.nativeAdRenderer) == null)) {
-                        renderer.render(frameLayout.getContext(), dialog.adRequest, frameLayout, arrayList2);
+                        renderer.render(frameLayout.getContext(), dialog.nativeAd, frameLayout, binders);
                     }
-                    frameLayout.setVisibility(0);
-                    StickerDetailDialog dialog2 = host;
-                    FrameLayout frameLayout2 = container;
-                    Context context = frameLayout2.getContext();
+                    frameLayout.setVisibility(View.VISIBLE);
+                    Context context = container.getContext();
                     Intrinsics.checkNotNullExpressionValue(context, "flAd.context");
-                    Objects.requireNonNull(dialog2);
+                    Objects.requireNonNull(host);
                     AdManager.getSdk().nativeAdLoader.preload(context, "stickerDetailDialogNative", AdSize.small, null);
                 }
             }
 
             @Override
             public void onAdFailed() {
-                container.setVisibility(8);
+                container.setVisibility(View.GONE);
             }
         });
     }
@@ -123,6 +122,6 @@ public final class DetailAdSlot extends AdListener {
     @Override
     public void onAdFailed(String slotId) {
         Intrinsics.checkNotNullParameter(slotId, "slotId");
-        container.setVisibility(8);
+        container.setVisibility(View.GONE);
     }
 }

@@ -74,7 +74,7 @@ class StickerDetailDialog(
     @JvmField
     var lockStyle: Int = 0
     @JvmField
-    var adRequest: NativeAd<*>? = null
+    var nativeAd: NativeAd<*>? = null
     @JvmField
     val glideOptions = RequestOptions().placeholder(R.drawable.placeholder_color).error(R.drawable.placeholder_color)
     @JvmField
@@ -83,7 +83,7 @@ class StickerDetailDialog(
     var stickerType: String = "single"
 
     class BackKeyListener  : DialogInterface.OnKeyListener {
-        override fun onKey(di: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
+        override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
             // This returns true only for the back key, which swallows it. Every other key is left
             // to the default handling.
             return keyCode == KeyEvent.KEYCODE_BACK
@@ -511,15 +511,15 @@ class StickerDetailDialog(
             )
             hintDialog = builder.build()
             hintDialog?.show()
-            val tvThemeName = hintDialog?.findView(R.id.tvHint)
-            if( tvThemeName is TextView) {
-                tvThemeName.text = hint
+            val hintView = hintDialog?.findView(R.id.tvHint)
+            if( hintView is TextView) {
+                hintView.text = hint
             }
 
             // Back closes the hint and logs "close" for lock styles 2 and 5. Other keys are not
             // consumed.
             hintDialog?.setOnKeyListener(object : DialogInterface.OnKeyListener {
-                override fun onKey(di: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
+                override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (2 == lockStyle) {
                             logFallbackEvent("premium_confirm", "close")

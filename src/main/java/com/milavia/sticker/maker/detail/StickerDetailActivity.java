@@ -1,9 +1,13 @@
 package com.milavia.sticker.maker.detail;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -37,7 +41,6 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterInside;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.milavia.sticker.maker.common.view.FlashButton;
 import com.milavia.sticker.maker.data.model.Sticker;
@@ -79,12 +82,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Ref;
 
 public final class StickerDetailActivity extends AppCompatActivity implements UnlockDialog.UnlockListener, View.OnClickListener, BillingRepository.BillingListener {
     public static final StickerDetailActivity.Launcher launcher = new StickerDetailActivity.Launcher(null);
-    private static final String BOX_RESOURCE_KEY = "sticker_resource";
-    private static final String BOX_PACK_KEY = "sticker_pack";
+    private static final String EXTRA_STICKER_RESOURCE = "sticker_resource";
+    private static final String EXTRA_STICKER_PACK = "sticker_pack";
     public int position;
     public boolean resumed;
     public boolean animatedPack;
@@ -99,7 +101,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
     public SkuDetails skuDetails;
     public final RequestOptions requestOptions;
     public StickerDetailAdapter adapter;
-    public String stickerType;
+    public String collectionIdentifier;
     public String stickerMode;
     public final int diyRequestCode;
     public final int packRequestCode;
@@ -111,11 +113,10 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
     }
 
     public StickerDetailActivity() {
-        BaseRequestOptions options = ((RequestOptions) new RequestOptions().placeholder(R.drawable.placeholder_color))
+        this.requestOptions = new RequestOptions().placeholder(R.drawable.placeholder_color)
                 .error(R.drawable.placeholder_color);
-        this.requestOptions = (RequestOptions) options;
         this.adapter = new StickerDetailAdapter();
-        this.stickerType = AppUtils.getTypeIdentifier("single");
+        this.collectionIdentifier = AppUtils.getTypeIdentifier("single");
         this.stickerMode = "single";
         this.diyRequestCode = 202;
         this.packRequestCode = 500;
@@ -208,11 +209,11 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
         this.dialogHelper = new StickerDetailDialog(this);
         Intent intent = this.getIntent();
         if (intent != null) {
-            Serializable resourceExtra = intent.getSerializableExtra(BOX_RESOURCE_KEY);
+            Serializable resourceExtra = intent.getSerializableExtra(EXTRA_STICKER_RESOURCE);
             if (resourceExtra != null) {
                 this.stickerResource = (StickerResource) resourceExtra;
             }
-            Serializable packExtra = intent.getSerializableExtra(BOX_PACK_KEY);
+            Serializable packExtra = intent.getSerializableExtra(EXTRA_STICKER_PACK);
             if (packExtra != null) {
                 this.stickerPack = (StickerPack) packExtra;
             }
@@ -263,14 +264,14 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
             this.animatedPack = pack.getAnimatedStickerPack();
             if (pack.getAnimatedStickerPack()) {
                 this.stickerMode = "animate";
-                this.stickerType = AppUtils.getTypeIdentifier("animate");
+                this.collectionIdentifier = AppUtils.getTypeIdentifier("animate");
                 ImageView animateView = (ImageView) this.findCachedView(R.id.ivAnimate);
-                animateView.setVisibility(0);
+                animateView.setVisibility(View.VISIBLE);
             } else {
                 this.stickerMode = "single";
-                this.stickerType = AppUtils.getTypeIdentifier("single");
+                this.collectionIdentifier = AppUtils.getTypeIdentifier("single");
                 ImageView animateView = (ImageView) this.findCachedView(R.id.ivAnimate);
-                animateView.setVisibility(8);
+                animateView.setVisibility(View.GONE);
             }
         }
 
@@ -388,9 +389,9 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
         StickerDetailDialog helper = this.dialogHelper;
         if (helper != null) {
             helper.activity = null;
-            NativeAd adRequest = helper.adRequest;
-            if (adRequest != null) {
-                adRequest.destroy();
+            NativeAd dialogAd = helper.nativeAd;
+            if (dialogAd != null) {
+                dialogAd.destroy();
             }
             helper.currentPack = null;
             helper.pendingSticker = null;
@@ -486,7 +487,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
         if (requestCode == 200) {
             StickerPack pack = this.stickerPack;
             if (pack != null) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     pack.setAddedToWhatsApp(true);
                     StickerPack target = this.stickerPack;
                     if (target != null) {
@@ -513,13 +514,13 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
                     this.broadcastUnlocked(pack, false);
                 }
 
-                boolean added = resultCode == -1;
+                boolean added = resultCode == Activity.RESULT_OK;
                 if (added) {
                     errMessage = "ok";
                 } else {
                     if (data != null) {
                         errMessage = data.getStringExtra("validation_error");
-                    } else if (resultCode == 0) {
+                    } else if (resultCode == Activity.RESULT_CANCELED) {
                         errMessage = "canceled";
                     }
                     if (TextUtils.isEmpty(errMessage)) {
@@ -558,7 +559,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
                 this.overridePendingTransition(0, 0);
             }
         } else if (requestCode == this.packRequestCode) {
-            for (StickerPack diyPack : (ArrayList<StickerPack>) (ArrayList) StickerLocalRepository.instance.findByType("diy")) {
+            for (StickerPack diyPack : StickerLocalRepository.instance.findByType("diy")) {
                 String identifier = diyPack.getIdentifier();
                 StickerPack current = this.stickerPack;
                 if (Objects.equals(identifier, current != null ? current.getIdentifier() : null)) {
@@ -600,7 +601,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (permissions.length != 0 && grantResults[0] == 0 && requestCode == 1) {
+        if (permissions.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 1) {
             StickerDetailDialog helper = this.dialogHelper;
             if (helper != null) {
                 helper.shareSticker(this);
@@ -622,14 +623,14 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
 
     public final void loadStickerImage(Sticker sticker) {
         if (Objects.equals("source_collections", this.source)) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(R.drawable.img_my_collections).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true))
+            Glide.with(this).load(R.drawable.img_my_collections).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                     .apply(this.requestOptions)
                     .into((ImageView) this.findCachedView(R.id.ivSticker));
             ImageView animateView = (ImageView) this.findCachedView(R.id.ivAnimate);
-            animateView.setVisibility(8);
+            animateView.setVisibility(View.GONE);
         } else if (sticker != null) {
             CenterInside bitmapTransformation = new CenterInside();
-            BaseRequestOptions request;
+            RequestBuilder<Drawable> request;
             WebpDrawableTransformation drawableTransformation;
             if (!TextUtils.isEmpty(sticker.getImageUrl())) {
                 request = Glide.with(this).load(sticker.getImageUrl());
@@ -641,7 +642,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
                 request = Glide.with(this).load(uri);
                 drawableTransformation = new WebpDrawableTransformation(bitmapTransformation);
             }
-            ((RequestBuilder) ((RequestBuilder) request.optionalTransform(WebpDrawable.class, drawableTransformation)).skipMemoryCache(true))
+            request.optionalTransform(WebpDrawable.class, drawableTransformation).skipMemoryCache(true)
                     .apply(this.requestOptions)
                     .into((ImageView) this.findCachedView(R.id.ivSticker));
         }
@@ -915,10 +916,9 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
             if (filteredStickers != null) {
                 ArrayList images = new ArrayList<>();
                 // Shared counter of finished image loads across all share targets
-                Ref.ObjectRef<AtomicInteger> loadedCount = new Ref.ObjectRef<>();
-                loadedCount.element = new AtomicInteger(0);
+                AtomicInteger loadedCount = new AtomicInteger(0);
                 for (Sticker sticker : filteredStickers) {
-                    RequestBuilder builder = (RequestBuilder) Glide.with(this).asBitmap().load(sticker.getImageUrl()).centerCrop();
+                    RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap().load(sticker.getImageUrl()).centerCrop();
                     builder.into(new PackImageTarget(256, 256, images, loadedCount, 9, filteredStickers, this, shareContent));
                 }
             }
@@ -964,7 +964,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
                 return;
             }
             Intent intent = new Intent(context, StickerDetailActivity.class);
-            intent.putExtra(BOX_PACK_KEY, stickerPack);
+            intent.putExtra(EXTRA_STICKER_PACK, stickerPack);
             intent.putExtra("sticker_pos", pos);
             intent.putExtra("source", source);
             context.startActivity(intent);
@@ -975,7 +975,7 @@ public final class StickerDetailActivity extends AppCompatActivity implements Un
                 return;
             }
             Intent intent = new Intent(context, StickerDetailActivity.class);
-            intent.putExtra(BOX_RESOURCE_KEY, stickerResource);
+            intent.putExtra(EXTRA_STICKER_RESOURCE, stickerResource);
             intent.putExtra("sticker_pos", pos);
             intent.putExtra("source", "source_list");
             if (type != null) {

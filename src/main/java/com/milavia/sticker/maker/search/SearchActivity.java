@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.Space;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -44,7 +42,7 @@ import app.search.history.SearchBarClickListener;
  * findCachedView.
  */
 public final class SearchActivity extends AppCompatActivity {
-    public static final int DEFAULT_TYPE;
+    public static final int DEFAULT_TYPE = 0;
     public HashMap viewCache;
     public final KeyWordAdapter hotAdapter = new KeyWordAdapter();
     public final KeyWordAdapter historyAdapter = new KeyWordAdapter();
@@ -53,16 +51,12 @@ public final class SearchActivity extends AppCompatActivity {
 
     public int searchType = 1;
 
-    static {
-        DEFAULT_TYPE = 0;
-    }
-
     /**
      * AddHistoryTask is queued on rvHot's handler and runs on the main thread 1500 ms later, not
      * right away.
      */
     public static final void postHotDelayed(SearchActivity activity, String word) {
-        ((RecyclerView) activity.findCachedView(R.id.rvHot)).postDelayed(new AddHistoryTask(activity, word), 1500L);
+        activity.findCachedView(R.id.rvHot).postDelayed(new AddHistoryTask(activity, word), 1500L);
     }
 
     /**
@@ -85,8 +79,8 @@ public final class SearchActivity extends AppCompatActivity {
      * Keywords are fetched again after any returning result, whatever the request or result code.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Launch FetchJob in the activity's lifecycle scope.
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new FetchJob(this).run(scope, c));
     }
@@ -95,32 +89,32 @@ public final class SearchActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_search);
-        ((ImageView) findCachedView(R.id.ivBack)).setOnClickListener(new SearchBarClickListener(0, this));
-        ((TextView) findCachedView(R.id.tvSearch)).setOnClickListener(new SearchBarClickListener(1, this));
-        ((ImageView) findCachedView(R.id.ivClear)).setOnClickListener(new SearchBarClickListener(2, this));
-        ((ImageView) findCachedView(R.id.ivHistoryDel)).setOnClickListener(new SearchDeleteClickListener(this));
+        findCachedView(R.id.ivBack).setOnClickListener(new SearchBarClickListener(0, this));
+        findCachedView(R.id.tvSearch).setOnClickListener(new SearchBarClickListener(1, this));
+        findCachedView(R.id.ivClear).setOnClickListener(new SearchBarClickListener(2, this));
+        findCachedView(R.id.ivHistoryDel).setOnClickListener(new SearchDeleteClickListener(this));
         ((EditText) findCachedView(R.id.etSearch)).addTextChangedListener(new SearchClearTextWatcher(this));
-        ((EditText) findCachedView(R.id.etSearch)).setOnClickListener(SearchInputClickListener.INSTANCE);
+        findCachedView(R.id.etSearch).setOnClickListener(SearchInputClickListener.INSTANCE);
         ((EditText) findCachedView(R.id.etSearch)).setOnEditorActionListener(new SearchEditorActionListener(this));
-        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.rvHot);
+        RecyclerView hotRecycler = (RecyclerView) findCachedView(R.id.rvHot);
         // Vertical scrolling is turned off for both keyword lists.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this) {
+        hotRecycler.setLayoutManager(new LinearLayoutManager(this) {
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         });
-        recyclerView.setAdapter(this.hotAdapter);
+        hotRecycler.setAdapter(this.hotAdapter);
         // Listener index 0 handles hot keywords; 1 handles history keywords below.
         this.hotAdapter.setOnItemClickListener(new KeywordClickListener(0, this));
-        RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.rvHistory);
-        recyclerView2.setLayoutManager(new LinearLayoutManager(this) {
+        RecyclerView historyRecycler = (RecyclerView) findCachedView(R.id.rvHistory);
+        historyRecycler.setLayoutManager(new LinearLayoutManager(this) {
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         });
-        recyclerView2.setAdapter(this.historyAdapter);
+        historyRecycler.setAdapter(this.historyAdapter);
         this.historyAdapter.setOnItemClickListener(new KeywordClickListener(1, this));
         // This is the first load; onActivityResult starts the same job again.
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new FetchJob(this).run(scope, c));
@@ -130,21 +124,21 @@ public final class SearchActivity extends AppCompatActivity {
      * Results are cached by id, including null. A missing view is looked up only once and then
      * returns null every time.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(i, findViewById);
-        return findViewById;
+        View found = findViewById(id);
+        this.viewCache.put(id, found);
+        return found;
     }
 
     /**
-     * A null list and an empty list are handled the same way. 0 is VISIBLE and 8 is GONE. The hot
+     * A null list and an empty list are handled the same way. The hot
      * adapter count is read before setKeyWords below, so it still reflects the previous list.
      */
     public final void updateKeyWords(ArrayList<KeyWord> hotList, ArrayList<KeyWord> historyList) {
@@ -152,33 +146,33 @@ public final class SearchActivity extends AppCompatActivity {
         boolean historyEmpty = historyList == null || historyList.isEmpty();
         // Without new hot words the hot section follows what the adapter still shows.
         if (hotEmpty && !historyEmpty) {
-            int hotVisibility = this.hotAdapter.getItemCount() > 0 ? 0 : 8;
+            int hotVisibility = this.hotAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE;
             Group group = (Group) findCachedView(R.id.hotGroup);
             group.setVisibility(hotVisibility);
             Space space = (Space) findCachedView(R.id.hotSpace);
             space.setVisibility(hotVisibility);
             FrameLayout frameLayout = (CardView) findCachedView(R.id.cardBg);
-            frameLayout.setVisibility(0);
+            frameLayout.setVisibility(View.VISIBLE);
         } else if (hotEmpty && this.hotAdapter.getItemCount() <= 0) {
             FrameLayout frameLayout = (CardView) findCachedView(R.id.cardBg);
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
             Group group = (Group) findCachedView(R.id.hotGroup);
-            group.setVisibility(8);
+            group.setVisibility(View.GONE);
             Space space = (Space) findCachedView(R.id.hotSpace);
-            space.setVisibility(8);
+            space.setVisibility(View.GONE);
         } else {
             FrameLayout frameLayout = (CardView) findCachedView(R.id.cardBg);
-            frameLayout.setVisibility(0);
+            frameLayout.setVisibility(View.VISIBLE);
             Group group = (Group) findCachedView(R.id.hotGroup);
-            group.setVisibility(0);
+            group.setVisibility(View.VISIBLE);
             Space space = (Space) findCachedView(R.id.hotSpace);
-            space.setVisibility(0);
+            space.setVisibility(View.VISIBLE);
         }
-        int historyVisibility = historyEmpty ? 8 : 0;
-        Group group2 = (Group) findCachedView(R.id.histroyGroup);
-        group2.setVisibility(historyVisibility);
-        Space space2 = (Space) findCachedView(R.id.histroySpace);
-        space2.setVisibility(historyVisibility);
+        int historyVisibility = historyEmpty ? View.GONE : View.VISIBLE;
+        Group historyGroup = (Group) findCachedView(R.id.histroyGroup);
+        historyGroup.setVisibility(historyVisibility);
+        Space historySpace = (Space) findCachedView(R.id.histroySpace);
+        historySpace.setVisibility(historyVisibility);
         this.hotAdapter.setKeyWords(hotList);
         this.historyAdapter.setKeyWords(historyList);
         // The caller's list is kept by reference. A null argument clears the current list instead

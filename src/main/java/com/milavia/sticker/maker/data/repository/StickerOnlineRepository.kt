@@ -44,10 +44,9 @@ object StickerOnlineRepository {
         }
         // A missing or blank body returns a new empty list without parsing.
         return if (!jsonStr.isNullOrBlank()) {
-            val list = withContext(Dispatchers.IO) {
+            withContext(Dispatchers.IO) {
                 ResourceListCoroutine.parseOnlineStickerResources(jsonStr)
             }
-            list
         } else {
             arrayListOf()
         }
@@ -56,7 +55,7 @@ object StickerOnlineRepository {
     suspend fun getOnlineStickerByPackKey(packKey: String): StickerResource? {
         val jsonStr = withContext(Dispatchers.IO) {
             withContext(Dispatchers.IO) {
-                FetchStickerByKey(packKey)
+                fetchStickerByKey(packKey)
             }
         }
         // A missing or blank reply gives null, with no parse attempt.

@@ -6,13 +6,11 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
@@ -67,11 +65,11 @@ public final class MineActivity extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.mine_activity);
         BillingRepository.getInstance(FunApplication.context).settingsListeners.add(this.stickerListener);
-        ((FrameLayout)this.getCachedView(R.id.premiumBanner)).setOnClickListener(this);
-        ((ImageView)this.getCachedView(R.id.premiumIcon)).setOnClickListener(this);
-        ((AppCompatImageView)this.getCachedView(R.id.backIV)).setOnClickListener(new View.OnClickListener() {
+        this.getCachedView(R.id.premiumBanner).setOnClickListener(this);
+        this.getCachedView(R.id.premiumIcon).setOnClickListener(this);
+        this.getCachedView(R.id.backIV).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 finish();
             }
         });
@@ -95,10 +93,10 @@ public final class MineActivity extends AppCompatActivity implements View.OnClic
         titles.add(title);
 
         HomePagerAdapter pagerAdapter = new HomePagerAdapter(this.getSupportFragmentManager(), this.fragments, titles);
-        ViewPager mine_vp = (ViewPager)this.getCachedView(R.id.mine_vp);
-        mine_vp.setAdapter(pagerAdapter);
+        ViewPager pager = (ViewPager)this.getCachedView(R.id.mine_vp);
+        pager.setAdapter(pagerAdapter);
         ((TabLayout)this.getCachedView(R.id.mine_tabs)).setupWithViewPager((ViewPager)this.getCachedView(R.id.mine_vp));
-        ((ImageView)this.getCachedView(R.id.menu_iv)).setOnClickListener(this);
+        this.getCachedView(R.id.menu_iv).setOnClickListener(this);
         // Runs after the fragments are added and the adapter is set, so the page index check and
         // setCurrentItem see both pages.
         this.handleIntent(this.getIntent());
@@ -123,12 +121,12 @@ public final class MineActivity extends AppCompatActivity implements View.OnClic
             return;
         }
         int index;
-        ViewPager mine_vp;
+        ViewPager pager;
         // Index 0 is already the default page, so only 1..size-1 switch pages. Negative or
         // out-of-range values are ignored. With two fragments, only 1 has an effect.
         if (intent.hasExtra("target_page_index") && (index = intent.getIntExtra("target_page_index", 0)) > 0 && index < this.fragments.size()) {
-            mine_vp = (ViewPager)this.getCachedView(R.id.mine_vp);
-            mine_vp.setCurrentItem(index);
+            pager = (ViewPager)this.getCachedView(R.id.mine_vp);
+            pager.setCurrentItem(index);
         }
 
         RateUsDialog.Companion rateCompanion = RateUsDialog.companion;
@@ -140,8 +138,7 @@ public final class MineActivity extends AppCompatActivity implements View.OnClic
                 // early avoids a second dialog and a double count.
                 final Dialog shownDialog = EmojiPromoDialogHolder.dialog;
                 if (shownDialog != null) {
-                    Boolean isShowing = shownDialog.isShowing();
-                    if (isShowing) {
+                    if (shownDialog.isShowing()) {
                         return;
                     }
                 }
@@ -244,18 +241,17 @@ public final class MineActivity extends AppCompatActivity implements View.OnClic
                     entryView = contentView.findViewById(R.id.settings_entry_layout);
                     entryView.setOnClickListener(listener);
                     TextView shareTextView = contentView.findViewById(R.id.shareTV);
-                    TextView tintTarget = shareTextView;
                     int tintColor = ContextCompat.getColor(v.getContext(), R.color.option_drawable_tint);
                     // mutate() keeps the tint from reaching other users of the same drawable
                     // resource. Both the absolute and the relative drawable sets are tinted.
-                    for(Drawable drawable : tintTarget.getCompoundDrawables()) {
+                    for(Drawable drawable : shareTextView.getCompoundDrawables()) {
                         if (drawable != null) {
                             Drawable it = DrawableCompat.wrap(drawable).mutate();
                             it.setTint(tintColor);
                         }
                     }
 
-                    for(Drawable drawable : tintTarget.getCompoundDrawablesRelative()) {
+                    for(Drawable drawable : shareTextView.getCompoundDrawablesRelative()) {
                         if (drawable != null) {
                             Drawable it = DrawableCompat.wrap(drawable).mutate();
                             it.setTint(tintColor);
@@ -265,8 +261,7 @@ public final class MineActivity extends AppCompatActivity implements View.OnClic
                     // Measured before showing so that getMeasuredWidth() is known for the
                     // drop-down offset.
                     contentView.measure(-2, -2);
-                    // -2 is WRAP_CONTENT, so the popup takes the content's size.
-                    this.optionsPopup = new PopupWindow(contentView, -2, -2);
+                    this.optionsPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     contentView.setBackgroundResource(R.drawable.bg_window);
                     PopupWindow popup = this.optionsPopup;
                     if (popup != null) {

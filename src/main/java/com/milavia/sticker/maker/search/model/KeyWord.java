@@ -11,26 +11,20 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Companion.
  */
 public final class KeyWord implements Serializable, MultiItemEntity {
-    public static final Companion Companion;
-    public static final int HISTORY;
-    public static final int HOT;
+    public static final Companion Companion = new Companion(null);
+    public static final int HISTORY = 1;
+    public static final int HOT = 0;
     private int itemType;
     private String keyWord;
 
-    static {
-        HOT = 0;
-        Companion = new Companion(null);
-        HISTORY = 1;
-    }
-
     /**
-     * The HOT default is overwritten at once by setItemType, so i always decides the type. Any int
+     * The HOT default is overwritten at once by setItemType, so itemType always decides the type. Any int
      * is accepted.
      */
-    public KeyWord(String keyWord, int i) {
+    public KeyWord(String keyWord, int itemType) {
         this.itemType = HOT;
         this.keyWord = keyWord;
-        setItemType(i);
+        setItemType(itemType);
     }
 
     @Override
@@ -42,8 +36,8 @@ public final class KeyWord implements Serializable, MultiItemEntity {
         return this.keyWord;
     }
 
-    public void setItemType(int i) {
-        this.itemType = i;
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
     }
 
     public final void setKeyWord(String keyWord) {
