@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.common.view.AppUtils;
-import d.a.a.b.c.overlay.AlphaChangeListener;
+import com.milavia.sticker.maker.diy.overlay.AlphaChangeListener;
 
 /**
  * An opacity strip over a checker board, from clear to the mask colour. Dragging previews the

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import d.a.a.b.c.overlay.ColorPickListener;
+import com.milavia.sticker.maker.diy.overlay.ColorPickListener;
 
 /**
  * A row of colour lumps. A tap picks the lump under the finger; the picked lump is ringed.

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import d.a.a.b.c.overlay.ColorChangeListener;
+import com.milavia.sticker.maker.diy.overlay.ColorChangeListener;
 
 /**
  * A colour strip running from black through the hues to white. Dragging previews the colour under

@@ -21,12 +21,12 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import app.graphics.geometry.rect.RectExtensions;
-import d.a.a.b.c.overlay.ImageStickerLayer;
-import d.a.a.b.c.overlay.LayerRedrawListener;
-import d.a.a.b.c.overlay.NotifyLayerChangedRunnable;
-import d.a.a.b.c.overlay.RedrawRunnable;
-import d.a.a.b.c.overlay.StickerFrame;
-import d.a.a.b.c.overlay.TextStickerLayer;
+import com.milavia.sticker.maker.diy.overlay.ImageStickerLayer;
+import com.milavia.sticker.maker.diy.overlay.LayerRedrawListener;
+import com.milavia.sticker.maker.diy.overlay.NotifyLayerChangedRunnable;
+import com.milavia.sticker.maker.diy.overlay.RedrawRunnable;
+import com.milavia.sticker.maker.diy.overlay.StickerFrame;
+import com.milavia.sticker.maker.diy.overlay.TextStickerLayer;
 import app.sticker.GeometryUtils;
 
 import java.util.ArrayList;

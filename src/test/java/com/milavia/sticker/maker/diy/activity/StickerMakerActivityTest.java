@@ -33,7 +33,7 @@ import com.milavia.sticker.maker.diy.view.StickerMakerView;
 
 import com.yalantis.ucrop.view.UCropView;
 
-import d.a.a.b.c.overlay.TextStickerLayer;
+import com.milavia.sticker.maker.diy.overlay.TextStickerLayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,4 +1,4 @@
-package d.a.a.b.c.overlay;
+package com.milavia.sticker.maker.diy.overlay;
 
 import com.milavia.sticker.maker.diy.view.StickerMakerView;
 

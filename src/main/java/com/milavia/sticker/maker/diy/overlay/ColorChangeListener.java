@@ -1,4 +1,4 @@
-package d.a.a.b.c.overlay;
+package com.milavia.sticker.maker.diy.overlay;
 
 /**
  * Hears the colour slider: previews while it moves, the change when it is let go.
