@@ -88,8 +88,8 @@ public final class AspectRatioView extends View {
         this.paint.setColor(this.strokeColor);
         this.paint.setStrokeWidth(0.0f);
         Paint paint = this.paint;
-        String str = this.ratioText;
-        paint.getTextBounds(str, 0, str.length(), this.textRect);
+        String label = this.ratioText;
+        paint.getTextBounds(label, 0, label.length(), this.textRect);
         // Centres the text bounds. The left and bottom offsets undo the glyph bearing and
         // baseline, e.g. viewWidth 100, text width 30, left 2 gives x 33.
         float width = ((this.viewWidth - this.textRect.width()) / 2.0f) - this.textRect.left;
@@ -123,33 +123,33 @@ public final class AspectRatioView extends View {
             this.paint.setColor(this.strokeColor);
             this.paint.setStrokeWidth(0.0f);
             // Each cap is a capSize square centred on a corner of cropRect.
-            float f = this.cropRect.left;
-            float f2 = this.cropRect.top;
-            float f3 = this.cropRect.right;
-            float f4 = this.cropRect.bottom;
+            float left = this.cropRect.left;
+            float top = this.cropRect.top;
+            float right = this.cropRect.right;
+            float bottom = this.cropRect.bottom;
             canvas.drawRect(
-                    f - (this.capSize / 2.0f),
-                    f2 - (this.capSize / 2.0f),
-                    f + (this.capSize / 2.0f),
-                    f2 + (this.capSize / 2.0f),
+                    left - (this.capSize / 2.0f),
+                    top - (this.capSize / 2.0f),
+                    left + (this.capSize / 2.0f),
+                    top + (this.capSize / 2.0f),
                     this.paint);
             canvas.drawRect(
-                    f3 - (this.capSize / 2.0f),
-                    f2 - (this.capSize / 2.0f),
-                    f3 + (this.capSize / 2.0f),
-                    f2 + (this.capSize / 2.0f),
+                    right - (this.capSize / 2.0f),
+                    top - (this.capSize / 2.0f),
+                    right + (this.capSize / 2.0f),
+                    top + (this.capSize / 2.0f),
                     this.paint);
             canvas.drawRect(
-                    f - (this.capSize / 2.0f),
-                    f4 - (this.capSize / 2.0f),
-                    f + (this.capSize / 2.0f),
-                    f4 + (this.capSize / 2.0f),
+                    left - (this.capSize / 2.0f),
+                    bottom - (this.capSize / 2.0f),
+                    left + (this.capSize / 2.0f),
+                    bottom + (this.capSize / 2.0f),
                     this.paint);
             canvas.drawRect(
-                    f3 - (this.capSize / 2.0f),
-                    f4 - (this.capSize / 2.0f),
-                    f3 + (this.capSize / 2.0f),
-                    f4 + (this.capSize / 2.0f),
+                    right - (this.capSize / 2.0f),
+                    bottom - (this.capSize / 2.0f),
+                    right + (this.capSize / 2.0f),
+                    bottom + (this.capSize / 2.0f),
                     this.paint);
         }
     }
@@ -169,8 +169,8 @@ public final class AspectRatioView extends View {
                 rectHeight = (int) (rectWidth / aspectRatio);
             }
         }
-        int i3 = this.rectThickness / 2;
-        int i4 = this.capSize / 2;
+        int halfThickness = this.rectThickness / 2;
+        int halfCap = this.capSize / 2;
         this.cropRect.set(
                 this.centerX - (rectWidth / 2),
                 this.centerY - (rectHeight / 2),
@@ -178,7 +178,7 @@ public final class AspectRatioView extends View {
                 this.centerY + (rectHeight / 2));
         // Pulls the frame in by half the stroke plus half a cap so neither is clipped, e.g.
         // thickness 4 and cap 10 inset 7 per side.
-        this.cropRect.inset(i3 + i4, i3 + i4);
+        this.cropRect.inset(halfThickness + halfCap, halfThickness + halfCap);
     }
 
     public final float getAspectRatio() {

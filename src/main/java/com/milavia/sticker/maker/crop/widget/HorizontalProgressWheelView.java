@@ -71,52 +71,52 @@ public final class HorizontalProgressWheelView extends View {
         super.onDraw(canvas);
         // Number of lines that fit at one pitch, e.g. inner 100, width 2, margin 8 gives 108/10 =
         // 10, then 9 after the odd fix.
-        int i = (this.innerWidth + this.lineMargin) / (this.lineWidth + this.lineMargin);
+        int lineCount = (this.innerWidth + this.lineMargin) / (this.lineWidth + this.lineMargin);
         // Keep an odd line count so one line sits in the middle
-        if (i % 2 == 0) {
-            i--;
+        if (lineCount % 2 == 0) {
+            lineCount--;
         }
         // A quarter of the lines on each side is faded, and the background gradient also uses this
         // count.
-        int i2 = i / 4;
+        int fadedLines = lineCount / 4;
         // This is the centre x of the first line: the block is centred, plus half a line because
         // strokes centre on x. The scroll offset modulo one pitch shifts the lines, which wrap
         // every pitch.
-        float paddingLeft = ((this.innerWidth - (((i - 1) * this.lineMargin) + (this.lineWidth * i)) + this.lineWidth) / 2.0f) + getPaddingLeft() + (this.scrollOffset % (this.lineWidth + this.lineMargin));
+        float firstLineX = ((this.innerWidth - (((lineCount - 1) * this.lineMargin) + (this.lineWidth * lineCount)) + this.lineWidth) / 2.0f) + getPaddingLeft() + (this.scrollOffset % (this.lineWidth + this.lineMargin));
         float width = getWidth();
         float height = getHeight() / 2.0f;
-        // The gradient stop where the faded edge ends, mirrored at 1 - f.
-        float f = (paddingLeft + ((this.lineWidth + this.lineMargin) * i2)) / width;
+        // The gradient stop where the faded edge ends, mirrored at 1 - fadeStop.
+        float fadeStop = (firstLineX + ((this.lineWidth + this.lineMargin) * fadedLines)) / width;
         LinearGradient linearGradient = new LinearGradient(
                 0.0f,
                 height,
                 width,
                 height,
                 new int[]{this.bgEdgeColor, this.bgCenterColor, this.bgCenterColor, this.bgEdgeColor},
-                new float[]{0.0f, f, 1 - f, 1.0f},
+                new float[]{0.0f, fadeStop, 1 - fadeStop, 1.0f},
                 Shader.TileMode.REPEAT);
         this.paint.setShader(linearGradient);
         this.paint.setStyle(Paint.Style.FILL);
         canvas.drawRect(0.0f, 0.0f, getWidth(), getHeight(), this.paint);
         // Clears the shader so the lines below draw in solid colours.
         this.paint.setShader(null);
-        float f2 = this.centerY - (this.lineHeight / 2);
-        float f3 = this.centerY + (this.lineHeight / 2);
-        for (int i3 = 0; i3 < i; i3++) {
-            float f4 = paddingLeft + ((this.lineWidth + this.lineMargin) * i3);
-            this.paint.setColor(Math.abs((f4 - this.scrollOffset) - this.centerX) < ((float) this.lineMargin) ? this.centerLineColor : this.lineColor);
+        float lineTop = this.centerY - (this.lineHeight / 2);
+        float lineBottom = this.centerY + (this.lineHeight / 2);
+        for (int index = 0; index < lineCount; index++) {
+            float lineX = firstLineX + ((this.lineWidth + this.lineMargin) * index);
+            this.paint.setColor(Math.abs((lineX - this.scrollOffset) - this.centerX) < ((float) this.lineMargin) ? this.centerLineColor : this.lineColor);
             // Fade out the outer quarter of lines on each side
-            if (i3 < i2) {
-                // The alpha ramps in steps, e.g. i2 2 gives 85 and 170, then 255.
-                this.paint.setAlpha((int) (((i3 + 1) / (i2 + 1.0f)) * 255));
-            } else if (i3 > (i - i2) - 1) {
-                this.paint.setAlpha((int) (((i - i3) / (i2 + 1.0f)) * 255));
+            if (index < fadedLines) {
+                // The alpha ramps in steps, e.g. fadedLines 2 gives 85 and 170, then 255.
+                this.paint.setAlpha((int) (((index + 1) / (fadedLines + 1.0f)) * 255));
+            } else if (index > (lineCount - fadedLines) - 1) {
+                this.paint.setAlpha((int) (((lineCount - index) / (fadedLines + 1.0f)) * 255));
             } else {
                 this.paint.setAlpha(255);
             }
             this.paint.setStyle(Paint.Style.STROKE);
             this.paint.setStrokeWidth(this.lineWidth);
-            canvas.drawLine(f4, f2, f4, f3, this.paint);
+            canvas.drawLine(lineX, lineTop, lineX, lineBottom, this.paint);
         }
         this.paint.setColor(this.midLineColor);
         this.paint.setStyle(Paint.Style.STROKE);

@@ -53,52 +53,52 @@ public final class PathView extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float f;
+        float scale;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int mode = MeasureSpec.getMode(widthMeasureSpec);
-        int mode2 = MeasureSpec.getMode(heightMeasureSpec);
-        int size = (MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft()) - getPaddingRight();
-        int size2 = (MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop()) - getPaddingBottom();
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int availableWidth = (MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft()) - getPaddingRight();
+        int availableHeight = (MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop()) - getPaddingBottom();
         // The path is scaled into place only once, on the first measure after setPath
         boolean isEmpty = this.pathBounds.isEmpty();
         // On the first measure after setPath, these are the unscaled bounds. Later measures see
         // the already transformed path.
         this.path.computeBounds(this.pathBounds, false);
         // A zero size falls back to the path bounds plus padding.
-        int width = size == 0 ? ((int) this.pathBounds.width()) + this.extraPadding : size;
-        int height = size2 == 0 ? ((int) this.pathBounds.height()) + this.extraPadding : size2;
+        int width = availableWidth == 0 ? ((int) this.pathBounds.width()) + this.extraPadding : availableWidth;
+        int height = availableHeight == 0 ? ((int) this.pathBounds.height()) + this.extraPadding : availableHeight;
         // Scale choice: none when both sizes are 0, one axis when only one size is known, and the
         // smaller fit otherwise. For example, 200x100 with padding 8 and bounds 50x50 gives
         // min(3.84, 1.84) = 1.84.
-        if (size == 0 && size2 == 0) {
-            f = 0.0f;
-        } else if (size == 0 || size2 == 0) {
-            f = size != 0 ? (width - this.extraPadding) / this.pathBounds.width()
+        if (availableWidth == 0 && availableHeight == 0) {
+            scale = 0.0f;
+        } else if (availableWidth == 0 || availableHeight == 0) {
+            scale = availableWidth != 0 ? (width - this.extraPadding) / this.pathBounds.width()
                     : (height - this.extraPadding) / this.pathBounds.height();
         } else {
-            f = Math.min(
+            scale = Math.min(
                     (width - this.extraPadding) / this.pathBounds.width(),
                     (height - this.extraPadding) / this.pathBounds.height());
         }
         if (isEmpty) {
             this.matrix.reset();
-            if (f > 0.0f) {
-                this.matrix.postScale(f, f);
+            if (scale > 0.0f) {
+                this.matrix.postScale(scale, scale);
             }
             // Shifts the path by half the padding minus one pixel on both axes.
             this.matrix.postTranslate((this.extraPadding / 2.0f) - 1.0f, (this.extraPadding / 2.0f) - 1.0f);
             this.path.transform(this.matrix);
         }
-        if (size == 0) {
-            // The size is derived from the bounds scaled by f, plus padding.
-            width = f > 0.0f ? (int) ((((int) this.pathBounds.width()) * f) + this.extraPadding) : ((int) this.pathBounds.width()) + this.extraPadding;
+        if (availableWidth == 0) {
+            // The size is derived from the bounds times scale, plus padding.
+            width = scale > 0.0f ? (int) ((((int) this.pathBounds.width()) * scale) + this.extraPadding) : ((int) this.pathBounds.width()) + this.extraPadding;
         }
-        if (size2 == 0) {
-            height = f > 0.0f ? (int) ((((int) this.pathBounds.height()) * f) + this.extraPadding) : ((int) this.pathBounds.height()) + this.extraPadding;
+        if (availableHeight == 0) {
+            height = scale > 0.0f ? (int) ((((int) this.pathBounds.height()) * scale) + this.extraPadding) : ((int) this.pathBounds.height()) + this.extraPadding;
         }
         setMeasuredDimension(
-                MeasureSpec.makeMeasureSpec(width + getPaddingLeft() + getPaddingRight(), mode),
-                MeasureSpec.makeMeasureSpec(getPaddingTop() + height + getPaddingBottom(), mode2));
+                MeasureSpec.makeMeasureSpec(width + getPaddingLeft() + getPaddingRight(), widthMode),
+                MeasureSpec.makeMeasureSpec(getPaddingTop() + height + getPaddingBottom(), heightMode));
     }
 
     public final void setPath(Path path) {
