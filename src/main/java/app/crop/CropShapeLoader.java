@@ -45,38 +45,38 @@ public final class CropShapeLoader extends SuspendLambda implements Function2<Co
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
         return (Continuation<Unit>) (Continuation) new CropShapeLoader(this.cropActivity, completion);
     }
 
     // Parses each raw SVG shape resource into a Path
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        List arrayList = new ArrayList();
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        List paths = new ArrayList();
         // One entry per resource, in resource order, so index i of the result matches
         // shapeResources[i].
-        for (Number number : this.cropActivity.shapeResources) {
-            int intValue = number.intValue();
-            InputStream openRawResource = cropActivity.getResources().openRawResource(intValue);
+        for (Number resource : this.cropActivity.shapeResources) {
+            int rawId = resource.intValue();
+            InputStream input = cropActivity.getResources().openRawResource(rawId);
             Path path;
             try {
                 // A new parser per resource, each given its own fresh Path.
-                XMLReader xMLReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+                XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
                 path = new Path();
-                xMLReader.setContentHandler(new SvgPathHandler(path));
-                xMLReader.parse(new InputSource(openRawResource));
+                reader.setContentHandler(new SvgPathHandler(path));
+                reader.parse(new InputSource(input));
             } catch (Exception e) {
                 // Any exception from parser setup or parsing discards the partial Path for this
                 // resource.
                 path = null;
             } finally {
-                CloseableKt.closeFinally(openRawResource, null);
+                CloseableKt.closeFinally(input, null);
             }
             Intrinsics.checkNotNullExpressionValue(path, "SVGParser.getPathFromInp\u2026s.openRawResource(rawId))");
-            arrayList.add(path);
+            paths.add(path);
         }
-        return arrayList;
+        return paths;
     }
 }

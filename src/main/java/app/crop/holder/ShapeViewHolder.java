@@ -14,8 +14,8 @@ public final class ShapeViewHolder extends RecyclerView.ViewHolder {
         super(view);
         // The lookup runs once per holder, and the cast throws if pv_crop_shape is not a PathView.
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "itemView");
-        View findViewById = view.findViewById(R.id.pv_crop_shape);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.pv_crop_shape)");
-        this.shapeView = (PathView) findViewById;
+        View pathView = view.findViewById(R.id.pv_crop_shape);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pathView, "itemView.findViewById(R.id.pv_crop_shape)");
+        this.shapeView = (PathView) pathView;
     }
 }

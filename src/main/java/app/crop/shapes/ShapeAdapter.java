@@ -43,8 +43,8 @@ public final class ShapeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder d0Var, int position) {
-        ShapeViewHolder shapeViewHolder = (ShapeViewHolder) d0Var;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ShapeViewHolder shapeViewHolder = (ShapeViewHolder) holder;
         Intrinsics.checkNotNullParameter(shapeViewHolder, "holder");
         Path path = this.paths.get(position);
         // the first bound item starts out selected
@@ -66,8 +66,8 @@ public final class ShapeAdapter extends RecyclerView.Adapter {
         Context context = viewGroup.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "parent.context");
         // attachToRoot is false because RecyclerView adds the view itself.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.item_crop_shape, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "layoutInflater.inflate(\n\u2026      false\n            )");
-        return new ShapeViewHolder(inflate);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_crop_shape, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(itemView, "layoutInflater.inflate(\n\u2026      false\n            )");
+        return new ShapeViewHolder(itemView);
     }
 }

@@ -15,31 +15,31 @@ public final class ShapeItemClickListener implements View.OnClickListener {
     public final Path path;
     public final int shapeIndex;
 
-    public ShapeItemClickListener(ShapeAdapter shapeAdapter, Path path, int i) {
+    public ShapeItemClickListener(ShapeAdapter shapeAdapter, Path path, int shapeIndex) {
         this.adapter = shapeAdapter;
         this.path = path;
-        this.shapeIndex = i;
+        this.shapeIndex = shapeIndex;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // The listener hears of the new path before the highlight moves from the previous view.
         this.adapter.clickListener.onPathSelected(this.path);
-        View view2 = this.adapter.selectedView;
-        if (view2 != null) {
-            view2.setSelected(false);
+        View previousView = this.adapter.selectedView;
+        if (previousView != null) {
+            previousView.setSelected(false);
         }
         Intrinsics.checkNotNullExpressionValue(view, "it");
         view.setSelected(true);
         ShapeAdapter shapeAdapter = this.adapter;
         shapeAdapter.selectedView = view;
-        int i = this.shapeIndex;
+        int index = this.shapeIndex;
         Objects.requireNonNull(shapeAdapter);
         // Index to event name: 1 star, 2 pentagon, 3 love, 4 flower, 5 duck; any other index, such
         // as 0 or 6, gives circle.
-        String str = i != 1 ? i != 2 ? i != 3 ? i != 4 ? i != 5 ? "circle" : "duck" : "flower" : "love" : "pentagon" : "star";
+        String shapeName = index != 1 ? index != 2 ? index != 3 ? index != 4 ? index != 5 ? "circle" : "duck" : "flower" : "love" : "pentagon" : "star";
         Bundle bundle = AppUtils.createDefaultBundle();
-        bundle.putString("source", str);
+        bundle.putString("source", shapeName);
         AppUtils.logAnalyticsEvent("crop", "special_total_click", bundle);
     }
 }

@@ -253,14 +253,14 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
      * screen.
      */
     fun setErrorResult(msg: String) {
-        val it = Intent().apply { putExtra("error_message", msg) }
-        setResult(47, it)
+        val data = Intent().apply { putExtra("error_message", msg) }
+        setResult(47, data)
     }
 
-    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
-        super.onActivityResult(i, i2, intent)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         // -1 is RESULT_OK. Saving starts only for request 101.
-        if (i2 == -1 && i == 101) {
+        if (resultCode == -1 && requestCode == 101) {
             this.saveCroppedImage()
         }
     }
@@ -490,19 +490,19 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
      * Exactly one of the four panels is shown and one icon selected. An id outside the four hides
      * all of them.
      */
-    fun showToolPanel(i: Int) {
+    fun showToolPanel(toolId: Int) {
         findViewById<Group>(R.id.pathCropGroup)!!.visibility =
-            if (i == R.id.pathCropIV) View.VISIBLE else View.GONE
+            if (toolId == R.id.pathCropIV) View.VISIBLE else View.GONE
         findViewById<RecyclerView>(R.id.shapeRecyclerView)!!.visibility =
-            if (i == R.id.shapeCropIV) View.VISIBLE else View.GONE
+            if (toolId == R.id.shapeCropIV) View.VISIBLE else View.GONE
         findViewById<LinearLayout>(R.id.aspectRatioLayout)!!.visibility =
-            if (i == R.id.ratioAspectIV) View.VISIBLE else View.GONE
+            if (toolId == R.id.ratioAspectIV) View.VISIBLE else View.GONE
         findViewById<Group>(R.id.rotationGroup)!!.visibility =
-            if (i == R.id.rotationIV) View.VISIBLE else View.GONE
-        findViewById<ImageView>(R.id.pathCropIV)!!.isSelected = i == R.id.pathCropIV
-        findViewById<ImageView>(R.id.shapeCropIV)!!.isSelected = i == R.id.shapeCropIV
-        findViewById<ImageView>(R.id.ratioAspectIV)!!.isSelected = i == R.id.ratioAspectIV
-        findViewById<ImageView>(R.id.rotationIV)!!.isSelected = i == R.id.rotationIV
+            if (toolId == R.id.rotationIV) View.VISIBLE else View.GONE
+        findViewById<ImageView>(R.id.pathCropIV)!!.isSelected = toolId == R.id.pathCropIV
+        findViewById<ImageView>(R.id.shapeCropIV)!!.isSelected = toolId == R.id.shapeCropIV
+        findViewById<ImageView>(R.id.ratioAspectIV)!!.isSelected = toolId == R.id.ratioAspectIV
+        findViewById<ImageView>(R.id.rotationIV)!!.isSelected = toolId == R.id.rotationIV
         // The overlays change only for the path, ratio and shape tools. Choosing rotation keeps
         // whichever overlay was last active.
         if (findViewById<ImageView>(R.id.pathCropIV)!!.isSelected) {
