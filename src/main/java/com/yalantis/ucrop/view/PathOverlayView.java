@@ -84,20 +84,20 @@ public final class PathOverlayView extends View {
             setDrawPathMode(false);
             cropPath.reset();
             postInvalidate();
-            MotionEvent pendingDownEvent2 = this.pendingDownEvent;
-            if (pendingDownEvent2 != null) {
-                CropPathChangeListener listener2 = cropPathChangeListener;
-                if (listener2 != null) {
-                    listener2.onTouchEvent(pendingDownEvent2);
+            MotionEvent downEvent = this.pendingDownEvent;
+            if (downEvent != null) {
+                CropPathChangeListener listener = cropPathChangeListener;
+                if (listener != null) {
+                    listener.onTouchEvent(downEvent);
                 }
-                pendingDownEvent2.recycle();
+                downEvent.recycle();
                 this.pendingDownEvent = null;
             }
         }
         if (multiTouch) {
-            CropPathChangeListener listener3 = cropPathChangeListener;
-            if (listener3 != null) {
-                listener3.onTouchEvent(event);
+            CropPathChangeListener listener = cropPathChangeListener;
+            if (listener != null) {
+                listener.onTouchEvent(event);
             }
             // Only the final ACTION_UP ends multi-touch. ACTION_POINTER_UP keeps forwarding until
             // all fingers lift.
@@ -296,10 +296,10 @@ public final class PathOverlayView extends View {
             // Clamped so the last frame is computed at exactly the full duration before reposting
             // stops.
             float elapsedTime = Math.min(this.duration, SystemClock.elapsedRealtime() - this.startTime);
-            float AtValue = CubicEasing.easeOut(elapsedTime, 0f, this.deltaX, this.duration);
-            float tYValue = CubicEasing.easeOut(elapsedTime, 0f, this.deltaY, this.duration);
-            float nx = this.startX + AtValue;
-            float ny = this.startY + tYValue;
+            float easedX = CubicEasing.easeOut(elapsedTime, 0f, this.deltaX, this.duration);
+            float easedY = CubicEasing.easeOut(elapsedTime, 0f, this.deltaY, this.duration);
+            float nx = this.startX + easedX;
+            float ny = this.startY + easedY;
             // Each frame moves by the gap between the new position and the current center. The
             // listener therefore gets per-frame increments, not totals.
             float dx = nx - this.pathBounds.centerX();

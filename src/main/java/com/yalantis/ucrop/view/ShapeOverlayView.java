@@ -100,12 +100,12 @@ public final class ShapeOverlayView extends View {
         // Available size is recomputed only when the bounds changed. Otherwise earlier values are
         // kept.
         if (changed) {
-            int paddingLeft = getPaddingLeft();
-            int paddingTop = getPaddingTop();
-            int paddingRight = getWidth() - getPaddingRight();
-            int paddingBottom = getHeight() - getPaddingBottom();
-            this.availableWidth = paddingRight - paddingLeft;
-            this.availableHeight = paddingBottom - paddingTop;
+            int contentLeft = getPaddingLeft();
+            int contentTop = getPaddingTop();
+            int contentRight = getWidth() - getPaddingRight();
+            int contentBottom = getHeight() - getPaddingBottom();
+            this.availableWidth = contentRight - contentLeft;
+            this.availableHeight = contentBottom - contentTop;
         }
         if (this.pathBounds.isEmpty() && !shapePath.isEmpty()) {
             fitPathToView();
