@@ -125,12 +125,12 @@ public abstract class DiyStickerActivity2 extends AppCompatActivity implements V
         cardRv.setLayoutManager(new GridLayoutManager(this, 4));
         EditText editText = this.stickerPackNameET;
         editText.setOnClickListener(new EditFocusClickListener(this));
-        Bundle createDefaultBundle = AppUtils.createDefaultBundle();
-        String stringExtra = getIntent().getStringExtra("source");
-        if (stringExtra != null) {
-            createDefaultBundle.putString("source", stringExtra);
+        Bundle enterBundle = AppUtils.createDefaultBundle();
+        String source = getIntent().getStringExtra("source");
+        if (source != null) {
+            enterBundle.putString("source", source);
         }
-        AppUtils.logAnalyticsEvent("diy", "enter", createDefaultBundle);
+        AppUtils.logAnalyticsEvent("diy", "enter", enterBundle);
         AppUtils.logAnalyticsEvent("diy", "show", AppUtils.createDefaultBundle());
         AdManager.getSdk().interstitial.show(this, "stickerDiyEnter");
     }
@@ -180,8 +180,8 @@ public abstract class DiyStickerActivity2 extends AppCompatActivity implements V
         if (!hasUnsavedChanges()) {
             return false;
         }
-        String string = getString(R.string.diy_discard_changes_content);
-        ConfirmDialog.ConfirmLauncher.show(string, getString(R.string.dialog_no), getString(R.string.dialog_yes), new DiscardDialogCallback(this), getSupportFragmentManager(), "diy_discard");
+        String message = getString(R.string.diy_discard_changes_content);
+        ConfirmDialog.ConfirmLauncher.show(message, getString(R.string.dialog_no), getString(R.string.dialog_yes), new DiscardDialogCallback(this), getSupportFragmentManager(), "diy_discard");
         AppUtils.logAnalyticsEvent("discard_sticker_dialog", "show", AppUtils.createDefaultBundle());
         return true;
     }
@@ -281,7 +281,7 @@ public abstract class DiyStickerActivity2 extends AppCompatActivity implements V
                 >= (int) RemoteConfigRepository.getLong("free_diy_sticker_pack_count", 30L);
         // isLocked turns true once the stored lockable count reaches the remote free quota, 30 by
         // default; a count of 30 with that default locks the new pack.
-        final StickerPack arrangement = new StickerPack(this.identifier,
+        final StickerPack pack = new StickerPack(this.identifier,
                 packName,
                 "Sticker Maker",
                 stickerFile.getName(),
@@ -293,9 +293,9 @@ public abstract class DiyStickerActivity2 extends AppCompatActivity implements V
                 this.packSource,
                 isLocked);
         // Lock type is -1 for a locked pack and 0 otherwise.
-        arrangement.setLockType(isLocked ? -1 : 0);
-        arrangement.setStickers(stickers);
-        arrangement.setAddedToWhatsApp(true);
+        pack.setLockType(isLocked ? -1 : 0);
+        pack.setStickers(stickers);
+        pack.setAddedToWhatsApp(true);
         // With no tray icon yet, the pack is stored only after the first sticker's image has
         // loaded and been saved as the icon. So this method returns before the pack is added, and
         // diyPack is still unset at that point.
@@ -310,9 +310,9 @@ public abstract class DiyStickerActivity2 extends AppCompatActivity implements V
                     // before this pack is stored. When it is false, the lockable pack count is
                     // raised at once instead of keeping the pack in diyPack.
                     boolean canCreate = activity.canCreatePack();
-                    DiyStickerPacks.addDiyPack(activity, arrangement);
+                    DiyStickerPacks.addDiyPack(activity, pack);
                     if (canCreate) {
-                        activity.diyPack = arrangement;
+                        activity.diyPack = pack;
                     } else {
                         activity.incrementPackCount();
                     }
@@ -326,9 +326,9 @@ public abstract class DiyStickerActivity2 extends AppCompatActivity implements V
             // Same order as the icon callback: check canCreatePack, add the pack, then either keep
             // it in diyPack for the later result or count it now.
             boolean canCreate = canCreatePack();
-            DiyStickerPacks.addDiyPack(this, arrangement);
+            DiyStickerPacks.addDiyPack(this, pack);
             if (canCreate) {
-                this.diyPack = arrangement;
+                this.diyPack = pack;
             } else {
                 incrementPackCount();
             }
@@ -345,8 +345,8 @@ public abstract class DiyStickerActivity2 extends AppCompatActivity implements V
         // Raises the shared status code and the stored lockable pack count. apply updates the
         // in-memory preferences at once and writes to disk later.
         AppUtils.lastStatusCode = AppUtils.lastStatusCode + 1;
-        int i = AppPrefs.getInstance().prefs.getInt("lockable_diy_sticker_pack_count", 0);
-        AppPrefs.getInstance().prefs.edit().putInt("lockable_diy_sticker_pack_count", i + 1).apply();
+        int count = AppPrefs.getInstance().prefs.getInt("lockable_diy_sticker_pack_count", 0);
+        AppPrefs.getInstance().prefs.edit().putInt("lockable_diy_sticker_pack_count", count + 1).apply();
     }
 
 
@@ -518,25 +518,25 @@ public abstract class DiyStickerActivity2 extends AppCompatActivity implements V
         // added to the repository and logged.
         if (requestCode == 200) {
             boolean succeeded = resultCode == RESULT_OK;
-            String str = "unknown";
+            String reason = "unknown";
             if (succeeded) {
                 StickerPack stickerPack = diyPack;
                 if (stickerPack != null) {
                     StickerLocalRepository.addPack("diy", stickerPack);
                 }
-                str = "ok";
+                reason = "ok";
             } else {
                 // A result that carries an intent never yields "canceled": its validation_error is
                 // used, and a missing or empty one becomes "unknown".
                 if (intent != null) {
-                    str = intent.getStringExtra("validation_error");
+                    reason = intent.getStringExtra("validation_error");
                 } else if (resultCode == RESULT_CANCELED) {
-                    str = "canceled";
+                    reason = "canceled";
                 } else {
-                    str = null;
+                    reason = null;
                 }
-                if (TextUtils.isEmpty(str)) {
-                    str = "unknown";
+                if (TextUtils.isEmpty(reason)) {
+                    reason = "unknown";
                 }
             }
 
@@ -549,16 +549,16 @@ public abstract class DiyStickerActivity2 extends AppCompatActivity implements V
                     Bundle saveBundle = AppUtils.addPackStatus(statusBundle, stickerPack.getName(), stickers.size(), -1, succeeded);
                     saveBundle.putString("source", "finish");
                     saveBundle.putString("type", "new");
-                    saveBundle.putString("reason", str);
+                    saveBundle.putString("reason", reason);
                     AppUtils.logAnalyticsEvent("diy", "save", saveBundle);
                 }
             }
-            AppUtils.logAddPackEvent(diyPack, "diy", succeeded, str, -1, false);
-            AppUtils.logAddToWhatsApp("diy", str);
+            AppUtils.logAddPackEvent(diyPack, "diy", succeeded, reason, -1, false);
+            AppUtils.logAddToWhatsApp("diy", reason);
             // Only a cancel without an intent reaches here; the activity finishes (the create
             // screen adds the WhatsApp check when WhatsApp is missing), then the subclass is told
             // the changes were discarded.
-            if ("canceled".equals(str)) {
+            if ("canceled".equals(reason)) {
                 finishDiy(false);
                 onDiscarded();
             }

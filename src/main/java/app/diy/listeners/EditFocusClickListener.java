@@ -15,7 +15,7 @@ public final class EditFocusClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i;
+        int selectionEnd;
         DiyStickerActivity2 diyStickerActivity2 = activity;
         int state = DiyStickerActivity2.initFlag;
         Objects.requireNonNull(diyStickerActivity2);
@@ -27,11 +27,11 @@ public final class EditFocusClickListener implements View.OnClickListener {
             Editable text = diyStickerActivity22.getStickerPackNameET().getText();
             // Null text selects the range 0 to 0. For "Pack", the range 0 to 4 is selected.
             if (text != null) {
-                i = text.length();
+                selectionEnd = text.length();
             } else {
-                i = 0;
+                selectionEnd = 0;
             }
-            activity.getStickerPackNameET().setSelection(0, i);
+            activity.getStickerPackNameET().setSelection(0, selectionEnd);
         }
     }
 }

@@ -23,7 +23,7 @@ public final class FontPickListener implements FontAdapter.FontClickListener {
     }
 
     @Override
-    public void onFontSelected(Font font, int i, FontAdapter fontAdapter) {
+    public void onFontSelected(Font font, int position, FontAdapter fontAdapter) {
         Intrinsics.checkNotNullParameter(font, "font");
         Intrinsics.checkNotNullParameter(fontAdapter, "fontAdapter");
         // Clicks on a font that is still downloading are ignored.
@@ -31,14 +31,14 @@ public final class FontPickListener implements FontAdapter.FontClickListener {
             // A font is unlocked when it is free or its download URL is in unlockedResources. The
             // dialog below shows the icon URL instead.
             if (!font.getWatchAds() || this.activity.unlockedResources.contains(font.getDownloadUrl())) {
-                StickerMakerActivity studio = this.activity;
-                studio.selectFont(font, i);
+                StickerMakerActivity stickerMakerActivity = this.activity;
+                stickerMakerActivity.selectFont(font, position);
                 return;
             }
             // Font and index are kept on the activity, which is the dialog callback, so the unlock
             // can apply them later.
             this.activity.pendingItem = font;
-            this.activity.selectedIndex = i;
+            this.activity.selectedIndex = position;
             String iconUrl = font.getIconUrl();
             Intrinsics.checkNotNullParameter(iconUrl, "url");
             Intrinsics.checkNotNullParameter("diy_text_dialog", "layout");

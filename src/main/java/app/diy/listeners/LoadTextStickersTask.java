@@ -40,29 +40,29 @@ public final class LoadTextStickersTask extends SuspendLambda implements Functio
 
     public final DiyPickStickerActivity activity;
 
-    public LoadTextStickersTask(DiyPickStickerActivity activity, Continuation dVar) {
-        super(2, dVar);
+    public LoadTextStickersTask(DiyPickStickerActivity activity, Continuation completion) {
+        super(2, completion);
         this.activity = activity;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // The flag starts non-zero and is cleared only for a non-empty config string, so an empty
         // value returns before anything changes.
-        int i = 7;
+        int emptyConfig = 7;
         NoteConfig noteConfig;
         // A failure passed in as the resume value is rethrown before any work is done.
-        ResultKt.throwOnFailure(obj);
-        String string = RemoteConfigRepository.INSTANCE.getString("sticker_texts_list", "");
-        if (string.length() != 0) {
-            i = 0;
+        ResultKt.throwOnFailure(result);
+        String configJson = RemoteConfigRepository.INSTANCE.getString("sticker_texts_list", "");
+        if (configJson.length() != 0) {
+            emptyConfig = 0;
         }
-        if (i != 0) {
+        if (emptyConfig != 0) {
             return Unit.INSTANCE;
         }
         // Malformed JSON ends the task quietly and leaves the adapter and tabs as they were.
         try {
-            noteConfig = (NoteConfig) new Gson().fromJson(string, NoteConfig.class);
+            noteConfig = (NoteConfig) new Gson().fromJson(configJson, NoteConfig.class);
         } catch (Exception unused) {
             return Unit.INSTANCE;
         }
@@ -85,31 +85,31 @@ public final class LoadTextStickersTask extends SuspendLambda implements Functio
         } else if (this.activity.notePagerAdapter != null) {
             // Setting the adapter again makes the pager rebuild its pages from the new groups.
             stickerPickPager.setAdapter(this.activity.notePagerAdapter);
-            ArrayList arrayList = new ArrayList();
+            ArrayList imageUrls = new ArrayList();
             // URLs are in the same order as the groups, so tab i shows the icon of group i.
             for (NoteData noteData : noteConfig.getData()) {
-                arrayList.add(noteData.getIndicatorUrl());
+                imageUrls.add(noteData.getIndicatorUrl());
             }
             TabLayout tabLayout = this.activity.mStickerPickTabLayout;
             if (tabLayout != null) {
                 TabClickTracker tabClickTracker = new TabClickTracker(noteConfig);
                 Intrinsics.checkNotNullParameter(tabLayout, "$this$customImageTab");
-                Intrinsics.checkNotNullParameter(arrayList, "imageUrls");
+                Intrinsics.checkNotNullParameter(imageUrls, "imageUrls");
                 // Walks the tabs already in the layout. A tab past the end of the URL list still
                 // gets a clickable custom view, but with no image.
-                for (int i2 = 0; i2 < tabLayout.getTabCount(); i2++) {
-                    TabLayout.Tab tab = tabLayout.getTabAt(i2);
+                for (int tabIndex = 0; tabIndex < tabLayout.getTabCount(); tabIndex++) {
+                    TabLayout.Tab tab = tabLayout.getTabAt(tabIndex);
                     if (tab != null) {
-                        View inflate = LayoutInflater.from(tabLayout.getContext()).inflate(R.layout.img_tab_view, tabLayout, false);
-                        if (i2 < arrayList.size()) {
-                            ImageView imageView = (ImageView) inflate.findViewById(R.id.image);
-                            RequestBuilder<Drawable> request = Glide.with(FunApplication.appContext).load((String) arrayList.get(i2));
+                        View tabView = LayoutInflater.from(tabLayout.getContext()).inflate(R.layout.img_tab_view, tabLayout, false);
+                        if (tabIndex < imageUrls.size()) {
+                            ImageView imageView = (ImageView) tabView.findViewById(R.id.image);
+                            RequestBuilder<Drawable> request = Glide.with(FunApplication.appContext).load((String) imageUrls.get(tabIndex));
                             // The placeholder stays visible until the indicator image loads, and
                             // stays if the load fails.
                             request.apply(new RequestOptions().fitCenter().placeholder(R.drawable.placeholder_text_sticker)).into(imageView);
                         }
-                        inflate.setOnClickListener(new TabViewClickListener(tab, i2, tabClickTracker));
-                        tab.setCustomView(inflate);
+                        tabView.setOnClickListener(new TabViewClickListener(tab, tabIndex, tabClickTracker));
+                        tab.setCustomView(tabView);
                     }
                 }
                 // Runs after every custom view is in place, so the default tab text stays hidden.
@@ -126,15 +126,15 @@ public final class LoadTextStickersTask extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> dVar) {
-        Intrinsics.checkNotNullParameter(dVar, "completion");
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        Intrinsics.checkNotNullParameter(completion, "completion");
         // Each run gets a new instance bound to the given completion, holding the same activity.
-        return (Continuation<Unit>) (Continuation) new LoadTextStickersTask(this.activity, dVar);
+        return (Continuation<Unit>) (Continuation) new LoadTextStickersTask(this.activity, completion);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
         // Runs the new instance with Unit as the first resume value.
-        return ((LoadTextStickersTask) (Object) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadTextStickersTask) (Object) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

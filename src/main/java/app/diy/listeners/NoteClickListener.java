@@ -26,7 +26,7 @@ public final class NoteClickListener implements NoteSelectListener {
     }
 
     @Override
-    public void onNoteSelected(Note note, int i) {
+    public void onNoteSelected(Note note, int position) {
         Intrinsics.checkNotNullParameter(note, "note");
         // A free note, or one whose download URL is already in downloadUrls, is returned at once.
         // Any other note opens the reward dialog.
@@ -44,8 +44,8 @@ public final class NoteClickListener implements NoteSelectListener {
         // Kept on the activity, which is also the dialog callback, so the note is still known when
         // the reward arrives.
         this.activity.selectedNote = note;
-        String downloadUrl2 = note.getDownloadUrl();
-        Intrinsics.checkNotNullParameter(downloadUrl2, "url");
+        String downloadUrl = note.getDownloadUrl();
+        Intrinsics.checkNotNullParameter(downloadUrl, "url");
         Intrinsics.checkNotNullParameter("diy_sticker_dialog", "layout");
         FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
@@ -56,7 +56,7 @@ public final class NoteClickListener implements NoteSelectListener {
         rewardDialog.callback = diyPickStickerActivity2;
         rewardDialog.titleText = null;
         rewardDialog.tintColor = null;
-        rewardDialog.imageUrl = downloadUrl2;
+        rewardDialog.imageUrl = downloadUrl;
         rewardDialog.useSquareImage = true;
         rewardDialog.trackingId = "diy_sticker_dialog";
         // The note's download URL is the dialog image, shown square.

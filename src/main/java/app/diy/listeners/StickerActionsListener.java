@@ -36,9 +36,9 @@ public final class StickerActionsListener implements StickerAdapter.Listener {
             DiyStickerActivity2 diyStickerActivity22 = activity;
             // entranceRequest is the request code, so the picker's result can be matched when it
             // returns.
-            int i = diyStickerActivity22.entranceRequest;
+            int requestCode = diyStickerActivity22.entranceRequest;
             Intrinsics.checkNotNullParameter(diyStickerActivity22, "activity");
-            diyStickerActivity22.startActivityForResult(new Intent(diyStickerActivity22, DiyEntrancePickActivity.class), i);
+            diyStickerActivity22.startActivityForResult(new Intent(diyStickerActivity22, DiyEntrancePickActivity.class), requestCode);
         }
         // Logged on every click, whichever branch ran.
         AppUtils.logAnalyticsEvent("diy", "plus_click", AppUtils.createDefaultBundle());
@@ -47,9 +47,9 @@ public final class StickerActionsListener implements StickerAdapter.Listener {
     @Override
     public void onFileClick(File file) {
         Intrinsics.checkNotNullParameter(file, "file");
-        String string = this.activity.getString(R.string.diy_delete_sticker);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.diy_delete_sticker)");
-        ConfirmDialog.ConfirmLauncher.show(string, this.activity.getString(android.R.string.cancel), this.activity.getString(R.string.ok),
+        String message = this.activity.getString(R.string.diy_delete_sticker);
+        Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.diy_delete_sticker)");
+        ConfirmDialog.ConfirmLauncher.show(message, this.activity.getString(android.R.string.cancel), this.activity.getString(R.string.ok),
                 new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {

@@ -23,10 +23,10 @@ public final class StickerPreviewTarget extends CustomTarget<Bitmap> {
 
     public final StickerMakerActivity host;
 
-    public StickerPreviewTarget(StickerMakerActivity studioThumbnail) {
+    public StickerPreviewTarget(StickerMakerActivity stickerMakerActivity) {
         // Integer.MIN_VALUE for both sides is Glide's SIZE_ORIGINAL, so the bitmap is not resized.
         super(Integer.MIN_VALUE, Integer.MIN_VALUE);
-        host = studioThumbnail;
+        host = stickerMakerActivity;
     }
 
     @Override

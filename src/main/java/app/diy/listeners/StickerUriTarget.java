@@ -58,12 +58,12 @@ public final class StickerUriTarget extends CustomTarget<Bitmap> {
     public final void onLoadCleared(Drawable drawable) {
     }
 
-    public StickerUriTarget(StickerMakerActivity stickerMakerActivity, Uri uri, Uri uri2) {
+    public StickerUriTarget(StickerMakerActivity stickerMakerActivity, Uri preUri, Uri uri) {
         // Integer.MIN_VALUE for both sides is Glide's SIZE_ORIGINAL, so the image keeps its full
         // size.
         super(Integer.MIN_VALUE, Integer.MIN_VALUE);
         this.host = stickerMakerActivity;
-        this.preUri = uri;
-        this.uri = uri2;
+        this.preUri = preUri;
+        this.uri = uri;
     }
 }

@@ -20,12 +20,12 @@ public final class TabClickTracker implements TabSelectListener {
     }
 
     @Override
-    public void onTabClick(int i) {
+    public void onTabClick(int position) {
         // Out-of-range indices are ignored. With 5 groups, a click on tab 5 logs nothing.
-        if (i < this.config.getData().size()) {
-            Bundle createDefaultBundle = AppUtils.createDefaultBundle();
-            createDefaultBundle.putString("source", ((NoteData) this.config.getData().get(i)).getType());
-            AppUtils.logAnalyticsEvent("sticker_diy", "sticker_time", createDefaultBundle);
+        if (position < this.config.getData().size()) {
+            Bundle bundle = AppUtils.createDefaultBundle();
+            bundle.putString("source", ((NoteData) this.config.getData().get(position)).getType());
+            AppUtils.logAnalyticsEvent("sticker_diy", "sticker_time", bundle);
         }
     }
 }

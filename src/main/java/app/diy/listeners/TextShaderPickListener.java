@@ -22,18 +22,18 @@ public final class TextShaderPickListener implements ShaderSelectListener {
     }
 
     @Override
-    public void onShaderSelected(TextShader textShader, int i) {
+    public void onShaderSelected(TextShader textShader, int position) {
         Intrinsics.checkNotNullParameter(textShader, "textShader");
         // Unlike fonts, a shader has no downloading check, so every click is handled.
         if (!textShader.getWatchAds() || this.activity.unlockedResources.contains(textShader.getDownloadUrl())) {
             StickerMakerActivity activity2 = this.activity;
-            activity2.applyTextShader(textShader, i);
+            activity2.applyTextShader(textShader, position);
             return;
         }
         // Shader and index are kept on the activity, which is the dialog callback, so they are
         // still known after the reward.
         this.activity.pendingItem = textShader;
-        this.activity.selectedIndex = i;
+        this.activity.selectedIndex = position;
         String downloadUrl = textShader.getDownloadUrl();
         Intrinsics.checkNotNullParameter("diy_sticker_dialog", "layout");
         Intrinsics.checkNotNullParameter(downloadUrl, "url");

@@ -14,9 +14,9 @@ public final class WebpFileFilter implements FilenameFilter {
     public static final WebpFileFilter webpFilter = new WebpFileFilter();
 
     @Override
-    public final boolean accept(File file, String str) {
+    public final boolean accept(File file, String name) {
         // Throws at once if the name is null.
-        Intrinsics.checkNotNullParameter(str, "name");
-        return StringsKt.endsWith(str, ".webp", false);
+        Intrinsics.checkNotNullParameter(name, "name");
+        return StringsKt.endsWith(name, ".webp", false);
     }
 }
