@@ -163,8 +163,8 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
     }
     private val viewCache = HashMap<Int, View>()
 
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         AppUtils.logAnalyticsEvent(
             Companion.CATEGORY_UI_ACTION,
             Companion.EVENT_ENTER,
@@ -235,17 +235,17 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                 R.drawable.ic_layer_delete
             )
         )
-        val dimensionPixelSize = resources.getDimensionPixelSize(
+        val shaderItemSize = resources.getDimensionPixelSize(
             R.dimen.sticker_maker_text_shader_item_size
         )
-        val dimensionPixelSize2 = resources.getDimensionPixelSize(
+        val shaderContentSpace = resources.getDimensionPixelSize(
             R.dimen.sticker_maker_text_shader_content_space
         )
         val displayMetrics = Resources.getSystem().displayMetrics
         // This spaces 8 shader items evenly across the screen width. With a 1080 px screen, 100 px
         // items and 20 px content space, (1080 − 800 − 40) / 9 = 26 px. Integer division drops the
         // remainder.
-        val textShaderSpacing = (displayMetrics.widthPixels - (dimensionPixelSize * 8) - (dimensionPixelSize2 * 2)) / 9
+        val textShaderSpacing = (displayMetrics.widthPixels - (shaderItemSize * 8) - (shaderContentSpace * 2)) / 9
         (findCachedView(
             R.id.textShaderRV
         ) as RecyclerView).setHasFixedSize(true)
@@ -274,13 +274,13 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
         (findCachedView(
             R.id.textShaderRV
         ) as RecyclerView).itemAnimator = null
-        val dimensionPixelSize3 = resources.getDimensionPixelSize(
+        val fontItemWidth = resources.getDimensionPixelSize(
             R.dimen.sticker_maker_font_item_width
         )
-        val displayMetrics2 = Resources.getSystem().displayMetrics
+        val fontDisplayMetrics = Resources.getSystem().displayMetrics
         // This spaces 4 font items across the width with 5 gaps. A 1080 px screen and 200 px items
         // give (1080 − 800) / 5 = 56 px.
-        val fontSpacing = (displayMetrics2.widthPixels - (dimensionPixelSize3 * 4)) / 5
+        val fontSpacing = (fontDisplayMetrics.widthPixels - (fontItemWidth * 4)) / 5
         (findCachedView(
             R.id.fontOptionRV
         ) as RecyclerView).setHasFixedSize(true)
@@ -459,9 +459,9 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                 2 -> launchCamera()
                 3 -> openTextInput()
                 4 -> {
-                    var itemCache =
+                    var pixelView =
                         findCachedView(R.id.maskPixelView) as PixelView
-                    itemCache.visibility = View.VISIBLE
+                    pixelView.visibility = View.VISIBLE
                     emojiLauncher.launch(null)
                     analyticsTab(Companion.EVENT_TAB_SHOW, "emoji")
                 }
@@ -681,7 +681,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
         super.onBackPressed()
     }
 
-    override fun onActiveLayerChanged(layerCount: Int) {
+    override fun onActiveLayerChanged(layerIndex: Int) {
         val stickerMakerView = findCachedView(R.id.stickerMakerView) as StickerMakerView
         var layer = stickerMakerView.getActiveLayer()
         if (layer != null) {
@@ -729,8 +729,8 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
             }
         } else {
             // With no active layer, every tab is hidden and the add options are shown.
-            var dismiss = findCachedView(R.id.paletteOptionsTab) as ImageView
-            dismiss.visibility = View.GONE
+            var paletteTab = findCachedView(R.id.paletteOptionsTab) as ImageView
+            paletteTab.visibility = View.GONE
             (findCachedView(R.id.fontOptionsTab) as ImageView).visibility = View.GONE
             (findCachedView(R.id.textOptionsBack) as ImageView).visibility = View.GONE
             findCachedView(R.id.tabBottomLine).visibility = View.GONE
@@ -925,16 +925,16 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
     }
 
     /**
-     * s is the event name and s1 the tab name. Both are logged together with the current layer
+     * event is the event name and tab the tab name. Both are logged together with the current layer
      * count.
      */
-    fun analyticsTab(s: String, s1: String) {
+    fun analyticsTab(event: String, tab: String) {
         val bundle = AppUtils.createDefaultBundle()
         bundle?.putString(Companion.PARAM_FRAME,
             (findCachedView(R.id.stickerMakerView) as StickerMakerView).getLayerCount()?.toString())
-        bundle?.putString("tab", s1)
+        bundle?.putString("tab", tab)
         AppUtils.logAnalyticsEvent(Companion.CATEGORY_UI_ACTION,
-            s,
+            event,
             bundle)
     }
 
@@ -948,15 +948,15 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
             findCachedView(R.id.stickerMakerView) as StickerMakerView
         stickerMakerView.handler?.removeCallbacks(stickerMakerView.redrawTask)
         stickerMakerView.handler?.post(ContentClick(stickerMakerView, defaultText, this))
-        val TextInputActivity = Intent(
+        val intent = Intent(
             this,
             TextInputActivity::class.java
         )
-        TextInputActivity.putExtra("text", defaultText)
-        TextInputActivity.putExtra("select_all", true)
-        startActivity(TextInputActivity)
-        var itemCache = findCachedView(R.id.maskPixelView) as PixelView
-        itemCache.visibility = View.VISIBLE
+        intent.putExtra("text", defaultText)
+        intent.putExtra("select_all", true)
+        startActivity(intent)
+        var pixelView = findCachedView(R.id.maskPixelView) as PixelView
+        pixelView.visibility = View.VISIBLE
     }
 
     fun clearTabSelection() {
@@ -1265,18 +1265,18 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
     fun startCrop(uri: Uri, targetAspectDefaultIndex: Int) {
         // Each crop gets a unique file named by the current time in milliseconds, inside the
         // "crop" cache directory that onDestroy deletes.
-        var io = File(
+        var cropFile = File(
             AppUtils.getCacheDirectory(FunApplication.e, "crop"),
             System.currentTimeMillis().toString()
         )
         // A file URI is used here because it is passed only to CropActivity inside this app.
-        val uriCache = Uri.fromFile(io)
-        val CropActivity = Intent(this, CropActivity::class.java).apply {
+        val outputUri = Uri.fromFile(cropFile)
+        val intent = Intent(this, CropActivity::class.java).apply {
             putExtra(Companion.EXTRA_INPUT_URI, uri)
-            putExtra(Companion.EXTRA_OUTPUT_URI, uriCache)
+            putExtra(Companion.EXTRA_OUTPUT_URI, outputUri)
             putExtra("target_aspect_default_index", targetAspectDefaultIndex)
         }
-        startActivityForResult(CropActivity, REQUEST_CODE_CROP)
+        startActivityForResult(intent, REQUEST_CODE_CROP)
     }
 
     override fun onActivityResult(
@@ -1314,18 +1314,18 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                 // URI under the same extra keys. Both must be present before the cropped image is
                 // loaded.
                 uri = data?.getParcelableExtra<Uri>(Companion.EXTRA_INPUT_URI)
-                val uri2 = data?.getParcelableExtra<Uri>(Companion.EXTRA_OUTPUT_URI)
-                if (uri != null && uri2 != null) {
+                val outputUri = data?.getParcelableExtra<Uri>(Companion.EXTRA_OUTPUT_URI)
+                if (uri != null && outputUri != null) {
                     var bmpTarget = StickerUriTarget(
                         this,
                         uri,
-                        uri2
+                        outputUri
                     )
                     // The cropped output bypasses Glide's memory cache, so a new crop result is
                     // never served from an earlier decode.
                     Glide.with(this)
                         .asBitmap()
-                        .load(uri2)
+                        .load(outputUri)
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(bmpTarget)
