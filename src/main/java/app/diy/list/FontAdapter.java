@@ -1,6 +1,7 @@
 package app.diy.list;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,8 +82,8 @@ public final class FontAdapter extends RecyclerView.Adapter {
             holder.progressBar.setVisibility(View.VISIBLE);
         } else {
             int emptyIcon;
-            // A font with an empty icon URL shows preview text instead: white (-1) when selected,
-            // opaque black (-16777216) otherwise.
+            // A font with an empty icon URL shows preview text instead: white when selected,
+            // opaque black otherwise.
             if (font.getIconUrl().length() == 0) {
                 emptyIcon = 1;
             } else {
@@ -92,9 +93,9 @@ public final class FontAdapter extends RecyclerView.Adapter {
             if (emptyIcon != 0) {
                 holder.previewText.setVisibility(View.VISIBLE);
                 if (position == this.selectedPosition) {
-                    holder.previewText.setTextColor(-1);
+                    holder.previewText.setTextColor(Color.WHITE);
                 } else {
-                    holder.previewText.setTextColor(-16777216);
+                    holder.previewText.setTextColor(Color.BLACK);
                 }
             } else {
                 // Sizes are read from resources on the first bind that needs an icon, then kept in

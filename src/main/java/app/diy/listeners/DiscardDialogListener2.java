@@ -14,12 +14,12 @@ public final class DiscardDialogListener2 extends ConfirmDialog.ConfirmListener 
     }
 
     /**
-     * Cancel means leaving: the activity finishes with result 0 (RESULT_CANCELED) and logs "yes".
+     * Cancel means leaving: the activity finishes with RESULT_CANCELED and logs "yes".
      */
     @Override
     public void onCancel() {
         Activity stickerMakerActivity = this.activity;
-        stickerMakerActivity.setResult(0);
+        stickerMakerActivity.setResult(Activity.RESULT_CANCELED);
         stickerMakerActivity.finish();
         AppUtils.logAnalyticsEvent("discard_sticker_img_dialog", "yes", AppUtils.createDefaultBundle());
     }

@@ -24,8 +24,7 @@ public final class DiyEmojiPickListener implements TextCallback {
         Activity activity = this.activity;
         Intent data = new Intent();
         data.putExtra("emojiUrl", text);
-        // -1 is Activity.RESULT_OK, so the caller treats the pick as successful.
-        activity.setResult(-1, data);
+        activity.setResult(Activity.RESULT_OK, data);
         activity.finish();
     }
 }

@@ -439,8 +439,8 @@ public abstract class DiyStickerActivity2 extends AppCompatActivity implements V
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // Key code 4 is the back key; it is consumed only when the discard dialog was shown.
-        if (keyCode != 4 || !confirmDiscard()) {
+        // The back key is consumed only when the discard dialog was shown.
+        if (keyCode != KeyEvent.KEYCODE_BACK || !confirmDiscard()) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         return true;

@@ -1,5 +1,6 @@
 package app.diy.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentManager;
@@ -36,8 +37,8 @@ public final class NoteClickListener implements NoteSelectListener {
             Objects.requireNonNull(diyPickStickerActivity);
             Intent intent = new Intent();
             intent.putExtra("imgUrl", downloadUrl);
-            // -1 is RESULT_OK. The caller reads the URL from the "imgUrl" extra.
-            diyPickStickerActivity.setResult(-1, intent);
+            // The caller reads the URL from the "imgUrl" extra.
+            diyPickStickerActivity.setResult(Activity.RESULT_OK, intent);
             diyPickStickerActivity.finish();
             return;
         }

@@ -1,5 +1,6 @@
 package app.diy.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.Toast;
@@ -43,11 +44,11 @@ public final class SaveBitmapCallback implements StickerMakerView.OnBitmapSelect
                 throw null;
             }
             intent.putExtra("image_output_path", extraPath);
-            // -1 is RESULT_OK. The caller reads the path under "image_output_path".
-            this.activity.setResult(-1, intent);
+            // The caller reads the path under "image_output_path".
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
             return;
         }
-        Toast.makeText(this.activity, R.string.sticker_maker_empty_hint, 1).show();
+        Toast.makeText(this.activity, R.string.sticker_maker_empty_hint, Toast.LENGTH_LONG).show();
     }
 }

@@ -1,5 +1,6 @@
 package app.diy.pick;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -18,13 +19,13 @@ public final class EmojiPickContract extends ActivityResultContract<Void, String
     }
 
     /**
-     * Returns the picked URL only when the result code is RESULT_OK (-1) and the "emojiUrl" extra
+     * Returns the picked URL only when the result code is RESULT_OK and the "emojiUrl" extra
      * is present. Otherwise it returns null.
      */
     @Override
     public String parseResult(int resultCode, Intent intent) {
         String url = intent != null ? intent.getStringExtra("emojiUrl") : null;
-        if (resultCode == -1 && url != null) {
+        if (resultCode == Activity.RESULT_OK && url != null) {
             return url;
         }
         return null;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -62,7 +63,7 @@ public final class PathOverlayView extends View {
 
         pathPaint.setStyle(Paint.Style.STROKE);
         pathPaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.ucrop_default_crop_path_stoke_width));
-        pathPaint.setColor(-1);
+        pathPaint.setColor(Color.WHITE);
         pathPaint.setPathEffect(new DashPathEffect(new float[]{10f, 10f}, 0f));
     }
 

@@ -2,6 +2,7 @@ package com.yalantis.ucrop.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -25,7 +26,7 @@ public final class ShapeOverlayView extends View {
         super(context, attrs, 0);
         // the outline is drawn, not filled (the default fill would hide the area being cropped)
         pathPaint.setStyle(Paint.Style.STROKE);
-        pathPaint.setColor(-1);
+        pathPaint.setColor(Color.WHITE);
     }
 
     public int dimColor =getResources().getColor(R.color.ucrop_color_default_dimmed);

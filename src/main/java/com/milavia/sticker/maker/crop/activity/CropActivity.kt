@@ -259,8 +259,8 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is RESULT_OK. Saving starts only for request 101.
-        if (resultCode == -1 && requestCode == 101) {
+        // Saving starts only for request 101.
+        if (resultCode == Activity.RESULT_OK && requestCode == 101) {
             this.saveCroppedImage()
         }
     }

@@ -141,13 +141,12 @@ public final class HorizontalProgressWheelView extends View {
     @SuppressLint({"ClickableViewAccessibility"})
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action codes 0, 1 and 2 are down, up and move.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.lastTouchX = event.getX();
                 break;
             // Up always ends the scroll and calls onScrollEnd, even when no move started one.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.scrolling = false;
                 ScrollingListener scrollingListener = this.scrollingListener;
                 if (scrollingListener != null) {
@@ -155,7 +154,7 @@ public final class HorizontalProgressWheelView extends View {
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float x = event.getX() - this.lastTouchX;
                 // Zero deltas are ignored. onScrollStart fires only on the first moving event of a
                 // drag.

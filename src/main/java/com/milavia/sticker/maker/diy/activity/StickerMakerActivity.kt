@@ -672,12 +672,12 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
     }
 
     override fun onBackPressed() {
-        // While the discard dialog is showing, back does nothing else. Otherwise the result is 0
-        // (RESULT_CANCELED).
+        // While the discard dialog is showing, back does nothing else. Otherwise the result is
+        // RESULT_CANCELED.
         if (confirmDiscardIfNeeded()) {
             return
         }
-        setResult(0)
+        setResult(RESULT_CANCELED)
         super.onBackPressed()
     }
 
@@ -969,18 +969,18 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
     }
 
     /**
-     * 8 is View.GONE. This also hides both float menu items, so callers must restore them
+     * This also hides both float menu items, so callers must restore them
      * afterwards if a layer still needs them.
      */
     fun hideOptionPanels() {
         findCachedView(R.id.addOptionsGroup).visibility =
-            8
+            View.GONE
         floatUpItem?.isVisible = false;
         floatDownItem?.isVisible = false;
         findCachedView(R.id.paletteOptionsGroup).visibility =
-            8
-        findCachedView(R.id.fontOptionRV).visibility = 8;
-        (findCachedView(R.id.errorMsgTV) as TextView).visibility = 8
+            View.GONE
+        findCachedView(R.id.fontOptionRV).visibility = View.GONE;
+        (findCachedView(R.id.errorMsgTV) as TextView).visibility = View.GONE
     }
 
     fun showAddOptions() {
@@ -1201,8 +1201,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                 flags = android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP
             }
             try {
-                // 2001 must match REQUEST_CODE_GALLERY, which onActivityResult switches on.
-                startActivityForResult(intent, 2001)
+                startActivityForResult(intent, REQUEST_CODE_GALLERY)
             } catch (_: Exception) {
             }
         } else {
@@ -1250,8 +1249,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                 }
             // If no app can handle image capture, nothing is started and the user gets no message.
             if (intent.resolveActivity(packageManager) != null) {
-                // 2002 must match REQUEST_CODE_CAMERA.
-                startActivityForResult(intent, 2002)
+                startActivityForResult(intent, REQUEST_CODE_CAMERA)
             }
         } else {
             ActivityCompat.requestPermissions(
@@ -1284,8 +1282,8 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
     ) {
         super.onActivityResult(requestCode, resultCode, data)
         var uri = data?.data
-        // -1 is RESULT_OK. Cancelled or failed results from any request are ignored.
-        if (resultCode != -1) {
+        // Cancelled or failed results from any request are ignored.
+        if (resultCode != RESULT_OK) {
             return
         }
         when (requestCode) {

@@ -3,6 +3,7 @@ package com.milavia.sticker.maker.diy.overlay;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -26,10 +27,7 @@ public class TextStickerLayer extends StickerFrame {
     public final float insetVertical;
     public final int kindId;
 
-    /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-     */
-    public final Paint paint = new Paint(1);
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float scale;
 
     public final Rect tempRect = new Rect();
@@ -83,8 +81,8 @@ public class TextStickerLayer extends StickerFrame {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         // The matrix scale is sqrt(v0² + v3²). The insets are divided by it so the border gap
         // stays the same on screen; 20 px at scale 2 becomes 10.
-        double scaleXSquared = Math.pow(getMatrixValue(this.matrix, 0), 2.0);
-        float mathHypot = (float) Math.sqrt(Math.pow(getMatrixValue(this.matrix, 3), 2.0) + scaleXSquared);
+        double scaleXSquared = Math.pow(getMatrixValue(this.matrix, Matrix.MSCALE_X), 2.0);
+        float mathHypot = (float) Math.sqrt(Math.pow(getMatrixValue(this.matrix, Matrix.MSKEW_Y), 2.0) + scaleXSquared);
         this.tempRect.set(this.boundsRect);
         // A negative inset grows the rect outward around the text.
         this.tempRect.inset((int) ((-this.insetHorizontal) / mathHypot), (int) ((-this.insetVertical) / mathHypot));

@@ -80,7 +80,7 @@ public final class StickerMakerView extends SurfaceView implements SurfaceHolder
     public Bitmap rotateBitmap;
     public int borderColor;
     public float borderWidth;
-    public int textColor = 0xFF000000;
+    public int textColor = Color.BLACK;
 
     public StickerMakerView(Context context, AttributeSet attrs) {
         super(context, attrs);
