@@ -15,7 +15,6 @@ public final class BackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DiyStickerActivity2 diyStickerActivity2 = activity;
-        int i = DiyStickerActivity2.initFlag;
         // Finishes only when confirmDiscard returns false. The click is logged in either case.
         if (!diyStickerActivity2.confirmDiscard()) {
             diyStickerActivity2.finish();

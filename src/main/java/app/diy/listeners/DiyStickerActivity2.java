@@ -337,8 +337,7 @@ public abstract class DiyStickerActivity2 extends AppCompatActivity implements V
 
     public final File getNextStickerFile() {
         String fileName = System.currentTimeMillis() + ".webp";
-        File stickerFile = AppUtils.stickerFile(fileName, this.identifier);
-        return stickerFile;
+        return AppUtils.stickerFile(fileName, this.identifier);
     }
 
     public void incrementPackCount() {

@@ -3,8 +3,6 @@ package app.diy.listeners;
 import android.text.Editable;
 import android.view.View;
 
-import java.util.Objects;
-
 public final class EditFocusClickListener implements View.OnClickListener {
 
     public final DiyStickerActivity2 activity;
@@ -16,15 +14,11 @@ public final class EditFocusClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int selectionEnd;
-        DiyStickerActivity2 diyStickerActivity2 = activity;
-        int state = DiyStickerActivity2.initFlag;
-        Objects.requireNonNull(diyStickerActivity2);
-        DiyStickerActivity2 diyStickerActivity22 = activity;
         // Only the first click selects the name. isEditing then stays true, so later clicks leave
         // the cursor alone.
-        if (!diyStickerActivity22.isEditing) {
-            diyStickerActivity22.isEditing = true;
-            Editable text = diyStickerActivity22.getStickerPackNameET().getText();
+        if (!activity.isEditing) {
+            activity.isEditing = true;
+            Editable text = activity.getStickerPackNameET().getText();
             // Null text selects the range 0 to 0. For "Pack", the range 0 to 4 is selected.
             if (text != null) {
                 selectionEnd = text.length();

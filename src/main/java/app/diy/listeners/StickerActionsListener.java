@@ -33,12 +33,11 @@ public final class StickerActionsListener implements StickerAdapter.Listener {
         if (diyStickerActivity2.isAtFreeLimit) {
             diyStickerActivity2.openSubscription();
         } else if (diyStickerActivity2.canAddSticker()) {
-            DiyStickerActivity2 diyStickerActivity22 = activity;
             // entranceRequest is the request code, so the picker's result can be matched when it
             // returns.
-            int requestCode = diyStickerActivity22.entranceRequest;
-            Intrinsics.checkNotNullParameter(diyStickerActivity22, "activity");
-            diyStickerActivity22.startActivityForResult(new Intent(diyStickerActivity22, DiyEntrancePickActivity.class), requestCode);
+            int requestCode = diyStickerActivity2.entranceRequest;
+            Intrinsics.checkNotNullParameter(diyStickerActivity2, "activity");
+            diyStickerActivity2.startActivityForResult(new Intent(diyStickerActivity2, DiyEntrancePickActivity.class), requestCode);
         }
         // Logged on every click, whichever branch ran.
         AppUtils.logAnalyticsEvent("diy", "plus_click", AppUtils.createDefaultBundle());
@@ -54,7 +53,6 @@ public final class StickerActionsListener implements StickerAdapter.Listener {
             @Override
             public void onConfirm() {
                 DiyStickerActivity2 diyStickerActivity2 = StickerActionsListener.this.activity;
-                int i = DiyStickerActivity2.initFlag;
                 Objects.requireNonNull(diyStickerActivity2);
                 AppUtils.logAnalyticsEvent("delete_img", "yes", AppUtils.createDefaultBundle());
                 // The list is refreshed only when deleteSticker reports success.

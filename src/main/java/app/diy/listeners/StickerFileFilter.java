@@ -8,7 +8,6 @@ public final class StickerFileFilter implements FilenameFilter {
 
     @Override
     public final boolean accept(File file, String name) {
-        int i = DiyActivityBase.defaultIndex;
         // The suffix match is case-sensitive, so ".WEBP" is rejected.
         return name.endsWith(".webp");
     }

@@ -57,8 +57,7 @@ public final class PathOverlayView extends View {
     public PathOverlayView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        int color = ContextCompat.getColor(context, R.color.ucrop_color_default_dimmed);
-        dimColor = color;
+        dimColor = ContextCompat.getColor(context, R.color.ucrop_color_default_dimmed);
         drawPathMode = true;
 
         pathPaint.setStyle(Paint.Style.STROKE);

@@ -86,7 +86,6 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppUtils.logAnalyticsEvent("crop", "enter", AppUtils.createDefaultBundle())
-        val intent = intent
         val inputUri = intent.getParcelableExtra<android.net.Uri>("input_uri")
         val outputUri = intent.getParcelableExtra<android.net.Uri>("output_uri")
         if (inputUri != null && outputUri != null) {

@@ -63,11 +63,9 @@ public final class AspectRatioView extends View {
         // Starts as a 1:1 label reported as "Origin" until setAspectRatio is called.
         ratioX = 1;
         ratioY = 1;
-        String format = String.format(Locale.US, "%d:%d", Integer.valueOf(ratioX), Integer.valueOf(ratioY));
-        ratioText = format;
+        ratioText = String.format(Locale.US, "%d:%d", Integer.valueOf(ratioX), Integer.valueOf(ratioY));
         reportContent = "Origin";
 
-        Paint paint = this.paint;
         paint.setTextSize(resources.getDimensionPixelSize(R.dimen.ucrop_aspect_ratio_text_size));
     }
 

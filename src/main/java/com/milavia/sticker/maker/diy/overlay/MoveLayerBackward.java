@@ -13,16 +13,13 @@ public final class MoveLayerBackward implements Runnable {
 
     @Override
     public final void run() {
-        StickerMakerView makerView = this.view;
-        int index = makerView.activeLayerIndex;
+        int index = view.activeLayerIndex;
         // Needs a layer below: index 0 has nothing behind it, and -1 (no selection) fails the
         // check.
-        if (index >= 1 && index < makerView.layers.size()) {
-            StickerMakerView swapView = this.view;
-            Collections.swap(swapView.layers, swapView.activeLayerIndex - 1, swapView.activeLayerIndex);
-            StickerMakerView selectView = this.view;
+        if (index >= 1 && index < view.layers.size()) {
+            Collections.swap(view.layers, view.activeLayerIndex - 1, view.activeLayerIndex);
             // Selection follows the moved layer. For example, active 3 swaps with 2 and becomes 2.
-            StickerMakerView.selectLayer(selectView, selectView.activeLayerIndex - 1);
+            StickerMakerView.selectLayer(view, view.activeLayerIndex - 1);
             this.view.drawLayers();
         }
     }

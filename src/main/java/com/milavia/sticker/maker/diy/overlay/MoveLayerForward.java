@@ -13,16 +13,13 @@ public final class MoveLayerForward implements Runnable {
 
     @Override
     public final void run() {
-        StickerMakerView makerView = this.view;
-        int index = makerView.activeLayerIndex;
+        int index = view.activeLayerIndex;
         // Needs a layer above: the top index fails the check, and so does -1 (no selection).
-        if (index >= 0 && index < makerView.layers.size() - 1) {
-            StickerMakerView swapView = this.view;
-            Collections.swap(swapView.layers, swapView.activeLayerIndex, swapView.activeLayerIndex + 1);
-            StickerMakerView selectView = this.view;
+        if (index >= 0 && index < view.layers.size() - 1) {
+            Collections.swap(view.layers, view.activeLayerIndex, view.activeLayerIndex + 1);
             // Selection follows the moved layer. For example, with four layers, active 1 swaps
             // with 2 and becomes 2.
-            StickerMakerView.selectLayer(selectView, selectView.activeLayerIndex + 1);
+            StickerMakerView.selectLayer(view, view.activeLayerIndex + 1);
             this.view.drawLayers();
         }
     }

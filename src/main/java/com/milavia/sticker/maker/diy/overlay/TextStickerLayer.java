@@ -86,13 +86,9 @@ public class TextStickerLayer extends StickerFrame {
         this.tempRect.set(this.boundsRect);
         // A negative inset grows the rect outward around the text.
         this.tempRect.inset((int) ((-this.insetHorizontal) / mathHypot), (int) ((-this.insetVertical) / mathHypot));
-        float[] cornerPoints = this.cornerPoints;
-        Rect mapCorners = this.tempRect;
-        Intrinsics.checkNotNullParameter(mapCorners, "$this$mapCorners");
-        Intrinsics.checkNotNullParameter(cornerPoints, "corners");
         // The corners are rebuilt from the padded rect on every draw, before the superclass draws
         // the border.
-        AppUtils.mapCorners(cornerPoints, (float) mapCorners.left, (float) mapCorners.top, (float) mapCorners.right, (float) mapCorners.bottom);
+        AppUtils.mapCorners(this.cornerPoints, (float) this.tempRect.left, (float) this.tempRect.top, (float) this.tempRect.right, (float) this.tempRect.bottom);
         updateMappedPoints();
         super.drawBorder(canvas);
     }
