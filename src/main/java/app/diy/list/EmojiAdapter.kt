@@ -31,9 +31,9 @@ internal class EmojiAdapter(
         return EmojiViewHolder(emojiView)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as EmojiViewHolder
-        val emoji = emojis[i]
+        val emoji = emojis[position]
 
         val emojiView = viewHolder.itemView as EmojiIconView
         emojiView.setText(emoji)

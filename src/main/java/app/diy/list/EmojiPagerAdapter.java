@@ -61,9 +61,9 @@ public final class EmojiPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object objects) {
-        // Removes the same view that e() added and returned as the page object.
-        container.removeView((View) objects);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Removes the same view that instantiateItem added and returned as the page object.
+        container.removeView((View) object);
     }
 
     @Override

@@ -48,9 +48,9 @@ public final class TextShaderAdapter extends RecyclerView.Adapter {
     public final void clearSelection() {
         if (selectedPosition > noSelection && selectedPosition < shaders.size()) {
             // The old index is kept so that cell redraws without its selected icon.
-            int sp = selectedPosition;
+            int previousPosition = selectedPosition;
             selectedPosition = noSelection;
-            notifyItemChanged(sp);
+            notifyItemChanged(previousPosition);
         }
         selectedPosition = noSelection;
     }

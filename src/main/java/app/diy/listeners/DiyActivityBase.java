@@ -196,7 +196,7 @@ public abstract class DiyActivityBase extends AppCompatActivity implements View.
         stickerPack.setAddedToWhatsApp(true);//默认addedToWhatsApp为true
 
         // When no tray_icon.png exists yet, the first sticker's image is loaded and saved as the
-        // tray icon. deliverPack runs only from the load callback b, after the icon file is
+        // tray icon. deliverPack runs only from the load callback, after the icon file is
         // written.
         if (trayIcon.exists()) {
             deliverPack(stickerPack);

@@ -15,10 +15,10 @@ class DiyStickerModificationActivity : DiyStickerActivity2() {
     @JvmField
     val pickedFiles = ArrayList<File>()
 
-    override fun onCreate(bundle: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // The new version makes WhatsApp reload the pack's images.
         packSource = ((intent.getStringExtra("image_data_version")?.toIntOrNull() ?: 0) + 1).toString()
-        super.onCreate(bundle)
+        super.onCreate(savedInstanceState)
         stickerPackNameET.setText(intent.getStringExtra("sticker_pack_name"))
     }
 
