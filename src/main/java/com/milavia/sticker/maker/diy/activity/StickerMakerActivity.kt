@@ -64,7 +64,7 @@ import com.milavia.sticker.maker.diy.overlay.AlphaChangeListener
 import com.milavia.sticker.maker.diy.overlay.ColorChangeListener
 import com.milavia.sticker.maker.diy.overlay.ColorPickListener
 import com.milavia.sticker.maker.diy.overlay.ApplyTextRunnable
-import com.milavia.sticker.maker.diy.overlay.ContentClick
+import com.milavia.sticker.maker.diy.overlay.AddTextLayerRunnable
 import com.milavia.sticker.maker.diy.overlay.MoveLayerBackward
 import com.milavia.sticker.maker.diy.overlay.RemoveInvalidLayersRunnable
 import com.milavia.sticker.maker.diy.overlay.SaveTask
@@ -72,7 +72,7 @@ import com.milavia.sticker.maker.diy.overlay.StickerFrame
 import app.diy.listeners.StickerPreviewTarget
 import com.milavia.sticker.maker.diy.overlay.TextStickerLayer
 import com.milavia.sticker.maker.diy.overlay.MoveLayerForward
-import app.diy.listeners.DiscardDialogListener2
+import app.diy.listeners.DiscardImageDialogListener
 import app.diy.listeners.FontPickListener
 import app.diy.listeners.SaveBitmapCallback
 import app.diy.listeners.StickerMakerFontsLoader
@@ -134,7 +134,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
             // tasks one at a time in post order, so the emoji task runs after work already in
             // progress.
             stickerMakerView.handler?.removeCallbacks(stickerMakerView.redrawTask)
-            stickerMakerView.handler?.post(ContentClick(stickerMakerView, result, this))
+            stickerMakerView.handler?.post(AddTextLayerRunnable(stickerMakerView, result, this))
         }
     }
     val textChangeReceiver = object : BroadcastReceiver() {
@@ -909,7 +909,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
                 getString(R.string.crop_discard_changes),
                 getString(android.R.string.cancel),
                 getString(R.string.ok),
-                DiscardDialogListener2(this),
+                DiscardImageDialogListener(this),
                 supportFragmentManager,
                 "sticker_maker_discard"
             )
@@ -947,7 +947,7 @@ class StickerMakerActivity : AppCompatActivity(), View.OnClickListener, StickerM
         val stickerMakerView =
             findCachedView(R.id.stickerMakerView) as StickerMakerView
         stickerMakerView.handler?.removeCallbacks(stickerMakerView.redrawTask)
-        stickerMakerView.handler?.post(ContentClick(stickerMakerView, defaultText, this))
+        stickerMakerView.handler?.post(AddTextLayerRunnable(stickerMakerView, defaultText, this))
         val intent = Intent(
             this,
             TextInputActivity::class.java

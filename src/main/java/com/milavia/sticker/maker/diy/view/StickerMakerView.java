@@ -22,7 +22,7 @@ import android.view.SurfaceView;
 
 import app.graphics.geometry.rect.RectExtensions;
 import com.milavia.sticker.maker.diy.overlay.ImageStickerLayer;
-import com.milavia.sticker.maker.diy.overlay.LayerRedrawListener;
+import com.milavia.sticker.maker.diy.overlay.DeleteLayerCallback;
 import com.milavia.sticker.maker.diy.overlay.NotifyLayerChangedRunnable;
 import com.milavia.sticker.maker.diy.overlay.RedrawRunnable;
 import com.milavia.sticker.maker.diy.overlay.StickerFrame;
@@ -583,7 +583,7 @@ public final class StickerMakerView extends SurfaceView implements SurfaceHolder
 
 
     public final Runnable redrawTask = new RedrawRunnable(this);
-    public final LayerRedrawListener layerRedrawListener = new LayerRedrawListener(this);
+    public final DeleteLayerCallback deleteLayerCallback = new DeleteLayerCallback(this);
 
 
 
@@ -592,7 +592,7 @@ public final class StickerMakerView extends SurfaceView implements SurfaceHolder
                 stickerMakerView.handleBitmap, stickerMakerView.rotateBitmap,
                 stickerMakerView.deleteBitmap,
                 stickerMakerView.borderColor, stickerMakerView.borderWidth,
-                stickerMakerView.layerRedrawListener);
+                stickerMakerView.deleteLayerCallback);
 
         // The new layer is appended, so it is drawn topmost and becomes active.
         stickerMakerView.layers.add(imageLayer);

@@ -6,10 +6,10 @@ import app.sticker.note.callback.VoidCallback;
 import app.common.view.AppUtils;
 import com.milavia.sticker.maker.diy.view.StickerMakerView;
 
-public final class LayerRedrawListener implements VoidCallback {
+public final class DeleteLayerCallback implements VoidCallback {
     public final StickerMakerView view;
 
-    public LayerRedrawListener(StickerMakerView stickerMakerView) {
+    public DeleteLayerCallback(StickerMakerView stickerMakerView) {
         this.view = stickerMakerView;
     }
 

@@ -6,10 +6,10 @@ import app.ui.dialog.ConfirmDialog;
 import app.common.view.AppUtils;
 import com.milavia.sticker.maker.diy.activity.StickerMakerActivity;
 
-public final class DiscardDialogListener2 extends ConfirmDialog.ConfirmListener {
+public final class DiscardImageDialogListener extends ConfirmDialog.ConfirmListener {
     public final StickerMakerActivity activity;
 
-    public DiscardDialogListener2(StickerMakerActivity stickerMakerActivity) {
+    public DiscardImageDialogListener(StickerMakerActivity stickerMakerActivity) {
         this.activity = stickerMakerActivity;
     }
 
