@@ -25,7 +25,7 @@ public class TextStickerLayer extends StickerFrame {
     public final ActionCallback callback;
     public final float insetHorizontal;
     public final float insetVertical;
-    public final int kindId;
+    public final int flags;
 
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float scale;
@@ -34,7 +34,7 @@ public class TextStickerLayer extends StickerFrame {
 
     public final Rect boundsRect = new Rect();
     public Bitmap bitmap;
-    public final int flagsId;
+    public final int stickerType;
     public final float baseTextSize;
 
     public boolean scaleApplied;
@@ -49,16 +49,16 @@ public class TextStickerLayer extends StickerFrame {
 
     public String trimmedText;
 
-    public TextStickerLayer(String text, float targetSize, int textColor, Typeface typeface, RectF boundaryRectF, Bitmap firstIcon, Bitmap secondIcon, Bitmap thirdIcon, int frameColor, float frameWidth, VoidCallback voidCallback, ActionCallback callback) {
-        super(boundaryRectF, firstIcon, secondIcon, thirdIcon, frameColor, frameWidth, voidCallback);
+    public TextStickerLayer(String text, float targetSize, int textColor, Typeface typeface, RectF boundaryRectF, Bitmap handleBitmap, Bitmap rotateBitmap, Bitmap deleteBitmap, int borderColor, float borderWidth, VoidCallback deleteCallback, ActionCallback callback) {
+        super(boundaryRectF, handleBitmap, rotateBitmap, deleteBitmap, borderColor, borderWidth, deleteCallback);
         Intrinsics.checkNotNullParameter(text, "text");
         Intrinsics.checkNotNullParameter(boundaryRectF, "boundaryRectF");
         this.targetSize = targetSize;
         this.callback = callback;
         this.text = text;
         this.trimmedText = StringsKt.trim((CharSequence) text).toString();
-        this.kindId = 7;
-        this.flagsId = 23;
+        this.flags = 7;
+        this.stickerType = 23;
         Resources system = Resources.getSystem();
         Intrinsics.checkNotNullExpressionValue(system, "Resources.getSystem()");
         // The insets are 10 dp and 6 dp in pixels; density 2 gives 20 and 12.
@@ -82,10 +82,10 @@ public class TextStickerLayer extends StickerFrame {
         // The matrix scale is sqrt(v0² + v3²). The insets are divided by it so the border gap
         // stays the same on screen; 20 px at scale 2 becomes 10.
         double scaleXSquared = Math.pow(getMatrixValue(this.matrix, Matrix.MSCALE_X), 2.0);
-        float mathHypot = (float) Math.sqrt(Math.pow(getMatrixValue(this.matrix, Matrix.MSKEW_Y), 2.0) + scaleXSquared);
+        float matrixScale = (float) Math.sqrt(Math.pow(getMatrixValue(this.matrix, Matrix.MSKEW_Y), 2.0) + scaleXSquared);
         this.tempRect.set(this.boundsRect);
         // A negative inset grows the rect outward around the text.
-        this.tempRect.inset((int) ((-this.insetHorizontal) / mathHypot), (int) ((-this.insetVertical) / mathHypot));
+        this.tempRect.inset((int) ((-this.insetHorizontal) / matrixScale), (int) ((-this.insetVertical) / matrixScale));
         // The corners are rebuilt from the padded rect on every draw, before the superclass draws
         // the border.
         AppUtils.mapCorners(this.cornerPoints, (float) this.tempRect.left, (float) this.tempRect.top, (float) this.tempRect.right, (float) this.tempRect.bottom);
@@ -108,12 +108,12 @@ public class TextStickerLayer extends StickerFrame {
      */
     @Override
     public int getFlags() {
-        return this.kindId;
+        return this.flags;
     }
 
     @Override
     public int getStickerType() {
-        return this.flagsId;
+        return this.stickerType;
     }
 
     @Override
