@@ -55,8 +55,6 @@ import java.util.Locale;
  */
 public abstract class DiyActivityBase extends AppCompatActivity implements View.OnClickListener {
 
-    public static final int defaultIndex = 0;
-
     public LockMaskImageView galleryButton;
     public LockMaskImageView cameraButton;
     public LockMaskImageView searchButton;

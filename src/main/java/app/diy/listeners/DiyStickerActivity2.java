@@ -79,7 +79,6 @@ public abstract class DiyStickerActivity2 extends AppCompatActivity implements V
     public final int imagePickRequest = 1001;
     public final int entranceRequest = 1003;
     public boolean jumpToMine = true;
-    public static final int initFlag = 0;
     public boolean isEditing;
 
     @Override

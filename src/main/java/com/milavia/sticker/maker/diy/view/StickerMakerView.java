@@ -96,8 +96,6 @@ public final class StickerMakerView extends SurfaceView implements SurfaceHolder
     }
 
 
-    public static final int UNUSED_INDEX = 0;
-
     /**
      * Only the active layer is marked showing; -1 marks none. Setting the current index again
      * returns early, so listeners are not notified twice.
