@@ -50,11 +50,11 @@ public final class NoteClickListener implements NoteSelectListener {
         Intrinsics.checkNotNullParameter("diy_sticker_dialog", "layout");
         FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
-        DiyPickStickerActivity diyPickStickerActivity2 = this.activity;
+        DiyPickStickerActivity callbackActivity = this.activity;
         Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
-        Intrinsics.checkNotNullParameter(diyPickStickerActivity2, "onRewardCallback");
+        Intrinsics.checkNotNullParameter(callbackActivity, "onRewardCallback");
         RewardDialog rewardDialog = new RewardDialog();
-        rewardDialog.callback = diyPickStickerActivity2;
+        rewardDialog.callback = callbackActivity;
         rewardDialog.titleText = null;
         rewardDialog.tintColor = null;
         rewardDialog.imageUrl = downloadUrl;

@@ -45,9 +45,9 @@ public final class StickerPreviewTarget extends CustomTarget<Bitmap> {
             // bitmap is dropped.
             handler.removeCallbacks(stickerMakerView.redrawTask);
         }
-        Handler handler2 = stickerMakerView.handler;
-        if (handler2 != null) {
-            handler2.post(new BitmapUpdateRunnable(stickerMakerView, copy));
+        Handler postHandler = stickerMakerView.handler;
+        if (postHandler != null) {
+            postHandler.post(new BitmapUpdateRunnable(stickerMakerView, copy));
         }
     }
 

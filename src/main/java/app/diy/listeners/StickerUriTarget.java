@@ -48,9 +48,9 @@ public final class StickerUriTarget extends CustomTarget<Bitmap> {
             // runs.
             handler.removeCallbacks(stickerMakerView.redrawTask);
         }
-        Handler handler2 = stickerMakerView.handler;
-        if (handler2 != null) {
-            handler2.post(new UriBitmapUpdateRunnable(stickerMakerView, previousUri, copy, targetUri));
+        Handler postHandler = stickerMakerView.handler;
+        if (postHandler != null) {
+            postHandler.post(new UriBitmapUpdateRunnable(stickerMakerView, previousUri, copy, targetUri));
         }
     }
 

@@ -26,8 +26,8 @@ public final class TextShaderPickListener implements ShaderSelectListener {
         Intrinsics.checkNotNullParameter(textShader, "textShader");
         // Unlike fonts, a shader has no downloading check, so every click is handled.
         if (!textShader.getWatchAds() || this.activity.unlockedResources.contains(textShader.getDownloadUrl())) {
-            StickerMakerActivity activity2 = this.activity;
-            activity2.applyTextShader(textShader, position);
+            StickerMakerActivity stickerMakerActivity = this.activity;
+            stickerMakerActivity.applyTextShader(textShader, position);
             return;
         }
         // Shader and index are kept on the activity, which is the dialog callback, so they are
@@ -39,11 +39,11 @@ public final class TextShaderPickListener implements ShaderSelectListener {
         Intrinsics.checkNotNullParameter(downloadUrl, "url");
         FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
-        StickerMakerActivity diyStickerMakerActivity = this.activity;
+        StickerMakerActivity callbackActivity = this.activity;
         Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
-        Intrinsics.checkNotNullParameter(diyStickerMakerActivity, "onRewardCallback");
+        Intrinsics.checkNotNullParameter(callbackActivity, "onRewardCallback");
         RewardDialog rewardDialog = new RewardDialog();
-        rewardDialog.callback = diyStickerMakerActivity;
+        rewardDialog.callback = callbackActivity;
         rewardDialog.titleText = null;
         rewardDialog.tintColor = null;
         // The dialog shows the shader's download URL, which is also the unlock key.

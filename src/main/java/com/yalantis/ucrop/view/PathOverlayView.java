@@ -316,9 +316,9 @@ public final class PathOverlayView extends View {
                 view.post(this);
                 return;
             }
-            CropPathChangeListener cropPathChangeListener2 = view.getCropPathChangeListener();
-            if (cropPathChangeListener2 != null) {
-                cropPathChangeListener2.onCropPathChanged(view.cropPath);
+            CropPathChangeListener endListener = view.getCropPathChangeListener();
+            if (endListener != null) {
+                endListener.onCropPathChanged(view.cropPath);
             }
         }
     }

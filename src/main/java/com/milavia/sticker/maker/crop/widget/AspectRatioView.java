@@ -210,11 +210,11 @@ public final class AspectRatioView extends View {
         this.ratioText = format;
         // The report text keeps any non-null title, including ones the label replaced, and falls
         // back to "x:y" only for null.
-        String aspectRatioTitle2 = aspectRatio.getAspectRatioTitle();
-        if (aspectRatioTitle2 == null) {
-            aspectRatioTitle2 = String.format(Locale.US, "%d:%d", Arrays.copyOf(new Object[]{Integer.valueOf(this.ratioX), Integer.valueOf(this.ratioY)}, 2));
+        String reportTitle = aspectRatio.getAspectRatioTitle();
+        if (reportTitle == null) {
+            reportTitle = String.format(Locale.US, "%d:%d", Arrays.copyOf(new Object[]{Integer.valueOf(this.ratioX), Integer.valueOf(this.ratioY)}, 2));
         }
-        this.reportContent = aspectRatioTitle2;
+        this.reportContent = reportTitle;
         updateCropRect();
         // postInvalidate lets this be called off the UI thread.
         postInvalidate();

@@ -148,9 +148,9 @@ public final class HorizontalProgressWheelView extends View {
             // Up always ends the scroll and calls onScrollEnd, even when no move started one.
             case MotionEvent.ACTION_UP:
                 this.scrolling = false;
-                ScrollingListener scrollingListener = this.scrollingListener;
-                if (scrollingListener != null) {
-                    scrollingListener.onScrollEnd();
+                ScrollingListener endListener = this.scrollingListener;
+                if (endListener != null) {
+                    endListener.onScrollEnd();
                     break;
                 }
                 break;
@@ -161,9 +161,9 @@ public final class HorizontalProgressWheelView extends View {
                 if (x != 0.0f && Math.abs(this.scrollOffset) <= maxScrollOffset) {
                     if (!this.scrolling) {
                         this.scrolling = true;
-                        ScrollingListener scrollingListener2 = this.scrollingListener;
-                        if (scrollingListener2 != null) {
-                            scrollingListener2.onScrollStart();
+                        ScrollingListener startListener = this.scrollingListener;
+                        if (startListener != null) {
+                            startListener.onScrollStart();
                         }
                     }
                     // Clamps the delta so the offset stops exactly at a bound. The listener
@@ -176,9 +176,9 @@ public final class HorizontalProgressWheelView extends View {
                     this.scrollOffset += x;
                     // The anchor updates only when a move is applied.
                     this.lastTouchX = event.getX();
-                    ScrollingListener scrollingListener3 = this.scrollingListener;
-                    if (scrollingListener3 != null) {
-                        scrollingListener3.onScroll(x, this.scrollOffset, maxScrollOffset);
+                    ScrollingListener scrollListener = this.scrollingListener;
+                    if (scrollListener != null) {
+                        scrollListener.onScroll(x, this.scrollOffset, maxScrollOffset);
                     }
                     postInvalidate();
                     break;
