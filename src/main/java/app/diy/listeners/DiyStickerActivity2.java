@@ -94,7 +94,7 @@ public abstract class DiyStickerActivity2 extends AppCompatActivity implements V
         // The identifier names both the sticker directory read and written here and the saved
         // pack.
         this.identifier = createIdentifier();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -102,15 +102,12 @@ public abstract class DiyStickerActivity2 extends AppCompatActivity implements V
             actionBar.setDisplayShowTitleEnabled(false);
         }
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
-        View nameEditView = findViewById(R.id.sticker_pack_name_et);
-        this.stickerPackNameET = (EditText) nameEditView;
-        View bannerView = findViewById(R.id.premiumBanner);
-        this.premiumBanner = bannerView;
+        this.stickerPackNameET = findViewById(R.id.sticker_pack_name_et);
+        this.premiumBanner = findViewById(R.id.premiumBanner);
 
-        View countView = findViewById(R.id.diy_pick_image_count_tv);
-        this.imageCountTV = (TextView) countView;
+        this.imageCountTV = findViewById(R.id.diy_pick_image_count_tv);
 
-        RecyclerView cardRv = (RecyclerView) findViewById(R.id.diy_image_rv);
+        RecyclerView cardRv = findViewById(R.id.diy_image_rv);
         ((TextView) findViewById(R.id.premiumTV)).setText(R.string.diy_count_unlock_hint);
         findViewById(R.id.diy_finish_btn).setOnClickListener(this);
         TextView countTextView = this.imageCountTV;
@@ -119,11 +116,9 @@ public abstract class DiyStickerActivity2 extends AppCompatActivity implements V
         String format = String.format(locale, "%d/%d", Arrays.copyOf(new Object[]{Integer.valueOf(NO_INDEX), Integer.valueOf(this.maxStickers)}, 2));
         countTextView.setText(format);
         this.diyStickerAdapter = new StickerAdapter(new StickerActionsListener(this));
-        StickerAdapter stickerAdapter = this.diyStickerAdapter;
-        cardRv.setAdapter(stickerAdapter);
+        cardRv.setAdapter(this.diyStickerAdapter);
         cardRv.setLayoutManager(new GridLayoutManager(this, 4));
-        EditText editText = this.stickerPackNameET;
-        editText.setOnClickListener(new EditFocusClickListener(this));
+        this.stickerPackNameET.setOnClickListener(new EditFocusClickListener(this));
         Bundle enterBundle = AppUtils.createDefaultBundle();
         String source = getIntent().getStringExtra("source");
         if (source != null) {
