@@ -56,8 +56,8 @@ public final class EmojiPagerAdapter extends PagerAdapter {
         adapter.getEmojis().addAll(emojis);
         view.setAdapter(adapter);
         view.setItemAnimator(null);
-        container.addView((View)view);
-        return (Object)view;
+        container.addView(view);
+        return view;
     }
 
     @Override

@@ -68,7 +68,7 @@ public final class FontAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
         Context context = view.getContext();
 
-        Font font = (Font)this.fonts.get(position);
+        Font font = this.fonts.get(position);
         View bgLayout = holder.bgLayout;
         // Every state view is reset first because the holder may still show another font's state.
         bgLayout.setSelected(false);
@@ -139,7 +139,7 @@ public final class FontAdapter extends RecyclerView.Adapter {
         vip = font.getWatchAds() && !vip;
         lockIcon.setVisibility(vip ? View.VISIBLE : View.GONE);
         // The listener carries the position from this bind.
-        holder.itemView.setOnClickListener((View.OnClickListener)(new app.diy.list.FontClickListener(this, font, position)));
+        holder.itemView.setOnClickListener(new app.diy.list.FontClickListener(this, font, position));
     }
 
     @Override

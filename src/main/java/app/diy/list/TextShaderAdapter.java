@@ -64,13 +64,13 @@ public final class TextShaderAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TextShaderViewHolder holder = (TextShaderViewHolder)viewHolder;
         Intrinsics.checkNotNullParameter(holder, "holder");
-        TextShader shader = (TextShader)this.shaders.get(position);
+        TextShader shader = this.shaders.get(position);
         View itemView = holder.itemView;
         Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
         Glide.with(itemView.getContext()).load(shader.getDownloadUrl()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(holder.imageView);
         // A new listener carrying this position is attached on each bind, since holders are
         // reused.
-        holder.itemView.setOnClickListener((View.OnClickListener)(new ShaderClickListener(this, shader, position)));
+        holder.itemView.setOnClickListener(new ShaderClickListener(this, shader, position));
         holder.selectedIcon.setVisibility(this.selectedPosition == position ? View.VISIBLE : View.GONE);
         // The lock icon shows for ad-gated shaders unless their URL is in downloadedUrls. With a
         // null or empty set, every ad-gated shader shows it.

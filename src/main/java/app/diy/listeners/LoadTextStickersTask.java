@@ -62,7 +62,7 @@ public final class LoadTextStickersTask extends SuspendLambda implements Functio
         }
         // Malformed JSON ends the task quietly and leaves the adapter and tabs as they were.
         try {
-            noteConfig = (NoteConfig) new Gson().fromJson(configJson, NoteConfig.class);
+            noteConfig = new Gson().fromJson(configJson, NoteConfig.class);
         } catch (Exception unused) {
             return Unit.INSTANCE;
         }
@@ -102,7 +102,7 @@ public final class LoadTextStickersTask extends SuspendLambda implements Functio
                     if (tab != null) {
                         View tabView = LayoutInflater.from(tabLayout.getContext()).inflate(R.layout.img_tab_view, tabLayout, false);
                         if (tabIndex < imageUrls.size()) {
-                            ImageView imageView = (ImageView) tabView.findViewById(R.id.image);
+                            ImageView imageView = tabView.findViewById(R.id.image);
                             RequestBuilder<Drawable> request = Glide.with(FunApplication.appContext).load((String) imageUrls.get(tabIndex));
                             // The placeholder stays visible until the indicator image loads, and
                             // stays if the load fails.

@@ -6,7 +6,6 @@ import app.common.view.AppUtils;
 import app.util.text.TabSelectListener;
 
 import com.milavia.sticker.maker.diy.model.NoteConfig;
-import com.milavia.sticker.maker.diy.model.NoteData;
 
 /**
  * Logs which group type was picked when a sticker tab is clicked.
@@ -24,7 +23,7 @@ public final class TabClickTracker implements TabSelectListener {
         // Out-of-range indices are ignored. With 5 groups, a click on tab 5 logs nothing.
         if (position < this.config.getData().size()) {
             Bundle bundle = AppUtils.createDefaultBundle();
-            bundle.putString("source", ((NoteData) this.config.getData().get(position)).getType());
+            bundle.putString("source", this.config.getData().get(position).getType());
             AppUtils.logAnalyticsEvent("sticker_diy", "sticker_time", bundle);
         }
     }
