@@ -193,8 +193,8 @@ class CropActivity : AppCompatActivity(), View.OnClickListener {
                 (ratioRoot.getChildAt(0) as AspectRatioView).apply {
                     // The titles are matched exactly. "Any" is drawn dashed, with dash and gap
                     // both equal to crop_aspect_ratio_dash_gap.
-                    showHandles = "Origin" == it.aspectRatioTitle
-                    if ("Any" == it.aspectRatioTitle) {
+                    showHandles = AspectRatio.ASPECT_RATIO_ORIGIN_TITLE == it.aspectRatioTitle
+                    if (AspectRatio.ASPECT_RATIO_ANY_TITLE == it.aspectRatioTitle) {
                         val dashGap =
                             resources.getDimensionPixelSize(R.dimen.crop_aspect_ratio_dash_gap)
                                 .toFloat()

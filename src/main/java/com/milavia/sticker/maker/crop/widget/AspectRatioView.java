@@ -64,7 +64,7 @@ public final class AspectRatioView extends View {
         ratioX = 1;
         ratioY = 1;
         ratioText = String.format(Locale.US, "%d:%d", Integer.valueOf(ratioX), Integer.valueOf(ratioY));
-        reportContent = "Origin";
+        reportContent = AspectRatio.ASPECT_RATIO_ORIGIN_TITLE;
 
         paint.setTextSize(resources.getDimensionPixelSize(R.dimen.ucrop_aspect_ratio_text_size));
     }
@@ -206,7 +206,7 @@ public final class AspectRatioView extends View {
         this.ratioY = aspectRatio.getAspectRatioY();
         String aspectRatioTitle = aspectRatio.getAspectRatioTitle();
         // The titles "Origin" and "Any" are shown as they are; any other title is shown as "x:y".
-        String format = aspectRatioTitle != null && (aspectRatioTitle.equals("Origin") || aspectRatioTitle.equals("Any")) ? aspectRatioTitle : String.format(Locale.US, "%d:%d", Arrays.copyOf(new Object[]{Integer.valueOf(this.ratioX), Integer.valueOf(this.ratioY)}, 2));
+        String format = aspectRatioTitle != null && (aspectRatioTitle.equals(AspectRatio.ASPECT_RATIO_ORIGIN_TITLE) || aspectRatioTitle.equals(AspectRatio.ASPECT_RATIO_ANY_TITLE)) ? aspectRatioTitle : String.format(Locale.US, "%d:%d", Arrays.copyOf(new Object[]{Integer.valueOf(this.ratioX), Integer.valueOf(this.ratioY)}, 2));
         this.ratioText = format;
         // The report text keeps any non-null title, including ones the label replaced, and falls
         // back to "x:y" only for null.
