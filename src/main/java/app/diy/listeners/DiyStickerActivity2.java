@@ -82,8 +82,8 @@ public abstract class DiyStickerActivity2 extends AppCompatActivity implements V
     public boolean isEditing;
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.diy_sticker_activity);
         Intent intent = getIntent();
         if (intent != null) {
