@@ -56,14 +56,14 @@ public final class EmojiPagerAdapter extends PagerAdapter {
         adapter.getEmojis().addAll(emojis);
         view.setAdapter(adapter);
         view.setItemAnimator(null);
-        container.addView((View)view);
-        return (Object)view;
+        container.addView(view);
+        return view;
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object objects) {
-        // Removes the same view that e() added and returned as the page object.
-        container.removeView((View) objects);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Removes the same view that instantiateItem added and returned as the page object.
+        container.removeView((View) object);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.diy.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentManager;
@@ -26,7 +27,7 @@ public final class NoteClickListener implements NoteSelectListener {
     }
 
     @Override
-    public void onNoteSelected(Note note, int i) {
+    public void onNoteSelected(Note note, int position) {
         Intrinsics.checkNotNullParameter(note, "note");
         // A free note, or one whose download URL is already in downloadUrls, is returned at once.
         // Any other note opens the reward dialog.
@@ -36,27 +37,27 @@ public final class NoteClickListener implements NoteSelectListener {
             Objects.requireNonNull(diyPickStickerActivity);
             Intent intent = new Intent();
             intent.putExtra("imgUrl", downloadUrl);
-            // -1 is RESULT_OK. The caller reads the URL from the "imgUrl" extra.
-            diyPickStickerActivity.setResult(-1, intent);
+            // The caller reads the URL from the "imgUrl" extra.
+            diyPickStickerActivity.setResult(Activity.RESULT_OK, intent);
             diyPickStickerActivity.finish();
             return;
         }
         // Kept on the activity, which is also the dialog callback, so the note is still known when
         // the reward arrives.
         this.activity.selectedNote = note;
-        String downloadUrl2 = note.getDownloadUrl();
-        Intrinsics.checkNotNullParameter(downloadUrl2, "url");
+        String downloadUrl = note.getDownloadUrl();
+        Intrinsics.checkNotNullParameter(downloadUrl, "url");
         Intrinsics.checkNotNullParameter("diy_sticker_dialog", "layout");
         FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
-        DiyPickStickerActivity diyPickStickerActivity2 = this.activity;
+        DiyPickStickerActivity callbackActivity = this.activity;
         Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
-        Intrinsics.checkNotNullParameter(diyPickStickerActivity2, "onRewardCallback");
+        Intrinsics.checkNotNullParameter(callbackActivity, "onRewardCallback");
         RewardDialog rewardDialog = new RewardDialog();
-        rewardDialog.callback = diyPickStickerActivity2;
+        rewardDialog.callback = callbackActivity;
         rewardDialog.titleText = null;
         rewardDialog.tintColor = null;
-        rewardDialog.imageUrl = downloadUrl2;
+        rewardDialog.imageUrl = downloadUrl;
         rewardDialog.useSquareImage = true;
         rewardDialog.trackingId = "diy_sticker_dialog";
         // The note's download URL is the dialog image, shown square.

@@ -23,10 +23,10 @@ public final class StickerPreviewTarget extends CustomTarget<Bitmap> {
 
     public final StickerMakerActivity host;
 
-    public StickerPreviewTarget(StickerMakerActivity studioThumbnail) {
+    public StickerPreviewTarget(StickerMakerActivity stickerMakerActivity) {
         // Integer.MIN_VALUE for both sides is Glide's SIZE_ORIGINAL, so the bitmap is not resized.
         super(Integer.MIN_VALUE, Integer.MIN_VALUE);
-        host = studioThumbnail;
+        host = stickerMakerActivity;
     }
 
     @Override
@@ -45,9 +45,9 @@ public final class StickerPreviewTarget extends CustomTarget<Bitmap> {
             // bitmap is dropped.
             handler.removeCallbacks(stickerMakerView.redrawTask);
         }
-        Handler handler2 = stickerMakerView.handler;
-        if (handler2 != null) {
-            handler2.post(new BitmapUpdateRunnable(stickerMakerView, copy));
+        Handler postHandler = stickerMakerView.handler;
+        if (postHandler != null) {
+            postHandler.post(new BitmapUpdateRunnable(stickerMakerView, copy));
         }
     }
 

@@ -48,9 +48,9 @@ public final class StickerUriTarget extends CustomTarget<Bitmap> {
             // runs.
             handler.removeCallbacks(stickerMakerView.redrawTask);
         }
-        Handler handler2 = stickerMakerView.handler;
-        if (handler2 != null) {
-            handler2.post(new UriBitmapUpdateRunnable(stickerMakerView, previousUri, copy, targetUri));
+        Handler postHandler = stickerMakerView.handler;
+        if (postHandler != null) {
+            postHandler.post(new UriBitmapUpdateRunnable(stickerMakerView, previousUri, copy, targetUri));
         }
     }
 
@@ -58,12 +58,12 @@ public final class StickerUriTarget extends CustomTarget<Bitmap> {
     public final void onLoadCleared(Drawable drawable) {
     }
 
-    public StickerUriTarget(StickerMakerActivity stickerMakerActivity, Uri uri, Uri uri2) {
+    public StickerUriTarget(StickerMakerActivity stickerMakerActivity, Uri preUri, Uri uri) {
         // Integer.MIN_VALUE for both sides is Glide's SIZE_ORIGINAL, so the image keeps its full
         // size.
         super(Integer.MIN_VALUE, Integer.MIN_VALUE);
         this.host = stickerMakerActivity;
-        this.preUri = uri;
-        this.uri = uri2;
+        this.preUri = preUri;
+        this.uri = uri;
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -56,13 +57,12 @@ public final class PathOverlayView extends View {
     public PathOverlayView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        int color = ContextCompat.getColor(context, R.color.ucrop_color_default_dimmed);
-        dimColor = color;
+        dimColor = ContextCompat.getColor(context, R.color.ucrop_color_default_dimmed);
         drawPathMode = true;
 
         pathPaint.setStyle(Paint.Style.STROKE);
         pathPaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.ucrop_default_crop_path_stoke_width));
-        pathPaint.setColor(-1);
+        pathPaint.setColor(Color.WHITE);
         pathPaint.setPathEffect(new DashPathEffect(new float[]{10f, 10f}, 0f));
     }
 
@@ -84,20 +84,20 @@ public final class PathOverlayView extends View {
             setDrawPathMode(false);
             cropPath.reset();
             postInvalidate();
-            MotionEvent pendingDownEvent2 = this.pendingDownEvent;
-            if (pendingDownEvent2 != null) {
-                CropPathChangeListener listener2 = cropPathChangeListener;
-                if (listener2 != null) {
-                    listener2.onTouchEvent(pendingDownEvent2);
+            MotionEvent downEvent = this.pendingDownEvent;
+            if (downEvent != null) {
+                CropPathChangeListener listener = cropPathChangeListener;
+                if (listener != null) {
+                    listener.onTouchEvent(downEvent);
                 }
-                pendingDownEvent2.recycle();
+                downEvent.recycle();
                 this.pendingDownEvent = null;
             }
         }
         if (multiTouch) {
-            CropPathChangeListener listener3 = cropPathChangeListener;
-            if (listener3 != null) {
-                listener3.onTouchEvent(event);
+            CropPathChangeListener listener = cropPathChangeListener;
+            if (listener != null) {
+                listener.onTouchEvent(event);
             }
             // Only the final ACTION_UP ends multi-touch. ACTION_POINTER_UP keeps forwarding until
             // all fingers lift.
@@ -296,10 +296,10 @@ public final class PathOverlayView extends View {
             // Clamped so the last frame is computed at exactly the full duration before reposting
             // stops.
             float elapsedTime = Math.min(this.duration, SystemClock.elapsedRealtime() - this.startTime);
-            float AtValue = CubicEasing.easeOut(elapsedTime, 0f, this.deltaX, this.duration);
-            float tYValue = CubicEasing.easeOut(elapsedTime, 0f, this.deltaY, this.duration);
-            float nx = this.startX + AtValue;
-            float ny = this.startY + tYValue;
+            float easedX = CubicEasing.easeOut(elapsedTime, 0f, this.deltaX, this.duration);
+            float easedY = CubicEasing.easeOut(elapsedTime, 0f, this.deltaY, this.duration);
+            float nx = this.startX + easedX;
+            float ny = this.startY + easedY;
             // Each frame moves by the gap between the new position and the current center. The
             // listener therefore gets per-frame increments, not totals.
             float dx = nx - this.pathBounds.centerX();
@@ -316,9 +316,9 @@ public final class PathOverlayView extends View {
                 view.post(this);
                 return;
             }
-            CropPathChangeListener cropPathChangeListener2 = view.getCropPathChangeListener();
-            if (cropPathChangeListener2 != null) {
-                cropPathChangeListener2.onCropPathChanged(view.cropPath);
+            CropPathChangeListener endListener = view.getCropPathChangeListener();
+            if (endListener != null) {
+                endListener.onCropPathChanged(view.cropPath);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.yalantis.ucrop.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -25,7 +26,7 @@ public final class ShapeOverlayView extends View {
         super(context, attrs, 0);
         // the outline is drawn, not filled (the default fill would hide the area being cropped)
         pathPaint.setStyle(Paint.Style.STROKE);
-        pathPaint.setColor(-1);
+        pathPaint.setColor(Color.WHITE);
     }
 
     public int dimColor =getResources().getColor(R.color.ucrop_color_default_dimmed);
@@ -100,12 +101,12 @@ public final class ShapeOverlayView extends View {
         // Available size is recomputed only when the bounds changed. Otherwise earlier values are
         // kept.
         if (changed) {
-            int paddingLeft = getPaddingLeft();
-            int paddingTop = getPaddingTop();
-            int paddingRight = getWidth() - getPaddingRight();
-            int paddingBottom = getHeight() - getPaddingBottom();
-            this.availableWidth = paddingRight - paddingLeft;
-            this.availableHeight = paddingBottom - paddingTop;
+            int contentLeft = getPaddingLeft();
+            int contentTop = getPaddingTop();
+            int contentRight = getWidth() - getPaddingRight();
+            int contentBottom = getHeight() - getPaddingBottom();
+            this.availableWidth = contentRight - contentLeft;
+            this.availableHeight = contentBottom - contentTop;
         }
         if (this.pathBounds.isEmpty() && !shapePath.isEmpty()) {
             fitPathToView();

@@ -63,11 +63,9 @@ public final class AspectRatioView extends View {
         // Starts as a 1:1 label reported as "Origin" until setAspectRatio is called.
         ratioX = 1;
         ratioY = 1;
-        String format = String.format(Locale.US, "%d:%d", Integer.valueOf(ratioX), Integer.valueOf(ratioY));
-        ratioText = format;
-        reportContent = "Origin";
+        ratioText = String.format(Locale.US, "%d:%d", Integer.valueOf(ratioX), Integer.valueOf(ratioY));
+        reportContent = AspectRatio.ASPECT_RATIO_ORIGIN_TITLE;
 
-        Paint paint = this.paint;
         paint.setTextSize(resources.getDimensionPixelSize(R.dimen.ucrop_aspect_ratio_text_size));
     }
 
@@ -88,8 +86,8 @@ public final class AspectRatioView extends View {
         this.paint.setColor(this.strokeColor);
         this.paint.setStrokeWidth(0.0f);
         Paint paint = this.paint;
-        String str = this.ratioText;
-        paint.getTextBounds(str, 0, str.length(), this.textRect);
+        String label = this.ratioText;
+        paint.getTextBounds(label, 0, label.length(), this.textRect);
         // Centres the text bounds. The left and bottom offsets undo the glyph bearing and
         // baseline, e.g. viewWidth 100, text width 30, left 2 gives x 33.
         float width = ((this.viewWidth - this.textRect.width()) / 2.0f) - this.textRect.left;
@@ -123,33 +121,33 @@ public final class AspectRatioView extends View {
             this.paint.setColor(this.strokeColor);
             this.paint.setStrokeWidth(0.0f);
             // Each cap is a capSize square centred on a corner of cropRect.
-            float f = this.cropRect.left;
-            float f2 = this.cropRect.top;
-            float f3 = this.cropRect.right;
-            float f4 = this.cropRect.bottom;
+            float left = this.cropRect.left;
+            float top = this.cropRect.top;
+            float right = this.cropRect.right;
+            float bottom = this.cropRect.bottom;
             canvas.drawRect(
-                    f - (this.capSize / 2.0f),
-                    f2 - (this.capSize / 2.0f),
-                    f + (this.capSize / 2.0f),
-                    f2 + (this.capSize / 2.0f),
+                    left - (this.capSize / 2.0f),
+                    top - (this.capSize / 2.0f),
+                    left + (this.capSize / 2.0f),
+                    top + (this.capSize / 2.0f),
                     this.paint);
             canvas.drawRect(
-                    f3 - (this.capSize / 2.0f),
-                    f2 - (this.capSize / 2.0f),
-                    f3 + (this.capSize / 2.0f),
-                    f2 + (this.capSize / 2.0f),
+                    right - (this.capSize / 2.0f),
+                    top - (this.capSize / 2.0f),
+                    right + (this.capSize / 2.0f),
+                    top + (this.capSize / 2.0f),
                     this.paint);
             canvas.drawRect(
-                    f - (this.capSize / 2.0f),
-                    f4 - (this.capSize / 2.0f),
-                    f + (this.capSize / 2.0f),
-                    f4 + (this.capSize / 2.0f),
+                    left - (this.capSize / 2.0f),
+                    bottom - (this.capSize / 2.0f),
+                    left + (this.capSize / 2.0f),
+                    bottom + (this.capSize / 2.0f),
                     this.paint);
             canvas.drawRect(
-                    f3 - (this.capSize / 2.0f),
-                    f4 - (this.capSize / 2.0f),
-                    f3 + (this.capSize / 2.0f),
-                    f4 + (this.capSize / 2.0f),
+                    right - (this.capSize / 2.0f),
+                    bottom - (this.capSize / 2.0f),
+                    right + (this.capSize / 2.0f),
+                    bottom + (this.capSize / 2.0f),
                     this.paint);
         }
     }
@@ -169,8 +167,8 @@ public final class AspectRatioView extends View {
                 rectHeight = (int) (rectWidth / aspectRatio);
             }
         }
-        int i3 = this.rectThickness / 2;
-        int i4 = this.capSize / 2;
+        int halfThickness = this.rectThickness / 2;
+        int halfCap = this.capSize / 2;
         this.cropRect.set(
                 this.centerX - (rectWidth / 2),
                 this.centerY - (rectHeight / 2),
@@ -178,7 +176,7 @@ public final class AspectRatioView extends View {
                 this.centerY + (rectHeight / 2));
         // Pulls the frame in by half the stroke plus half a cap so neither is clipped, e.g.
         // thickness 4 and cap 10 inset 7 per side.
-        this.cropRect.inset(i3 + i4, i3 + i4);
+        this.cropRect.inset(halfThickness + halfCap, halfThickness + halfCap);
     }
 
     public final float getAspectRatio() {
@@ -208,15 +206,15 @@ public final class AspectRatioView extends View {
         this.ratioY = aspectRatio.getAspectRatioY();
         String aspectRatioTitle = aspectRatio.getAspectRatioTitle();
         // The titles "Origin" and "Any" are shown as they are; any other title is shown as "x:y".
-        String format = aspectRatioTitle != null && (aspectRatioTitle.equals("Origin") || aspectRatioTitle.equals("Any")) ? aspectRatioTitle : String.format(Locale.US, "%d:%d", Arrays.copyOf(new Object[]{Integer.valueOf(this.ratioX), Integer.valueOf(this.ratioY)}, 2));
+        String format = aspectRatioTitle != null && (aspectRatioTitle.equals(AspectRatio.ASPECT_RATIO_ORIGIN_TITLE) || aspectRatioTitle.equals(AspectRatio.ASPECT_RATIO_ANY_TITLE)) ? aspectRatioTitle : String.format(Locale.US, "%d:%d", Arrays.copyOf(new Object[]{Integer.valueOf(this.ratioX), Integer.valueOf(this.ratioY)}, 2));
         this.ratioText = format;
         // The report text keeps any non-null title, including ones the label replaced, and falls
         // back to "x:y" only for null.
-        String aspectRatioTitle2 = aspectRatio.getAspectRatioTitle();
-        if (aspectRatioTitle2 == null) {
-            aspectRatioTitle2 = String.format(Locale.US, "%d:%d", Arrays.copyOf(new Object[]{Integer.valueOf(this.ratioX), Integer.valueOf(this.ratioY)}, 2));
+        String reportTitle = aspectRatio.getAspectRatioTitle();
+        if (reportTitle == null) {
+            reportTitle = String.format(Locale.US, "%d:%d", Arrays.copyOf(new Object[]{Integer.valueOf(this.ratioX), Integer.valueOf(this.ratioY)}, 2));
         }
-        this.reportContent = aspectRatioTitle2;
+        this.reportContent = reportTitle;
         updateCropRect();
         // postInvalidate lets this be called off the UI thread.
         postInvalidate();

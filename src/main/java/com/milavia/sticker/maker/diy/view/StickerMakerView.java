@@ -21,12 +21,12 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import app.graphics.geometry.rect.RectExtensions;
-import d.a.a.b.c.overlay.ImageStickerLayer;
-import d.a.a.b.c.overlay.LayerRedrawListener;
-import d.a.a.b.c.overlay.NotifyLayerChangedRunnable;
-import d.a.a.b.c.overlay.RedrawRunnable;
-import d.a.a.b.c.overlay.StickerFrame;
-import d.a.a.b.c.overlay.TextStickerLayer;
+import com.milavia.sticker.maker.diy.overlay.ImageStickerLayer;
+import com.milavia.sticker.maker.diy.overlay.DeleteLayerCallback;
+import com.milavia.sticker.maker.diy.overlay.NotifyLayerChangedRunnable;
+import com.milavia.sticker.maker.diy.overlay.RedrawRunnable;
+import com.milavia.sticker.maker.diy.overlay.StickerFrame;
+import com.milavia.sticker.maker.diy.overlay.TextStickerLayer;
 import app.sticker.GeometryUtils;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public final class StickerMakerView extends SurfaceView implements SurfaceHolder
     public Bitmap rotateBitmap;
     public int borderColor;
     public float borderWidth;
-    public int textColor = 0xFF000000;
+    public int textColor = Color.BLACK;
 
     public StickerMakerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -95,8 +95,6 @@ public final class StickerMakerView extends SurfaceView implements SurfaceHolder
                 new GestureHandler());
     }
 
-
-    public static final int UNUSED_INDEX = 0;
 
     /**
      * Only the active layer is marked showing; -1 marks none. Setting the current index again
@@ -583,7 +581,7 @@ public final class StickerMakerView extends SurfaceView implements SurfaceHolder
 
 
     public final Runnable redrawTask = new RedrawRunnable(this);
-    public final LayerRedrawListener layerRedrawListener = new LayerRedrawListener(this);
+    public final DeleteLayerCallback deleteLayerCallback = new DeleteLayerCallback(this);
 
 
 
@@ -592,7 +590,7 @@ public final class StickerMakerView extends SurfaceView implements SurfaceHolder
                 stickerMakerView.handleBitmap, stickerMakerView.rotateBitmap,
                 stickerMakerView.deleteBitmap,
                 stickerMakerView.borderColor, stickerMakerView.borderWidth,
-                stickerMakerView.layerRedrawListener);
+                stickerMakerView.deleteLayerCallback);
 
         // The new layer is appended, so it is drawn topmost and becomes active.
         stickerMakerView.layers.add(imageLayer);

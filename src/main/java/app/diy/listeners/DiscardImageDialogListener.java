@@ -6,20 +6,20 @@ import app.ui.dialog.ConfirmDialog;
 import app.common.view.AppUtils;
 import com.milavia.sticker.maker.diy.activity.StickerMakerActivity;
 
-public final class DiscardDialogListener2 extends ConfirmDialog.ConfirmListener {
+public final class DiscardImageDialogListener extends ConfirmDialog.ConfirmListener {
     public final StickerMakerActivity activity;
 
-    public DiscardDialogListener2(StickerMakerActivity stickerMakerActivity) {
+    public DiscardImageDialogListener(StickerMakerActivity stickerMakerActivity) {
         this.activity = stickerMakerActivity;
     }
 
     /**
-     * Cancel means leaving: the activity finishes with result 0 (RESULT_CANCELED) and logs "yes".
+     * Cancel means leaving: the activity finishes with RESULT_CANCELED and logs "yes".
      */
     @Override
     public void onCancel() {
         Activity stickerMakerActivity = this.activity;
-        stickerMakerActivity.setResult(0);
+        stickerMakerActivity.setResult(Activity.RESULT_CANCELED);
         stickerMakerActivity.finish();
         AppUtils.logAnalyticsEvent("discard_sticker_img_dialog", "yes", AppUtils.createDefaultBundle());
     }

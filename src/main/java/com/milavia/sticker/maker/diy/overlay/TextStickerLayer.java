@@ -1,8 +1,9 @@
-package d.a.a.b.c.overlay;
+package com.milavia.sticker.maker.diy.overlay;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -24,19 +25,16 @@ public class TextStickerLayer extends StickerFrame {
     public final ActionCallback callback;
     public final float insetHorizontal;
     public final float insetVertical;
-    public final int kindId;
+    public final int flags;
 
-    /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-     */
-    public final Paint paint = new Paint(1);
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float scale;
 
     public final Rect tempRect = new Rect();
 
     public final Rect boundsRect = new Rect();
     public Bitmap bitmap;
-    public final int flagsId;
+    public final int stickerType;
     public final float baseTextSize;
 
     public boolean scaleApplied;
@@ -51,16 +49,16 @@ public class TextStickerLayer extends StickerFrame {
 
     public String trimmedText;
 
-    public TextStickerLayer(String text, float targetSize, int textColor, Typeface typeface, RectF boundaryRectF, Bitmap firstIcon, Bitmap secondIcon, Bitmap thirdIcon, int frameColor, float frameWidth, VoidCallback voidCallback, ActionCallback callback) {
-        super(boundaryRectF, firstIcon, secondIcon, thirdIcon, frameColor, frameWidth, voidCallback);
+    public TextStickerLayer(String text, float targetSize, int textColor, Typeface typeface, RectF boundaryRectF, Bitmap handleBitmap, Bitmap rotateBitmap, Bitmap deleteBitmap, int borderColor, float borderWidth, VoidCallback deleteCallback, ActionCallback callback) {
+        super(boundaryRectF, handleBitmap, rotateBitmap, deleteBitmap, borderColor, borderWidth, deleteCallback);
         Intrinsics.checkNotNullParameter(text, "text");
         Intrinsics.checkNotNullParameter(boundaryRectF, "boundaryRectF");
         this.targetSize = targetSize;
         this.callback = callback;
         this.text = text;
         this.trimmedText = StringsKt.trim((CharSequence) text).toString();
-        this.kindId = 7;
-        this.flagsId = 23;
+        this.flags = 7;
+        this.stickerType = 23;
         Resources system = Resources.getSystem();
         Intrinsics.checkNotNullExpressionValue(system, "Resources.getSystem()");
         // The insets are 10 dp and 6 dp in pixels; density 2 gives 20 and 12.
@@ -83,18 +81,14 @@ public class TextStickerLayer extends StickerFrame {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         // The matrix scale is sqrt(v0² + v3²). The insets are divided by it so the border gap
         // stays the same on screen; 20 px at scale 2 becomes 10.
-        double scaleXSquared = Math.pow(getMatrixValue(this.matrix, 0), 2.0);
-        float mathHypot = (float) Math.sqrt(Math.pow(getMatrixValue(this.matrix, 3), 2.0) + scaleXSquared);
+        double scaleXSquared = Math.pow(getMatrixValue(this.matrix, Matrix.MSCALE_X), 2.0);
+        float matrixScale = (float) Math.sqrt(Math.pow(getMatrixValue(this.matrix, Matrix.MSKEW_Y), 2.0) + scaleXSquared);
         this.tempRect.set(this.boundsRect);
         // A negative inset grows the rect outward around the text.
-        this.tempRect.inset((int) ((-this.insetHorizontal) / mathHypot), (int) ((-this.insetVertical) / mathHypot));
-        float[] cornerPoints = this.cornerPoints;
-        Rect mapCorners = this.tempRect;
-        Intrinsics.checkNotNullParameter(mapCorners, "$this$mapCorners");
-        Intrinsics.checkNotNullParameter(cornerPoints, "corners");
+        this.tempRect.inset((int) ((-this.insetHorizontal) / matrixScale), (int) ((-this.insetVertical) / matrixScale));
         // The corners are rebuilt from the padded rect on every draw, before the superclass draws
         // the border.
-        AppUtils.mapCorners(cornerPoints, (float) mapCorners.left, (float) mapCorners.top, (float) mapCorners.right, (float) mapCorners.bottom);
+        AppUtils.mapCorners(this.cornerPoints, (float) this.tempRect.left, (float) this.tempRect.top, (float) this.tempRect.right, (float) this.tempRect.bottom);
         updateMappedPoints();
         super.drawBorder(canvas);
     }
@@ -114,12 +108,12 @@ public class TextStickerLayer extends StickerFrame {
      */
     @Override
     public int getFlags() {
-        return this.kindId;
+        return this.flags;
     }
 
     @Override
     public int getStickerType() {
-        return this.flagsId;
+        return this.stickerType;
     }
 
     @Override
