@@ -38,7 +38,6 @@ import app.sticker.PackLoadListener
 import app.sticker.StickerPackCallback
 import app.sticker.data.repository.StickerLocalRepository
 import app.sticker.data.repository.WhatsAppHelper
-import app.sticker.detail2.ScrollToBottomTask
 import app.ui.dialog.ConfirmDialog
 import app.ads.AdManager
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable

@@ -33,7 +33,7 @@ import java.util.List;
 import app.common.view.AppUtils;
 import app.sticker.AppPrefs;
 import app.sticker.data.repository.StickerLocalRepository;
-import app.sticker.detail2.DetailItemClickListener;
+import app.sticker.detail.DetailItemClickListener;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FunApplication.class)

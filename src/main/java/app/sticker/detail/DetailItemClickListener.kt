@@ -1,4 +1,4 @@
-package app.sticker.detail2
+package app.sticker.detail
 
 import android.content.Intent
 import android.os.Bundle

@@ -1,4 +1,4 @@
-package app.sticker.detail2;
+package app.sticker.detail;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
