@@ -418,40 +418,40 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                 } else {
                     ArrayList<String> list = new ArrayList<>();
 
-                    StringBuilder found = AppUtils.buildAvatarUrl();
+                    StringBuilder urlBuilder = AppUtils.buildAvatarUrl();
 
                     // Collect the other choices and remember where this key's choice would go.
                     String key = config.getKey();
-                    int position = found.length();
+                    int position = urlBuilder.length();
                     for (AvatarChoice item : choiceResult.getChoices()) {
                         String choiceKey = item.getKey();
                         if (!Objects.equals(choiceKey, key)) {
-                            found.append(choiceKey);
-                            found.append("=");
-                            found.append(item.getValue());
-                            found.append("&");
+                            urlBuilder.append(choiceKey);
+                            urlBuilder.append("=");
+                            urlBuilder.append(item.getValue());
+                            urlBuilder.append("&");
                         } else {
                             // position is an offset into prefix, so the insert below lands
-                            // correctly only when found starts with prefix. If the key has no
+                            // correctly only when urlBuilder starts with prefix. If the key has no
                             // choice yet, it goes right after the base URL.
-                            position = found.length();
+                            position = urlBuilder.length();
                         }
                     }
-                    String prefix = found.toString();
+                    String prefix = urlBuilder.toString();
 
                     // One preview URL per option, with the option inserted at that position.
                     Iterator<AvatarOption> it = options.iterator();
                     while (it.hasNext()) {
                         AvatarOption item = it.next();
-                        StringsKt.clear(found);
-                        found.append(prefix);
+                        StringsKt.clear(urlBuilder);
+                        urlBuilder.append(prefix);
                         // Example: choices hair=1, eye=2, nose=3 and key eye give prefix
                         // "...hair=1&nose=3&", with position just after "hair=1&". Option 5 then
                         // yields "...hair=1&eye=5&nose=3&", and the last character is dropped.
                         String optionParam = key + "=" + item.getValue() + "&";
-                        found.insert(position, optionParam);
-                        found.deleteCharAt(found.length() - 1);
-                        String url = found.toString();
+                        urlBuilder.insert(position, optionParam);
+                        urlBuilder.deleteCharAt(urlBuilder.length() - 1);
+                        String url = urlBuilder.toString();
                         list.add(url);
                     }
 
@@ -461,45 +461,45 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         } else {
             // Same construction as the default tab, but using the selected colour config's key and
             // options.
-            AvatarColorConfig config2 = this.selectedColorConfig;
-            AvatarChoiceResult choiceResult2 = this.choiceResult;
-            if (config2 == null) {
+            AvatarColorConfig config = this.selectedColorConfig;
+            AvatarChoiceResult choiceResult = this.choiceResult;
+            if (config == null) {
                 urls = Collections.emptyList();
             } else {
-                List<AvatarOption> options2 = config2.getOptions();
-                if (options2 == null) {
+                List<AvatarOption> options = config.getOptions();
+                if (options == null) {
                     urls = Collections.emptyList();
                 } else {
-                    ArrayList<String> list2 = new ArrayList<>();
+                    ArrayList<String> list = new ArrayList<>();
 
-                    StringBuilder found2 = AppUtils.buildAvatarUrl();
-                    String key3 = config2.getKey();
-                    int position2 = found2.length();
-                    for (AvatarChoice item2 : choiceResult2.getChoices()) {
-                        String choiceKey2 = item2.getKey();
-                        if (!Objects.equals(choiceKey2, key3)) {
-                            found2.append(choiceKey2);
-                            found2.append("=");
-                            found2.append(item2.getValue());
-                            found2.append("&");
+                    StringBuilder urlBuilder = AppUtils.buildAvatarUrl();
+                    String key = config.getKey();
+                    int position = urlBuilder.length();
+                    for (AvatarChoice item : choiceResult.getChoices()) {
+                        String choiceKey = item.getKey();
+                        if (!Objects.equals(choiceKey, key)) {
+                            urlBuilder.append(choiceKey);
+                            urlBuilder.append("=");
+                            urlBuilder.append(item.getValue());
+                            urlBuilder.append("&");
                         } else {
-                            position2 = found2.length();
+                            position = urlBuilder.length();
                         }
                     }
-                    String prefix2 = found2.toString();
+                    String prefix = urlBuilder.toString();
 
-                    Iterator<AvatarOption> it2 = options2.iterator();
-                    while (it2.hasNext()) {
-                        AvatarOption item2 = it2.next();
-                        StringsKt.clear(found2);
-                        found2.append(prefix2);
-                        String optionParam = key3 + "=" + item2.getValue() + "&";
-                        found2.insert(position2, optionParam);
-                        found2.deleteCharAt(found2.length() - 1);
-                        String url2 = found2.toString();
-                        list2.add(url2);
+                    Iterator<AvatarOption> it = options.iterator();
+                    while (it.hasNext()) {
+                        AvatarOption item = it.next();
+                        StringsKt.clear(urlBuilder);
+                        urlBuilder.append(prefix);
+                        String optionParam = key + "=" + item.getValue() + "&";
+                        urlBuilder.insert(position, optionParam);
+                        urlBuilder.deleteCharAt(urlBuilder.length() - 1);
+                        String url = urlBuilder.toString();
+                        list.add(url);
                     }
-                    urls = list2;
+                    urls = list;
                 }
             }
         }
@@ -514,8 +514,8 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         ImageView defaultTab2 = (ImageView) findCachedView(R.id.defaultTab);
         AvatarChoice choice = null;
 
-        List<AvatarOption> options3;
-        List<AvatarOption> options4;
+        List<AvatarOption> resourceOptions;
+        List<AvatarOption> colorOptions;
         // Stays 0 when the key has no choice or when its value matches no option, so the first
         // option shows as selected.
         int selectedPosition = 0;
@@ -523,21 +523,21 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         if (defaultTab2.isSelected()) {
             AvatarResourceConfig resourceConfig = this.selectedResourceConfig;
             if (resourceConfig != null) {
-                Iterator<AvatarChoice> it3 = choiceResult.getChoices().iterator();
+                Iterator<AvatarChoice> it = choiceResult.getChoices().iterator();
                 while (true) {
-                    if (it3.hasNext()) {
-                        AvatarChoice item3 = it3.next();
-                        if (Objects.equals(resourceConfig.getKey(), item3.getKey())) {
-                            choice = item3;
+                    if (it.hasNext()) {
+                        AvatarChoice item = it.next();
+                        if (Objects.equals(resourceConfig.getKey(), item.getKey())) {
+                            choice = item;
                             break;
                         }
                     } else {
                         break;
                     }
                 }
-                if (choice != null && (options3 = resourceConfig.getOptions()) != null) {
+                if (choice != null && (resourceOptions = resourceConfig.getOptions()) != null) {
                     int index = 0;
-                    for (AvatarOption option : options3) {
+                    for (AvatarOption option : resourceOptions) {
                         if (Objects.equals(option.getValue(), choice.getValue())) {
                             selectedPosition = index;
                             break;
@@ -549,26 +549,26 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         } else {
             AvatarColorConfig colorConfig = this.selectedColorConfig;
             if (colorConfig != null) {
-                Iterator<AvatarChoice> it4 = choiceResult.getChoices().iterator();
+                Iterator<AvatarChoice> it = choiceResult.getChoices().iterator();
                 while (true) {
-                    if (it4.hasNext()) {
-                        AvatarChoice item4 = it4.next();
-                        if (Objects.equals(colorConfig.getKey(), item4.getKey())) {
-                            choice = item4;
+                    if (it.hasNext()) {
+                        AvatarChoice item = it.next();
+                        if (Objects.equals(colorConfig.getKey(), item.getKey())) {
+                            choice = item;
                             break;
                         }
                     } else {
                         break;
                     }
                 }
-                if (choice != null && (options4 = colorConfig.getOptions()) != null) {
-                    int index2 = 0;
-                    for (AvatarOption option2 : options4) {
-                        if (Objects.equals(option2.getValue(), choice.getValue())) {
-                            selectedPosition = index2;
+                if (choice != null && (colorOptions = colorConfig.getOptions()) != null) {
+                    int index = 0;
+                    for (AvatarOption option : colorOptions) {
+                        if (Objects.equals(option.getValue(), choice.getValue())) {
+                            selectedPosition = index;
                             break;
                         }
-                        index2++;
+                        index++;
                     }
                 }
             }
