@@ -185,15 +185,15 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         // colour tab.
         this.selectedColorConfig = null;
 
-        AvatarData avatarData2;
-        AvatarAssets assets2 = this.assets;
-        AvatarBuilder builder2 = null;
+        AvatarData dataForColors;
+        AvatarAssets assetsForColors = this.assets;
+        AvatarBuilder builderForColors = null;
 
-        if (assets2 != null && (avatarData2 = assets2.getData()) != null) {
-            builder2 = avatarData2.getAvatarBuilder();
+        if (assetsForColors != null && (dataForColors = assetsForColors.getData()) != null) {
+            builderForColors = dataForColors.getAvatarBuilder();
         }
 
-        List<AvatarColorConfig> colorConfigs = builder2 != null ? builder2.getColorConfigs() : null;
+        List<AvatarColorConfig> colorConfigs = builderForColors != null ? builderForColors.getColorConfigs() : null;
         AvatarColorExtra colorExtra = resourceConfig.getColorExtra();
         if (colorConfigs != null && colorExtra != null) {
             // The first colour config whose key matches the category's colorExtra key wins.
@@ -295,15 +295,15 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                     AppPrefs.getInstance().preferences.edit().putString("avatar_choice_result", json).apply();
 
                     AvatarBuilderActivity activity = AvatarBuilderActivity.this;
-                    AvatarRemoteSource remoteSource2 = AvatarRemoteSource.instance;
-                    AvatarLocalDataSource localSource2 = AvatarLocalDataSource.INSTANCE;
-                    CachingAvatarDataSource repository2 = CachingAvatarDataSource.instance;
-                    if (repository2 == null) {
-                        repository2 = new CachingAvatarDataSource(remoteSource2, localSource2, null);
-                        CachingAvatarDataSource.instance = repository2;
+                    AvatarRemoteSource avatarRemoteSource = AvatarRemoteSource.instance;
+                    AvatarLocalDataSource avatarLocalSource = AvatarLocalDataSource.INSTANCE;
+                    CachingAvatarDataSource avatarRepository = CachingAvatarDataSource.instance;
+                    if (avatarRepository == null) {
+                        avatarRepository = new CachingAvatarDataSource(avatarRemoteSource, avatarLocalSource, null);
+                        CachingAvatarDataSource.instance = avatarRepository;
                     }
                     // The new avatar id makes the stickers screen fetch its stickers again.
-                    repository2.refreshRequired = true;
+                    avatarRepository.refreshRequired = true;
 
                     // saveTV is left invisible here because the activity finishes right after.
                     ProgressBar savePB = (ProgressBar) activity.findCachedView(R.id.savePB);
@@ -635,10 +635,10 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
             } else {
                 boolean found = false;
 
-                Iterator<AvatarChoice> it2 = choices.iterator();
+                Iterator<AvatarChoice> it = choices.iterator();
                 while (true) {
-                    if (it2.hasNext()) {
-                        AvatarChoice item = it2.next();
+                    if (it.hasNext()) {
+                        AvatarChoice item = it.next();
                         if (Objects.equals(item.getKey(), key)) {
                             item.setValue(avatarOption.getValue());
                             found = true;
@@ -651,14 +651,14 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                 if (!found) choices.add(new AvatarChoice(key, avatarOption.getValue()));
             }
         } else {
-            AvatarColorConfig config2 = this.selectedColorConfig;
-            List<AvatarOption> options2 = config2 == null ? null : config2.getOptions();
-            if (options2 == null) return;
-            if (position >= options2.size()) return;
+            AvatarColorConfig config = this.selectedColorConfig;
+            List<AvatarOption> options = config == null ? null : config.getOptions();
+            if (options == null) return;
+            if (position >= options.size()) return;
 
-            String colorKey = config2.getKey();
+            String colorKey = config.getKey();
 
-            AvatarOption avatarOption = options2.get(position);
+            AvatarOption avatarOption = options.get(position);
             int isEmptyResult;
             if (avatarOption.getValue().length() == 0) {
                 isEmptyResult = 1;
@@ -668,30 +668,30 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
 
             // Same rules as the default tab, applied to the colour config's key.
             if (isEmptyResult != 0) {
-                Iterator<AvatarChoice> it3 = choices.iterator();
-                while (it3.hasNext()) {
-                    AvatarChoice existing = it3.next();
+                Iterator<AvatarChoice> it = choices.iterator();
+                while (it.hasNext()) {
+                    AvatarChoice existing = it.next();
                     if (Objects.equals(existing.getKey(), colorKey)) {
-                        it3.remove();
+                        it.remove();
                         break;
                     }
                 }
             } else {
-                boolean found2 = false;
-                Iterator<AvatarChoice> it4 = choices.iterator();
+                boolean found = false;
+                Iterator<AvatarChoice> it = choices.iterator();
                 while (true) {
-                    if (it4.hasNext()) {
-                        AvatarChoice item2 = it4.next();
-                        if (Objects.equals(item2.getKey(), colorKey)) {
-                            item2.setValue(avatarOption.getValue());
-                            found2 = true;
+                    if (it.hasNext()) {
+                        AvatarChoice item = it.next();
+                        if (Objects.equals(item.getKey(), colorKey)) {
+                            item.setValue(avatarOption.getValue());
+                            found = true;
                             break;
                         }
                     } else {
                         break;
                     }
                 }
-                if (!found2) {
+                if (!found) {
                     choices.add(new AvatarChoice(colorKey, avatarOption.getValue()));
                 }
             }
@@ -811,27 +811,27 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
 
         String lastSerializedChoiceResult = AppPrefs.getInstance().preferences.getString("avatar_choice_result", "");
 
-        AvatarChoiceResult choiceResult2;
+        AvatarChoiceResult choiceResult;
 
         // Without a saved result, or when it can't be parsed, start from an empty one.
         if (lastSerializedChoiceResult == null || lastSerializedChoiceResult.length() == 0) {
             String type = String.valueOf(1);
             String gender = String.valueOf(AppPrefs.getInstance().preferences.getInt("avatar_gender", 0));
             ArrayList<AvatarChoice> choices = new ArrayList<>();
-            choiceResult2 = new AvatarChoiceResult(null, type, gender, choices);
+            choiceResult = new AvatarChoiceResult(null, type, gender, choices);
         } else {
             try {
-                choiceResult2 = JsonHolder.gson.fromJson(
+                choiceResult = JsonHolder.gson.fromJson(
                         lastSerializedChoiceResult, AvatarChoiceResult.class);
             } catch (Exception e) {
                 String type = String.valueOf(1);
                 String gender = String.valueOf(AppPrefs.getInstance().preferences.getInt("avatar_gender", 0));
                 ArrayList<AvatarChoice> choices = new ArrayList<>();
-                choiceResult2 = new AvatarChoiceResult(null, type, gender, choices);
+                choiceResult = new AvatarChoiceResult(null, type, gender, choices);
             }
         }
 
-        this.choiceResult = choiceResult2;
+        this.choiceResult = choiceResult;
         loadingPresenter.start();
         messagePresenter.hide();
 
