@@ -62,9 +62,9 @@ public final class AdSlotLoader implements SlotLoader {
                         }
                         if (noSavedSlots == 0) {
                             List<Slot> slots;
-                            AdConfigData data2 = response != null ? response.getData() : null;
-                            if (data2 != null) {
-                                slots = data2.getAdSlotList();
+                            AdConfigData slotData = response != null ? response.getData() : null;
+                            if (slotData != null) {
+                                slots = slotData.getAdSlotList();
                             } else {
                                 slots = null;
                             }

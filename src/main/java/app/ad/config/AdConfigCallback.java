@@ -55,11 +55,11 @@ public final class AdConfigCallback implements Callback<AdConfigResponse> {
                 // The store happens before onSuccess, so it is already written when the listener
                 // runs.
                 appPrefs.prefs.edit().putString("sp_ad_config", new Gson().toJson(response.body())).apply();
-                AdConfigResponse adConfigResponse2 = response.body();
-                if (adConfigResponse2 != null) {
-                    AdConfigData data2 = adConfigResponse2.getData();
-                    if (data2 != null) {
-                        slots = data2.getAdSlotList();
+                AdConfigResponse body = response.body();
+                if (body != null) {
+                    AdConfigData bodyData = body.getData();
+                    if (bodyData != null) {
+                        slots = bodyData.getAdSlotList();
                     }
                 }
                 // slots cannot be null here, since the same body was checked for a non-empty list

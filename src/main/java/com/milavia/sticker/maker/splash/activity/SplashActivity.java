@@ -222,9 +222,9 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
                 if (interstitial != null && interstitial.isReady("stickerSplashInterstitial")) {
                     splashPresenter.interstitialListener.onAdCompleted("stickerSplashInterstitial");
                 } else {
-                    InterstitialManager interstitial2 = splashAds.getSdk().interstitial;
-                    if (interstitial2 != null) {
-                        interstitial2.load(this, "stickerSplashInterstitial", splashPresenter.interstitialListener);
+                    InterstitialManager splashInterstitial = splashAds.getSdk().interstitial;
+                    if (splashInterstitial != null) {
+                        splashInterstitial.load(this, "stickerSplashInterstitial", splashPresenter.interstitialListener);
                     }
                 }
                 // The first tick is posted 10 ms after start.
@@ -240,9 +240,9 @@ public final class SplashActivity extends AppCompatActivity implements PrivacyDi
         if (rewardManager != null) {
             rewardManager.load(this, "stickerDetailReward", null);
         }
-        RewardManager rewardManager2 = adManagerWrapper.getSdk().rewardManager;
-        if (rewardManager2 != null) {
-            rewardManager2.load(this, "diyStickerReward", null);
+        RewardManager diyRewardManager = adManagerWrapper.getSdk().rewardManager;
+        if (diyRewardManager != null) {
+            diyRewardManager.load(this, "diyStickerReward", null);
         }
         InterstitialManager detailInterstitial = adManagerWrapper.getSdk().interstitial;
         if (detailInterstitial != null) {
