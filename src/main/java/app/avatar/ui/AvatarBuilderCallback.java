@@ -115,10 +115,10 @@ public final class AvatarBuilderCallback implements AvatarDataSource.AssetsCallb
                 }
             }
         }
-        AvatarAssets avatarAssets2 = this.activity.assets;
-        AvatarData data2;
-        if (!(avatarAssets2 == null || (data2 = avatarAssets2.getData()) == null)) {
-            AvatarBuilder avatarBuilder = data2.getAvatarBuilder();
+        AvatarAssets activityAssets = this.activity.assets;
+        AvatarData activityData;
+        if (!(activityAssets == null || (activityData = activityAssets.getData()) == null)) {
+            AvatarBuilder avatarBuilder = activityData.getAvatarBuilder();
 
             if (avatarBuilder != null) {
                 List<AvatarResourceConfig> resourceConfigs = avatarBuilder.getResourceConfigs();

@@ -110,9 +110,9 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
                 Intrinsics.checkNotNullExpressionValue(contentsGroup, "contentsGroup");
                 contentsGroup.setVisibility(View.VISIBLE);
                 AvatarStickersActivity avatarStickersActivity2 = this.activity;
-                AvatarStickerResourcesData avatarStickerResourcesData2 = avatarStickersActivity2.getAvatarResources();
-                if (avatarStickerResourcesData2 != null) {
-                    AvatarStickerResourcesList avatarStickerResourcesList = avatarStickerResourcesData2.getData();
+                AvatarStickerResourcesData storedResources = avatarStickersActivity2.getAvatarResources();
+                if (storedResources != null) {
+                    AvatarStickerResourcesList avatarStickerResourcesList = storedResources.getData();
                     if (avatarStickerResourcesList != null) {
                         List<AvatarStickerResource> resourceAvatars = avatarStickerResourcesList.getResourceAvatars();
                         if (resourceAvatars != null) {
@@ -151,7 +151,7 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
                             }
                             // The stored data keeps only the resources with a tab, so the selected
                             // tab's index picks its own resource for the pack.
-                            avatarStickersActivity2.setAvatarResources(new AvatarStickerResourcesData(avatarStickerResourcesData2.getErrorCode(), avatarStickerResourcesData2.getErrorMsg(), new AvatarStickerResourcesList(usable)));
+                            avatarStickersActivity2.setAvatarResources(new AvatarStickerResourcesData(storedResources.getErrorCode(), storedResources.getErrorMsg(), new AvatarStickerResourcesList(usable)));
                             ViewPager viewPager = (ViewPager) avatarStickersActivity2.findCachedView(R.id.stickersVP);
                             Intrinsics.checkNotNullExpressionValue(viewPager, "stickersVP");
                             viewPager.setAdapter(new HomePagerAdapter(avatarStickersActivity2.getSupportFragmentManager(), fragments, titles));
@@ -186,9 +186,9 @@ public final class AvatarStickersCallback implements AvatarDataSource.ResourcesC
                             // With zero or one page, the tab strip is removed; the pager still
                             // shows the single page.
                             if (fragments.size() < 2) {
-                                TabLayout tabLayout3 = (TabLayout) avatarStickersActivity2.findCachedView(R.id.stickersTabLayout);
-                                Intrinsics.checkNotNullExpressionValue(tabLayout3, "stickersTabLayout");
-                                tabLayout3.setVisibility(View.GONE);
+                                TabLayout tabStrip = (TabLayout) avatarStickersActivity2.findCachedView(R.id.stickersTabLayout);
+                                Intrinsics.checkNotNullExpressionValue(tabStrip, "stickersTabLayout");
+                                tabStrip.setVisibility(View.GONE);
                             }
                         }
                     }
