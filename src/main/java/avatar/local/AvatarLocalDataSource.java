@@ -167,15 +167,15 @@ public final class AvatarLocalDataSource implements AvatarDataSource {
                 if (bufferedWriter != null) {
                     try {
                         bufferedWriter.close();
-                    } catch (IOException e3) {
-                        e3.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (fw != null) {
                     try {
                         fw.close();
-                    } catch (IOException e4) {
-                        e4.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 throw th;
@@ -183,15 +183,15 @@ public final class AvatarLocalDataSource implements AvatarDataSource {
             if (bufferedWriter != null) {
                 try {
                     bufferedWriter.close();
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (fw != null) {
                 try {
                     fw.close();
-                } catch (IOException e6) {
-                    e6.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             // The time is stored only after both writers are closed, so buffered text is flushed

@@ -27,9 +27,9 @@ public final class FileCacheUtils {
                 file.mkdirs();
             }
         } catch (Throwable ignored) {
-            File cacheRoot2 = context.getCacheDir();
-            Intrinsics.checkNotNullExpressionValue(cacheRoot2, "context.cacheDir");
-            file = cacheRoot2;
+            File cacheRoot = context.getCacheDir();
+            Intrinsics.checkNotNullExpressionValue(cacheRoot, "context.cacheDir");
+            file = cacheRoot;
         }
         // The path is returned whether or not mkdirs succeeds.
         File target = new File(file, dirName);
@@ -108,8 +108,8 @@ public final class FileCacheUtils {
             if (fileReader != null) {
                 try {
                     fileReader.close();
-                } catch (IOException ex2) {
-                    ex2.printStackTrace();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
                 }
             }
         }

@@ -271,8 +271,8 @@ public final class ShareUtils {
             try {
                 exception.printStackTrace();
                 Toast.makeText(FunApplication.applicationContext, "Share failed", Toast.LENGTH_SHORT).show();
-            } catch (Exception exception2) {
-                exception2.printStackTrace();
+            } catch (Exception toastException) {
+                toastException.printStackTrace();
                 Toast.makeText(FunApplication.applicationContext, "Share failed", Toast.LENGTH_SHORT).show();
                 return;
             }
