@@ -61,22 +61,22 @@ public class SkuDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     period = "";
                     break;
             }
-            Resources resources2 = itemView.getResources();
+            Resources frequencyResources = itemView.getResources();
             String frequency;
             // Same SKU mapping, this time to the billing frequency title. An unknown SKU gives an
             // empty string, which the capitalisation step below skips.
             switch (details.getSku()) {
                 case "app_full_sub_monthly":
                 case "full_sub_monthly":
-                    frequency = resources2.getString(R.string.subscription_monthly_title);
+                    frequency = frequencyResources.getString(R.string.subscription_monthly_title);
                     break;
                 case "app_full_sub_weekly":
                 case "full_sub_weekly":
-                    frequency = resources2.getString(R.string.subscription_weekly_title);
+                    frequency = frequencyResources.getString(R.string.subscription_weekly_title);
                     break;
                 case "app_full_sub_yearly":
                 case "full_sub_yearly":
-                    frequency = resources2.getString(R.string.subscription_yearly);
+                    frequency = frequencyResources.getString(R.string.subscription_yearly);
                     break;
                 default:
                     frequency = "";

@@ -63,9 +63,9 @@ public class TextStickerLayer extends StickerFrame {
         Intrinsics.checkNotNullExpressionValue(system, "Resources.getSystem()");
         // The insets are 10 dp and 6 dp in pixels; density 2 gives 20 and 12.
         this.insetHorizontal = system.getDisplayMetrics().density * 10.0f;
-        Resources system2 = Resources.getSystem();
-        Intrinsics.checkNotNullExpressionValue(system2, "Resources.getSystem()");
-        this.insetVertical = system2.getDisplayMetrics().density * 6.0f;
+        Resources systemResources = Resources.getSystem();
+        Intrinsics.checkNotNullExpressionValue(systemResources, "Resources.getSystem()");
+        this.insetVertical = systemResources.getDisplayMetrics().density * 6.0f;
         float baseSize = 256.0f;
         this.baseTextSize = baseSize;
         // Ratio of the drawn size to the 256 px render. For example, targetSize 64 gives 0.25.
