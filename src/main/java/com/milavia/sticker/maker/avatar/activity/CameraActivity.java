@@ -255,19 +255,19 @@ public final class CameraActivity extends AppCompatActivity implements View.OnCl
         if (this.photoTaken) {
             AppUtils.logFallbackEvent("a_photo", "check_enter");
             AppUtils.logFallbackEvent("a_photo", "check_show");
-            ImageView imageView = (ImageView) findCachedView(R.id.takePictureIV);
-            imageView.setVisibility(View.GONE);
-            ImageView imageView2 = (ImageView) findCachedView(R.id.resetV);
-            imageView2.setVisibility(View.VISIBLE);
-            ImageView imageView3 = (ImageView) findCachedView(R.id.confirmIV);
-            imageView3.setVisibility(View.VISIBLE);
+            ImageView takePictureIV = (ImageView) findCachedView(R.id.takePictureIV);
+            takePictureIV.setVisibility(View.GONE);
+            ImageView resetV = (ImageView) findCachedView(R.id.resetV);
+            resetV.setVisibility(View.VISIBLE);
+            ImageView confirmIV = (ImageView) findCachedView(R.id.confirmIV);
+            confirmIV.setVisibility(View.VISIBLE);
             return;
         }
-        ImageView imageView4 = (ImageView) findCachedView(R.id.takePictureIV);
-        imageView4.setVisibility(View.VISIBLE);
-        ImageView imageView5 = (ImageView) findCachedView(R.id.resetV);
-        imageView5.setVisibility(View.GONE);
-        ImageView imageView6 = (ImageView) findCachedView(R.id.confirmIV);
-        imageView6.setVisibility(View.GONE);
+        ImageView takePictureIV = (ImageView) findCachedView(R.id.takePictureIV);
+        takePictureIV.setVisibility(View.VISIBLE);
+        ImageView resetV = (ImageView) findCachedView(R.id.resetV);
+        resetV.setVisibility(View.GONE);
+        ImageView confirmIV = (ImageView) findCachedView(R.id.confirmIV);
+        confirmIV.setVisibility(View.GONE);
     }
 }
