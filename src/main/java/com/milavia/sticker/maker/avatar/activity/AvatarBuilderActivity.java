@@ -185,15 +185,15 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         // colour tab.
         this.selectedColorConfig = null;
 
-        AvatarData avatarData2;
-        AvatarAssets assets2 = this.assets;
-        AvatarBuilder builder2 = null;
+        AvatarData dataForColors;
+        AvatarAssets assetsForColors = this.assets;
+        AvatarBuilder builderForColors = null;
 
-        if (assets2 != null && (avatarData2 = assets2.getData()) != null) {
-            builder2 = avatarData2.getAvatarBuilder();
+        if (assetsForColors != null && (dataForColors = assetsForColors.getData()) != null) {
+            builderForColors = dataForColors.getAvatarBuilder();
         }
 
-        List<AvatarColorConfig> colorConfigs = builder2 != null ? builder2.getColorConfigs() : null;
+        List<AvatarColorConfig> colorConfigs = builderForColors != null ? builderForColors.getColorConfigs() : null;
         AvatarColorExtra colorExtra = resourceConfig.getColorExtra();
         if (colorConfigs != null && colorExtra != null) {
             // The first colour config whose key matches the category's colorExtra key wins.
@@ -295,15 +295,15 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                     AppPrefs.getInstance().preferences.edit().putString("avatar_choice_result", json).apply();
 
                     AvatarBuilderActivity activity = AvatarBuilderActivity.this;
-                    AvatarRemoteSource remoteSource2 = AvatarRemoteSource.instance;
-                    AvatarLocalDataSource localSource2 = AvatarLocalDataSource.INSTANCE;
-                    CachingAvatarDataSource repository2 = CachingAvatarDataSource.instance;
-                    if (repository2 == null) {
-                        repository2 = new CachingAvatarDataSource(remoteSource2, localSource2, null);
-                        CachingAvatarDataSource.instance = repository2;
+                    AvatarRemoteSource avatarRemoteSource = AvatarRemoteSource.instance;
+                    AvatarLocalDataSource avatarLocalSource = AvatarLocalDataSource.INSTANCE;
+                    CachingAvatarDataSource avatarRepository = CachingAvatarDataSource.instance;
+                    if (avatarRepository == null) {
+                        avatarRepository = new CachingAvatarDataSource(avatarRemoteSource, avatarLocalSource, null);
+                        CachingAvatarDataSource.instance = avatarRepository;
                     }
                     // The new avatar id makes the stickers screen fetch its stickers again.
-                    repository2.refreshRequired = true;
+                    avatarRepository.refreshRequired = true;
 
                     // saveTV is left invisible here because the activity finishes right after.
                     ProgressBar savePB = (ProgressBar) activity.findCachedView(R.id.savePB);
@@ -418,40 +418,40 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                 } else {
                     ArrayList<String> list = new ArrayList<>();
 
-                    StringBuilder found = AppUtils.buildAvatarUrl();
+                    StringBuilder urlBuilder = AppUtils.buildAvatarUrl();
 
                     // Collect the other choices and remember where this key's choice would go.
                     String key = config.getKey();
-                    int position = found.length();
+                    int position = urlBuilder.length();
                     for (AvatarChoice item : choiceResult.getChoices()) {
                         String choiceKey = item.getKey();
                         if (!Objects.equals(choiceKey, key)) {
-                            found.append(choiceKey);
-                            found.append("=");
-                            found.append(item.getValue());
-                            found.append("&");
+                            urlBuilder.append(choiceKey);
+                            urlBuilder.append("=");
+                            urlBuilder.append(item.getValue());
+                            urlBuilder.append("&");
                         } else {
                             // position is an offset into prefix, so the insert below lands
-                            // correctly only when found starts with prefix. If the key has no
+                            // correctly only when urlBuilder starts with prefix. If the key has no
                             // choice yet, it goes right after the base URL.
-                            position = found.length();
+                            position = urlBuilder.length();
                         }
                     }
-                    String prefix = found.toString();
+                    String prefix = urlBuilder.toString();
 
                     // One preview URL per option, with the option inserted at that position.
                     Iterator<AvatarOption> it = options.iterator();
                     while (it.hasNext()) {
                         AvatarOption item = it.next();
-                        StringsKt.clear(found);
-                        found.append(prefix);
+                        StringsKt.clear(urlBuilder);
+                        urlBuilder.append(prefix);
                         // Example: choices hair=1, eye=2, nose=3 and key eye give prefix
                         // "...hair=1&nose=3&", with position just after "hair=1&". Option 5 then
                         // yields "...hair=1&eye=5&nose=3&", and the last character is dropped.
                         String optionParam = key + "=" + item.getValue() + "&";
-                        found.insert(position, optionParam);
-                        found.deleteCharAt(found.length() - 1);
-                        String url = found.toString();
+                        urlBuilder.insert(position, optionParam);
+                        urlBuilder.deleteCharAt(urlBuilder.length() - 1);
+                        String url = urlBuilder.toString();
                         list.add(url);
                     }
 
@@ -461,45 +461,45 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         } else {
             // Same construction as the default tab, but using the selected colour config's key and
             // options.
-            AvatarColorConfig config2 = this.selectedColorConfig;
-            AvatarChoiceResult choiceResult2 = this.choiceResult;
-            if (config2 == null) {
+            AvatarColorConfig config = this.selectedColorConfig;
+            AvatarChoiceResult choiceResult = this.choiceResult;
+            if (config == null) {
                 urls = Collections.emptyList();
             } else {
-                List<AvatarOption> options2 = config2.getOptions();
-                if (options2 == null) {
+                List<AvatarOption> options = config.getOptions();
+                if (options == null) {
                     urls = Collections.emptyList();
                 } else {
-                    ArrayList<String> list2 = new ArrayList<>();
+                    ArrayList<String> list = new ArrayList<>();
 
-                    StringBuilder found2 = AppUtils.buildAvatarUrl();
-                    String key3 = config2.getKey();
-                    int position2 = found2.length();
-                    for (AvatarChoice item2 : choiceResult2.getChoices()) {
-                        String choiceKey2 = item2.getKey();
-                        if (!Objects.equals(choiceKey2, key3)) {
-                            found2.append(choiceKey2);
-                            found2.append("=");
-                            found2.append(item2.getValue());
-                            found2.append("&");
+                    StringBuilder urlBuilder = AppUtils.buildAvatarUrl();
+                    String key = config.getKey();
+                    int position = urlBuilder.length();
+                    for (AvatarChoice item : choiceResult.getChoices()) {
+                        String choiceKey = item.getKey();
+                        if (!Objects.equals(choiceKey, key)) {
+                            urlBuilder.append(choiceKey);
+                            urlBuilder.append("=");
+                            urlBuilder.append(item.getValue());
+                            urlBuilder.append("&");
                         } else {
-                            position2 = found2.length();
+                            position = urlBuilder.length();
                         }
                     }
-                    String prefix2 = found2.toString();
+                    String prefix = urlBuilder.toString();
 
-                    Iterator<AvatarOption> it2 = options2.iterator();
-                    while (it2.hasNext()) {
-                        AvatarOption item2 = it2.next();
-                        StringsKt.clear(found2);
-                        found2.append(prefix2);
-                        String optionParam = key3 + "=" + item2.getValue() + "&";
-                        found2.insert(position2, optionParam);
-                        found2.deleteCharAt(found2.length() - 1);
-                        String url2 = found2.toString();
-                        list2.add(url2);
+                    Iterator<AvatarOption> it = options.iterator();
+                    while (it.hasNext()) {
+                        AvatarOption item = it.next();
+                        StringsKt.clear(urlBuilder);
+                        urlBuilder.append(prefix);
+                        String optionParam = key + "=" + item.getValue() + "&";
+                        urlBuilder.insert(position, optionParam);
+                        urlBuilder.deleteCharAt(urlBuilder.length() - 1);
+                        String url = urlBuilder.toString();
+                        list.add(url);
                     }
-                    urls = list2;
+                    urls = list;
                 }
             }
         }
@@ -514,8 +514,8 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         ImageView defaultTab2 = (ImageView) findCachedView(R.id.defaultTab);
         AvatarChoice choice = null;
 
-        List<AvatarOption> options3;
-        List<AvatarOption> options4;
+        List<AvatarOption> resourceOptions;
+        List<AvatarOption> colorOptions;
         // Stays 0 when the key has no choice or when its value matches no option, so the first
         // option shows as selected.
         int selectedPosition = 0;
@@ -523,21 +523,21 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         if (defaultTab2.isSelected()) {
             AvatarResourceConfig resourceConfig = this.selectedResourceConfig;
             if (resourceConfig != null) {
-                Iterator<AvatarChoice> it3 = choiceResult.getChoices().iterator();
+                Iterator<AvatarChoice> it = choiceResult.getChoices().iterator();
                 while (true) {
-                    if (it3.hasNext()) {
-                        AvatarChoice item3 = it3.next();
-                        if (Objects.equals(resourceConfig.getKey(), item3.getKey())) {
-                            choice = item3;
+                    if (it.hasNext()) {
+                        AvatarChoice item = it.next();
+                        if (Objects.equals(resourceConfig.getKey(), item.getKey())) {
+                            choice = item;
                             break;
                         }
                     } else {
                         break;
                     }
                 }
-                if (choice != null && (options3 = resourceConfig.getOptions()) != null) {
+                if (choice != null && (resourceOptions = resourceConfig.getOptions()) != null) {
                     int index = 0;
-                    for (AvatarOption option : options3) {
+                    for (AvatarOption option : resourceOptions) {
                         if (Objects.equals(option.getValue(), choice.getValue())) {
                             selectedPosition = index;
                             break;
@@ -549,26 +549,26 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
         } else {
             AvatarColorConfig colorConfig = this.selectedColorConfig;
             if (colorConfig != null) {
-                Iterator<AvatarChoice> it4 = choiceResult.getChoices().iterator();
+                Iterator<AvatarChoice> it = choiceResult.getChoices().iterator();
                 while (true) {
-                    if (it4.hasNext()) {
-                        AvatarChoice item4 = it4.next();
-                        if (Objects.equals(colorConfig.getKey(), item4.getKey())) {
-                            choice = item4;
+                    if (it.hasNext()) {
+                        AvatarChoice item = it.next();
+                        if (Objects.equals(colorConfig.getKey(), item.getKey())) {
+                            choice = item;
                             break;
                         }
                     } else {
                         break;
                     }
                 }
-                if (choice != null && (options4 = colorConfig.getOptions()) != null) {
-                    int index2 = 0;
-                    for (AvatarOption option2 : options4) {
-                        if (Objects.equals(option2.getValue(), choice.getValue())) {
-                            selectedPosition = index2;
+                if (choice != null && (colorOptions = colorConfig.getOptions()) != null) {
+                    int index = 0;
+                    for (AvatarOption option : colorOptions) {
+                        if (Objects.equals(option.getValue(), choice.getValue())) {
+                            selectedPosition = index;
                             break;
                         }
-                        index2++;
+                        index++;
                     }
                 }
             }
@@ -635,10 +635,10 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
             } else {
                 boolean found = false;
 
-                Iterator<AvatarChoice> it2 = choices.iterator();
+                Iterator<AvatarChoice> it = choices.iterator();
                 while (true) {
-                    if (it2.hasNext()) {
-                        AvatarChoice item = it2.next();
+                    if (it.hasNext()) {
+                        AvatarChoice item = it.next();
                         if (Objects.equals(item.getKey(), key)) {
                             item.setValue(avatarOption.getValue());
                             found = true;
@@ -651,14 +651,14 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
                 if (!found) choices.add(new AvatarChoice(key, avatarOption.getValue()));
             }
         } else {
-            AvatarColorConfig config2 = this.selectedColorConfig;
-            List<AvatarOption> options2 = config2 == null ? null : config2.getOptions();
-            if (options2 == null) return;
-            if (position >= options2.size()) return;
+            AvatarColorConfig config = this.selectedColorConfig;
+            List<AvatarOption> options = config == null ? null : config.getOptions();
+            if (options == null) return;
+            if (position >= options.size()) return;
 
-            String colorKey = config2.getKey();
+            String colorKey = config.getKey();
 
-            AvatarOption avatarOption = options2.get(position);
+            AvatarOption avatarOption = options.get(position);
             int isEmptyResult;
             if (avatarOption.getValue().length() == 0) {
                 isEmptyResult = 1;
@@ -668,30 +668,30 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
 
             // Same rules as the default tab, applied to the colour config's key.
             if (isEmptyResult != 0) {
-                Iterator<AvatarChoice> it3 = choices.iterator();
-                while (it3.hasNext()) {
-                    AvatarChoice existing = it3.next();
+                Iterator<AvatarChoice> it = choices.iterator();
+                while (it.hasNext()) {
+                    AvatarChoice existing = it.next();
                     if (Objects.equals(existing.getKey(), colorKey)) {
-                        it3.remove();
+                        it.remove();
                         break;
                     }
                 }
             } else {
-                boolean found2 = false;
-                Iterator<AvatarChoice> it4 = choices.iterator();
+                boolean found = false;
+                Iterator<AvatarChoice> it = choices.iterator();
                 while (true) {
-                    if (it4.hasNext()) {
-                        AvatarChoice item2 = it4.next();
-                        if (Objects.equals(item2.getKey(), colorKey)) {
-                            item2.setValue(avatarOption.getValue());
-                            found2 = true;
+                    if (it.hasNext()) {
+                        AvatarChoice item = it.next();
+                        if (Objects.equals(item.getKey(), colorKey)) {
+                            item.setValue(avatarOption.getValue());
+                            found = true;
                             break;
                         }
                     } else {
                         break;
                     }
                 }
-                if (!found2) {
+                if (!found) {
                     choices.add(new AvatarChoice(colorKey, avatarOption.getValue()));
                 }
             }
@@ -811,27 +811,27 @@ public final class AvatarBuilderActivity extends BaseSdkActivity
 
         String lastSerializedChoiceResult = AppPrefs.getInstance().preferences.getString("avatar_choice_result", "");
 
-        AvatarChoiceResult choiceResult2;
+        AvatarChoiceResult choiceResult;
 
         // Without a saved result, or when it can't be parsed, start from an empty one.
         if (lastSerializedChoiceResult == null || lastSerializedChoiceResult.length() == 0) {
             String type = String.valueOf(1);
             String gender = String.valueOf(AppPrefs.getInstance().preferences.getInt("avatar_gender", 0));
             ArrayList<AvatarChoice> choices = new ArrayList<>();
-            choiceResult2 = new AvatarChoiceResult(null, type, gender, choices);
+            choiceResult = new AvatarChoiceResult(null, type, gender, choices);
         } else {
             try {
-                choiceResult2 = JsonHolder.gson.fromJson(
+                choiceResult = JsonHolder.gson.fromJson(
                         lastSerializedChoiceResult, AvatarChoiceResult.class);
             } catch (Exception e) {
                 String type = String.valueOf(1);
                 String gender = String.valueOf(AppPrefs.getInstance().preferences.getInt("avatar_gender", 0));
                 ArrayList<AvatarChoice> choices = new ArrayList<>();
-                choiceResult2 = new AvatarChoiceResult(null, type, gender, choices);
+                choiceResult = new AvatarChoiceResult(null, type, gender, choices);
             }
         }
 
-        this.choiceResult = choiceResult2;
+        this.choiceResult = choiceResult;
         loadingPresenter.start();
         messagePresenter.hide();
 
