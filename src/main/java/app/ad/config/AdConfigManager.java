@@ -108,15 +108,15 @@ public final class AdConfigManager {
             urlBuilder.addQueryParameter("obid", SignUtils.encode(DeviceIds.androidId));
             urlBuilder.addQueryParameter("duid", this.duid);
             urlBuilder.addQueryParameter("appKey", this.appKey);
-            Locale locale2 = Locale.getDefault();
-            Intrinsics.checkNotNullExpressionValue(locale2, "Locale.getDefault()");
+            Locale countryLocale = Locale.getDefault();
+            Intrinsics.checkNotNullExpressionValue(countryLocale, "Locale.getDefault()");
             // Country and language are sent here exactly as the default locale reports them, even
             // when empty. Only the User-Agent below applies fallbacks.
-            urlBuilder.addQueryParameter("nation", locale2.getCountry());
+            urlBuilder.addQueryParameter("nation", countryLocale.getCountry());
             urlBuilder.addQueryParameter("androidVersion", Build.VERSION.SDK);
-            Locale locale3 = Locale.getDefault();
-            Intrinsics.checkNotNullExpressionValue(locale3, "Locale.getDefault()");
-            urlBuilder.addQueryParameter("language", locale3.getLanguage());
+            Locale languageLocale = Locale.getDefault();
+            Intrinsics.checkNotNullExpressionValue(languageLocale, "Locale.getDefault()");
+            urlBuilder.addQueryParameter("language", languageLocale.getLanguage());
             urlBuilder.addQueryParameter("manufacturer", Build.MANUFACTURER);
             // This appVersion is fixed at 386. It is independent of the version passed to the
             // constructor, which feeds the signature and the User-Agent.
@@ -127,17 +127,17 @@ public final class AdConfigManager {
             Request.Builder requestBuilder = request.newBuilder();
             requestBuilder.addHeader("connection", "Keep-Alive");
             requestBuilder.addHeader("Accept-Charset", "UTF-8");
-            Locale locale4 = Locale.getDefault();
-            Intrinsics.checkNotNullExpressionValue(locale4, "Locale.getDefault()");
-            requestBuilder.addHeader("Accept-Language", locale4.toString());
+            Locale acceptLocale = Locale.getDefault();
+            Intrinsics.checkNotNullExpressionValue(acceptLocale, "Locale.getDefault()");
+            requestBuilder.addHeader("Accept-Language", acceptLocale.toString());
             // addHeader appends rather than replaces. The old User-Agent is removed first so the
             // request carries only the one built below.
             requestBuilder.removeHeader("User-Agent");
-            Locale locale5 = Locale.getDefault();
-            Intrinsics.checkNotNullExpressionValue(locale5, "locale");
-            String country = locale5.getCountry();
+            Locale userAgentLocale = Locale.getDefault();
+            Intrinsics.checkNotNullExpressionValue(userAgentLocale, "locale");
+            String country = userAgentLocale.getCountry();
             Intrinsics.checkNotNullExpressionValue(country, "country");
-            String language = locale5.getLanguage();
+            String language = userAgentLocale.getLanguage();
             Intrinsics.checkNotNullExpressionValue(language, "language");
             // An invalid country or language falls back to "US" or "en", but only inside the
             // User-Agent.
@@ -147,7 +147,7 @@ public final class AdConfigManager {
             if (!SignUtils.isValid(language)) {
                 language = "en";
             }
-            Locale locale6 = Locale.US;
+            Locale formatLocale = Locale.US;
             Object[] args = new Object[8];
             args[0] = this.productName;
             args[1] = String.valueOf(this.appVersion);
@@ -161,7 +161,7 @@ public final class AdConfigManager {
             args[7] = String.valueOf(system.getDisplayMetrics().densityDpi);
             // Example: "Prod/386 (d9/k1) Country/US Language/en System/android Version/30
             // Screen/440".
-            String userAgent = String.format(locale6,
+            String userAgent = String.format(formatLocale,
                     "%1$s/%2$s (%3$s/%4$s) Country/%5$s Language/%6$s System/android Version/%7$s Screen/%8$s", args);
             Intrinsics.checkNotNullExpressionValue(userAgent, "java.lang.String.format(\u2026.toString()\n            )");
             requestBuilder.addHeader("User-Agent", userAgent);

@@ -80,7 +80,7 @@ public final class NetworkConfig {
             if (!SignUtils.isValid(language)) {
                 language = "en";
             }
-            Locale loc = Locale.US;
+            Locale formatLocale = Locale.US;
             Object[] args = new Object[8];
             args[0] = appName;
             args[1] = String.valueOf(versionCode);
@@ -93,7 +93,7 @@ public final class NetworkConfig {
             args[7] = String.valueOf(systemResources.getDisplayMetrics().densityDpi);
             // Example result: App/386 (abc/k1) Country/US Language/en System/android Version/33
             // Screen/420.
-            String userAgent = String.format(loc, "%1$s/%2$s (%3$s/%4$s) Country/%5$s Language/%6$s System/android Version/%7$s Screen/%8$s",
+            String userAgent = String.format(formatLocale, "%1$s/%2$s (%3$s/%4$s) Country/%5$s Language/%6$s System/android Version/%7$s Screen/%8$s",
                     args);
 
             requestBuilder.addHeader("User-Agent", userAgent);
